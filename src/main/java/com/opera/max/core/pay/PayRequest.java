@@ -1,0 +1,6 @@
+package com.opera.max.core.pay;
+
+public final class PayRequest {
+    public String orderId;
+    public String orderInfo;
+}

@@ -1,0 +1,5 @@
+package com.opera.max.core.pay;
+
+public interface WeixinResultListener {
+    void onResult(WeixinPayStatus weixinPayStatus);
+}

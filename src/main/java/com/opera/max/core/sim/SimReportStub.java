@@ -1,0 +1,7 @@
+package com.opera.max.core.sim;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class SimReportStub {
+}

@@ -1,0 +1,56 @@
+package com.opera.max.core.traffic_package;
+
+import org.json.JSONObject;
+
+/**
+ * One usage line. A left value of Integer.MIN_VALUE means unknown. Total must be above zero and
+ * used zero or more to count as valid.
+ */
+public final class PackageUsageRecord {
+    public String name;
+    public boolean issum;
+    public int total;
+    public int used;
+    public int left;
+    public int days;//剩余可用天数
+    public JSONObject extra;
+
+    public PackageUsageRecord(String name, boolean issum, int total, int used, int left, int dueDays, JSONObject extra) {
+        this.name = name;
+        this.issum = issum;
+        this.total = total;
+        this.used = used;
+        this.left = left;
+        this.days = dueDays;
+        this.extra = extra;
+    }
+
+    public final boolean isTotalValid() {
+        return total > 0;
+    }
+
+    public final boolean isLeftValid() {
+        return left != Integer.MIN_VALUE;
+    }
+
+    public final boolean isUsedValid() {
+        return used >= 0;
+    }
+
+    @Override
+    public final PackageUsageRecord clone() {
+        return new PackageUsageRecord(name, issum, total, used, left, days, extra);
+    }
+
+    /**
+     * Only name, total, used and left are written. issum, days and extra are left out.
+     */
+    public final com.u3b1.u3b1.u3ba toJsonObject() {
+        com.u3b1.u3b1.u3ba builder = new com.u3b1.u3b1.u3ba();
+        builder.α("name", name);
+        builder.α("total", total);
+        builder.α("used", used);
+        builder.α("left", left);
+        return builder;
+    }
+}

@@ -1,0 +1,117 @@
+package com.opera.max.core.traffic_package.china_telecom;
+
+import android.text.TextUtils;
+
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.traffic_package.PackageStorage;
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
+import com.opera.max.core.util.DeviceInfo;
+import com.opera.max.core.util.HttpClientFactory;
+import com.httplib.android.http.HttpClient2;
+import com.httplib.android.http.HttpResponseHandler;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+/**
+ * Report the error to server for analysis
+ */
+public final class CTErrorReporter {
+
+    final int simId;
+
+    CTErrorReportBatch batch;
+    boolean uploading;
+
+    // Save the last upload time
+    long lastUploadTime;
+
+    public CTErrorReporter(int simId) {
+        this.simId = simId;
+        try {
+            batch = PackageStorage.getValue(this.simId, "CTErrorReportKey", CTErrorReportBatch.class, true);
+        } catch (Exception e) {
+            // the object storage may got some error, ignore, start from a fresh start;
+            // but we lost all previous records;
+        }
+        if (batch == null) {
+            batch = new CTErrorReportBatch(this);
+        }
+        lastUploadTime = PackageStorage.getLong(this.simId, "ct_error_reporter_last_upload_time", 0);
+    }
+
+    public final void addError(CTQueryError error, CTReportState state, String message, boolean forceUpload) {
+        // appends this error
+        if (batch.reports.size() <= 5) {
+            batch.reports.add(new CTErrorReportEntry(this, error, state, message));
+        }
+        upload(forceUpload);
+    }
+
+    public final void setCredentials(int simId, String imsi, String mobile, boolean forceUpload) {
+        String province = DeviceInfo.getProvince(simId);
+        batch.upload = new CTErrorReportUpload(this, imsi, mobile, province);
+        upload(forceUpload);
+    }
+
+    static boolean isSuccessResponse(String content) {
+        if (!TextUtils.isEmpty(content)) {
+            try {
+                JSONObject jsonObject = new JSONObject(content);
+                int status = jsonObject.getInt("status");
+                if (status == 0) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // ignore parsing exceptions
+            }
+        }
+        return false;
+    }
+
+    private static final long A_DAY = 3600 * 24 * 1000L;
+
+    private void upload(boolean forceUpload) {
+        PackageStorage.putObject(simId, "CTErrorReportKey", batch);
+        long newUpTime = System.currentTimeMillis();
+        String url = "http://stats.example/traffic/collect";
+
+        // reports limited to once every 24 hours
+        if (newUpTime - lastUploadTime > A_DAY || forceUpload) {
+            String json = batch.toString();
+
+            if (!uploading) {
+                uploading = true;
+                HttpClient2 client = HttpClientFactory.newClient();
+                client.reset();
+                try {
+                    StringEntity entity = new StringEntity(json, "UTF-8");
+                    client.post(ApplicationEnvironment.getAppContext(), url, entity, "application/json", new HttpResponseHandler() {
+
+                        @Override
+                        public void onResponse(int rspcode, String content) {
+                            uploading = false;
+                            if (isSuccessResponse(content)) {
+                                lastUploadTime = System.currentTimeMillis();
+                                // only if report is successful will clear the list
+                                PackageStorage.putLong(simId, "ct_error_reporter_last_upload_time", lastUploadTime);
+                                batch.reports.clear();
+                                batch.upload = null;
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int rspcode, String content, Throwable error) {
+                            uploading = false;
+                        }
+                    });
+                } catch (UnsupportedEncodingException e) {
+                    // do nothing
+                }
+            }
+        }
+    }
+}

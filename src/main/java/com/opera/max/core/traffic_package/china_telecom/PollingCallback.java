@@ -1,0 +1,63 @@
+package com.opera.max.core.traffic_package.china_telecom;
+
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
+import com.opera.max.core.util.ThreadUtils;
+import com.u3b2.u3b1.u3b1.u3b8;
+
+/**
+ * Handles each poll reply on the polling thread.
+ */
+final class PollingCallback extends u3b8 {
+    final PollingThread owner;
+
+    private PollingCallback(PollingThread pollingThread) {
+        owner = pollingThread;
+    }
+
+    PollingCallback(PollingThread pollingThread, byte unused) {
+        this(pollingThread);
+    }
+
+    @Override
+    public final void α(int status, String response) {
+        // Cleared first, so the timer never cancels a request that has already answered.
+        owner.request = null;
+        CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
+
+        CTPackageRequests.reportError(owner.query.sessionTracker, verifyResult.result.errorCode, CTReportState.POLLING_CHCEK, response);
+
+        CTPackageQuery.logPollingEvent();
+
+        if (verifyResult.isSuccess()) {
+            owner.finished = verifyResult.info.finished;
+            // Only a finished verification stops polling. Unfinished or failed replies wait for
+            // the next tick.
+            if (owner.finished) {
+                CTPackageQuery.stateStore.setVerifyInfo(owner.query.queryId, verifyResult.info);
+                if (!owner.taskSubmitted) {
+                    ThreadUtils.postToMainThread(new VerifyTask(owner.query, owner.finished, (byte) 0));
+                    owner.taskSubmitted = true;
+                }
+                // The timer is stopped here, so onFinish will not run after this reply has ended
+                // polling.
+                if (owner.timer != null) {
+                    owner.timer.cancel();
+                    owner.timer = null;
+                }
+
+                owner.query.clearListeners();
+                owner.quit();
+                return;
+            }
+        }
+    }
+
+    /**
+     * A failed poll is only logged, and the next tick sends a new request.
+     */
+    @Override
+    public final void α(int statusCode, String content, Throwable error) {
+        owner.request = null;
+        CTPackageQuery.logPollingEvent();
+    }
+}

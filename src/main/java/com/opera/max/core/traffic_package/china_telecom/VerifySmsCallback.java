@@ -1,0 +1,56 @@
+package com.opera.max.core.traffic_package.china_telecom;
+
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryState;
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
+import com.u3b2.u3b1.u3b1.u3b8;
+
+/**
+ * Handles the server's reply to the verification check.
+ */
+final class VerifySmsCallback extends u3b8 {
+    final CTPackageQuery query;
+
+    private VerifySmsCallback(CTPackageQuery ctPackageQuery) {
+        this.query = ctPackageQuery;
+    }
+
+    VerifySmsCallback(CTPackageQuery ctPackageQuery, byte unused) {
+        this(ctPackageQuery);
+    }
+
+    @Override
+    public final void α(int status, String response) {
+        query.requests.remove(VerifySmsCallback.this);
+
+        CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
+
+        CTPackageRequests.reportError(query.sessionTracker, verifyResult.result.errorCode, CTReportState.VERIFIED_CHECK, response);
+
+        if (verifyResult.isSuccess()) {
+            CTPackageQuery.stateStore.setVerifyInfo(query.queryId, verifyResult.info);
+            // Storing the info may still leave the query unverified. In that case the user must
+            // confirm before it goes on.
+            if (CTPackageQuery.stateStore.isVerified(query.queryId)) {
+                query.onVerified();
+            } else {
+                query.changeState(CTQueryState.CHECK_NEED_CONFIRM);
+            }
+        } else {
+            // The error is reported first, and then the state goes back to
+            // SEND_VERIFY_SMS_CONFIRMED.
+            query.notifyError(verifyResult.result.errorCode);
+            query.updateState(CTQueryState.SEND_VERIFY_SMS_CONFIRMED);
+        }
+    }
+
+    /**
+     * A transport failure reports NETWORK_ERROR and leaves the stored state as it was.
+     */
+    @Override
+    public final void α(int statusCode, String content, Throwable error) {
+        query.requests.remove(VerifySmsCallback.this);
+
+        query.notifyError(CTQueryError.NETWORK_ERROR);
+    }
+}

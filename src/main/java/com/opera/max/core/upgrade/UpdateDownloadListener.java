@@ -1,0 +1,7 @@
+package com.opera.max.core.upgrade;
+
+public interface UpdateDownloadListener {
+	void onProgress();
+
+	void onStateChanged(boolean pause);
+}

@@ -1,0 +1,7 @@
+package com.opera.max.core.util;
+
+public final class CallbackException extends Exception {
+    public CallbackException(Throwable error) {
+        super(error);
+    }
+}

@@ -1,0 +1,5 @@
+package com.opera.max.core.util;
+
+public interface DataCallback {
+    void onData(byte[] data) throws CallbackException;
+}

@@ -1,0 +1,5 @@
+package com.opera.max.core.util;
+
+enum PeriodBoundary {
+    PERIOD_START_TIMESTAMP
+}

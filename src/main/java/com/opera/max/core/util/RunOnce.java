@@ -1,0 +1,14 @@
+package com.opera.max.core.util;
+
+final class RunOnce implements Runnable {
+    private Runnable task;
+    private boolean done;
+
+    @Override
+    public void run() {
+        if (!done) {
+            task.run();
+            done = true;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.opera.max.core.util;
+
+public interface UpdateListener {
+    void onUpdated();
+}

@@ -1,0 +1,7 @@
+package com.opera.max.core.web;
+
+enum RequestOrigin {
+    ORIGIN_PUBLIC,
+    ORIGIN_SESSION_MANAGER,
+    ORIGIN_BLOCKING_MANAGER
+}

@@ -1,0 +1,174 @@
+package com.opera.max.core.web;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.SettingKey;
+import com.opera.max.core.SettingListener;
+import com.opera.max.core.UserSettings;
+import com.opera.max.core.util.DailyTime;
+import com.opera.max.core.util.DelayedTask;
+import com.opera.max.core.util.EventBus;
+
+/**
+ * Keeps the sleeping flag in step with the enabled setting, the start-end window and
+ * canEnterSleepMode. Alarms at both window edges trigger a re-check.
+ */
+public class SleepModeManager implements SettingListener {
+	private static SleepModeManager instance = null;
+	private final UserSettings settings;
+	private final DelayedTask handler;
+	private DailyTime startTime;
+	private DailyTime endTime;
+	private boolean sleeping;
+	private long sleepStartMillis;
+	private long sleepEndMillis;
+
+	static void applySettingsChange(SleepModeManager manager) {
+		AppEvent reason = AppEvent.SettingsChanged;
+		manager.updateSleepState();
+		SleepModeManager$Scheduler.reschedule(ApplicationEnvironment.getAppContext());
+		EventBus.post(new WebUtils());
+	}
+
+	private SleepModeManager() {
+		this.settings = UserSettings.getInstance();
+		this.handler = new SleepModeManager$1(this, Looper.getMainLooper());
+	}
+
+	public static synchronized SleepModeManager getInstance() {
+		if (instance == null) {
+			SleepModeManager sleepModeManager = new SleepModeManager();
+			// Assigned before the calls below because reschedule calls getInstance again. The lock
+			// is reentrant, so a null instance here would recurse without end.
+			instance = sleepModeManager;
+			Context context = ApplicationEnvironment.getAppContext();
+			// Times are read before updateSleepState and reschedule use them. A missing or
+			// unparsable value falls back to DailyTime(0, 0).
+			sleepModeManager.startTime = DailyTime.parse(sleepModeManager.settings.getString("SLEEP_MODE_START_TIME"), new DailyTime(0, 0));
+			sleepModeManager.endTime = DailyTime.parse(sleepModeManager.settings.getString("SLEEP_MODE_END_TIME"), new DailyTime(0, 0));
+			EventBus.register(sleepModeManager);
+			AppEvent reason = AppEvent.Initialization;
+			sleepModeManager.updateSleepState();
+			SleepModeManager$Scheduler.reschedule(context);
+			UserSettings.getInstance().addObserver(new SleepModeManager$2(sleepModeManager));
+			TimeManager.getInstance().addListener(new SleepModeManager$3(sleepModeManager));
+			AppSettings.getInstance().addListener(sleepModeManager);
+		}
+		return instance;
+	}
+
+	public final void setEnabled(boolean value) {
+		// The setting is saved only on a real change. State update, alarm rescheduling and the
+		// event then run later on the main looper through handler.
+		if (value != this.isEnabled()) {
+			this.settings.saveBoolean("SLEEP_MODE_ENABLED", value);
+			this.handler.post();
+		}
+	}
+
+	public final boolean isEnabled() {
+		return this.settings.getBoolean("SLEEP_MODE_ENABLED");
+	}
+
+	/**
+	 * Both the enabled alarms and the sleeping state require this, so a change in run-silently
+	 * triggers a re-check.
+	 */
+	public static boolean canEnterSleepMode() {
+		return !Ipv6Checks.isIpv6Restricted(ApplicationEnvironment.getAppContext())
+				&& !UserSettings.getInstance().isRunSilently();
+	}
+
+	public final boolean isSleeping() {
+		return this.sleeping;
+	}
+
+	public final void setStartTime(DailyTime dailyTime) {
+		if (!dailyTime.equals(this.startTime)) {
+			this.startTime = dailyTime;
+			this.settings.saveString("SLEEP_MODE_START_TIME", dailyTime.toString());
+			this.handler.post();
+		}
+	}
+
+	public final void setEndTime(DailyTime dailyTime) {
+		if (!dailyTime.equals(this.endTime)) {
+			this.endTime = dailyTime;
+			this.settings.saveString("SLEEP_MODE_END_TIME", dailyTime.toString());
+			this.handler.post();
+		}
+	}
+
+	public final DailyTime getStartTime() {
+		return this.startTime;
+	}
+
+	public final DailyTime getEndTime() {
+		return this.endTime;
+	}
+
+	public final boolean isDenyAll() {
+		return this.settings.getBoolean("SLEEP_MODE_DENY_ALL");
+	}
+
+	public final void setNotificationEnabled(boolean value) {
+		if (value != this.isNotificationEnabled()) {
+			this.settings.saveBoolean("SLEEP_MODE_NOTIFICATION_ENABLED", value);
+			this.handler.post();
+		}
+	}
+
+	public final boolean isNotificationEnabled() {
+		return this.settings.getBoolean("SLEEP_MODE_NOTIFICATION_ENABLED");
+	}
+
+	public void onEventMainThread(ScreenEvent event) {
+		AppEvent reason = AppEvent.VpnPreparationStateChanged;
+		this.updateSleepState();
+	}
+
+	public void onEventMainThread(PowerSaveEvent event) {
+		AppEvent reason = AppEvent.VpnPreparationStateChanged;
+		this.updateSleepState();
+	}
+
+	public final String getTimeRangeString() {
+		return this.startTime.toString() + "-" + this.endTime.toString();
+	}
+
+	private void notifyStateChanged() {
+		EventBus.post(new SleepModeStateEvent(this.sleeping));
+	}
+
+	final void updateSleepState() {
+		// All three must hold. Leaving the window, disabling, or becoming unable to sleep ends
+		// sleep at once.
+		boolean shouldSleep = this.isEnabled() && SleepModeManager.canEnterSleepMode()
+				&& DailyTime.isCurrentlyWithin(this.startTime, this.endTime);
+		if (shouldSleep) {
+			// Events are posted only on transitions, so repeated checks within one state stay
+			// silent. Each transition stamps its start or end time.
+			if (!this.sleeping) {
+				this.sleeping = true;
+				this.sleepStartMillis = System.currentTimeMillis();
+				this.notifyStateChanged();
+			}
+		} else if (this.sleeping) {
+			this.sleeping = false;
+			this.sleepEndMillis = System.currentTimeMillis();
+			this.notifyStateChanged();
+		}
+	}
+
+	@Override
+	public final void onSettingChanged(SettingKey key, boolean value) {
+		// Only the first-run-shown flag turning true triggers a re-check; other keys are ignored.
+		if (key == SettingKey.FIRST_RUN_EXPERIENCE_SHOWN && value) {
+			AppEvent reason = AppEvent.FirstTimeUserGuideCompleted;
+			this.updateSleepState();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.opera.max.core.web;
+
+/**
+ * Called through ListenerQueue when UidRegistry listeners are notified.
+ */
+public interface UidListener {
+    void onChanged();
+}

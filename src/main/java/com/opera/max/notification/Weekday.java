@@ -1,0 +1,11 @@
+package com.opera.max.notification;
+
+enum Weekday {
+    MON,
+    TUE,
+    WED,
+    THU,
+    FRI,
+    SAT,
+    SUN
+}

@@ -1,0 +1,19 @@
+package com.opera.max.ui.drarino;
+
+import com.drarino.max.sdk.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Returns the drarino_eula raw resource as HTML, decoded with the platform default charset.
+ */
+public class DrarinoEULAActivity extends EulaActivity {
+    @Override
+    protected final String getEulaHtml() throws IOException {
+        InputStream is = getResources().openRawResource(R.raw.drarino_eula);
+        byte[] bytes = new byte[is.available()];
+        is.read(bytes);
+        return new String(bytes);
+    }
+}

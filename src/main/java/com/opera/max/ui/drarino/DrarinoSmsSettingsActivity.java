@@ -1,0 +1,314 @@
+package com.opera.max.ui.drarino;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.traffic_package.query.OperatorUtils;
+import com.opera.max.core.traffic_package.query.OperatorUtils$3;
+import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
+import com.opera.max.core.util.CodePrefix;
+import com.opera.max.core.util.DeviceInfo;
+import com.opera.max.core.util.GeoLocator;
+import com.opera.max.core.util.LogUploader;
+import com.opera.max.core.util.StatsReporter;
+import com.opera.max.core.util.ToastHelper;
+import com.drarino.max.sdk.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Per-slot settings for SMS traffic package queries: province, operator, brand, inquiry code and
+ * refresh day. The pickers only change the views and the *Changed flags. closeActivity writes the
+ * values to smsSettings.
+ */
+public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.OnClickListener {
+    TextView provinceView;
+    TextView operatorView;
+    TextView brandView;
+    TextView inquiryCodeView;
+    TextView refreshDayView;
+
+    private View inquiryCodeContainer;
+
+    private List<String> provinceOptions;
+    private List<String> operatorOptions;
+    List<String> brandOptions;
+    /**
+     * Shared across instances. Entry i holds day i + 1: index 0 is "1日" and index 30 is "31日".
+     */
+    private static List<String> refreshDayOptions;
+    static {
+        refreshDayOptions = new LinkedList<String>();
+        for (int i = 0; i < 31; ++i) {
+            refreshDayOptions.add((i + 1) + "日");
+        }
+    }
+
+    private String notSetText;
+    private String operatorNotSetTips;
+    private Drawable alertIcon;
+    private boolean showInquiryCodeSetting;
+
+    private String province;
+    private String operator;
+    private String brand;
+    private String refreshDay;
+
+    SmsTrafficPackage smsSettings;
+
+    // used to check if something is changed.
+    boolean provinceChanged;
+    boolean operatorChanged;
+    boolean brandChanged;
+    boolean refreshDayChanged;
+    boolean inquiryCodeChanged;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        showInquiryCodeSetting = getIntent().getBooleanExtra("SHOW_INQUIRY_CODE_SETTING", false);
+
+        // The query for this slot must be an SmsTrafficPackage, or the cast throws
+        // ClassCastException.
+        smsSettings = (SmsTrafficPackage) PackageQueryHelper.getInstance().getQuery(slotId);
+        setContentView(R.layout.activity_drarino_sms_setting);
+
+        findViewById(R.id.drarino_province_setting_entrance).setOnClickListener(this);
+        findViewById(R.id.drarino_operator_setting_entrance).setOnClickListener(this);
+        findViewById(R.id.drarino_brand_setting_entrance).setOnClickListener(this);
+        findViewById(R.id.drarino_inquiry_code_setting_entrance).setOnClickListener(this);
+        findViewById(R.id.drarino_traffic_refresh_day_setting_entrance).setOnClickListener(this);
+
+        provinceView = (TextView) findViewById(R.id.drarino_province);
+        operatorView = (TextView) findViewById(R.id.drarino_operator);
+        brandView = (TextView) findViewById(R.id.drarino_brand);
+        inquiryCodeView = (TextView) findViewById(R.id.drarino_sms_inquiry_code);
+        refreshDayView = (TextView) findViewById(R.id.drarino_traffic_refresh_day);
+
+        inquiryCodeContainer = findViewById(R.id.drarino_inquiry_code_setting_container);
+        // INVISIBLE hides the row but keeps its space in the layout.
+        inquiryCodeContainer.setVisibility(showInquiryCodeSetting ? View.VISIBLE : View.INVISIBLE);
+
+        provinceOptions = CodePrefix.getProvinces();
+        // The saved province is read from getLabel. When it is empty, the slot's default province
+        // is used.
+        String savedProvince = smsSettings.getLabel();
+        if (TextUtils.isEmpty(savedProvince)) {
+            province = CodePrefix.getDefaultProvince(slotId);
+        } else {
+            province = savedProvince;
+        }
+
+        operatorOptions = OperatorUtils.getOperatorNames();
+        // The saved operator is read from getSenderNumber. When it is empty, the slot's operator
+        // name is used.
+        String savedOperator = smsSettings.getSenderNumber();
+        if (TextUtils.isEmpty(savedOperator)) {
+            operator = OperatorUtils.getOperatorName(slotId);
+        } else {
+            operator = savedOperator;
+        }
+
+        // Brand options depend on the operator chosen above, so this must come after it.
+        brandOptions = OperatorUtils.getBrandNames(operator);
+        brand = smsSettings.reload();
+        refreshDay = smsSettings.getTrafficRefreshDay();
+        Resources res = getResources();
+        notSetText = res.getString(R.string.drarino_setting_not_set);
+        operatorNotSetTips = res.getString(R.string.drarino_package_operator_not_set_tips);
+        // The alert icon is sized to the text height so it lines up with the value.
+        int textSize = (int) provinceView.getTextSize();
+        alertIcon = res.getDrawable(R.drawable.package_query_alert_icon);
+        alertIcon.setBounds(0, 0, textSize, textSize);
+
+        showSetting(provinceView, province);
+        showSetting(operatorView, operator);
+        showSetting(brandView, brand);
+        refreshDayView.setText(refreshDay);
+        refreshDayView.setSelected(true);
+        inquiryCodeView.setText(smsSettings.getInquiryCode());
+        inquiryCodeView.setSelected(true);
+    }
+
+    /**
+     * A null or empty value shows the not-set text with the alert icon. The selected state is true
+     * only for a real value.
+     */
+    final void showSetting(TextView textView, String value) {
+        boolean isNonEmptyValue = !TextUtils.isEmpty(value);
+        String text = isNonEmptyValue ? value : notSetText;
+        Drawable leftAlert = isNonEmptyValue ? null : alertIcon;
+
+        textView.setText(text);
+        textView.setCompoundDrawables(leftAlert, null, null, null);
+        textView.setSelected(isNonEmptyValue);
+    }
+
+    /**
+     * Province, operator and brand are saved only if all three views hold text. Each one is
+     * skipped while it still shows the not-set text.
+     */
+    @Override
+    protected final void closeActivity() {
+        String newProvince = provinceView.getText().toString();
+        String newOperator = operatorView.getText().toString();
+        String newBrand = brandView.getText().toString();
+        if (!TextUtils.isEmpty(newProvince) && !TextUtils.isEmpty(newOperator) && !TextUtils.isEmpty(newBrand)) {
+            if (!newProvince.equals(notSetText)) {
+                smsSettings.setProvinceName(newProvince);
+            }
+            if (!newOperator.equals(notSetText)) {
+                smsSettings.setOperator(newOperator);
+                // setProvince is given the operator's service number. When there is none, the
+                // stored value is left as it was.
+                String serviceNumber = OperatorUtils.getServiceNumber(newOperator);
+                if (serviceNumber != null) {
+                    smsSettings.setProvince(serviceNumber);
+                }
+            }
+            if (!newBrand.equals(notSetText)) {
+                smsSettings.setBrand(newBrand);
+            }
+
+            String simIccId = DeviceInfo.getSimIccId(slotId);
+            // The change notices carry the slot's original values and the located province along
+            // with the new choice.
+            if (provinceChanged) {
+                String originalProvinceName = CodePrefix.getCodePrefix(slotId);
+                OperatorUtils.notifyProvinceChanged(false, simIccId, originalProvinceName,
+                        GeoLocator.getInstance().province, newProvince);
+            }
+
+            if (operatorChanged) {
+                String originalOperatorCode = DeviceInfo.getSimOperatorCode(slotId);
+                String networkoperator = DeviceInfo.getNetworkType().name();
+                String originalOperatorName = OperatorUtils.getOperatorName(slotId);
+                OperatorUtils.notifyOperatorChanged(false, originalOperatorCode, simIccId,
+                        networkoperator, originalOperatorName, newOperator);
+            }
+        }
+
+        // The trimmed code is stored even when it is empty, which clears it. Only a non-empty code
+        // is logged.
+        if (inquiryCodeChanged) {
+            String newInquiryCode = inquiryCodeView.getText().toString().trim();
+            if (!TextUtils.isEmpty(newInquiryCode)) {
+                String curProvince = provinceView.getText().toString();
+                String curOperator = operatorView.getText().toString();
+                String curBrand = brandView.getText().toString();
+                LogUploader.getInstance().addLog("CHANGED_INQUIRYCODE",
+                        new OperatorUtils$3(curProvince, curOperator, curBrand, newInquiryCode));
+            }
+
+            smsSettings.setInquiryCode(newInquiryCode);
+        }
+
+        if (refreshDayChanged) {
+            String newRefreshDay = refreshDayView.getText().toString();
+            StatsReporter.reportSmsTrafficRefreshDay(newRefreshDay);
+            smsSettings.setTrafficRefreshDay(newRefreshDay);
+        }
+
+        // RESULT_FIRST_USER is set on every close, whether or not anything changed.
+        setResult(RESULT_FIRST_USER);
+        super.closeActivity();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // -1 preselects no radio item. indexOf also returns -1 for text that is not in the
+        // options.
+        int notSelected = -1;
+        switch (view.getId()) {
+            case R.id.drarino_province_setting_entrance: {
+                final String oldProvince = provinceView.getText().toString();
+                int current = (oldProvince.equals(notSetText) ? notSelected : provinceOptions.indexOf(oldProvince));
+                showDialog(
+                        RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_province_choice_title), provinceOptions, current,
+                                new DrarinoSmsSettingsActivity$1(this, oldProvince))
+                );
+                break;
+            }
+
+            case R.id.drarino_operator_setting_entrance: {
+                final String oldOperator = operatorView.getText().toString();
+                int current = (oldOperator.equals(notSetText) ? notSelected : operatorOptions.indexOf(oldOperator));
+                showDialog(
+                        RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_operator_choice_title), operatorOptions, current,
+                                new DrarinoSmsSettingsActivity$2(this, oldOperator))
+                );
+                break;
+            }
+
+            case R.id.drarino_brand_setting_entrance: {
+                // provinceName holds the operator view's text. Without an operator no brands can
+                // be offered, so only the toast is shown.
+                String provinceName = operatorView.getText().toString();
+                if (!provinceName.equals(notSetText)) {
+                    final String oldBrand = brandView.getText().toString();
+                    // There is no not-set check here. Text that is not in brandOptions gives -1,
+                    // so nothing is preselected.
+                    int curSel = brandOptions.indexOf(oldBrand);
+
+                    showDialog(
+                            RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_brand_choice_title), brandOptions, curSel,
+                                    new DrarinoSmsSettingsActivity$3(this, oldBrand))
+                    );
+                } else {
+                    ToastHelper.showToastSimple(this.getApplicationContext(), operatorNotSetTips, Toast.LENGTH_SHORT);
+                }
+                break;
+            }
+
+            case R.id.drarino_traffic_refresh_day_setting_entrance: {
+                final String oldRefreshDay = refreshDayView.getText().toString();
+
+                showDialog(
+                        RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_traffic_refresh_day_title), refreshDayOptions, refreshDayOptions.indexOf(oldRefreshDay),
+                                new DrarinoSmsSettingsActivity$5(this, oldRefreshDay)));
+                break;
+            }
+
+            case R.id.drarino_inquiry_code_setting_entrance: {
+                String current = inquiryCodeView.getText().toString();
+                showDialog(DrarinoInputBoxDialogFragment.newInstance(
+                        getString(R.string.drarino_dialog_sms_inquiry_code_title),
+                        getString(R.string.drarino_dialog_sms_inquiry_code_hint),
+                        current,
+                        getString(R.string.drarino_dialog_confirmed_button_caption),
+                        getString(R.string.drarino_dialog_canceled_button_caption),
+                        new DrarinoSmsSettingsActivity$4(this)));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Only one dialog is shown at a time. Any fragment tagged "dialog" is removed in the same
+     * transaction that shows the new one.
+     */
+    private void showDialog(DialogFragment dialog) {
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment prev = manager.findFragmentByTag("dialog");
+        if (prev != null) {
+            transaction.remove(prev);
+        }
+
+        dialog.show(transaction, "dialog");
+    }
+}

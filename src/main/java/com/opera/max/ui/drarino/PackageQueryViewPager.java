@@ -1,0 +1,368 @@
+package com.opera.max.ui.drarino;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ax;
+import android.support.v4.view.w;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+
+import com.opera.max.core.UserSettings;
+import com.opera.max.core.traffic_package.ItemType;
+import com.opera.max.core.traffic_package.QueryItem;
+import com.opera.max.core.traffic_package.QueryResult;
+import com.opera.max.core.traffic_package.TrafficPackageManager;
+import com.opera.max.core.traffic_package.usage.QueryReason;
+import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.SparseArrays;
+import com.opera.max.core.web.TrafficSnapshot;
+import com.drarino.max.sdk.R;
+
+import java.util.Iterator;
+
+/**
+ * Pager of progress pages for one SIM slot. Each page is created together with a panel added to
+ * panelContainer, and the panel at the current index is kept visible and in front.
+ */
+public class PackageQueryViewPager extends MultiListenerViewPager {
+
+    private int slotId;
+
+    /**
+     * Keyed by item position in the query result. Entries are created once and reused; nothing
+     * here ever removes them.
+     */
+    final SparseArray<PackageQueryProgressPage> pages = new SparseArray<PackageQueryProgressPage>();
+
+    PackageQueryPanelContainer panelContainer;
+    final w pagerAdapter = new ProgressPageAdapter(this, (byte) 0);
+    int pageIndex;
+    final HintAnimationUpdateListener animationUpdateListener = new HintAnimationUpdateListener(this, (byte) 0);
+    private View.OnClickListener clickListener;
+
+    private DrarinoPackageQueryView packageQueryView;
+    boolean hintShown;
+    AnimatorSet hintAnimator;
+    /**
+     * Bound to the main looper so the delayed hint runs on the UI thread. Its callbacks are
+     * dropped in onDetachedFromWindow.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public PackageQueryViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PackageQueryViewPager(Context context) {
+        super(context);
+    }
+
+    public void setSlotId(int slotIdValue) {
+        this.slotId = slotIdValue;
+    }
+
+    /**
+     * Only positions without a page get a new page and panel, so repeated calls keep the existing
+     * pages. panelContainer must be set before the first call.
+     */
+    @SuppressLint("InflateParams")
+    private void populatePages(QueryResult packageQueryInfo) {
+        SparseArray<QueryItem> items = packageQueryInfo.getItems();
+
+        Context context = getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        OnClickListener clickListener = this.clickListener;
+        int count = packageQueryInfo.size();
+
+        for (int i = 0; i < count; i++) {
+            ItemType usageType = items.valueAt(i).type;
+            PackageQueryProgressPage progressPage = pages.get(i);
+            if (progressPage == null) {
+                progressPage = (PackageQueryProgressPage) inflater
+                        .inflate(R.layout.pkg_query_progress_page, null);
+                PackageQueryPotuPanel potuPanel = (PackageQueryPotuPanel) inflater
+                        .inflate(R.layout.pkg_query_potu_panel, null);
+                potuPanel.setPackageUsageType(usageType);
+
+                progressPage.setSlotId(slotId);
+                progressPage.setPackageUsageType(usageType);
+                int labelResId;
+                switch (usageType) {
+                    case IDLE:
+                        labelResId = R.string.drarino_query_label_idle_exceeded;
+                        break;
+                    default:
+                        labelResId = R.string.drarino_query_label_exceeded;
+                        break;
+                }
+                progressPage.setProgressExceededHeaderTitle(labelResId);
+                progressPage.setPanel(potuPanel);
+                progressPage.setPackageQueryView(packageQueryView);
+                // Pages get the listener held at creation time, so a later setOnClickListener does
+                // not reach pages that already exist.
+                progressPage.setOnClickListener(clickListener);
+                panelContainer.addPanel(potuPanel);
+                pages.put(i, progressPage);
+            }
+        }
+
+        // Clamps the remembered index to the active item count. For example, pageIndex 3 with 2
+        // active items falls back to 0.
+        int pageIndex = this.pageIndex > getPageCount() - 1 ? 0 : this.pageIndex;
+        setAlphaVisibleAndBringToFront(pageIndex);
+
+        pagerAdapter.c();
+        // Setting the adapter to null and back makes the pager rebuild its pages for the changed
+        // set.
+        setAdapter(null);
+        setAdapter(pagerAdapter);
+
+        // Goes through the override below, so an index past the adapter's range becomes 0.
+        setCurrentItem(pageIndex);
+    }
+
+    final void setAlphaVisibleAndBringToFront(int index) {
+        panelContainer.setAlphaVisible(index);
+        panelContainer.bringPanelToFront(index);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        setAdapter(pagerAdapter);
+    }
+
+    /**
+     * Safe to call when no hint is running.
+     */
+    final void cancelHintAnimation() {
+        if (hintAnimator != null) {
+            hintAnimator.cancel();
+            hintAnimator = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // In the layout editor preview, skip the slot query, the listener and event registration.
+        if (isInEditMode()) {
+            return;
+        }
+
+        QueryResult packageQueryInfo = TrafficPackageManager.getInstance()
+                .getSlot(slotId).getQueryResult();
+        // Every attach starts again on the first page.
+        pageIndex = 0;
+        populatePages(packageQueryInfo);
+        addPageChangeListener(pageChangeListener);
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Cancel the hint, stop events and drop the pending hint runnable before detaching, so
+        // nothing touches the pager afterwards.
+        cancelHintAnimation();
+        EventBusHelper.unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        int pageCount = pagerAdapter.a();
+
+        // Any item not below the value from pagerAdapter.a() is replaced by 0.
+        if (item >= pageCount)
+            item = 0;
+
+        super.setCurrentItem(item);
+    }
+
+    public void setPanelContainer(PackageQueryPanelContainer value) {
+        panelContainer = value;
+    }
+
+    public void setPackageQueryView(DrarinoPackageQueryView packageQueryView) {
+        this.packageQueryView = packageQueryView;
+    }
+
+    private final ax pageChangeListener = new ax() {
+        private int scrollState;
+        // Null means no drag has been captured since the last idle state.
+        private Boolean isTargetCurrent;
+        private int startPage;
+        private int targetPage;
+
+        @Override
+        public final void a(int position) {
+            // Remembered so that populatePages and updateCurrentPage use the page last reached.
+            pageIndex = position;
+            setAlphaVisibleAndBringToFront(position);
+        }
+
+        @Override
+        public final void a(int position, float positionOffset,
+                int positionOffsetPixels) {
+            // The first callback of a drag fixes the start and target pages. Later callbacks reuse
+            // them until the state returns to idle.
+            if (scrollState == ViewPager.SCROLL_STATE_DRAGGING
+                    && isTargetCurrent == null) {
+                isTargetCurrent = getCurrentItem() == position;
+                startPage = getCurrentItem();
+                targetPage = position;
+                setAlphaVisibleAndBringToFront(startPage);
+            }
+
+            // Progress toward the other page. With offset 0.3, the value is 0.7 when the target is
+            // the current page and 0.3 otherwise.
+            if (scrollState != SCROLL_STATE_IDLE && targetPage == position) {
+                float target;
+                if (isTargetCurrent)
+                    target = 1 - positionOffset;
+                else
+                    target = positionOffset;
+
+                panelContainer.setScrollProgress(startPage, target);
+            }
+        }
+
+        @Override
+        public final void b(int state) {
+            scrollState = state;
+
+            // Reset on idle so the next drag captures its pages again.
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                isTargetCurrent = null;
+                startPage = -1;
+            }
+        }
+    };
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(TrafficSnapshot event) {
+        // Ignores snapshots for other slots and idle-traffic snapshots.
+        if (event.networkType != slotId
+                || event.trafficType.isIdle())
+            return;
+
+        populatePages(event.trafficInfo);
+
+        if (!hintShown) {
+            // Plays a one-time swipe hint when more than one page is available
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    UserSettings settings = UserSettings.getInstance();
+                    if ((pagerAdapter.a() > 1)
+                            && (getCurrentItem() == 0)
+                            && !settings.isIdleTrafficSceneAnimShown()) {
+
+                        cancelHintAnimation();
+                        // The hint swipes 70% of the width; a 720 px pager gives 504.
+                        int offset = (int) (0.7F * getWidth());
+                        AnimatorSet animSequence = new AnimatorSet();
+
+                        // Decelerates out for 1 s, then accelerates back for 1 s, 2 s in all. Each
+                        // value goes to animationUpdateListener.
+                        ValueAnimator leftAnimator = ObjectAnimator.ofInt(
+                                new int[] {
+                                        0, offset
+                                });
+                        leftAnimator.setDuration(1000L);
+                        leftAnimator
+                                .setInterpolator(new DecelerateInterpolator());
+                        leftAnimator
+                                .addUpdateListener(animationUpdateListener);
+
+                        ValueAnimator rightAnimator = ObjectAnimator.ofInt(
+                                new int[] {
+                                        offset, 0
+                                });
+                        rightAnimator.setDuration(1000L);
+                        rightAnimator
+                                .setInterpolator(new AccelerateInterpolator());
+                        rightAnimator
+                                .addUpdateListener(animationUpdateListener);
+
+                        animSequence.playSequentially(leftAnimator,
+                                rightAnimator);
+                        // Kept so that cancelHintAnimation and detaching can stop it.
+                        hintAnimator = animSequence;
+                        animSequence.start();
+                        // Marked when the hint starts, not when it ends, so a cancelled hint is
+                        // not replayed.
+                        settings.markIdleTrafficSceneAnimShown();
+                    }
+                }
+            }, 1000L);
+
+        }
+    }
+
+    /**
+     * Counts from the manager's current result, not from the result last passed to populatePages.
+     */
+    final int getPageCount() {
+        return TrafficPackageManager.getInstance()
+                .getSlot(slotId)
+                .getQueryResult().countActiveItems();
+    }
+
+    public final void updateAllPages() {
+        for (Iterator<PackageQueryProgressPage> it = SparseArrays
+                .valuesOf(pages).iterator(); it.hasNext();) {
+            PackageQueryProgressPage page = it.next();
+            page.reset();
+        }
+    }
+
+    public final void updateCurrentPage() {
+        // Acts only on the page at the remembered pageIndex.
+        pages.get(pageIndex).clearProgressRing();
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        // Stored rather than set on the pager itself; it is handed to pages created later in
+        // populatePages.
+        clickListener = l;
+    }
+
+    public final void setMessageOnAllPages(String text) {
+        for (Iterator<PackageQueryProgressPage> it = SparseArrays
+                .valuesOf(pages).iterator(); it.hasNext();) {
+            PackageQueryProgressPage page = it.next();
+            page.setOperatorProvinceText(text);
+        }
+    }
+
+    public final void updateAllPagesUsage(QueryResult packageQueryInfo,
+            QueryReason available) {
+        for (Iterator<PackageQueryProgressPage> it = SparseArrays
+                .valuesOf(pages).iterator(); it.hasNext();) {
+            PackageQueryProgressPage page = it.next();
+            page.updateProgress(packageQueryInfo, available);
+        }
+    }
+
+    public final void updateAllPagesStatus(PackageStatus packageStatus) {
+        for (Iterator<PackageQueryProgressPage> it = SparseArrays
+                .valuesOf(pages).iterator(); it.hasNext();) {
+            PackageQueryProgressPage page = it.next();
+            page.updateQueryState(packageStatus);
+        }
+    }
+}

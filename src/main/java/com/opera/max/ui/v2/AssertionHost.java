@@ -1,0 +1,4 @@
+package com.opera.max.ui.v2;
+
+public class AssertionHost {
+}

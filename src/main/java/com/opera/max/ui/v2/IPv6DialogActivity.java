@@ -1,0 +1,79 @@
+package com.opera.max.ui.v2;
+
+import android.os.Bundle;
+
+import com.opera.max.core.util.LifecycleActivity;
+import com.opera.max.core.web.BooleanListener;
+import com.opera.max.core.web.Ipv6Checks;
+import com.opera.max.core.web.Ipv6Manager;
+import com.opera.max.core.web.WebTask;
+import com.opera.max.core.web.WebTaskGroup;
+import com.drarino.max.sdk.R;
+
+/**
+ * 提示 IPv6 已启用的对话框 Activity
+ */
+public class IPv6DialogActivity extends LifecycleActivity implements BooleanListener {
+    /**
+     * Registers this activity on the IPv6 manager's change notifier, so it closes itself once IPv6
+     * is no longer active.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setFinishOnTouchOutside(false);
+        setContentView(R.layout.v2_dialog_ipv6_enabled);
+        findViewById(R.id.v2_vpn_not_supported_goto_settings).setOnClickListener(new IPv6DialogActivity$1(this));
+        findViewById(R.id.v2_vpn_not_supported_keep_ipv6_on).setOnClickListener(new IPv6DialogActivity$2(this));
+        WebTaskGroup changeNotifier = Ipv6Manager.getInstance(this).changeNotifier;
+        changeNotifier.tasks.add(new WebTask(changeNotifier.handler, this));
+        // Checked after registering, so a change between the check and the registration still
+        // reaches onEnabledChanged.
+        if (!Ipv6Manager.getInstance(this).isActive()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        WebTaskGroup changeNotifier = Ipv6Manager.getInstance(this).changeNotifier;
+        // Removes only the first task whose listener is this activity; the break also avoids index
+        // shifting after remove.
+        for (int i = 0; i < changeNotifier.tasks.size(); i++) {
+            WebTask task = changeNotifier.tasks.get(i);
+            if (task.listener == this) {
+                task.cancel();
+                changeNotifier.tasks.remove(i);
+                break;
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rechecked on every resume, for example when returning from the APN settings screen.
+        if (Ipv6Checks.isIpv6Blocked(this)) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back hides the whole task instead of closing the dialog, so the prompt persists.
+        moveTaskToBack(true);
+    }
+
+    @Override
+    public final void onEnabledChanged(boolean enabled) {
+        if (!enabled) {
+            finish();
+        }
+    }
+}

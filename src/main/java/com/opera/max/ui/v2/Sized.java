@@ -1,0 +1,6 @@
+package com.opera.max.ui.v2;
+
+public interface Sized {
+
+    int size();
+}

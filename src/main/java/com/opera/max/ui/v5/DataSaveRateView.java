@@ -1,0 +1,90 @@
+package com.opera.max.ui.v5;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.util.AttributeSet;
+
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.util.DataSizeFormatter;
+import com.opera.max.core.web.AppStateFilter;
+import com.opera.max.core.web.CarrierType;
+import com.opera.max.core.web.TrafficRule;
+import com.opera.max.core.web.TriState;
+
+public class DataSaveRateView extends DataUsageView {
+
+    public DataSaveRateView(Context context) {
+        super(context);
+    }
+
+    public DataSaveRateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * When both span sizes are negative, the plain template is filled in with the sizes. Otherwise
+     * the saved percentage is shown, and a negative size falls back to the view's own text size.
+     */
+    @Override
+    protected final void updateText() {
+        if (usedTextSize < 0 && savedTextSize < 0) {
+            String showText = textFormat.replace(UsageLabel.Used.template, DataSizeFormatter.format(usage.getUsed()))
+                .replace(UsageLabel.Saved.template, DataSizeFormatter.format(usage.getSaved()));
+            setText(showText);
+        } else {
+            int usedSize = (int) usedTextSize;
+            if (usedSize < 0) {
+                usedSize = (int) getTextSize();
+            }
+
+            int savedSize = (int) savedTextSize;
+            if (savedSize < 0) {
+                savedSize = (int) getTextSize();
+            }
+
+            String showText = "";
+            if (showUsed) {
+                if (usage.getSaved() <= 0) {
+                    showText = "0.0";
+                } else {
+                    // The percentage never drops below 1.1. A whole number is shown without
+                    // decimals: a ratio of 0.30 shows "30", 0.255 shows "25.5", and 0.005 shows
+                    // "1.1".
+                    float color = 100 * usage.getSavedRatio();
+                    color = color < 1.10f ? 1.10f : color;
+                    if (color - (int) color <= 0.09f) {
+                        showText = String.format("%d", (int) color);
+                    } else {
+                        showText = String.format("%.1f", color);
+                    }
+                }
+            }
+            if (showSaved) {
+                showText += "%";
+            }
+
+            // The used span covers everything except the last character, which holds the "%" when
+            // showSaved is set.
+            SpannableString spanTxt = new SpannableString(showText);
+            if (showUsed) {
+                spanTxt.setSpan(new AbsoluteSizeSpan(usedSize, false), 0, showText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (showSaved) {
+                spanTxt.setSpan(new AbsoluteSizeSpan(savedSize, false), showText.length() - 1, showText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            setText(spanTxt);
+        }
+    }
+
+    /**
+     * Counts traffic for this app on the current carrier types in any app state.
+     */
+    @Override
+    protected TrafficRule getStatsFilter() {
+        int appId = getAppId();
+        CarrierType[] currentCarriers = AppSettings.getInstance(getContext()).getCarrierTypes();
+        return new TrafficRule(appId, currentCarriers, AppStateFilter.ANY, -1, TriState.ON);
+    }
+}

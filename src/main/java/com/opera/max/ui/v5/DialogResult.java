@@ -1,0 +1,5 @@
+package com.opera.max.ui.v5;
+
+public enum DialogResult {
+	OK_CLICKED, CANCEL_CLICKED, OUTSIDE_TOUCHED
+}

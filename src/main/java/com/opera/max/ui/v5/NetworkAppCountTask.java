@@ -1,0 +1,45 @@
+package com.opera.max.ui.v5;
+
+import android.os.AsyncTask;
+
+/**
+ * Counts network apps off the main thread and reports the result back to the view.
+ */
+final class NetworkAppCountTask extends AsyncTask {
+    final NetworkAppView appView;
+    /**
+     * Written on the background thread and read on the main thread.
+     */
+    private volatile int count;
+
+    NetworkAppCountTask(NetworkAppView appView) {
+        this.count = 0;
+        this.appView = appView;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        this.count = this.appView.getNetworkAppCount();
+        return null;
+    }
+
+    /**
+     * Runs on the main thread. It frees the view's task slot first, then notifies only when the
+     * count differs.
+     */
+    @Override
+    protected final void onPostExecute(Object result) {
+        this.appView.clearCountTask();
+        if (this.appView.appCount != this.count) {
+            this.appView.appCount = this.count;
+            this.appView.onAppCountChanged();
+        }
+    }
+
+    @Override
+    protected final void onCancelled() {
+        super.onCancelled();
+        // A cancelled task also frees the slot but leaves the count unchanged.
+        this.appView.clearCountTask();
+    }
+}

@@ -1,0 +1,95 @@
+package com.opera.max.ui.v5.timeline;
+
+import com.opera.max.core.web.DataUsage;
+import com.opera.max.core.web.UsageRange;
+
+/**
+ * An app usage entry on the timeline. Usage from several ranges can be merged into one item, which
+ * widens its time span.
+ */
+public class TimelineItemApp2 extends TimelineItem {
+
+    private final int appId;
+    private boolean compressed;
+    private boolean showSavings;
+
+    // Accumulates all the app usage data for the timeline interval
+    private final DataUsage usage = DataUsage.empty();
+
+    private boolean highlighted = false;
+
+    public TimelineItemApp2(boolean standalone, long start, long end, int appId, DataUsage usage, boolean compressed,
+            boolean showSavings) {
+
+        // Standalone items get APP_STANDALONE and all others APP_STACKED. getColorRole treats both
+        // the same.
+        super(standalone ? TimelineItemType.APP_STANDALONE : TimelineItemType.APP_STACKED, start, end);
+        this.appId = appId;
+        // The passed usage is added into this item's own accumulator and is not kept as the field.
+        this.usage.add(usage);
+        this.compressed = compressed;
+        this.showSavings = showSavings;
+    }
+
+    public static TimelineItemApp2 create(UsageRange usageRange, boolean compressed, boolean showSavings) {
+        return new TimelineItemApp2(true, usageRange.start, usageRange.end, usageRange.extent.getAppId(),
+                usageRange.extent, compressed, showSavings);
+    }
+
+    public final int getAppId() {
+        return appId;
+    }
+
+    public final DataUsage getUsage() {
+        return usage;
+    }
+
+    public final boolean getCompressed() {
+        return compressed;
+    }
+
+    public final boolean getShowSavings() {
+        return showSavings;
+    }
+
+    public final boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public final void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    @Override
+    public final ColorRole getColorRole() {
+        // Both app types are colored by compression alone: COMPRESSED when compressed, otherwise
+        // SAVINGS_OFF. showSavings plays no part here.
+        if (type.isAppStacked() || type.isAppStandalone()) {
+            return compressed ? ColorRole.COMPRESSED : ColorRole.SAVINGS_OFF;
+        }
+        return super.getColorRole();
+    }
+
+    @Override
+    public String toString() {
+        return "TimelineItemAppData, appid:" + appId + ", usage:" + usage;
+    }
+
+    /**
+     * Merges another range: its usage is added and the span is widened to cover both.
+     */
+    public final void update(UsageRange usageRange) {
+        usage.add(usageRange.extent);
+        extendRange(usageRange.start, usageRange.end);
+    }
+
+    public final void copyFrom(TimelineItemApp2 other) {
+        usage.add(other.usage);
+        // Uses the other item's display bounds, not a raw range.
+        extendRange(other.displayStart, other.displayEnd);
+    }
+
+    public final void setUsage(DataUsage usage) {
+    	this.usage.add(usage);
+    }
+}

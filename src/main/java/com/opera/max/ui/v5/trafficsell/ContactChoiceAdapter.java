@@ -1,0 +1,68 @@
+package com.opera.max.ui.v5.trafficsell;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.drarino.max.sdk.R;
+import com.opera.max.core.util.EventBus;
+
+import java.util.List;
+
+/**
+ * Lists each contact name paired with the dialog's phone number. Tapping a row posts the pair and
+ * closes the dialog.
+ */
+public final class ContactChoiceAdapter extends BaseAdapter {
+    private final List<String> contacts;
+    private final LayoutInflater inflater;
+    final ContactChoiceDialog dialog;
+
+    public ContactChoiceAdapter(ContactChoiceDialog contactChoiceDialog, Context context,
+            List contacts) {
+        this.dialog = contactChoiceDialog;
+        this.contacts = contacts;
+        this.inflater = LayoutInflater.from(context);
+        notifyDataSetChanged();
+    }
+
+    public final int getCount() {
+        return this.contacts.size();
+    }
+
+    public final Object getItem(int i) {
+        // Returns the position, not the contact string.
+        return Integer.valueOf(i);
+    }
+
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @SuppressLint("InflateParams")
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.v5_sell_choice_contact_item_view, null);
+        }
+        TextView textView = (TextView)view.findViewById(R.id.v5_sell_phone);
+        // Two spaces separate name and phone. For example, contact "A" with phone "123" gives "A
+        // (123)".
+        final String text = String.format("%s  (%s)",
+                new Object[] {
+                        this.contacts.get(i), this.dialog.options.phone
+                });
+        textView.setText(text);
+        textView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // The posted name is the whole formatted label, not the bare contact name.
+                EventBus.post(new NamePhonePair(text, dialog.options.phone));
+                ContactChoiceAdapter.this.dialog.dismiss();
+            }
+        });
+        return view;
+    }
+}

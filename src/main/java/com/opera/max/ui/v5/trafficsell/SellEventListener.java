@@ -1,0 +1,7 @@
+package com.opera.max.ui.v5.trafficsell;
+
+/**
+ * Interface with no methods.
+ */
+public interface SellEventListener {
+}

@@ -1,0 +1,6 @@
+package com.opera.max.wifi;
+
+/**
+ * Declares no methods, so implementing it imposes nothing.
+ */
+public interface StateChangeListener {}

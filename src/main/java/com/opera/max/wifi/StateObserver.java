@@ -1,0 +1,8 @@
+package com.opera.max.wifi;
+
+/**
+ * Declares no methods.
+ */
+public interface StateObserver {
+
+}

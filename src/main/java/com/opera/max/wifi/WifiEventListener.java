@@ -1,0 +1,8 @@
+package com.opera.max.wifi;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WifiEventListener {
+
+}

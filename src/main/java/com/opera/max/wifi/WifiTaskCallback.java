@@ -1,0 +1,7 @@
+package com.opera.max.wifi;
+
+/**
+ * Declares no methods. The manager only checks taskListener for null.
+ */
+public interface WifiTaskCallback {
+}

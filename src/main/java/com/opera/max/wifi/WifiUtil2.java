@@ -1,0 +1,8 @@
+package com.opera.max.wifi;
+
+/**
+ * Has no members.
+ */
+public final class WifiUtil2 {
+
+}

@@ -1,0 +1,4 @@
+package com.tencent.mm.sdk.model.crypto;
+
+public final class CryptoConstants {
+}

@@ -1,0 +1,25 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.base.BaseMessage;
+
+public final class ExtendedRequest
+    extends BaseMessage
+{
+    public ExtendedRequest()
+    {
+    }
+
+    public ExtendedRequest(Bundle bundle)
+    {
+        // Writes the base fields into the given bundle; it does not read from it.
+        super.toBundle(bundle);
+    }
+
+    @Override
+    public void toBundle(Bundle bundle)
+    {
+        super.toBundle(bundle);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.mm.sdk.modelmsg;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class MessageHelper {
+}
