@@ -31,7 +31,7 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
      * returns early until init() has run, and the flag is still set in that case, so a later call
      * here will not retry.
      */
-    public final void ensureInitialized() {
+    public final void initServices() {
         if (!initialized) {
             ApplicationEnvironment.start();
             initialized = true;

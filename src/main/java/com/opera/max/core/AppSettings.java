@@ -165,7 +165,7 @@ public class AppSettings {
 					this.vpnDirectMode = value;
 					prefKey = "vpn.direct.mode";
 					VpnStateNotifier notifier = VpnStateManager.getInstance().getEventBus();
-					VpnStateManager.getStateListener(notifier.manager).postNetStateChanged(this.vpnDirectMode);
+					VpnStateManager.getActiveState(notifier.manager).setDirectMode(this.vpnDirectMode);
 					StatsCollector.getInstance().reportSavingToggle();
 					// The flag is sticky: it only ever turns true here. It is committed at once,
 					// before the common save below opens a new editor.

@@ -3,18 +3,18 @@ package com.opera.max.core;
 import android.content.Context;
 
 import com.opera.max.core.analytics.StatRegistry;
-import com.opera.max.core.stats.ActivityLifecycleMonitor;
-import com.opera.max.core.stats.ServiceBuilder;
-import com.opera.max.core.stats.StartupPing;
-import com.opera.max.core.stats.TrafficEngine;
-import com.opera.max.core.traffic_package.TrafficPackageManager;
+import com.opera.max.core.network.DdsPing;
+import com.opera.max.core.network.PingDispatcher;
+import com.opera.max.core.network.StartupPing;
+import com.opera.max.core.network.StatsCollector;
+import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.NativeLibraries;
-import com.opera.max.core.util.ReceiverRegistry;
+import com.opera.max.core.util.TaskRegistry;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
-import com.opera.max.core.web.LocaleUtils;
+import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
 import com.opera.max.core.web.NetworkMonitor;
-import com.opera.max.core.web.TimeManager;
+import com.opera.max.core.web.TimeManager$DateTimeReceiver;
 
 /**
  * Application-wide environment.
@@ -38,25 +38,26 @@ public class ApplicationEnvironment {
     public static void init(Context context) {
         if (!initialized) {
             appContext = context.getApplicationContext();
-            // The first-run branch saves the version code, so isVersionChanged() is false right
-            // after it. The stored default of -1 gives the same result.
+            // The first-run branch saves the version code and name, so neither version check
+            // below is true right after it. The stored default of -1 gives the same result.
             if (UserSettings.getInstance().isFirstRun()) {
                 NativeLibraries.extractLibraries(true);
                 UserSettings.getInstance().saveVersionCode();
+                UserSettings.getInstance().saveVersionName();
                 UserSettings.getInstance().recordFirstLaunchTime();
                 UserSettings.getInstance().markNotFirstRun();
             }
             if (UserSettings.getInstance().isVersionChanged()) {
                 NativeLibraries.extractLibraries(true);
-                TrafficEngine.getInstance().onUpgrade();
+                DdsPing.getInstance().resetFirstLaunch();
                 UserSettings.getInstance().saveVersionCode();
                 UserSettings.getInstance().markNeedRestartTunman();
-                ActivityLifecycleMonitor.getInstance().onUpgrade();
+                StatsCollector.getInstance().reportUpgradeSuccess();
             } else if (UserSettings.getInstance().isVersionNameChanged()) {
                 NativeLibraries.extractLibraries(true);
                 UserSettings.getInstance().saveVersionName();
                 UserSettings.getInstance().markNeedRestartTunman();
-                ActivityLifecycleMonitor.getInstance().onUpgrade();
+                StatsCollector.getInstance().reportUpgradeSuccess();
             } else {
                 NativeLibraries.extractLibraries(false);
             }
@@ -72,9 +73,9 @@ public class ApplicationEnvironment {
     static final Runnable refreshTask = new Runnable() {
         @Override
         public final void run() {
-            ActivityLifecycleMonitor.getInstance().refresh();
+            StatsCollector.getInstance().reportRunningTime();
             // Re-queues itself with the same delay: 10 × 60 × 1000 = 600000 ms.
-            ThreadUtils.postDelayed(refreshTask, 10 * 60 * 1000);
+            ThreadUtils.postToMainThreadDelayed(refreshTask, 10 * 60 * 1000);
         }
     };
 
@@ -86,29 +87,29 @@ public class ApplicationEnvironment {
             return;
         }
 
-        final ServiceBuilder serviceBuilder = new ServiceBuilder(appContext);
+        final PingDispatcher serviceBuilder = new PingDispatcher(appContext);
 
-        serviceBuilder.add(StartupPing.getInstance());
+        serviceBuilder.register(StartupPing.getInstance());
 
-        if (TrafficEngine.getInstance().isEnabled()) {
-            serviceBuilder.add(TrafficEngine.getInstance());
+        if (DdsPing.getInstance().isFirstLaunch()) {
+            serviceBuilder.register(DdsPing.getInstance());
         }
 
-        serviceBuilder.build();
+        serviceBuilder.sendDuePings();
         // The builder is also registered as a listener, so it keeps reacting to network changes
         // after the initial build.
         NetworkMonitor.getInstance().addListener(serviceBuilder);
 
-        ActivityLifecycleMonitor.getInstance().start();
+        StatsCollector.getInstance().markAppStart();
         // The first refresh runs ten minutes after start, not immediately.
-        ThreadUtils.postDelayed(refreshTask, 10 * 60 * 1000);
+        ThreadUtils.postToMainThreadDelayed(refreshTask, 10 * 60 * 1000);
 
 
-        ReceiverRegistry.getInstance().register(TimeManager.DateTimeReceiver.getInstance());
-        ReceiverRegistry.getInstance().register(LocaleUtils.LocaleChangeReceiver.getInstance());
-        ReceiverRegistry.getInstance().startAll();
+        TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
+        TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
+        TaskRegistry.getInstance().dispatchReset();
 
-        TrafficPackageManager.getInstance();
+        PackageQueryHelper.getInstance();
 
         started = true;
     }

@@ -9,7 +9,7 @@ import com.opera.max.swig.Java4Native;
  */
 public final class NativeCallbackHandler extends Java4Native {
     static {
-        NativeVPN.loadLibrary();
+        NativeVPN.loadNativeLibrary();
     }
 
     private static NativeCallbackHandler instance = null;

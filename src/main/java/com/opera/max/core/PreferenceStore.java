@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.opera.max.core.util.PrefsUtils;
+import com.opera.max.core.util.EditorCommitter;
 
 import java.util.Observable;
 
@@ -47,7 +47,7 @@ public abstract class PreferenceStore extends Observable {
         final int int1 = this.getInt(s);
         final SharedPreferences.Editor edit = this.preferences.edit();
         edit.putInt(s, n);
-        PrefsUtils.apply(edit);
+        EditorCommitter.commit(edit);
         if (n != int1) {
             this.notifyChanged(s);
         }
@@ -55,6 +55,17 @@ public abstract class PreferenceStore extends Observable {
 
     public final long getLong(final String s) {
         return this.preferences.getLong(s, this.defaults.getLong(s, 0L));
+    }
+
+    @SuppressLint("CommitPrefEdits")
+    public final void setLong(final String s, final long n) {
+        final long long1 = this.getLong(s);
+        final SharedPreferences.Editor edit = this.preferences.edit();
+        edit.putLong(s, n);
+        EditorCommitter.commit(edit);
+        if (n != long1) {
+            this.notifyChanged(s);
+        }
     }
 
     public final String getString(final String s) {
@@ -70,7 +81,7 @@ public abstract class PreferenceStore extends Observable {
         final String string = this.getString(s);
         final SharedPreferences.Editor edit = this.preferences.edit();
         edit.putString(s, s2);
-        PrefsUtils.apply(edit);
+        EditorCommitter.commit(edit);
 
         // Null-safe comparison. Notification fires only when the effective value actually changes.
         if ((s2 == null && s2 != string) || (s2 != null && !s2.equals(string))) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.opera.max.core.util.DeviceInfo;
-import com.opera.max.core.util.PrefsUtils;
-import com.opera.max.core.util.TimeOfDay;
+import com.opera.max.core.util.EditorCommitter;
+import com.opera.max.core.util.DailyTime;
 
 /**
  * Backed by the "user_settings" file. The superclass constructor opens it through getAppContext(),
@@ -55,8 +55,8 @@ public final class UserSettings extends PreferenceStore {
         defaults.putInt("ONLINE_CONFIGURATION_ENABLED", 1);
         defaults.putLong("LAST_LAUNCH_TIME", 0L);
         defaults.putInt("AUTO_RESTART_TIMES", 0);
-        // Stored as an ordinal, so reordering TunMode changes what existing saved values mean.
-        defaults.putInt("USER_TUN_MODE", TunMode.VPN.ordinal());
+        // Stored as an ordinal, so reordering VpnMode changes what existing saved values mean.
+        defaults.putInt("USER_TUN_MODE", VpnMode.VPN.ordinal());
         defaults.putInt("NEED_RESTART_TUNMAN", 0);
         defaults.putInt("PROFILE_TURBO_TIME", 0);
         defaults.putInt("IS_ROOTED", 0);
@@ -95,22 +95,22 @@ public final class UserSettings extends PreferenceStore {
 
     private RunMode runMode;
 
-    public final TimeOfDay getTrafficIdleStart() {
+    public final DailyTime getTrafficIdleStart() {
         // Falls back to 00:00 when the stored text does not parse.
-        final TimeOfDay timeOfDay = TimeOfDay.parse(this.getString("TRAFFIC_IDLE_START_TIME"), new TimeOfDay(0, 0));
+        final DailyTime timeOfDay = DailyTime.parse(this.getString("TRAFFIC_IDLE_START_TIME"), new DailyTime(0, 0));
         return timeOfDay;
     }
 
-    public final TimeOfDay getTrafficIdleEnd() {
-        final TimeOfDay timeOfDay = TimeOfDay.parse(this.getString("TRAFFIC_IDLE_END_TIME"), new TimeOfDay(0, 0));
+    public final DailyTime getTrafficIdleEnd() {
+        final DailyTime timeOfDay = DailyTime.parse(this.getString("TRAFFIC_IDLE_END_TIME"), new DailyTime(0, 0));
         return timeOfDay;
     }
 
-    public final void setTrafficIdleStart(final TimeOfDay timeOfDay) {
+    public final void setTrafficIdleStart(final DailyTime timeOfDay) {
         this.setString("TRAFFIC_IDLE_START_TIME", timeOfDay.toString());
     }
 
-    public final void setTrafficIdleEnd(final TimeOfDay timeOfDay) {
+    public final void setTrafficIdleEnd(final DailyTime timeOfDay) {
         this.setString("TRAFFIC_IDLE_END_TIME", timeOfDay.toString());
     }
 
@@ -141,7 +141,7 @@ public final class UserSettings extends PreferenceStore {
         final long long1 = this.getLong("FIRST_LAUNCH_TIME");
         final SharedPreferences.Editor edit = this.preferences.edit();
         edit.putLong("FIRST_LAUNCH_TIME", currentTimeMillis);
-        PrefsUtils.apply(edit);
+        EditorCommitter.commit(edit);
         if (currentTimeMillis != long1) {
             this.notifyChanged("FIRST_LAUNCH_TIME");
         }
@@ -195,6 +195,69 @@ public final class UserSettings extends PreferenceStore {
 
     public final boolean isPqRun() {
         return this.getBoolean("PQ_RUN");
+    }
+
+    public final String getImsi() {
+        return this.getString("IMSI");
+    }
+
+    public final void setImsi(final String imsi) {
+        this.setString("IMSI", imsi);
+    }
+
+    public final int getImageQuality() {
+        return this.getInt("IMAGE_QUALITY");
+    }
+
+    public final void setImageQuality(final int quality) {
+        this.setInt("IMAGE_QUALITY", quality);
+    }
+
+    public final int getVideoQuality() {
+        return this.getInt("VIDEO_QUALITY");
+    }
+
+    /**
+     * CompressionLevel and ImageQuality are declared in matching order, from no compression to the
+     * strongest, so a level and its image quality share the ordinal.
+     */
+    public static int imageQualityForLevel(final int level) {
+        return ImageQuality.values()[level].ordinal();
+    }
+
+    public static CompressionLevel levelForImageQuality(final int quality) {
+        return CompressionLevel.values()[quality];
+    }
+
+    public final VpnMode getUserTunMode() {
+        return VpnMode.values()[this.getInt("USER_TUN_MODE")];
+    }
+
+    /**
+     * Seconds since the epoch of the last turbo server IP update.
+     */
+    public final long getIpLastUpdateTime() {
+        return this.getLong("IP_LAST_UPDATE_TIME");
+    }
+
+    public final void setIpLastUpdateTime(final long seconds) {
+        this.setLong("IP_LAST_UPDATE_TIME", seconds);
+    }
+
+    public final int getIpUpdateInterval() {
+        return this.getInt("IP_UPDATE_INTERVAL");
+    }
+
+    public final void setIpUpdateInterval(final int seconds) {
+        this.setInt("IP_UPDATE_INTERVAL", seconds);
+    }
+
+    public final boolean isIpUpdateEnabled() {
+        return this.getBoolean("IP_UPDATE_ENABLE");
+    }
+
+    public final void setIpUpdateEnabled(final boolean enabled) {
+        this.setBoolean("IP_UPDATE_ENABLE", enabled);
     }
 
     private static final int packageQueryDefault = PackageAutoQueryInterval.DISABLE.ordinal();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.opera.max.core.network.StatsCollector;
-import com.opera.max.core.util.NativeLibLoader;
+import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.crashhandler.swiggenerated.ACH;
 import com.opera.max.crashhandler.swiggenerated.AndroidCrashContext;
 import com.opera.max.crashhandler.swiggenerated.AndroidCrashHandlerStatus;
@@ -40,7 +40,7 @@ public class CrashHandler {
 	static boolean sNativeLibLoaded;
 
     private static void loadLibrary() {
-        NativeLibLoader.loadLibrary(NATIVE_LIBRARY);
+        NativeLibraries.loadLibrary(NATIVE_LIBRARY);
         sNativeLibLoaded = true;
     }
 

@@ -20,7 +20,7 @@ import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageItem;
 import com.opera.max.core.util.DataSizeFormatter;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.TrafficHolder;
 import com.opera.max.core.web.UidPolicy;
 import com.opera.max.core.web.VpnEvent;
@@ -138,7 +138,7 @@ public class SlidingDrawerHandle extends FrameLayout {
 		}
 		
 		updateUsageText();
-		EventBusHelper.register(this);
+		EventBus.register(this);
         // Guard so an animator that is already running is not restarted.
         if ( !breathAnimator.isStarted() ) {
             breathAnimator.start();
@@ -148,7 +148,7 @@ public class SlidingDrawerHandle extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		if (!isInEditMode()) {
-			EventBusHelper.unregister(this);
+			EventBus.unregister(this);
             if ( breathAnimator.isStarted() ) {
                 breathAnimator.cancel();
             }

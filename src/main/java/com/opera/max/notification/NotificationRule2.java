@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 import com.opera.max.account.DrarinoManager;
 import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.VpnController;
+import com.opera.max.core.UserSettings;
 import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.DataSizeFormatter;
@@ -334,7 +334,7 @@ public class NotificationRule2 {
                                     // own toast or dialog and call recordShown directly. They
                                     // leave should false, so no snapshot is built and no
                                     // bar-specific dispatch runs for them.
-                                    if (VpnController.getInstance().getBoolean("NOTI_FIRST_ACHIEV")) {
+                                    if (UserSettings.getInstance().getBoolean("NOTI_FIRST_ACHIEV")) {
                                         DataUsage allTimeStats = manager.getThisMonthStats();
                                         // value2 is a threshold in MB converted to bytes, e.g. 10
                                         // -> 10,485,760. The NOTI_FIRST_ACHIEV flag is cleared
@@ -343,7 +343,7 @@ public class NotificationRule2 {
                                         long achieveVal = (long) (value2 * 1024 * 1024);
                                         if (allTimeStats.getFree() >= achieveVal) {
                                             recordShown();
-                                            VpnController.getInstance().setBoolean("NOTI_FIRST_ACHIEV", false);
+                                            UserSettings.getInstance().setBoolean("NOTI_FIRST_ACHIEV", false);
 
                                             final Context context = ApplicationEnvironment.getAppContext();
                                             ToastController.showText(context.getResources()

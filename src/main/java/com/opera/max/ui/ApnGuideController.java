@@ -8,7 +8,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.SettingKey;
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.util.ApnInfo;
+import com.opera.max.core.util.ApnUtils;
 import com.opera.max.core.util.DisplayUtils;
 import com.opera.max.core.util.LifecycleActivity;
 import com.opera.max.core.util.TimeSpan;
@@ -109,7 +109,7 @@ label0:
                 UserSettings settings = UserSettings.getInstance();
                 if (settings.needCheckApn())
                 {
-                    String s = ApnInfo.getApnType();
+                    String s = ApnUtils.getCarrierApn();
                     // 3145728 is 3 × 1024 × 1024. The APN type match ignores case.
                     if ((!TextUtils.isEmpty(s) && s.toUpperCase().contains("WAP")) && networkInfo != null && networkInfo.getUsed() >= 3145728L && networkInfo.getFree() <= 1024L)
                     {

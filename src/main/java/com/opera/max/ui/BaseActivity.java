@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 
-import com.opera.max.core.stats.ActivityLifecycleMonitor;
+import com.opera.max.core.network.StatsCollector;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.ui.v2.BaseThemedActivity;
 
@@ -27,21 +27,21 @@ public class BaseActivity extends BaseThemedActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityLifecycleMonitor.getInstance().onActivityCreated();
+        StatsCollector.getInstance().reportAppLaunch();
         StatsReporter.initialize();
     }
 
     protected void onPause() {
         super.onPause();
         this.resumed = false;
-        ActivityLifecycleMonitor.getInstance().onActivityPaused();
+        StatsCollector.getInstance().reportFgRunningTime();
     }
 
     protected void onResume() {
         super.onResume();
         this.resumed = true;
         this.wasResumed = true;
-        ActivityLifecycleMonitor.getInstance().onActivityResumed();
+        StatsCollector.getInstance().markFgStart();
     }
 
     public void onDestroy() {

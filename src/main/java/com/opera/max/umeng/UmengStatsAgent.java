@@ -2,14 +2,14 @@ package com.opera.max.umeng;
 
 import android.content.Context;
 
-import com.opera.max.core.config.AnalyticsTracker;
+import com.opera.max.core.analytics.StatListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class UmengStatsAgent implements AnalyticsTracker {
+public final class UmengStatsAgent implements StatListener {
     private final String agentName = "UMengStatAgent";
     private WeakReference<Context> contextRef = new WeakReference<>(null);
 
@@ -18,7 +18,7 @@ public final class UmengStatsAgent implements AnalyticsTracker {
     }
 
     @Override
-    public final void init(Context context) {
+    public final void onInit(Context context) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class UmengStatsAgent implements AnalyticsTracker {
     }
 
     @Override
-    public final void trackEventWithParams(String tag, Map<String, String> params) {
+    public final void onEventWithParams(String tag, Map<String, String> params) {
         Context context = this.contextRef.get();
         if (context != null && (params instanceof HashMap)) {
             MobclickAgent.onEvent(context, tag, (HashMap) params);
@@ -38,7 +38,7 @@ public final class UmengStatsAgent implements AnalyticsTracker {
     }
 
     @Override
-    public final void trackEvent(String tag) {
+    public final void onEvent(String tag) {
         Context context = this.contextRef.get();
         if (context != null) {
             MobclickAgent.onEvent(context, tag);

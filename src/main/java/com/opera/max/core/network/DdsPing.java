@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.VpnController;
-import com.opera.max.core.util.ApnInfo;
+import com.opera.max.core.UserSettings;
+import com.opera.max.core.util.ApnUtils;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EditorCommitter;
 import com.opera.max.core.util.PlatformCompat;
@@ -54,7 +54,7 @@ public class DdsPing extends BackoffPing {
     public final String buildBody() throws JSONException {
         JSONObject json = new JSONObject();
         // Joins the network type name and the APN description with a colon.
-        String apn = DeviceInfo.getNetworkType().name() + ":" + ApnInfo.getDescription();
+        String apn = DeviceInfo.getNetworkType().name() + ":" + ApnUtils.getCarrierApn();
         json
             .put("uid", DeviceInfo.getUid())
             .put("apn", apn)
@@ -66,7 +66,7 @@ public class DdsPing extends BackoffPing {
             .put("channel_id", DeviceInfo.getChannelId())
             .put("version", DeviceInfo.getVersion())
             .put("first_install_time", String.valueOf(AppSettings.getInstance(context).getFirstInstallTime()))
-            .put("first_launch_time", String.valueOf(VpnController.getInstance().getFirstLaunchTime()));
+            .put("first_launch_time", String.valueOf(UserSettings.getInstance().getFirstLaunchTime()));
         body = json.toString();
         return body;
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import com.opera.max.core.util.ProxyUtils;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.web.NetworkChangeListener;
-import com.opera.max.core.web.NetworkUtils;
+import com.opera.max.core.web.NetworkMonitor;
 
 import java.util.Vector;
 
@@ -89,7 +89,7 @@ public class PingDispatcher implements NetworkChangeListener {
             return;
         }
 
-        if (!NetworkUtils.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             pendingNetwork = true;
         } else {
             final Vector<PingTask> dueTasks;

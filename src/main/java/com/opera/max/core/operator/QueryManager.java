@@ -20,7 +20,7 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.PreferenceStore;
 import com.opera.max.core.util.ThreadUtils;
-import com.opera.max.core.util.TimeOfDay;
+import com.opera.max.core.util.DailyTime;
 import com.opera.max.core.web.WebMarker;
 
 import java.util.Arrays;
@@ -770,8 +770,8 @@ final class QueryManager implements SimQuery {
         boolean result = false;
         // Both times must parse, or nothing is saved and false is returned. The WebMarker event is
         // posted only after both are stored.
-        TimeOfDay startTime = TimeOfDay.parse(start, null);
-        TimeOfDay endTime = TimeOfDay.parse(end, null);
+        DailyTime startTime = DailyTime.parse(start, null);
+        DailyTime endTime = DailyTime.parse(end, null);
         if (startTime != null && endTime != null) {
             UserSettings settings = UserSettings.getInstance();
             settings.setTrafficIdleStart(startTime);

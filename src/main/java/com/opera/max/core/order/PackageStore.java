@@ -14,7 +14,7 @@ public interface PackageStore {
 
 	public void clear();
 
-	public void setListener(PackageStoreListener listener);
+	public void setListener(PayListener listener);
 
 	public boolean saveName(int slot, String name);
 

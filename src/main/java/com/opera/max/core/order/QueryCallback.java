@@ -5,7 +5,7 @@ import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageListener;
 import com.opera.max.core.traffic_package.SubscriberInfo;
 import com.opera.max.core.traffic_package.query.RefreshReason;
-import com.u3b1.u3b1.u3ba;
+import com.google.gson.JsonObject;
 
 /**
  * Turns per-slot package usage updates into the payload for TrafficQueryManager.notifyListener.
@@ -35,17 +35,17 @@ final class QueryCallback implements PackageUsageListener {
             QueryError ret = TrafficQueryManager.toQueryError(query);
 
             // A null usage still yields a payload that carries slotId and the error fields.
-            u3ba usageJson = usage != null ? usage.toJsonObject() : new u3ba();
-            usageJson.α("slotId", slotId);
-            usageJson.α("errorCode", ret.ordinal());
-            usageJson.α("errorMsg", ret.getMessage());
+            JsonObject usageJson = usage != null ? usage.toJsonObject() : new JsonObject();
+            usageJson.addProperty("slotId", slotId);
+            usageJson.addProperty("errorCode", ret.ordinal());
+            usageJson.addProperty("errorMsg", ret.getMessage());
             // queryType is 2 when operatorInfo was pending, otherwise 0.
             if (operatorInfo != null) {
-                usageJson.α("queryType", 2);
-                usageJson.α("operatorInfo", operatorInfo.toJsonObject());
+                usageJson.addProperty("queryType", 2);
+                usageJson.add("operatorInfo", operatorInfo.toJsonObject());
                 operatorInfo = null;
             } else {
-                usageJson.α("queryType", 0);
+                usageJson.addProperty("queryType", 0);
             }
             manager.notifyListener(usageJson.toString());
         }

@@ -5,7 +5,7 @@ import com.opera.max.core.CompressionLevel;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.VpnMode;
 import com.opera.max.core.interop.vpn.VpnInterop;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.vpn.TunmanManager;
 import com.opera.max.core.vpn.TunmanRestartEvent;
@@ -155,9 +155,9 @@ final class SavingManagerImpl implements SavingManager {
 			networkMonitor.start(vpnListener);
 			currentLevel = VpnStateManager.getInstance().isRunning() ? SavingModes.LEVEL_HIGH : SavingModes.LEVEL_LOW;
 			targetLevel = calculateLevel();
-			Ipv6Checks.init();
+			Ipv6Checks.refresh(ApplicationEnvironment.getAppContext());
 			// Registering on the event bus enables the onEventMainThread handlers below.
-			EventBusHelper.register(this);
+			EventBus.register(this);
 			registered = true;
 		}
 	}
@@ -172,7 +172,7 @@ final class SavingManagerImpl implements SavingManager {
 			// Drops tasks still queued on the "SavingManager" thread, so pending updates do not
 			// run after release.
 			ThreadUtils.removeAllFromThread("SavingManager");
-			EventBusHelper.unregister(this);
+			EventBus.unregister(this);
 			if (networkMonitor != null)
 				networkMonitor.stop();
 			// Listeners must be added again after the next init.
@@ -307,7 +307,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				final DirectedAppsManager manager = DirectedAppsManager.loadSettings();
-				manager.reloadDirectedApps();
+				manager.reload();
 			}
 		}, "SavingManager");
 	}
@@ -336,7 +336,7 @@ final class SavingManagerImpl implements SavingManager {
 				@Override
 				public void run() {
 					final DirectedAppsManager manager = DirectedAppsManager.loadSettings();
-					domainSet = manager.getDirectedApps();
+					domainSet = manager.getAllApps();
 				}
 			}, "SavingManager");
 		} catch (Exception ignore) {
@@ -369,7 +369,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				HostsManager manager = HostsManager.loadSettings();
-				manager.updateHost(host, included);
+				manager.updateEntry(host, included);
 			}
 		}, "SavingManager");
 	}
@@ -384,7 +384,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				HostsManager manager = HostsManager.loadSettings();
-				manager.reloadHosts();
+				manager.reload();
 			}
 		}, "SavingManager");
 	}
@@ -395,7 +395,7 @@ final class SavingManagerImpl implements SavingManager {
     */
 	@Override
 	public boolean isDomainListed(String host) {
-		return HostsManager.loadSettings().containsHost(host);
+		return HostsManager.loadSettings().containsApp(host);
 	}
 
 	/*
@@ -409,7 +409,7 @@ final class SavingManagerImpl implements SavingManager {
 				@Override
 				public void run() {
 					final HostsManager manager = HostsManager.loadSettings();
-					appSet = manager.getHosts();
+					appSet = manager.getAllApps();
 				}
 			}, "SavingManager");
 		} catch (Exception ignore) {
@@ -457,7 +457,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				HeaderFieldsManager manager = HeaderFieldsManager.loadSettings();
-				manager.reloadHeaders();
+				manager.reload();
 			}
 		}, "SavingManager");
 	}
@@ -482,7 +482,7 @@ final class SavingManagerImpl implements SavingManager {
 				@Override
 				public void run() {
 					HeaderFieldsManager manager = HeaderFieldsManager.loadSettings();
-					ruleSet = manager.getHeaders();
+					ruleSet = manager.getAllApps();
 				}
 			}, "SavingManager");
 		} catch (Exception ignore) {
@@ -585,7 +585,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				CompressAppsManager manager = CompressAppsManager.loadSettings();
-				manager.onSettingsChanged(state);
+				manager.setEnabled(state);
 			}
 		}, "SavingManager");
 	}
@@ -596,7 +596,7 @@ final class SavingManagerImpl implements SavingManager {
 	 */
 	@Override
 	public boolean isSavingActive() {
-		return CompressAppsManager.loadSettings().saveSettings();
+		return CompressAppsManager.loadSettings().isEnabled();
 	}
 
 	/*
@@ -639,7 +639,7 @@ final class SavingManagerImpl implements SavingManager {
 			@Override
 			public void run() {
 				CompressAppsManager manager = CompressAppsManager.loadSettings();
-				manager.resetApps();
+				manager.reload();
 			}
 		}, "SavingManager");
 	}
@@ -655,7 +655,7 @@ final class SavingManagerImpl implements SavingManager {
 				@Override
 				public void run() {
 					final CompressAppsManager manager = CompressAppsManager.loadSettings();
-					mobileSet = manager.getApps();
+					mobileSet = manager.getAllApps();
 				}
 			}, "SavingManager");
 		} catch (Exception ignore) {

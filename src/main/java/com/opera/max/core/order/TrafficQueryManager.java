@@ -3,7 +3,7 @@ package com.opera.max.core.order;
 import android.text.TextUtils;
 
 import com.opera.max.core.sim.SimManager;
-import com.opera.max.core.traffic_package.BrandInfo;
+import com.opera.max.core.traffic_package.PackageInfo2;
 import com.opera.max.core.traffic_package.PackageQueryCallback;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageQueryResponse;
@@ -12,10 +12,10 @@ import com.opera.max.core.traffic_package.SubscriberInfo;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery;
 import com.opera.max.core.traffic_package.query.OperatorUtils;
 import com.opera.max.core.traffic_package.sms.SmsPackageQuery;
-import com.opera.max.core.util.CodePrefix;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.PrefsStore;
 import com.opera.max.core.util.ThreadUtils;
-import com.u3b1.u3b1.u3ba;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -32,7 +32,7 @@ final class TrafficQueryManager implements PackageStore {
 
     PayListener listener;
 
-    private final Set<String> provinces = new HashSet<String>(CodePrefix.getProvinces());
+    private final Set<String> provinces = new HashSet<String>(MobileCarrierArea.getProvinceNames());
 
     private final Set<String> brands = new HashSet<String>(Arrays.asList("动感地带",
             "全球通", "神州行",
@@ -122,12 +122,12 @@ final class TrafficQueryManager implements PackageStore {
      */
     static void reportOperatorInfo(TrafficQueryManager manager, int slotId, int queryType,
                                    SubscriberInfo operatorInfo, QueryError error) {
-        u3ba json = new u3ba();
-        json.α("slotId", slotId);
-        json.α("queryType", queryType);
-        json.α("errorCode", error.ordinal());
-        json.α("errorMsg", error.getMessage());
-        json.α("operatorInfo", operatorInfo != null ? operatorInfo.toJsonObject() : null);
+        JsonObject json = new JsonObject();
+        json.addProperty("slotId", slotId);
+        json.addProperty("queryType", queryType);
+        json.addProperty("errorCode", error.ordinal());
+        json.addProperty("errorMsg", error.getMessage());
+        json.add("operatorInfo", operatorInfo != null ? operatorInfo.toJsonObject() : null);
         manager.notifyListener(json.toString());
     }
 
@@ -143,9 +143,9 @@ final class TrafficQueryManager implements PackageStore {
             }
             if (!TextUtils.isEmpty(operatorInfo.brand)) {
                 manager.saveName(slotId, operatorInfo.brand);
-                BrandInfo brandInfo = operatorInfo.getBrandInfo(operatorInfo.brand);
+                PackageInfo2 brandInfo = operatorInfo.findBrandInfo(operatorInfo.brand);
                 if (brandInfo != null) {
-                    String code = brandInfo.queryCode;
+                    String code = brandInfo.value;
                     if (!TextUtils.isEmpty(code)) {
                         manager.saveCode(slotId, code);
                     }
@@ -175,7 +175,7 @@ final class TrafficQueryManager implements PackageStore {
                 @Override
                 public String call() {
                     return PackageQueryHelper.getInstance()
-                            .getQuery(slot).getProvince();
+                            .getQuery(slot).getLabel();
                 }
             };
             String province = null;
@@ -194,8 +194,8 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Only provinces listed by CodePrefix.getProvinces() are accepted. Anything else, including
-     * empty, returns false and changes nothing.
+     * Only provinces listed by MobileCarrierArea.getProvinceNames() are accepted. Anything else,
+     * including empty, returns false and changes nothing.
      */
     @Override
     public final boolean saveFlag(int slotId, final String flag) {
@@ -206,7 +206,7 @@ final class TrafficQueryManager implements PackageStore {
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        PackageQueryHelper.getInstance().getQuery(slot).resetFlagInfo(flag);
+                        PackageQueryHelper.getInstance().getQuery(slot).setLabel(flag);
                     }
                 };
                 // The query object is updated before the value is persisted, so a failure here
@@ -231,7 +231,7 @@ final class TrafficQueryManager implements PackageStore {
                 @Override
                 public String call() {
                     return PackageQueryHelper.getInstance()
-                            .getQuery(slot).getBrandName();
+                            .getQuery(slot).getOperatorBrand();
                 }
             };
             String brand = null;
@@ -289,7 +289,7 @@ final class TrafficQueryManager implements PackageStore {
                 @Override
                 public String call() {
                     return PackageQueryHelper.getInstance()
-                            .getQuery(slot).getQueryCode();
+                            .getQuery(slot).getInquiryCode();
                 }
             };
             String code = null;
@@ -315,7 +315,7 @@ final class TrafficQueryManager implements PackageStore {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    PackageQueryHelper.getInstance().getQuery(slot).setQueryPara(code);
+                    PackageQueryHelper.getInstance().getQuery(slot).setInquiryCode(code);
                 }
             };
             ThreadUtils.runBlockingOn(task, "QueryManager");
@@ -330,13 +330,14 @@ final class TrafficQueryManager implements PackageStore {
      * CALLBACK_NOT_FOUND.
      */
     @Override
-    public final void setScreenState(PayListener listener) {
+    public final void setListener(PayListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Returns a QueryError ordinal. Type 0 runs the full query, type 1 hands off to data(), type 2
-     * hands off to free(), and any other type is INVALID_QUERY_TYPE.
+     * Returns a QueryError ordinal. Type 0 runs the full query, type 1 looks up the operator info
+     * and reports it, type 2 looks it up and then runs the full query, and any other type is
+     * INVALID_QUERY_TYPE.
      */
     @Override
     public final int getInt(int slotId, int type) {
@@ -347,9 +348,12 @@ final class TrafficQueryManager implements PackageStore {
             int slot = resolveSlot(slotId);
             result = startQueryWith(slot, new PackageQueryCallback() {
                 @Override
-                public void onStartQuery(String province, String operatorName, String brand) {
-                    PackageQueryHelper.getInstance().getQuery(slot).data(
-                            new UsageListenerAdapter(TrafficQueryManager.this));
+                public void onQueryComplete(SubscriberInfo info, PackageQueryResponse response) {
+                    // Operator info is stored only on success; the result is reported either way.
+                    if (response.isOK()) {
+                        saveOperatorInfo(TrafficQueryManager.this, slot, info);
+                    }
+                    reportOperatorInfo(TrafficQueryManager.this, slot, 1, info, toQueryError(response));
                 }
             });
         } else if (type == 2) {
@@ -358,8 +362,30 @@ final class TrafficQueryManager implements PackageStore {
                     QueryError.LAST_QUERY_NOT_FINISH.ordinal() :
                     startQueryWith(slot, new PackageQueryCallback() {
                         @Override
-                        public void onStartQuery(String province, String operatorName, String brand) {
-                            PackageQueryHelper.getInstance().getQuery(slot).free(new UsageListenerAdapter(TrafficQueryManager.this));
+                        public void onQueryComplete(SubscriberInfo info, PackageQueryResponse response) {
+                            // Complete info is stored and attached to this slot's QueryCallback,
+                            // then the full query starts. Anything else is reported as queryType 2.
+                            QueryError error = toQueryError(response);
+                            if (response.isOK()) {
+                                if (info == null) {
+                                    error = QueryError.UNKNOWN_ERROR;
+                                } else if (TextUtils.isEmpty(info.province)) {
+                                    error = QueryError.PROVINCE_NOT_FOUND;
+                                } else if (TextUtils.isEmpty(info.operator) || TextUtils.isEmpty(info.brand)) {
+                                    error = QueryError.BRAND_NOT_FOUND;
+                                }
+                            }
+                            if (error == QueryError.OK) {
+                                saveOperatorInfo(TrafficQueryManager.this, slot, info);
+                                for (QueryCallback slotCallback : slotCallbacks) {
+                                    if (slotCallback.slotId == slot) {
+                                        slotCallback.operatorInfo = info;
+                                    }
+                                }
+                                startQuery(slot);
+                            } else {
+                                reportOperatorInfo(TrafficQueryManager.this, slot, 2, info, error);
+                            }
                         }
                     });
         } else {
@@ -389,7 +415,8 @@ final class TrafficQueryManager implements PackageStore {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    PackageQueryHelper.getInstance().getQuery(slot).query(new UsageListenerAdapter(TrafficQueryManager.this));
+                    PackageQueryHelper.getInstance().setQueryCallback(slot, new UsageListenerAdapter(TrafficQueryManager.this));
+                    PackageQueryHelper.getInstance().setAutoQuery(slot, true);
                 }
             };
             // The query runs asynchronously, so OK only means it started. Results arrive through
@@ -408,20 +435,24 @@ final class TrafficQueryManager implements PackageStore {
         if (listener == null) {
             return QueryError.CALLBACK_NOT_FOUND.ordinal();
         }
-        // This checks isBusy, while startQuery and type 2 check isRunning.
-        if (PackageQueryHelper.getInstance().getQuery(slot).isBusy()) {
+        if (PackageQueryHelper.getInstance().getQuery(slot).isRunning()) {
             return QueryError.LAST_QUERY_NOT_FINISH.ordinal();
         }
         // Province, operator and default brand are read on the calling thread, before the
         // hand-off.
-        final String pro = CodePrefix.getProvince(slot);
+        final String pro = MobileCarrierArea.getProvinceOrDefault(slot);
         final String opName = OperatorUtils.getOperatorName(slot);
         final String brand = OperatorUtils.getDefaultBrand(opName);
 
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                callback.onStartQuery(pro, opName, brand);
+                // A CT query has no operator-info lookup: UNKNOWN_ERROR is reported as queryType 1.
+                if (PackageQueryHelper.getInstance().getQuery(slot).getProviderType() == PackageQueryType.CT) {
+                    reportOperatorInfo(TrafficQueryManager.this, slot, 1, null, QueryError.UNKNOWN_ERROR);
+                } else {
+                    PackageQueryHelper.getInstance().getQuery(slot).querySubscriberInfo(pro, opName, callback);
+                }
             }
         };
         // The callback runs later on the main thread, so OK is returned before it executes.
@@ -459,7 +490,7 @@ final class TrafficQueryManager implements PackageStore {
                 @Override
                 public void run() {
                     PackageQueryHelper.getInstance()
-                            .getQuery(slot).setQueryPara(string);
+                            .getQuery(slot).setInquiryCode(string);
                 }
             };
             ThreadUtils.runOnNamedThread(task, "QueryManager");

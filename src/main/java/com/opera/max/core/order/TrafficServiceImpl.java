@@ -8,6 +8,7 @@ import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.AppRecord;
 import com.opera.max.core.web.AppStateFilter;
 import com.opera.max.core.web.CarrierType;
+import com.opera.max.core.web.NetworkState;
 import com.opera.max.core.web.RoamingMonitor;
 import com.opera.max.core.web.StatsBuffer;
 import com.opera.max.core.web.TrafficBucket;
@@ -49,7 +50,7 @@ class TrafficServiceImpl implements TrafficService {
         if (query != null) {
             TimeSpan period = TimeSpan.between(start, end);
             UidTrafficTracker tracker = WebUsageManager.getInstance(ApplicationEnvironment
-                    .getAppContext()).queryUsage(period, query, null);
+                    .getAppContext()).getUidTraffic(period, query, null);
             List<TrafficBucket> traffics = tracker.updateTimer();
 
             stats = new HashMap<>();
@@ -71,7 +72,7 @@ class TrafficServiceImpl implements TrafficService {
                 }
             }
 
-            tracker.release();
+            tracker.reset();
         }
 
         return stats;
@@ -86,7 +87,7 @@ class TrafficServiceImpl implements TrafficService {
         if (query != null) {
             TimeSpan period = TimeSpan.between(start, end);
             UidTrafficTracker tracker = WebUsageManager.getInstance(ApplicationEnvironment
-                    .getAppContext()).queryUsage(period, query, null);
+                    .getAppContext()).getUidTraffic(period, query, null);
             List<TrafficBucket> traffics = tracker.updateTimer();
 
             // A found rule always gives a record. If there are no buckets, its counters stay zero
@@ -99,7 +100,7 @@ class TrafficServiceImpl implements TrafficService {
                 stats.txBytes = traffic.getSent();
                 stats.totalBytes = traffic.getFree();
             }
-            tracker.release();
+            tracker.reset();
         }
 
         return stats;
@@ -124,10 +125,10 @@ class TrafficServiceImpl implements TrafficService {
             if (query != null) {
                 TimeSpan period = TimeSpan.between(start, end);
                 StatsBuffer buffer = WebUsageManager.getInstance(ApplicationEnvironment
-                        .getAppContext()).queryStats(period, query, null);
+                        .getAppContext()).getStatsBuffer(period, query, null);
 
                 Map<Long, List<UsageRange>> map = new HashMap<Long, List<UsageRange>>();
-                List<UsageRange> lastRanges = new ArrayList<UsageRange>();
+                List<NetworkState> lastRanges = new ArrayList<NetworkState>();
                 // Only map is used afterwards. lastRanges is filled but not read.
                 buffer.drainTo(map, lastRanges);
 

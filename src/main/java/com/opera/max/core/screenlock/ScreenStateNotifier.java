@@ -1,11 +1,11 @@
 package com.opera.max.core.screenlock;
 
-import com.opera.max.core.util.CallbackTask;
+import com.opera.max.core.util.DelayedTask;
 
 /**
  * Per-listener task that delivers the receiver's current screen state when it runs.
  */
-final class ScreenStateNotifier extends CallbackTask {
+final class ScreenStateNotifier extends DelayedTask {
     final ScreenStateListener listener;
     final ScreenStateReceiver owner;
 

@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.interop.vpn.VpnInterop;
-import com.opera.max.core.util.CallbackTask;
+import com.opera.max.core.util.DelayedTask;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EditorCommitter;
 import com.opera.max.core.util.EventBus;
@@ -46,7 +46,7 @@ public final class ScreenUsageTracker implements ScreenStateListener {
 	private SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	
-	private final CallbackTask handler = new CallbackTask(Looper.getMainLooper()) {
+	private final DelayedTask handler = new DelayedTask(Looper.getMainLooper()) {
 		@Override
 		protected void execute() {
 			EventBus.post(new ScreenLockEvent());
@@ -102,11 +102,10 @@ public final class ScreenUsageTracker implements ScreenStateListener {
 		    			 TrafficRule rule = TrafficRule.forHosts(settings.getCarrierTypes());
 		    			 WebUsageManager usageManager = WebUsageManager.getInstance(context);
 		    			 
-		    			 UidTrafficTracker tracker = usageManager.createTracker(trafficRecordSpan, rule, null);
-						 tracker.setDetailed(true);
+		    			 UidTrafficTracker tracker = usageManager.getUidTraffic(trafficRecordSpan, rule, null, true);
 						 
 						 List<TrafficBucket> buckets = tracker.snapshot(false);
-						 tracker.release();
+						 tracker.reset();
 						 
 						 if (buckets.size() != 0) {
 							 Collections.sort(buckets, USAGE_SORTER);
@@ -114,7 +113,7 @@ public final class ScreenUsageTracker implements ScreenStateListener {
 							 List<Integer> appList = new ArrayList<Integer>();
 							 long usage = 0;
 							 for (int i = 0; i < buckets.size(); i++) {
-								 usage += buckets.get(i).getTotalBytes();
+								 usage += buckets.get(i).getUsed();
 								 int uid = buckets.get(i).getBucketId();
 								 
 								 // A uid that appears in several buckets is listed once.

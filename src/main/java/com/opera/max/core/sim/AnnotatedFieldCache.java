@@ -18,7 +18,7 @@ final class AnnotatedFieldCache {
 	 * Drops the cached entry so that the next getFields call scans the class again.
 	 */
 	static void evict(final Object clazz) {
-		cache.remove(ReflectUtils.toClass(clazz));
+		cache.remove(ReflectUtils.getClassOf(clazz));
 	}
 
 	private static void collectAnnotatedFields(final SparseArray<Field> fieldMap,
@@ -32,7 +32,7 @@ final class AnnotatedFieldCache {
 	}
 
 	static SparseArray<Field> getFields(final Object clazz) {
-		final Class<?> key = ReflectUtils.toClass(clazz);
+		final Class<?> key = ReflectUtils.getClassOf(clazz);
 		SparseArray<Field> cached = cache.get(key);
 		if (cached == null) {
 			cached = new SparseArray<Field>();

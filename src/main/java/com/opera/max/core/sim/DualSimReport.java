@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.util.HttpClientFactory;
 import com.opera.max.core.util.PrefsStore;
-import com.opera.max.core.util.RootInjectResult;
+import com.opera.max.core.util.DbInjectResult;
 import com.opera.max.core.util.StatsReporter;
-import com.async.http.client.HttpClient2;
-import com.async.http.client.HttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
@@ -54,18 +55,18 @@ class DualSimReport {
 		if (!cerReported) {
 			cerReported = true;
 			prefs.putBoolean("CER", cerReported);
-			RootInjectResult rr = null;
+			DbInjectResult rr = null;
 			switch (sdk) {
 				case MTK:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.MTK_CHECK_DB_FAIL;
+							rr = DbInjectResult.MTK_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.MTK_SUCCESS;
+							rr = DbInjectResult.MTK_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.MTK_INJECTION_FAIL;
+							rr = DbInjectResult.MTK_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -74,13 +75,13 @@ class DualSimReport {
 				case QCOM:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOM_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOM_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOM_SUCCESS;
+							rr = DbInjectResult.QCOM_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOM_INJECTION_FAIL;
+							rr = DbInjectResult.QCOM_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -89,13 +90,13 @@ class DualSimReport {
 				case QCOMC:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOMC_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOMC_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOMC_SUCCESS;
+							rr = DbInjectResult.QCOMC_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOMC_INJECTION_FAIL;
+							rr = DbInjectResult.QCOMC_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -104,13 +105,13 @@ class DualSimReport {
 				case QCOMC2:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOMC2_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOMC2_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOMC2_SUCCESS;
+							rr = DbInjectResult.QCOMC2_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOMC2_INJECTION_FAIL;
+							rr = DbInjectResult.QCOMC2_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -119,13 +120,13 @@ class DualSimReport {
 				case QCOMG:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOMG_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOMG_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOMG_SUCCESS;
+							rr = DbInjectResult.QCOMG_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOMG_INJECTION_FAIL;
+							rr = DbInjectResult.QCOMG_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -134,13 +135,13 @@ class DualSimReport {
 				case QCOML:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOML_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOML_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOML_SUCCESS;
+							rr = DbInjectResult.QCOML_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOML_INJECTION_FAIL;
+							rr = DbInjectResult.QCOML_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -149,13 +150,13 @@ class DualSimReport {
 				case QCOML2:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOML2_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOML2_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOML2_SUCCESS;
+							rr = DbInjectResult.QCOML2_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOML2_INJECTION_FAIL;
+							rr = DbInjectResult.QCOML2_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -164,13 +165,13 @@ class DualSimReport {
 				case QCOML3:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOML3_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOML3_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOML3_SUCCESS;
+							rr = DbInjectResult.QCOML3_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOML3_INJECTION_FAIL;
+							rr = DbInjectResult.QCOML3_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -179,13 +180,13 @@ class DualSimReport {
 				case QCOMLG:
 					switch (result) {
 						case DB_CHECK_FAILED:
-							rr = RootInjectResult.QCOMLG_CHECK_DB_FAIL;
+							rr = DbInjectResult.QCOMLG_CHECK_DB_FAIL;
 							break;
 						case SUCCESS:
-							rr = RootInjectResult.QCOMLG_SUCCESS;
+							rr = DbInjectResult.QCOMLG_SUCCESS;
 							break;
 						case INJECTION_FAILED:
-							rr = RootInjectResult.QCOMLG_INJECTION_FAIL;
+							rr = DbInjectResult.QCOMLG_INJECTION_FAIL;
 							break;
 						default:
 							break;
@@ -226,15 +227,15 @@ class DualSimReport {
 			return;
 		}
 		self.sending = true;
-		final HttpClient2 httpClient = HttpClientFactory.newClient();
+		final AsyncHttpClient httpClient = HttpClientFactory.newClient();
 		final String reportUrl = "http://stats.example/traffic/collect";
-		httpClient.prepare();
+		httpClient.removeAllHeaders();
 		try {
 			final StringEntity entity = new StringEntity(debug, "UTF-8");
 			httpClient.post(ApplicationEnvironment.getAppContext(), reportUrl, entity, "application/json",
-					new HttpResponseHandler() {
+					new TextHttpResponseHandler() {
 						@Override
-						public final void onSuccess(final int statusCode, final String responseBody) {
+						public final void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
 							self.sending = false;
 							if (DualSimReport.isSuccessResponse(responseBody)) {
 								self.irReported = true;
@@ -243,12 +244,12 @@ class DualSimReport {
 						}
 
 						@Override
-						public final void onFailure(final int statusCode, final String responseBody,
+						public final void onFailure(final int statusCode, final Header[] headers, final String responseBody,
 								final Throwable error) {
 							self.sending = false;
 						}
 					});
-		} catch (final UnsupportedEncodingException e) {
+		} catch (final UnsupportedCharsetException e) {
 			// Nothing was sent, so sending is cleared to allow a retry.
 			sending = false;
 		}

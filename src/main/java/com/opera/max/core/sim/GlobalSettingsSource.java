@@ -8,12 +8,12 @@ import com.opera.max.core.traffic_package.sms.SmsWatcher;
 
 /**
  * Reads the PHONE_ID column from the global settings provider and reports itself as QCOML2. A
- * missing column falls back to SmsWatcher.DEFAULT_VALUE.
+ * missing column falls back to SmsWatcher.defaultSlot.
  */
 final class GlobalSettingsSource extends TelephonySimManager {
 	private static final Uri globalSettingsUri = Uri.parse("content://settings/global");
 	private static final ColumnSpec phoneIdSpec = new ColumnSpec(SmsColumn.PHONE_ID,
-			SmsWatcher.DEFAULT_VALUE);
+			SmsWatcher.defaultSlot);
 
 	@Override
 	protected final SimPlatform getVendor() {

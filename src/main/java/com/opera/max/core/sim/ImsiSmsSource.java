@@ -35,12 +35,12 @@ final class ImsiSmsSource extends SimSlotProvider {
 
 	@Override
 	protected final int toSlotIndex(final Object value) {
-		for (final int slot : SimSlots.SLOT_IDS) {
+		for (final int slot : SLOT_IDS) {
 			final String subscriberId = getSerialNumber(slot) + getOperatorCode(slot);
 			if (value.equals(subscriberId)) {
 				return slot;
 			}
 		}
-		return SlotIndex.INVALID_SLOT;
+		return SimManager.INVALID_SLOT;
 	}
 }

@@ -13,7 +13,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.provider.ColumnSpec;
 import com.opera.max.core.provider.CursorHelper;
 import com.opera.max.core.traffic_package.sms.SmsColumn;
-import com.opera.max.core.traffic_package.sms.SmsDefaults;
+import com.opera.max.core.traffic_package.sms.SmsWatcher;
 import com.opera.max.core.util.IoUtils;
 
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ import java.util.List;
 final class MtkSimMonitor extends ReflectiveSimMonitor {
     private static final Uri SIM_URI = Uri.parse("content://telephony/siminfo");
 
-    private static final ColumnSpec SIM_ID_COLUMN = new ColumnSpec(SmsColumn.SIM_ID, SmsDefaults.SIM_ID_DEFAULT);
+    private static final ColumnSpec SIM_ID_COLUMN = new ColumnSpec(SmsColumn.SIM_ID, SmsWatcher.defaultSlot);
 
     /**
      * Position matters: onInitSucceeded reads entry 0 as the id and entry 1 as the slot.

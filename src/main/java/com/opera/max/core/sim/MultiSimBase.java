@@ -96,7 +96,7 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
     protected final void refreshSubscriptions() {
         // Readiness is checked on the mapped id, while listening is keyed by the raw slot id.
         for (int slotId : SLOT_IDS) {
-            setSlotListening(slotId, isSimReady(mapSlot(slotId)));
+            setSlotState(slotId, isSimReady(mapSlot(slotId)));
         }
     }
 
@@ -105,7 +105,7 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
      * checkExtra dereference these fields, so this must succeed before they run.
      */
     @Override
-    protected void notifyChanged() {
+    protected void loadManagers() {
         Class<?> telephony;
         Class<?> sms;
         try {
@@ -403,7 +403,7 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
     @Override
     protected final String getSecondaryAction() {
         return "Type: " + getVendor().name() + " " + describeMSimFactory() + " " + describeSmsColumns() +
-                " Model: " + DeviceInfo.getModel() + " Manufacturer: " + Build.MANUFACTURER + " ApiLevel: " + DeviceInfo.getApiLevel();
+                " Model: " + DeviceInfo.getModel() + " Manufacturer: " + Build.MANUFACTURER + " ApiLevel: " + Build.VERSION.SDK_INT;
     }
 
     /**
@@ -415,9 +415,9 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
         String info = "MSimPhoneFactory methods: null";
         try {
             Class<?> multisim = Class.forName("com.codeaurora.telephony.msim.MSimPhoneFactory");
-            List<Method> getters = ReflectUtils.listMethods(multisim, new MethodFilter() {
+            List<Method> getters = ReflectUtils.getMethods(multisim, new MethodFilter() {
                 @Override
-                public final boolean test(Method method) {
+                public final boolean accept(Method method) {
                     int modifiers = method.getModifiers();
                     String name = method.getName().toLowerCase();
                     Class<?> retType = method.getReturnType();
@@ -433,7 +433,7 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
             // Joins the signatures with single spaces, with no trailing space.
             int i = 0, count = getters.size();
             for (Method getter : getters) {
-                desc.append(ReflectUtils.methodSignature(getter));
+                desc.append(ReflectUtils.methodToString(getter));
                 if (i != count - 1) {
                     desc.append(" ");
                 }

@@ -32,14 +32,14 @@ public final class PrimarySimDataCall extends SimSlotProvider {
 	protected final boolean isSlotReady(int slot) {
 		// The slot is unmapped before the comparison. A missing property falls back to
 		// INVALID_SLOT.
-		int def_slot = DeviceInfo.getSystemPropertyInt("persist.radio.default.data", SlotUtil.INVALID_SLOT);
+		int def_slot = DeviceInfo.getSystemPropertyInt("persist.radio.default.data", SimManager.INVALID_SLOT);
 		slot = unmapSlot(slot);
 		return slot == def_slot; 
 	}
 
 	@Override
 	protected final int getSlotFromIntent(Intent intent) {
-		return intent.getIntExtra("slot_id", SlotUtil.INVALID_SLOT);
+		return intent.getIntExtra("slot_id", SimManager.INVALID_SLOT);
 	}
 
 	final Runnable refreshTask = new PrimarySimDataRefresher(this);

@@ -12,7 +12,7 @@ import java.util.List;
 
 public final class ReflectiveSimManager extends TelephonySimManager {
 	@Override
-	protected final void notifyChanged() {
+	protected final void loadManagers() {
 		try {
 			final Class<?> subscriptionManager = Class
 					.forName("android.telephony.SubscriptionManager");
@@ -23,7 +23,7 @@ public final class ReflectiveSimManager extends TelephonySimManager {
 			getSlotIdMethod = subscriptionManager.getDeclaredMethod("getSlotId", intParam);
 			getDefaultDataSubIdMethod = subscriptionManager
 					.getDeclaredMethod("getDefaultDataSubId");
-			isMobileDataSettingOn();
+			loadSmsManagers();
 			telephonyService = ApplicationEnvironment.getAppContext().getSystemService(
 					Context.TELEPHONY_SERVICE);
 		} catch (final Throwable e) {
@@ -32,17 +32,17 @@ public final class ReflectiveSimManager extends TelephonySimManager {
 	}
 
 	@Override
-	protected final void isMobileDataSettingOn() throws ClassNotFoundException,
+	protected final void loadSmsManagers() throws ClassNotFoundException,
 			IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		final Class<?>[] intParam = new Class<?>[] {
 				int.class
 		};
 		final Method method = Class.forName("android.telephony.SmsManager")
 				.getDeclaredMethod("getSmsManagerForSubscriptionId", intParam);
-		smsManagers[SlotIndex.DEFAULT_SLOT] = (SmsManager) method.invoke(null,
-				mapSlot(SlotIndex.DEFAULT_SLOT));
-		smsManagers[SlotIndex.SECOND_SLOT] = (SmsManager) method.invoke(null,
-				mapSlot(SlotIndex.SECOND_SLOT));
+		smsManagers[SimManager.DEFAULT_SLOT] = (SmsManager) method.invoke(null,
+				mapSlot(SimManager.DEFAULT_SLOT));
+		smsManagers[SimManager.SECOND_SLOT] = (SmsManager) method.invoke(null,
+				mapSlot(SimManager.SECOND_SLOT));
 	}
 
 	@Override

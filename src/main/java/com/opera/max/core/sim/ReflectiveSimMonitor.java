@@ -208,8 +208,8 @@ abstract class ReflectiveSimMonitor extends SimStateBase {
     public int getPreferredSlot() {
         int preferredSlot = this.findActiveSlot();
         if (SimManager.isInvalidSlot(preferredSlot)) {
-            String slotProperty = DeviceInfo.getSlotProperty(SimManager.DEFAULT_SLOT);
-            String slotProperty2 = DeviceInfo.getSlotProperty(SimManager.SECOND_SLOT);
+            String slotProperty = DeviceInfo.getImsi(SimManager.DEFAULT_SLOT);
+            String slotProperty2 = DeviceInfo.getImsi(SimManager.SECOND_SLOT);
             if (!"NONE".equals(slotProperty) && "NONE".equals(slotProperty2)) {
                 preferredSlot = SimManager.DEFAULT_SLOT;
             } else if ("NONE".equals(slotProperty) && !"NONE".equals(slotProperty2)) {

@@ -17,7 +17,7 @@ import java.util.List;
 class SimSlotProvider extends MultiSimBase {
 	private static final Uri siminfoUri = Uri.parse("content://telephony/siminfo");
 
-	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SIM_ID, SmsWatcher.SLOT_IDS);
+	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SIM_ID, SmsWatcher.defaultSlot);
 
 	private static final List<ColumnSpec> columns = new ArrayList<ColumnSpec>(2);
 	static {
@@ -62,7 +62,7 @@ class SimSlotProvider extends MultiSimBase {
 			IoUtils.closeQuietly(cursor);
 		}
 
-		return SlotUtil.INVALID_SLOT;
+		return SimManager.INVALID_SLOT;
 	}
 
 	@Override

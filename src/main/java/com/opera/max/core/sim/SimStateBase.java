@@ -88,7 +88,7 @@ abstract class SimStateBase {
         initListeners();
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         SimStateListener[] listeners = getListeners();
         for (SimStateListener listener : listeners) {
             int slot = listener.getSlot();
@@ -181,7 +181,7 @@ abstract class SimStateBase {
         return 0;
     }
 
-    final String getOperator(int slot) {
+    final String getSimIdentifier(int slot) {
         if (isValidSlot(slot)) {
             int mapped = mapSlot(slot);
             return getOperatorCode(mapped);

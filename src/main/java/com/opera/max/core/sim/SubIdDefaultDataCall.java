@@ -8,7 +8,7 @@ import com.opera.max.core.traffic_package.sms.SmsWatcher;
  * Multi-SIM variant that identifies the SIM of an SMS by its SUB_ID column and reports QCOMG.
  */
 final class SubIdDefaultDataCall extends MultiSimBase {
-	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SUB_ID, SmsWatcher.SLOT_IDS);
+	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SUB_ID, SmsWatcher.defaultSlot);
 
 	@Override
 	protected final ColumnSpec getSimColumn() {

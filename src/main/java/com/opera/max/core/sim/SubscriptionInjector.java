@@ -18,11 +18,11 @@ public final class SubscriptionInjector extends SimStateListener {
      * was. Field accessibility is restored afterwards.
      */
     public final void injectSubscription() {
-        int injectedSubscriptionId = owner.mapSlot(slotId);
+        int injectedSubscriptionId = owner.mapSlot(slot);
 
         Class<?> baseClass = getClass();
         String internalFieldName = "mSubscription";
-        Field field = ReflectUtils.findField(baseClass, internalFieldName);
+        Field field = ReflectUtils.getField(baseClass, internalFieldName);
 
         if (field != null) {
             try {

@@ -35,7 +35,7 @@ class TelephonySimManager extends MultiSimBase {
 	TelephonySimManager() {
 		telephonyManager2 = (TelephonyManager) ApplicationEnvironment.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// One SmsManager per slot, indexed by slot rather than by subscription id.
-		smsManagers = new SmsManager[SimSlots.ALL.length];
+		smsManagers = new SmsManager[SLOT_IDS.length];
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class TelephonySimManager extends MultiSimBase {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	protected void notifyChanged() {
+	protected void loadManagers() {
 		try {
 			Class cls = Class.forName("android.telephony.SubscriptionManager");
 
@@ -86,8 +86,8 @@ class TelephonySimManager extends MultiSimBase {
 		// Each manager is fetched for the id that mapSlot gives for its slot. If that lookup
 		// fails, mapSlot passes the slot number through.
 		Method get = Class.forName("android.telephony.SmsManager").getDeclaredMethod("getSmsManagerForSubscriber", long.class);
-		smsManagers[SlotUtil.DEFAULT_SLOT] = (SmsManager) get.invoke(null, mapSlot(SlotUtil.DEFAULT_SLOT)); 
-		smsManagers[SlotUtil.SECOND_SLOT] = (SmsManager) get.invoke(null, mapSlot(SlotUtil.SECOND_SLOT));
+		smsManagers[SimManager.DEFAULT_SLOT] = (SmsManager) get.invoke(null, mapSlot(SimManager.DEFAULT_SLOT)); 
+		smsManagers[SimManager.SECOND_SLOT] = (SmsManager) get.invoke(null, mapSlot(SimManager.SECOND_SLOT));
 	}
 
 	@Override
@@ -132,11 +132,11 @@ class TelephonySimManager extends MultiSimBase {
 			// _id is a subscription id. It is turned into a slot index before the state is stored.
 			// Entries without a subscription or a valid slot are ignored, and only intContent 1
 			// stores true.
-			long slot = intent.getLongExtra("_id", SlotUtil.NO_SUBSCRIPTION);
-			if (!SlotUtil.isNoSubscription(slot)) {
+			long slot = intent.getLongExtra("_id", SimManager.NO_SUBSCRIPTION);
+			if (!SimManager.isNoSubscription(slot)) {
 				int new_state = intent.getIntExtra("intContent", 0);
 				slot = unmapSlot((int) slot);
-				if (!SlotUtil.isInvalidSlot((int) slot)) {
+				if (!SimManager.isInvalidSlot((int) slot)) {
 					setSlotState((int) slot, new_state == 1);
 				}
 			}
@@ -147,7 +147,7 @@ class TelephonySimManager extends MultiSimBase {
 	protected final int getSimState(int slot) {
 		slot = unmapSlot(slot);
 		// Ids with no valid slot report state 0 instead of reaching the base class.
-		return SlotUtil.isInvalidSlot(slot) ? 0 : super.getSimState(slot);
+		return SimManager.isInvalidSlot(slot) ? 0 : super.getSimState(slot);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ class TelephonySimManager extends MultiSimBase {
 		}
 
 		if (slot < 0) {
-			slot = SlotUtil.INVALID_SLOT;
+			slot = SimManager.INVALID_SLOT;
 		}
 
 		return slot;
@@ -192,7 +192,7 @@ class TelephonySimManager extends MultiSimBase {
 	@Override
 	protected final void sendSms(int slot, String destinationAddress, String text, PendingIntent sentIntent) {
 		slot = unmapSlot(slot);
-		if (!SlotUtil.isInvalidSlot(slot)) {
+		if (!SimManager.isInvalidSlot(slot)) {
 			// The subscription id is unmapped first because smsManagers is indexed by slot.
 			// Unknown ids send nothing.
 			smsManagers[slot].sendTextMessage(destinationAddress, null, text, sentIntent, null);
@@ -204,7 +204,7 @@ class TelephonySimManager extends MultiSimBase {
 		return SimPlatform.QCOML;
 	}
 
-	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SUB_ID, SmsWatcher.SLOT_IDS);
+	private static final ColumnSpec simIdKey = new ColumnSpec(SmsColumn.SUB_ID, SmsWatcher.defaultSlot);
 
 	@Override
 	protected ColumnSpec getSimColumn() {

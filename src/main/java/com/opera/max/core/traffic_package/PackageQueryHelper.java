@@ -14,6 +14,7 @@ import com.opera.max.core.traffic_package.query.OperatorInfo;
 import com.opera.max.core.traffic_package.query.PackageItemListener;
 import com.opera.max.core.traffic_package.query.QueryResultListener;
 import com.opera.max.core.traffic_package.query.RefreshReason;
+import com.opera.max.core.util.Carrier;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.TimeSpan;
@@ -116,7 +117,7 @@ public class PackageQueryHelper implements PackageItemListener {
     }
 
     public final void setQueryCallback(int slot, QueryResultListener callback) {
-        queryStates[slot].query.setResultListener(callback);
+        queryStates[slot].query.setResultCallback(callback);
     }
 
     /**
@@ -124,7 +125,7 @@ public class PackageQueryHelper implements PackageItemListener {
      * requested.
      */
     public final void setAutoQuery(int slot, boolean autoQuery) {
-        if (!queryStates[slot].query.isBusy()) {
+        if (!queryStates[slot].query.isRunning()) {
             queryStates[slot].autoQuery = autoQuery;
             queryStates[slot].query.requestUpdate();
         }
@@ -163,14 +164,14 @@ public class PackageQueryHelper implements PackageItemListener {
      */
     private void setupQuery(int slot) {
         PackageQueryType type;
-        if (OnlineConfigManager.getInstance().getProfile().isDisabled() || !DeviceInfo.getSlotInfo(slot).isSupported()) { // Disable all requests to server
+        if (OnlineConfigManager.getInstance().getProfile().isDisabled() || DeviceInfo.getCarrier(slot) != Carrier.CT) { // Disable all requests to server
             type = PackageQueryType.SMS;
         } else {
             if (queryStates[slot].query == null) {
                 queryStates[slot].query = BasePackageQuery.create(slot, PackageQueryType.CT);
             }
 
-            if (!queryStates[slot].query.isApiOrderUnsupported()) {
+            if (!queryStates[slot].query.isApiOrderNotSupported()) {
                 type = PackageQueryType.CT;
             } else {
                 type = PackageQueryType.SMS;
@@ -195,7 +196,7 @@ public class PackageQueryHelper implements PackageItemListener {
         queryStates[slot].query.setListener(this);
         // The query goes to the settings only when the slot is ready.
         if (SimManager.getInstance().isSlotReady(slot)) {
-            WebUsageManager.getDefaultInstance().getSettings().submitQuery(queryStates[slot].query);
+            WebUsageManager.getDefaultInstance().getSettings().setListener(queryStates[slot].query);
         }
     }
 
@@ -208,7 +209,7 @@ public class PackageQueryHelper implements PackageItemListener {
         int slot = SimManager.getInstance().getActiveSlot();
         BasePackageQuery query = queryStates[slot].query;
         EventBus.post(new UidPolicy(slot, query.getUsage(), query.isSynced(), RefreshReason.INITIALIZE));
-        WebUsageManager.getDefaultInstance().getSettings().submitQuery(query);
+        WebUsageManager.getDefaultInstance().getSettings().setListener(query);
     }
 
     public final BasePackageQuery getCurrentQuery() {

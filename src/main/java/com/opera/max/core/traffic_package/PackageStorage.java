@@ -75,7 +75,7 @@ public final class PackageStorage {
      * and uses "NONE".
      */
     public static void putObjectFlags(int slot, String key, Object value, boolean withSubscriberId, boolean withDeviceId) {
-        String subscriberId = DeviceInfo.getSubscriberId(slot);
+        String subscriberId = DeviceInfo.getImsi(slot);
         // getSubscriberId must not return null here, or equals throws NullPointerException.
         if (subscriberId.equals("NONE")) {
             String last_active_imsi = ObjectStorage.getInstance().getObject(scopedKey(slot, "_last_active_imsi"), String.class);
@@ -97,7 +97,7 @@ public final class PackageStorage {
      */
     public static <T> T getValue(int slot, String key, Class<T> clazz, boolean withSubscriberId) {
         T value;
-        String subscriberId = DeviceInfo.getSubscriberId(slot);
+        String subscriberId = DeviceInfo.getImsi(slot);
         if (subscriberId.equals("NONE")) {
             String last_active_imsi = ObjectStorage.getInstance().getObject(scopedKey(slot, "_last_active_imsi"), String.class);
             if (!TextUtils.isEmpty(last_active_imsi)) {
@@ -122,7 +122,7 @@ public final class PackageStorage {
         }
 
         PackageCache cache;
-        String subscriberId = DeviceInfo.getSubscriberId(slot);
+        String subscriberId = DeviceInfo.getImsi(slot);
         if (subscriberId.equals("NONE")) {
             String last_active_imsi = ObjectStorage.getInstance().getObject(scopedKey(slot, "_last_active_imsi"), String.class);
             if (!TextUtils.isEmpty(last_active_imsi)) {

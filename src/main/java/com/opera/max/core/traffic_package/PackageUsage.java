@@ -152,13 +152,13 @@ public class PackageUsage {
     /**
      * Only visible items are written, each keyed by its description ("summary" or "idle").
      */
-    public com.u3b1.u3b1.u3ba toJsonObject() {
-        com.u3b1.u3b1.u3ba builder = new com.u3b1.u3b1.u3ba();
-        builder.α("queryId", mUUID);
+    public com.google.gson.JsonObject toJsonObject() {
+        com.google.gson.JsonObject builder = new com.google.gson.JsonObject();
+        builder.addProperty("queryId", mUUID);
         final Iterable<PackageUsageItem> items = SparseArrays.valuesOf(mItems);
         for (PackageUsageItem item : items) {
             if (item.visible) {
-                builder.α(item.description, item.toJsonObject());
+                builder.add(item.description, item.toJsonObject());
             }
         }
 

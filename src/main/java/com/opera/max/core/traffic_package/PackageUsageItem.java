@@ -72,12 +72,12 @@ public class PackageUsageItem {
     /**
      * days, type, visible and extra are not written.
      */
-    public com.u3b1.u3b1.u3ba toJsonObject() {
-        com.u3b1.u3b1.u3ba builder = new com.u3b1.u3b1.u3ba();
-        builder.α("name", name);
-        builder.α("total", total);
-        builder.α("used", used);
-        builder.α("left", left);
+    public com.google.gson.JsonObject toJsonObject() {
+        com.google.gson.JsonObject builder = new com.google.gson.JsonObject();
+        builder.addProperty("name", name);
+        builder.addProperty("total", total);
+        builder.addProperty("used", used);
+        builder.addProperty("left", left);
         return builder;
     }
 

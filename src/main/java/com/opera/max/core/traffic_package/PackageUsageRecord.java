@@ -45,12 +45,12 @@ public final class PackageUsageRecord {
     /**
      * Only name, total, used and left are written. issum, days and extra are left out.
      */
-    public final com.u3b1.u3b1.u3ba toJsonObject() {
-        com.u3b1.u3b1.u3ba builder = new com.u3b1.u3b1.u3ba();
-        builder.α("name", name);
-        builder.α("total", total);
-        builder.α("used", used);
-        builder.α("left", left);
+    public final com.google.gson.JsonObject toJsonObject() {
+        com.google.gson.JsonObject builder = new com.google.gson.JsonObject();
+        builder.addProperty("name", name);
+        builder.addProperty("total", total);
+        builder.addProperty("used", used);
+        builder.addProperty("left", left);
         return builder;
     }
 }

@@ -32,16 +32,16 @@ public final class SubscriberInfo {
         return toJsonObject().toString();
     }
 
-    public final com.u3b1.u3b1.u3ba toJsonObject() {
-        com.u3b1.u3b1.u3ba jsonObject = new com.u3b1.u3b1.u3ba();
-        jsonObject.α("province", StringUtils.nullToEmpty(this.province));
-        jsonObject.α("operator", StringUtils.nullToEmpty(this.operator));
-        jsonObject.α("brand", StringUtils.nullToEmpty(this.brand));
+    public final com.google.gson.JsonObject toJsonObject() {
+        com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
+        jsonObject.addProperty("province", StringUtils.nullToEmpty(this.province));
+        jsonObject.addProperty("operator", StringUtils.nullToEmpty(this.operator));
+        jsonObject.addProperty("brand", StringUtils.nullToEmpty(this.brand));
         PackageInfo2 brandInfo = findBrandInfo(this.brand);
         // queryCode comes from the entry keyed by the current brand. It is empty when no entry
         // matches or the match has no value.
-        jsonObject.α("queryCode", brandInfo != null ? StringUtils.nullToEmpty(brandInfo.value) : "");
-        jsonObject.α("phoneNumber", StringUtils.nullToEmpty(this.phoneNumber));
+        jsonObject.addProperty("queryCode", brandInfo != null ? StringUtils.nullToEmpty(brandInfo.value) : "");
+        jsonObject.addProperty("phoneNumber", StringUtils.nullToEmpty(this.phoneNumber));
         return jsonObject;
     }
 }

@@ -95,7 +95,7 @@ public class OnlineConfigProfileEntity extends ProfileBase {
 		return result;
 	}
 	
-	public final Collection<String> getDirectedHosts() {
+	public final Collection<String> getHosts() {
 		return directedHosts != null ? directedHosts : new ArrayList<String>();
 	}
 
@@ -119,15 +119,15 @@ public class OnlineConfigProfileEntity extends ProfileBase {
 		return dmUploadInterval;
 	}
 
-	public final boolean isForceUseSmsQuery() {
+	public final boolean isDisabled() {
 		return forceUseSmsQuery;
 	}
 	
-	public final long getTltdp() {
+	public final long getTrialPeriodDays() {
 		return tltdp;
 	}
 
-	public final Collection<String> getCmccPackageBuyList() {
+	public final Collection<String> getCmccProvinces() {
 		return cmccPackageBuyList == null ? new ArrayList<String>() : cmccPackageBuyList;
 	}
 

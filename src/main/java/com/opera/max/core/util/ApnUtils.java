@@ -25,7 +25,7 @@ public final class ApnUtils {
 		} catch (Exception ex) {
 			// fall back to the active network below
 		} finally {
-			CursorCloser.close(cursor);
+			IoUtils.closeAll(cursor);
 		}
 
 		if (result == null) {

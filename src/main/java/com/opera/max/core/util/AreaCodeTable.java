@@ -58,7 +58,7 @@ final class AreaCodeTable {
 		} catch (Exception e) {
 			// Stop reading; entries loaded so far are kept.
 		} finally {
-			CursorCloser.closeQuietly(reader, in);
+			IoUtils.closeAll(reader, in);
 		}
 	}
 }

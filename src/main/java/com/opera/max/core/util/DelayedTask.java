@@ -8,21 +8,34 @@ public abstract class DelayedTask {
 	private final Runnable task = new Runnable() {
 		@Override
 		public void run() {
-			DelayedTask.this.run();
+			DelayedTask.this.execute();
 		}
 	};
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Handler handler;
 
-	protected abstract void run();
+	protected DelayedTask() {
+		this(Looper.getMainLooper());
+	}
+
+	protected DelayedTask(Looper looper) {
+		handler = new Handler(looper);
+	}
+
+	protected abstract void execute();
 
 	/**
 	 * Removing the pending post first keeps at most one run queued, and the run happens on the
-	 * main thread.
+	 * task's looper (the main one by default).
 	 */
-	public final void schedule() {
+	public final void post() {
 		cancel();
 		handler.post(task);
+	}
+
+	public final void postDelayed2(int delayMillis) {
+		cancel();
+		handler.postDelayed(task, delayMillis);
 	}
 
 	public final void cancel() {

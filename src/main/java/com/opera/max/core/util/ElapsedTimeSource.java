@@ -24,7 +24,7 @@ public final class ElapsedTimeSource extends RateLimiter {
     }
 
     @Override
-    protected final long currentPeriodStart() {
+    protected final long currentTimestamp() {
         return TimeSpan.startOfToday();
     }
 }

@@ -3,8 +3,6 @@ package com.opera.max.core.util;
 import java.util.EnumMap;
 import java.util.List;
 
-import a.a.a.c;
-
 /**
  * A static front over one shared bus instance. post is not synchronized; register and unregister
  * are.
@@ -16,25 +14,25 @@ public final class EventBus {
 
 	private final EnumMap<EventScope, List<Object>> listeners = new EnumMap(EventScope.class);
 
-	private final c bus = c.a();
+	private final de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
 
 	private static final EventBus instance = new EventBus();
 
 	public static void post(final Object event) {
-		instance.bus.d(event);
+		instance.bus.post(event);
 	}
 
 	/**
 	 * The check and the call run as one step under the class lock.
 	 */
 	public static synchronized void register(final Object subscriber) {
-		if (!instance.bus.b(subscriber))
-			instance.bus.a(subscriber);
+		if (!instance.bus.isRegistered(subscriber))
+			instance.bus.register(subscriber);
 	}
 
 	public static synchronized void unregister(final Object subscriber) {
-		if (instance.bus.b(subscriber))
-			instance.bus.c(subscriber);
+		if (instance.bus.isRegistered(subscriber))
+			instance.bus.unregister(subscriber);
 	}
 
 }

@@ -3,10 +3,11 @@ package com.opera.max.core.util;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.loopj.android.http.q;
-import com.opera.max.core.web.NetworkListener;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +51,7 @@ public final class GeoLocator {
 	 * Clears the state so a later network change can start a new query.
 	 */
 	final void reset() {
-		NetworkMonitor.getInstance().unregisterListener(networkListener);
+		NetworkMonitor.getInstance().removeListener(networkListener);
 		querying = false;
 		retryCount = 0;
 		if (listener != null) {
@@ -60,9 +61,9 @@ public final class GeoLocator {
 	}
 
 	final void requestLocation() {
-		HttpClients.getClient().a("http://geo.example/query/geo", new q() {
+		HttpClientFactory.getSyncClient().get("http://geo.example/query/geo", new TextHttpResponseHandler() {
 			@Override
-			public void g() {
+			public void onFailure(int statusCode, Header[] headers, String responseText, Throwable error) {
 				// Request failed: retry a few times, then give up.
 				retryCount++;
 				// The first request plus up to three retries, so at most four requests before
@@ -75,7 +76,7 @@ public final class GeoLocator {
 			}
 
 			@Override
-			public void a(int statusCode, String responeText) {
+			public void onSuccess(int statusCode, Header[] headers, String responeText) {
 				try {
 					JSONObject result = new JSONObject(responeText);
 					int code = result.getInt("code");
@@ -94,7 +95,7 @@ public final class GeoLocator {
 		});
 	}
 
-	public final NetworkListener networkListener = new NetworkListener() {
+	public final NetworkChangeListener networkListener = new NetworkChangeListener() {
 		@Override
 		public void onNetworkChanged(NetworkInfo networkInfo) {
 			// Starts a query only on an available network; reset unregisters this listener.

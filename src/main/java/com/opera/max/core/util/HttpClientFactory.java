@@ -1,8 +1,8 @@
 package com.opera.max.core.util;
 
 import com.opera.max.core.ApplicationEnvironment;
-import com.u3b2.u3b1.u3b1.u3b1_2;
-import com.u3b2.u3b1.u3b1.u3b7;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -16,11 +16,11 @@ import org.apache.http.conn.params.ConnRoutePNames;
  */
 public final class HttpClientFactory {
 
-    private static WeakReference<u3b1_2> syncClientRef = new WeakReference<u3b1_2>(null);
-    private static WeakReference<u3b7> asyncClientRef = new WeakReference<u3b7>(null);
+    private static WeakReference<AsyncHttpClient> syncClientRef = new WeakReference<AsyncHttpClient>(null);
+    private static WeakReference<SyncHttpClient> asyncClientRef = new WeakReference<SyncHttpClient>(null);
 
-    private static synchronized u3b1_2 obtainClient(boolean sync) {
-        u3b1_2 client;
+    private static synchronized AsyncHttpClient obtainClient(boolean sync) {
+        AsyncHttpClient client;
         if (sync) {
             client = syncClientRef.get();
         } else {
@@ -29,11 +29,11 @@ public final class HttpClientFactory {
 
         if (client == null) {
             if (sync) {
-                client = new u3b1_2();
-                syncClientRef = new WeakReference<u3b1_2>(client);
+                client = new AsyncHttpClient();
+                syncClientRef = new WeakReference<AsyncHttpClient>(client);
             } else {
-                client = new u3b7();
-                asyncClientRef = new WeakReference<u3b7>((u3b7) client);
+                client = new SyncHttpClient();
+                asyncClientRef = new WeakReference<SyncHttpClient>((SyncHttpClient) client);
             }
         }
 
@@ -42,15 +42,15 @@ public final class HttpClientFactory {
         return client;
     }
 
-    private static void applyProxy(u3b1_2 client) {
+    private static void applyProxy(AsyncHttpClient client) {
         setProxy(client, ProxyUtils.getDefaultProxy(ApplicationEnvironment.getAppContext()));
     }
 
-    private static void setProxy(u3b1_2 client, HttpHost proxy) {
+    private static void setProxy(AsyncHttpClient client, HttpHost proxy) {
         if (proxy != null) {
-            client.α().getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+            client.getHttpClient().getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         } else {
-            client.α().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         }
     }
 
@@ -58,26 +58,26 @@ public final class HttpClientFactory {
      * Returns the shared client, creating a new one if the cached one is no longer referenced.
      * The proxy settings are applied on every call.
      */
-    public static synchronized u3b1_2 getSyncClient() {
+    public static synchronized AsyncHttpClient getSyncClient() {
         return obtainClient(true);
     }
 
     /**
-     * Returns the shared u3b7 client, creating a new one if the cached one is no longer referenced.
+     * Returns the shared SyncHttpClient, creating a new one if the cached one is no longer referenced.
      * The proxy settings are applied on every call.
      */
-    public static synchronized u3b7 getAsyncClient() {
-        return (u3b7) obtainClient(false);
+    public static synchronized SyncHttpClient getAsyncClient() {
+        return (SyncHttpClient) obtainClient(false);
     }
 
-    public static u3b1_2 newClient() {
-        u3b1_2 client = new u3b1_2();
+    public static AsyncHttpClient newClient() {
+        AsyncHttpClient client = new AsyncHttpClient();
         applyProxy(client);
         return client;
     }
 
-    public static u3b1_2 newClientForUrl(String url) {
-        u3b1_2 client = new u3b1_2();
+    public static AsyncHttpClient newClientForUrl(String url) {
+        AsyncHttpClient client = new AsyncHttpClient();
         HttpHost proxyHost = null;
         try {
             URI uri = new URI(url);

@@ -6,11 +6,11 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.opera.max.core.policy.UpdatePolicy;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.opera.max.core.order.TrafficGuard;
 import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
-import com.u3b2.u3b1.u3b1.u3b1_2;
-import com.u3b2.u3b1.u3b1.u3b4;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public final class HttpContentFetcher {
             return;
         }
 
-        if (!UpdatePolicy.isUpdateAllowed()) {
+        if (!TrafficGuard.isPremium()) {
             scheduleUpdate(this.refreshInterval);
         } else {
             fetch();
@@ -99,20 +99,21 @@ public final class HttpContentFetcher {
         // Reset the stored state if the cached file is gone
         this.clearCacheIfMissing();
 
-        u3b1_2 client = HttpClientFactory.getSyncClient();
+        AsyncHttpClient client = HttpClientFactory.getSyncClient();
         scheduleUpdate(refreshInterval);
 
         String lastModified = prefs.getString(CacheKey.HEADER_LAST_MODIFIED.name(), null);
         Header[] headers = lastModified == null
                 ? null
                 : new Header[]{new BasicHeader("If-Modified-Since", lastModified)};
-        client.α(
+        client.get(
                 context,
                 url,
                 headers,
-                new u3b4() {
+                null,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void α(int statusCode, Header[] headers, byte[] data) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] data) {
                         if (statusCode == HttpStatus.SC_OK) {
                             try {
                                 if (dataCallback != null) dataCallback.onData(data);
@@ -163,7 +164,7 @@ public final class HttpContentFetcher {
                     }
 
                     @Override
-                    public void α(int statusCode, Header[] headers, byte[] data, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable error) {
                         if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
                             recordUpdateTime();
                         } else {

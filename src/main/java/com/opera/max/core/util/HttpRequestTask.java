@@ -84,7 +84,7 @@ public final class HttpRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        ThreadUtils.setBackgroundPriority();
+        ThreadUtils.lowerThreadPriority();
         try {
             boolean isPost = (method == HttpMethod.POST);
             HttpUriRequest request = isPost? new HttpPost(url) : new HttpGet(url);

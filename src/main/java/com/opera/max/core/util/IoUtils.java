@@ -41,6 +41,10 @@ public final class IoUtils {
         }
     }
 
+    public static void closeQuietly(Closeable closable) {
+        closeAll(closable);
+    }
+
     public static void closeQuietly(CsvReader input) {
         if (input != null) {
             try {

@@ -2,7 +2,7 @@ package com.opera.max.core.util;
 
 import android.os.Message;
 
-import com.opera.max.core.settings.UploadSettings;
+import com.opera.max.core.order.TrafficGuard;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ final class LogUploader$1 implements Runnable {
     public final void run() {
         // Drops other queued runs so a burst of schedules yields one upload.
         this.uploader.handler.removeCallbacks(this.uploader.uploadTask);
-        if (!UploadSettings.isUploadEnabled()) {
+        if (!TrafficGuard.isPremium()) {
             return;
         }
         if (this.uploader.inFlight) {
@@ -44,7 +44,7 @@ final class LogUploader$1 implements Runnable {
         }
         if (this.uploader.gate.allow("LogUploader.uploadLog", 5)) {
             this.uploader.inFlight = true;
-            final com.loopj.android.http.j request = HttpClients.getClient().a(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new LogUploader$3(this.uploader));
+            final com.loopj.android.http.RequestHandle request = HttpClientFactory.getSyncClient().post(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new LogUploader$3(this.uploader));
             // cancels the request if it is still running after five minutes
             final Message obtain = Message.obtain(this.uploader.handler, new LogUploader$4(this.uploader, request));
             // The completion callback clears this timeout with removeMessages(1), so the two

@@ -2,9 +2,9 @@ package com.opera.max.core.util;
 
 import android.net.NetworkInfo;
 
-import com.opera.max.core.web.NetworkListener;
+import com.opera.max.core.web.NetworkChangeListener;
 
-final class LogUploader$2 implements NetworkListener {
+final class LogUploader$2 implements NetworkChangeListener {
     final LogUploader uploader;
 
     LogUploader$2(final LogUploader uploader) {

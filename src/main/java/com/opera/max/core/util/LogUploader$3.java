@@ -6,7 +6,7 @@ import com.opera.max.core.web.NetworkMonitor;
 
 import java.io.File;
 
-final class LogUploader$3 extends com.loopj.android.http.b {
+final class LogUploader$3 extends com.loopj.android.http.AsyncHttpResponseHandler {
     final LogUploader uploader;
 
     LogUploader$3(final LogUploader uploader) {
@@ -14,7 +14,7 @@ final class LogUploader$3 extends com.loopj.android.http.b {
     }
 
     @Override
-    public final void a(final int n, final byte[] array) {
+    public final void onSuccess(final int n, final Header[] headers, final byte[] array) {
         // The send file is removed only on a confirmed response, so a failed batch is sent again
         // next time.
         if (LogUploader.isSucceeded(array)) {
@@ -31,7 +31,7 @@ final class LogUploader$3 extends com.loopj.android.http.b {
     }
 
     @Override
-    public final void a(final int n, final Header[] array, final byte[] array2, final Throwable t) {
+    public final void onFailure(final int n, final Header[] array, final byte[] array2, final Throwable t) {
         new StringBuilder("uploadIfNeeded.onFailure, statusCode = ").append(n).append(" headers = ").append(array).append(" error = ").append(t);
         if (NetworkMonitor.getInstance().isConnected()) {
             this.uploader.scheduleUpload(3600000L);
@@ -39,7 +39,7 @@ final class LogUploader$3 extends com.loopj.android.http.b {
     }
 
     @Override
-    public final void c() {
+    public final void onFinish() {
         // Clears the pending timeout and allows the next upload to start.
         this.uploader.handler.removeMessages(1);
         this.uploader.inFlight = false;

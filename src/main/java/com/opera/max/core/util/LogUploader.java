@@ -36,7 +36,7 @@ public final class LogUploader {
     boolean inFlight;
     final Handler handler;
     final Runnable uploadTask;
-    final LogGate gate;
+    final ElapsedTimeSource gate;
     private String logFilePath;
     String sendFilePath;
     boolean resendPending;
@@ -64,7 +64,7 @@ public final class LogUploader {
                 } catch (Exception ex) {
                     new StringBuilder("fail to appendToLogFile, err=").append(ex.toString());
                 } finally {
-                    CursorCloser.close(outputStream);
+                    IoUtils.closeAll(outputStream);
                 }
 
                 // Repeated zero-delay posts collapse because the task removes its own pending
@@ -99,8 +99,7 @@ public final class LogUploader {
         } catch (Exception ex) {
             new StringBuilder("fail to moveLogToSendFile, err=").append(ex.toString());
         } finally {
-            CursorCloser.close(bufferedInputStream);
-            CursorCloser.close(bufferedOutputStream);
+            IoUtils.closeAll(bufferedInputStream, bufferedOutputStream);
         }
 
         try {
@@ -142,7 +141,7 @@ public final class LogUploader {
         // The upload task and its timeout message both run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.uploadTask = new LogUploader$1(this);
-        this.gate = LogGate.getInstance();
+        this.gate = ElapsedTimeSource.getInstance();
         this.context = ApplicationEnvironment.getAppContext();
         this.logFilePath = this.context.getFilesDir().getAbsolutePath() + "/LogUploader.log";
         this.sendFilePath = this.logFilePath + ".send";

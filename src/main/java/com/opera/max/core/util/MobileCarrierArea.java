@@ -51,7 +51,7 @@ public class MobileCarrierArea {
 	}
 
 	static Carrier getCarrierForSim(int sim) {
-		return parseCarrier(DeviceInfo.getImsiForSim(sim));
+		return parseCarrier(DeviceInfo.getImsi(sim));
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class MobileCarrierArea {
 	 * Returns null when no province can be derived for that SIM.
 	 */
 	public static String getProvince(int sim) {
-		return getProvinceName(DeviceInfo.getImsiForSim(sim), DeviceInfo.getSimCarrier(sim));
+		return getProvinceName(DeviceInfo.getImsi(sim), DeviceInfo.getCarrier(sim));
 	}
 
 	/**

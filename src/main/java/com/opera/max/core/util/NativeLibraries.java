@@ -37,7 +37,7 @@ public final class NativeLibraries {
      */
     private static String[] libs = excludedLibs.size() == 0
             ? libNames.toArray(new String[libNames.size()])
-            : ArrayMerger.merge(libNames.toArray(new String[libNames.size()]),
+            : StringUtils.concat(libNames.toArray(new String[libNames.size()]),
                                 excludedLibs.toArray(new String[excludedLibs.size()]));
 
     /**
@@ -119,8 +119,7 @@ public final class NativeLibraries {
         } catch (Exception e) {
             ok = false;
         } finally {
-            CursorCloser.close(in);
-            CursorCloser.close(out);
+            IoUtils.closeAll(in, out);
         }
 
         return ok;

@@ -100,7 +100,7 @@ public final class NetworkStatsTracker {
     private NetworkStatsTracker(final boolean b) {
         this.history = new LinkedBlockingDeque<TrafficSample>();
         if (!b) {
-            this.currentNetwork = networkTypeOf(NetworkMonitor.getInstance().getNetworkInfo());
+            this.currentNetwork = networkTypeOf(NetworkMonitor.getInstance().getActiveNetworkInfo2());
             this.lastChangeTime = DayUtils.currentTimeMillis();
             this.history.addLast(new TrafficSample(this.lastChangeTime));
         }
@@ -160,7 +160,7 @@ public final class NetworkStatsTracker {
     }
 
     private synchronized void refreshNetwork() {
-        this.onNetworkChanged(NetworkMonitor.getInstance().getNetworkInfo());
+        this.onNetworkChanged(NetworkMonitor.getInstance().getActiveNetworkInfo2());
     }
 
     private void setState(final NetworkType currentNetwork, final long lastChangeTime) {

@@ -4,10 +4,10 @@ package com.opera.max.core.util;
  * Holds a callback together with its timeout task, so an earlier result can cancel the timeout.
  */
 final class PendingSms {
-    final SmsResultCallback callback;
+    final SmsResultListener callback;
     final Runnable timeoutTask;
 
-    PendingSms(SmsResultCallback callback, Runnable timeoutTask) {
+    PendingSms(SmsResultListener callback, Runnable timeoutTask) {
         this.callback = callback;
         this.timeoutTask = timeoutTask;
     }

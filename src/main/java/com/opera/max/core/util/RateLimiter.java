@@ -16,7 +16,7 @@ public abstract class RateLimiter {
     protected RateLimiter() {
     }
 
-    public final boolean tryConsume(String key, int limit) {
+    public final boolean allow(String key, int limit) {
         boolean result = true;
         // Length of one counting period
         final long ONEDAY = 24 * 60 * 60 * 1000;

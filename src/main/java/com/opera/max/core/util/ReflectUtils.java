@@ -210,6 +210,17 @@ public class ReflectUtils {
         return result;
     }
 
+    /**
+     * Calls the named public method of the target; null when it cannot be found or called.
+     */
+    public static Object invokeMethod(Object target, String name, Class<?>[] parameterTypes, Object... args) {
+        try {
+            return target.getClass().getMethod(name, parameterTypes).invoke(target, args);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static Field getField(Class<?> cls, String field) {
         return ReflectUtils.findDeclaredField(cls, field);
     }

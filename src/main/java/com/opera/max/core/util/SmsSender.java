@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.telephony.CoreConfig;
+import com.opera.max.core.sim.SimManager;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,13 +46,13 @@ public class SmsSender {
         return instance;
     }
 
-    public synchronized final int sendTextMessage(int subscriberId, String destinationAddress, String text, SmsResultCallback callback) {
+    public synchronized final int sendSms(int subscriberId, String destinationAddress, String text, SmsResultListener callback) {
         // Ids start at 1 and increase per call. The method is synchronized, so the increment and
         // the registration happen together.
         return sendInternal(subscriberId, ++nextSmsId, destinationAddress, text, callback);
     }
 
-    private int sendInternal(final int subscriberId, final int smsId, final String destinationAddress, final String text, SmsResultCallback callback) {
+    private int sendInternal(final int subscriberId, final int smsId, final String destinationAddress, final String text, SmsResultListener callback) {
         // Clears any earlier entry and timeout under this id before a new one is registered.
         cancelTimeout(smsId);
         PendingIntent sentIntent = null;
@@ -92,7 +92,7 @@ public class SmsSender {
 
         try {
             if (PermissionUtils.hasSmsPermissions()) {
-                CoreConfig.getInstance().sendTextMessage(subscriberId, destinationAddress, text, finalSentIntent);
+                SimManager.getInstance().sendTextMessage(subscriberId, destinationAddress, text, finalSentIntent);
             } else {
                 // Sending goes ahead only if every requested permission is granted. Otherwise the
                 // result is 4.
@@ -106,7 +106,7 @@ public class SmsSender {
                             }
                         }
 
-                        CoreConfig.getInstance().sendTextMessage(subscriberId, destinationAddress, text, finalSentIntent);
+                        SimManager.getInstance().sendTextMessage(subscriberId, destinationAddress, text, finalSentIntent);
                     }
                 });
             }
@@ -137,7 +137,7 @@ public class SmsSender {
 
         if (callbackInfo != null) {
             if (callbackInfo.callback != null)
-                callbackInfo.callback.onResult(smsId, result);
+                callbackInfo.callback.onSmsResult(smsId, result);
 
             if (pendingCallbacks.size() == 0 && sentReceiver != null) {
                 ApplicationEnvironment.getAppContext().unregisterReceiver(sentReceiver);

@@ -13,7 +13,7 @@ public class ThreadUtils {
 
     private static final Set<String> threadNames = new HashSet<String>();
 
-	public static void setBackgroundPriority() {
+	public static void lowerThreadPriority() {
 		if (!isMainThread()) {
 			try {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -23,7 +23,7 @@ public class ThreadUtils {
 		}
 	}
 
-	public static void runAndWait(final Runnable runnable, String handlerName) {
+	public static void runBlockingOn(final Runnable runnable, String handlerName) {
 		if (isMainThread()) {
 			runnable.run();
 			return;
@@ -38,7 +38,7 @@ public class ThreadUtils {
 		}
 	}
 
-	public static <T> T callAndWait(final Callable<T> callable, String handlerName) throws ExecutionException {
+	public static <T> T callOnThread(final Callable<T> callable, String handlerName) throws ExecutionException {
 		FutureTask<T> task = new FutureTask<T>(callable);
 		if (isMainThread()) {
 			task.run();
@@ -53,14 +53,14 @@ public class ThreadUtils {
 	}
 
 	public static void runOnMainThread(final Runnable runnable) {
-		runOnHandler(runnable, null);
+		runOnNamedThread(runnable, null);
 	}
 
-	public static void runOnHandler(final Runnable runnable, final String handlerName) {
+	public static void runOnNamedThread(final Runnable runnable, final String handlerName) {
 		if (isMainThread()) {
 			runnable.run();
 		} else {
-			postToHandler(runnable, handlerName);
+			runOnBackgroundThread(runnable, handlerName);
 		}
 	}
 
@@ -71,31 +71,35 @@ public class ThreadUtils {
 	}
 
 	public static void postToMainThread(final Runnable runnable) {
-		postToHandler(runnable, null);
+		runOnBackgroundThread(runnable, null);
 	}
 
-	private static void postToHandler(final Runnable runnable, final String handlerName) {
+	public static void runOnBackgroundThread(final Runnable runnable, final String handlerName) {
 		Handler handler = HandlerHolder.getHandler(handlerName, true);
 		handler.post(runnable);
 	}
 
-	public static void postDelayed2(final Runnable runnable, long delayMillis) {
+	public static void postToNamedThreadDelayed(final Runnable runnable, long delayMillis, String handlerName) {
+		HandlerHolder.getHandler(handlerName, true).postDelayed(runnable, delayMillis);
+	}
+
+	public static void postToMainThreadDelayed(final Runnable runnable, long delayMillis) {
 		Handler handler = HandlerHolder.getHandler(null, true);
 		handler.postDelayed(runnable, delayMillis);
 	}
 
-	private static boolean isMainThread() {
+	public static boolean isMainThread() {
 		return (Looper.getMainLooper() == Looper.myLooper());
 	}
 
-	public static void removeCallbacks(Runnable runnable) {
+	public static void removeFromMainThread(Runnable runnable) {
 		Handler handler = HandlerHolder.getHandler(null, false);
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
 		}
 	}
 
-	public static void removeAllCallbacks(String handlerName) {
+	public static void removeAllFromThread(String handlerName) {
 		Handler handler = HandlerHolder.getHandler(handlerName, false);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);

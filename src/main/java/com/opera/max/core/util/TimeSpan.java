@@ -186,6 +186,13 @@ public class TimeSpan {
         return timeInMillis >= this.startMillis && timeInMillis < this.endMillis;
     }
 
+    /**
+     * True while the span has not ended, so traffic may still be added to it.
+     */
+    public final boolean isTracked() {
+        return this.endMillis > currentTimeMillis();
+    }
+
     public final boolean containsNow() {
         return contains(GregorianCalendar.getInstance().getTimeInMillis());
     }

@@ -11,8 +11,8 @@ import com.opera.max.core.web.NetworkType;
 import com.opera.max.core.web.VpnState;
 import com.opera.max.core.web.VpnStateManager;
 import com.opera.max.swig.java_c_bridge;
-import com.u3b2.u3b1.u3b1.u3b1_2;
-import com.u3b2.u3b1.u3b1.u3b4;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -22,14 +22,14 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class TurboServerIpUpdater extends u3b4 {
+public final class TurboServerIpUpdater extends AsyncHttpResponseHandler {
     private static TurboServerIpUpdater instance = null;
     private static final String IP_UPDATER_THREAD_NAME = "TurboServerIPUpdater";
 
     public NetworkType networkType = NetworkType.NETWORK_3G;
 
     protected TurboServerIpUpdater() {
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     public static TurboServerIpUpdater getInstance() {
@@ -48,7 +48,7 @@ public final class TurboServerIpUpdater extends u3b4 {
             final String updateInfo = buildUpdateInfo(networkInfo);
             if (!TextUtils.isEmpty(updateInfo)) {
                 ThreadUtils.removeAllFromThread(IP_UPDATER_THREAD_NAME);
-                ThreadUtils.postToNamedThread(new Runnable() {
+                ThreadUtils.runOnBackgroundThread(new Runnable() {
                     @Override
                     public void run() {
                         StringEntity entity = null;
@@ -57,8 +57,8 @@ public final class TurboServerIpUpdater extends u3b4 {
                         } catch (Exception e) {
                             return;
                         }
-                        u3b1_2 client = HttpClientFactory.getSyncClient();
-                        client.α(
+                        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+                        client.post(
                                 ApplicationEnvironment.getAppContext(),
                                 "http://ipupdate.example/traffic/turboip",
                                 entity,
@@ -85,7 +85,7 @@ public final class TurboServerIpUpdater extends u3b4 {
             @Override
             public void run() {
                 if (!UserSettings.getInstance().isIpUpdateEnabled()
-                        || !Ipv6Checks.isIpv6Supported(ApplicationEnvironment.getAppContext())
+                        || !Ipv6Checks.isEnabled(ApplicationEnvironment.getAppContext())
                         || VpnStateManager.getInstance().getServiceState() != VpnState.STARTED) {
                     UserSettings.getInstance().setIpLastUpdateTime(System.currentTimeMillis() / 1000L);
                     scheduleNextUpdate();
@@ -100,8 +100,8 @@ public final class TurboServerIpUpdater extends u3b4 {
                     return;
                 }
 
-                u3b1_2 client = HttpClientFactory.getSyncClient();
-                client.α(
+                AsyncHttpClient client = HttpClientFactory.getSyncClient();
+                client.post(
                         ApplicationEnvironment.getAppContext(),
                         "http://ipupdate.example/traffic/turboip",
                         entity,
@@ -114,8 +114,8 @@ public final class TurboServerIpUpdater extends u3b4 {
     private String buildUpdateInfo(String networkInfo) {
         JSONObject json = new JSONObject();
         try {
-            String name = DeviceInfo.getCarrierType().name() +
-                    ":" + ApnInfo.getApnName();
+            String name = DeviceInfo.getNetworkType().name() +
+                    ":" + ApnUtils.getCarrierApn();
 
             json.put("uid", DeviceInfo.getUid())
                     .put("apn", name)
@@ -190,12 +190,12 @@ public final class TurboServerIpUpdater extends u3b4 {
     }
 
     @Override
-    public void α(int status, Header[] headers, byte[] response) {
+    public void onSuccess(int status, Header[] headers, byte[] response) {
         handleResponse(status, response);
     }
 
     @Override
-    public void α(int status, Header[] headers, byte[] res, Throwable throwable) {
+    public void onFailure(int status, Header[] headers, byte[] res, Throwable throwable) {
         handleResponse(status, res);
     }
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.opera.max.core.interop.vpn.VpnInterop;
 import com.opera.max.core.interop.vpn.VpnSettings;
 import com.opera.max.core.util.Keep;
-import com.opera.max.core.util.NativeLibLoader;
+import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.util.KeyValue;
 import com.opera.max.core.util.SparseArrays;
@@ -29,7 +29,7 @@ import org.apache.http.HttpHost;
 @UsedByNative
 public class NativeVPN {
     @Keep
-    public static native int runLoop(int firstInt, int secondInt, String firstString, int thirdInt, int fourthInt, boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, String secondString, String thirdString, int fifthInt, String fourthString);
+    public static native int runLoop(int firstInt, int secondInt, int clientId, int thirdInt, int fourthInt, boolean firstFlag, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, String secondString, String thirdString, int fifthInt, String fourthString);
 
     @Keep
     public static native String getDefaultIp(boolean flag);
@@ -45,7 +45,7 @@ public class NativeVPN {
      * called.
      */
     public static void loadNativeLibrary() {
-        NativeLibLoader.loadLibrary("native_vpn");
+        NativeLibraries.loadLibrary("native_vpn");
     }
 
     /**
@@ -450,8 +450,8 @@ public class NativeVPN {
 
     /**
      * Without direct mode the IPv6 address is dropped after setting the network policy from
-     * whether one was given. Without kitKatRestricted the IPv4 address is dropped. Returns -1
-     * unless a flag and an address survive.
+     * whether one was given. With kitKatRestricted the IPv4 address is dropped, since that tunnel
+     * is never rebuilt. Returns -1 unless a flag and an address survive.
      */
     @UsedByNative
     public static int getNewTUN(String ipv4Address, boolean useIpv4, String ipv6Address, boolean useIpv6) {
@@ -461,7 +461,7 @@ public class NativeVPN {
             useIpv6 = false;
         }
 
-        if (!VpnSettings.kitKatRestricted) {
+        if (VpnSettings.kitKatRestricted) {
             ipv4Address = "";
             useIpv4 = false;
         }

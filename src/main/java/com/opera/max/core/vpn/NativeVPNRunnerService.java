@@ -10,7 +10,7 @@ import android.os.IBinder;
  * and every route check passes.
  */
 public class NativeVPNRunnerService extends Service implements VpnHost {
-    private NativeVpnManager controller = new NativeVpnManager(this);
+    private VpnController controller = new VpnController(this);
 
     public NativeVPNRunnerService() {
     }

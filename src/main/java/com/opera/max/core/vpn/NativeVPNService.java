@@ -18,7 +18,7 @@ import java.util.Locale;
  * VpnService host that owns the tunnel descriptor in tunFd.
  */
 public class NativeVPNService extends VpnService implements VpnHost {
-    private NativeVpnManager controller = new NativeVpnManager(this);
+    private VpnController controller = new VpnController(this);
     private ParcelFileDescriptor tunFd;
 
     public NativeVPNService() {

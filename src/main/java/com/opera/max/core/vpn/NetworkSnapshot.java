@@ -27,7 +27,7 @@ public final class NetworkSnapshot {
 			this.type = net.getType();
 			this.subtype = net.getSubtype();
 			this.extraInfo = net.getExtraInfo();
-			this.proxy = ProxyUtils.getCarrierWapProxy(ApplicationEnvironment.getAppContext());
+			this.proxy = ProxyUtils.getDefaultProxy(ApplicationEnvironment.getAppContext());
 		} else {
 			this.connected = false;
 			this.subtype = -1;

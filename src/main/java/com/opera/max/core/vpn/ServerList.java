@@ -25,7 +25,7 @@ public final class ServerList {
 		}
 	}
 
-	public synchronized String getAddress() {
+	public synchronized String getSelected() {
 		return this.current;
 	}
 
@@ -51,7 +51,7 @@ public final class ServerList {
 		return port;
 	}
 
-	public synchronized String getLabel() {
+	public synchronized String getCustom() {
 		return this.label;
 	}
 
@@ -59,7 +59,7 @@ public final class ServerList {
 	 * Entries without a port get the default port before comparing. Returns entries.length when
 	 * current matches none.
 	 */
-	public synchronized int indexOfCurrent() {
+	public synchronized int getSelectedIndex() {
 		int i = 0;
 		for (String server : this.entries) {
 			if (server.indexOf(":") < 0) {
@@ -73,14 +73,14 @@ public final class ServerList {
 		return i;
 	}
 
-	public synchronized void select(int index) {
+	public synchronized void setSelectedIndex(int index) {
 		setAddressValue(this.entries[index]);
 	}
 
 	/**
-	 * The label follows the address set here, unlike select.
+	 * The label follows the address set here, unlike setSelectedIndex.
 	 */
-	public synchronized void setAddress(String address) {
+	public synchronized void setCustom(String address) {
 		this.label = address;
 		setAddressValue(address);
 	}
@@ -96,7 +96,7 @@ public final class ServerList {
 	/**
 	 * Returns the internal array, not a copy.
 	 */
-	public synchronized String[] getEntries() {
+	public synchronized String[] getClusterNames() {
 		return this.entries;
 	}
 }

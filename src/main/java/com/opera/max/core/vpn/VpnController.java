@@ -5,9 +5,9 @@ import android.os.ParcelFileDescriptor;
 import android.util.SparseArray;
 
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.interop.vpn.SettingListener;
 import com.opera.max.core.interop.vpn.VpnInterop;
 import com.opera.max.core.interop.vpn.VpnSetting;
+import com.opera.max.core.interop.vpn.VpnSettingListener;
 import com.opera.max.core.interop.vpn.VpnSettings;
 import com.opera.max.core.order.ServiceRegistry;
 import com.opera.max.core.util.DelayedTask;
@@ -65,7 +65,7 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 			}
 		}
 	};
-	private final SettingListener vpnStateListener = new SettingListener() {
+	private final VpnSettingListener vpnStateListener = new VpnSettingListener() {
 		@Override
 		public void onSettingChanged(VpnSetting setting) {
 			if (setting == VpnSetting.DIRECT_ON_FREE_NETWORK) {
@@ -94,7 +94,7 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 	 */
 	public final void start2() {
 		Context context = host.getContext();
-		ServiceRegistry.init();
+		ServiceRegistry.getInstance();
 		NetworkMonitor.getInstance().register();
 
 		ClusterConfig.init(context);
@@ -143,10 +143,10 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 		OnlineConfigManager configManager = OnlineConfigManager.getInstance();
 		configManager.controller = this;
 		configManager.update();
-		DirectedAppsManager.getInstance().init(context, this);
-		HostsManager.getInstance().init(context, this);
-		HeaderFieldsManager.getInstance().init(context, this);
-		CompressAppsManager.getInstance().init(context, this);
+		DirectedAppsManager.loadSettings().init(context, this);
+		HostsManager.loadSettings().init(context, this);
+		HeaderFieldsManager.loadSettings().init(context, this);
+		CompressAppsManager.loadSettings().init(context, this);
 		DnsResolver.getInstance().setListener(this);
 	}
 
@@ -174,10 +174,10 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 
 		// release managers
 		OnlineConfigManager.getInstance().controller = null;
-		DirectedAppsManager.getInstance().release();
-		HostsManager.getInstance().release();
-		HeaderFieldsManager.getInstance().release();
-		CompressAppsManager.getInstance().release();
+		DirectedAppsManager.loadSettings().release();
+		HostsManager.loadSettings().release();
+		HeaderFieldsManager.loadSettings().release();
+		CompressAppsManager.loadSettings().release();
 		DnsResolver.getInstance().clearListener();
 
 		ClusterConfig.refresh(context);
@@ -194,17 +194,17 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 	}
 
 	@Override
-	public final void setPackageUids(String pkg, int[] uids) {
+	public final void onSetChanged(String pkg, int[] uids) {
 		writeToPipe(NativeVPN.encodeStringIntsCommand(pkg, uids));
 	}
 
 	@Override
-	public final void addPackages(Collection<String> packages) {
+	public final void onHostsChanged(Collection<String> packages) {
 		writeToPipe(NativeVPN.encodeStringList(packages));
 	}
 
 	@Override
-	public final void removePackages(Collection<String> packages) {
+	public final void onHeaderFieldsChanged(Collection<String> packages) {
 		writeToPipe(NativeVPN.encodeStringListV2(packages));
 	}
 
@@ -426,7 +426,7 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 					final boolean allowed = initialAllowed;
 					final boolean hasAccess = ClusterConfig.getInstance().ready;
 					final boolean sticky = ClusterConfig.getInstance().pendingSave;
-					final String tunnel = ClusterConfig.getInstance().tunnel.getAddress();
+					final String tunnel = ClusterConfig.getInstance().tunnel.getSelected();
 					final String proxyHost = initialProxy == null ? null : initialProxy.getHostName();
 					final int proxyPort = initialProxy == null ? 0 : initialProxy.getPort();
 					final boolean connected = initialConnected;

@@ -33,13 +33,13 @@ public abstract class AbstractUsageTracker {
     }
 
     /**
-     * Stops the tracker and clears its listener and timer before handing it to submitRecord.
+     * Stops the tracker and clears its listener and timer before removing it from the manager.
      */
     public final void reset() {
         running = false;
         setListener(null);
         setTimer(null);
-        WebUsageManager.getDefaultInstance().submitRecord(this);
+        WebUsageManager.getDefaultInstance().removeTracker(this);
     }
 
     public final synchronized boolean isPending() {

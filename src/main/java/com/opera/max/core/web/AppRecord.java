@@ -196,11 +196,11 @@ public final class AppRecord {
      * Flags are keyed by storageKey, not by uid.
      */
     public int getStoredFlags() {
-        return manager.uidTracker.getFlags(storageKey);
+        return manager.uidTracker.getQuality(storageKey);
     }
 
     public void setStoredFlags(int flags) {
-        manager.uidTracker.setFlags(storageKey, flags);
+        manager.uidTracker.setQuality(storageKey, flags);
     }
 
 }

@@ -469,13 +469,13 @@ public class ApplicationManager extends GroupFactory {
 		}
 	}
 
-	private void addObserver(Observer observer) {
+	void addObserver(Observer observer) {
 		synchronized (observableLock) {
 			packageObservable.addObserver(observer);
 		}
 	}
 
-	private void deleteObserver(Observer observer) {
+	void removeObserver(Observer observer) {
 		synchronized (observableLock) {
 			packageObservable.deleteObserver(observer);
 		}

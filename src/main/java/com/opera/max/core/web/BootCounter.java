@@ -3,7 +3,7 @@ package com.opera.max.core.web;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.opera.max.core.util.PrefsUtils;
+import com.opera.max.core.util.EditorCommitter;
 
 public final class BootCounter {
     /**
@@ -27,7 +27,7 @@ public final class BootCounter {
         }
         SharedPreferences prefs = context.getSharedPreferences("com.opera.max.bootinfo", 0);
         bootNumber++;
-        PrefsUtils.apply(prefs.edit().putInt("bootnumber", bootNumber));
+        EditorCommitter.commit(prefs.edit().putInt("bootnumber", bootNumber));
     }
 
     private static void loadBootNumber(Context context) {
@@ -36,7 +36,7 @@ public final class BootCounter {
         // A missing value starts the count at 0 and stores it.
         if (bootNumber == -1) {
             bootNumber = 0;
-            PrefsUtils.apply(prefs.edit().putInt("bootnumber", bootNumber));
+            EditorCommitter.commit(prefs.edit().putInt("bootnumber", bootNumber));
         }
     }
 }

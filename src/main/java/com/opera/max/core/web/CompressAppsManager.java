@@ -25,7 +25,7 @@ public final class CompressAppsManager extends PreferenceBackedAppList {
     private CompressAppsManager() {
     }
 
-    public static CompressAppsManager getInstance() {
+    public static CompressAppsManager loadSettings() {
         if (instance == null) {
             instance = new CompressAppsManager();
         }
@@ -56,7 +56,7 @@ public final class CompressAppsManager extends PreferenceBackedAppList {
     @Override
     protected final void loadSelectedPackages() {
         // Replaced wholesale from the online config profile each time it loads.
-        this.selectedPackages = new HashSet<>(OnlineConfigManager.getInstance().getProfile().getPackages());
+        this.selectedPackages = new HashSet<>(OnlineConfigManager.getInstance().getProfile().getCompressApps());
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class DailyUsageLoader implements Marker {
 
         TrafficRule rule = new TrafficRule(this.mode, AppSettings.getInstance(this.context).getCarrierTypes(), null);
 
-        this.loadTask = this.loaderFactory.createCollector(this.timeSpanProvider.getTimeSpan(), Period.DAILY, rule, new DailyResultDispatcher(this));
+        this.loadTask = this.loaderFactory.getRuleFilteredUsage(this.timeSpanProvider.getTimeSpan(), Period.DAILY, rule, new DailyResultDispatcher(this));
 
         // Only a span that is still current gets the reload timer.
         if (timeSpanProvider.getTimeSpan().isCurrent()) {

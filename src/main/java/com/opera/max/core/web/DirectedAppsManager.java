@@ -41,7 +41,7 @@ public final class DirectedAppsManager extends PersistentSetManager {
     }
 
     public final void setDirectedApps(Collection<String> collection) {
-        setApps(collection);
+        setSelectedPackages(collection);
     }
 
     public final boolean isDirected(String str) {
@@ -63,9 +63,9 @@ public final class DirectedAppsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void loadApps() {
+    protected final void loadSelectedPackages() {
         // Replaces the selection with a copy of the online profile's packages.
-        this.selectedPackages = new HashSet<>(OnlineConfigManager.getInstance().getProfile().getPackages());
+        this.selectedPackages = new HashSet<>(OnlineConfigManager.getInstance().getProfile().getDirectedApps());
     }
 
     @Override
@@ -74,12 +74,12 @@ public final class DirectedAppsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void postChangeEvent(boolean z) {
+    protected final void notifyChanged(boolean z) {
         EventBus.post(new FlagState(z));
     }
 
     @Override
-    protected final void notifyListener() {
+    protected final void updateListener() {
         if (this.listener != null) {
             // The first argument is the hash of a fixed string, so it never varies between calls.
             this.listener.onSetChanged(StringUtils.md5Hex("dummy"), CollectionUtils.toIntArray(toUidSet(getAllApps())));

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
- * Stores header rules as "name:value" strings in their own preferences file. loadApps and
- * postChangeEvent do nothing here.
+ * Stores header rules as "name:value" strings in their own preferences file. loadSelectedPackages
+ * and notifyChanged do nothing here.
  */
 public final class HeaderFieldsManager extends PersistentSetManager {
     private static HeaderFieldsManager instance;
@@ -13,7 +13,7 @@ public final class HeaderFieldsManager extends PersistentSetManager {
     private HeaderFieldsManager() {
     }
 
-    public static HeaderFieldsManager getInstance() {
+    public static HeaderFieldsManager loadSettings() {
         if (instance == null) {
             instance = new HeaderFieldsManager();
         }
@@ -21,7 +21,7 @@ public final class HeaderFieldsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void loadApps() {
+    protected final void loadSelectedPackages() {
     }
 
     @Override
@@ -30,11 +30,11 @@ public final class HeaderFieldsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void postChangeEvent(boolean dnsProtocolModificationAllowed) {
+    protected final void notifyChanged(boolean dnsProtocolModificationAllowed) {
     }
 
     @Override
-    protected final void notifyListener() {
+    protected final void updateListener() {
         if (this.listener != null) {
             this.listener.onHeaderFieldsChanged(getAllApps());
         }

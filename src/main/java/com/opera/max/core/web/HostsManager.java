@@ -16,7 +16,7 @@ public final class HostsManager extends PersistentSetManager {
     private HostsManager() {
     }
 
-    public static HostsManager getInstance() {
+    public static HostsManager loadSettings() {
         if (instance == null) {
             instance = new HostsManager();
         }
@@ -24,7 +24,7 @@ public final class HostsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void loadApps() {
+    protected final void loadSelectedPackages() {
         // Replaces the selected set with a copy of the profile's hosts.
         this.selectedPackages = new HashSet(OnlineConfigManager.getInstance().getProfile().getHosts());
     }
@@ -35,13 +35,13 @@ public final class HostsManager extends PersistentSetManager {
     }
 
     @Override
-    protected final void postChangeEvent(boolean dnsProtocolModificationAllowed) {
+    protected final void notifyChanged(boolean dnsProtocolModificationAllowed) {
         // Forwards the flag to EventBus subscribers as a StateChangedEvent.
         EventBus.post(new StateChangedEvent(dnsProtocolModificationAllowed));
     }
 
     @Override
-    protected final void notifyListener() {
+    protected final void updateListener() {
         if (this.listener != null) {
             this.listener.onHostsChanged(getAllApps());
         }

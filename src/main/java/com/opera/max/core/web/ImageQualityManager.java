@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.util.KeyValuePair;
+import com.opera.max.core.util.KeyValue;
 import com.opera.max.core.util.SparseArrays;
 import com.opera.max.core.util.StringUtils;
 
@@ -85,7 +85,7 @@ public class ImageQualityManager {
 
         // Stored as "uid,quality,uid,quality,..."
         StringBuilder stringBuilder = new StringBuilder();
-        for (KeyValuePair entry : SparseArrays.entriesOf(qualitiesToSave)) {
+        for (KeyValue entry : SparseArrays.entriesOf(qualitiesToSave)) {
             stringBuilder.append(entry.key);
             stringBuilder.append(",");
             stringBuilder.append(entry.value);

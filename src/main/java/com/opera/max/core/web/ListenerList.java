@@ -56,7 +56,7 @@ final class ListenerList {
 	 */
 	public final synchronized void notifyListeners() {
 		for (NetworkCallbackTask task : this.entries) {
-			task.dispatch();
+			task.post();
 		}
 	}
 }

@@ -45,7 +45,13 @@ public final class MobileDataToggler implements NetworkChangeListener {
     public static MobileDataToggler start(Context context, boolean enable) {
         MobileDataToggler mobileDataToggler = new MobileDataToggler(context, enable);
         mobileDataToggler.updateNetworkBoost();
-        return null;
+        return mobileDataToggler;
+    }
+
+    public final void cancel() {
+        this.enableHandler.cancel();
+        this.timeoutHandler.cancel();
+        this.networkMonitor.removeListener(this);
     }
 
     private void updateNetworkBoost() {

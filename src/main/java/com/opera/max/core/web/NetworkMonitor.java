@@ -59,7 +59,7 @@ public final class NetworkMonitor extends BroadcastReceiver {
             EventBus.post(NetworkSnapshot.snapshot(this.appContext));
             VpnStateNotifier eventBus = VpnStateManager.getInstance().getEventBus();
             NetworkInfo networkInfo = this.activeNetwork;
-            VpnStateManager.access$1200(eventBus.manager);
+            VpnStateManager.onVpnEnabled(eventBus.manager);
             NetworkStateTracker.getInstance().updateCarrier(this.activeNetwork);
             Ipv6Manager ipv6Manager = Ipv6Manager.getInstance(this.appContext);
             NetworkInfo networkInfo2 = this.activeNetwork;
@@ -67,9 +67,9 @@ public final class NetworkMonitor extends BroadcastReceiver {
             ipv6Manager.ipv6Available = Ipv6Manager.isSupportedNetwork(networkInfo2);
             // Ipv6Manager listeners are told only when its active state actually changes.
             if (ipv6Manager.isActive() != isActive) {
-                ipv6Manager.changeNotifier.notifyChanged();
+                ipv6Manager.changeNotifier.runAll();
             }
-            NetworkStatsTracker.initialize(this.appContext).onNetworkChanged(this.activeNetwork);
+            NetworkStatsTracker.getInstance(this.appContext).onNetworkChanged(this.activeNetwork);
         }
     }
 

@@ -115,6 +115,15 @@ public abstract class PreferenceBackedAppList {
         onAppsChanged(true);
     }
 
+    /**
+     * Re-reads the stored user entries and the selected set, then notifies as a non-user change.
+     */
+    public final void reload() {
+        loadUserSettings();
+        loadSelectedPackages();
+        onAppsChanged(false);
+    }
+
     public final void setSelectedPackages(Collection<String> packages) {
         Set<String> newPackages = new HashSet<>(packages);
         // Compared as sets, so a different order or duplicates in the input cause no change event.

@@ -43,10 +43,10 @@ final class ProxyPingTask extends AsyncTask {
                 AppSettings.getInstance().setSetting(SettingKey.PERIODIC_GEOIP_CHECK_ENABLED, false);
                 return;
             case 503:
-                PollScheduler.handlePingFailure(this.owner, false);
+                PollScheduler.reschedule(this.owner, false);
                 return;
             default:
-                PollScheduler.handlePingFailure(this.owner, true);
+                PollScheduler.reschedule(this.owner, true);
                 return;
         }
     }

@@ -19,11 +19,11 @@ public class RestrictionController {
 	
 	public static int getRestriction(AppRecord appRecord) {
 		String uid = appRecord.getPackageName();
-		// The saveSettings mode picks the list. In one mode an app counts as restricted when it is
+		// The isEnabled mode picks the list. In one mode an app counts as restricted when it is
 		// absent from the compress list; in the other, when it is present in the directed list.
-		boolean opera = CompressAppsManager.loadSettings().saveSettings() ?
+		boolean opera = CompressAppsManager.loadSettings().isEnabled() ?
 				!CompressAppsManager.loadSettings().containsApp(uid) :
-					DirectedAppsManager.loadSettings().contains(uid);
+					DirectedAppsManager.loadSettings().containsApp(uid);
 		// A restricted app reports 4 regardless of its stored flags.
 		return opera ?
 			4 :
@@ -33,7 +33,7 @@ public class RestrictionController {
 	private static void applyRestriction(boolean restrict, AppRecord appRecord) {
 		String uid = appRecord.getPackageName();
 
-		if (CompressAppsManager.loadSettings().saveSettings()) {
+		if (CompressAppsManager.loadSettings().isEnabled()) {
 			if (restrict) {
 				CompressAppsManager.loadSettings().removeApp(uid);
 			} else {

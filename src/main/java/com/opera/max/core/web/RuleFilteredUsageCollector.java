@@ -14,7 +14,7 @@ public final class RuleFilteredUsageCollector extends AbstractUsageTracker {
 	private TrafficRule filter;
 	
 	public final synchronized void setRules(List<TimedRecord> newRules) {
-		assert !prepared && rules.size() == 0;
+		assert !prepared && rules == null;
 		
 		// Records are set once; later calls are ignored.
 		if (!prepared) {

@@ -64,7 +64,7 @@ public class SleepModeManager implements SettingListener {
 		// The setting is saved only on a real change. State update, alarm rescheduling and the
 		// event then run later on the main looper through handler.
 		if (value != this.isEnabled()) {
-			this.settings.saveBoolean("SLEEP_MODE_ENABLED", value);
+			this.settings.setBoolean("SLEEP_MODE_ENABLED", value);
 			this.handler.post();
 		}
 	}
@@ -78,7 +78,7 @@ public class SleepModeManager implements SettingListener {
 	 * triggers a re-check.
 	 */
 	public static boolean canEnterSleepMode() {
-		return !Ipv6Checks.isIpv6Restricted(ApplicationEnvironment.getAppContext())
+		return Ipv6Checks.isPrepared(ApplicationEnvironment.getAppContext())
 				&& !UserSettings.getInstance().isRunSilently();
 	}
 
@@ -89,7 +89,7 @@ public class SleepModeManager implements SettingListener {
 	public final void setStartTime(DailyTime dailyTime) {
 		if (!dailyTime.equals(this.startTime)) {
 			this.startTime = dailyTime;
-			this.settings.saveString("SLEEP_MODE_START_TIME", dailyTime.toString());
+			this.settings.setString("SLEEP_MODE_START_TIME", dailyTime.toString());
 			this.handler.post();
 		}
 	}
@@ -97,7 +97,7 @@ public class SleepModeManager implements SettingListener {
 	public final void setEndTime(DailyTime dailyTime) {
 		if (!dailyTime.equals(this.endTime)) {
 			this.endTime = dailyTime;
-			this.settings.saveString("SLEEP_MODE_END_TIME", dailyTime.toString());
+			this.settings.setString("SLEEP_MODE_END_TIME", dailyTime.toString());
 			this.handler.post();
 		}
 	}
@@ -116,7 +116,7 @@ public class SleepModeManager implements SettingListener {
 
 	public final void setNotificationEnabled(boolean value) {
 		if (value != this.isNotificationEnabled()) {
-			this.settings.saveBoolean("SLEEP_MODE_NOTIFICATION_ENABLED", value);
+			this.settings.setBoolean("SLEEP_MODE_NOTIFICATION_ENABLED", value);
 			this.handler.post();
 		}
 	}
@@ -130,7 +130,7 @@ public class SleepModeManager implements SettingListener {
 		this.updateSleepState();
 	}
 
-	public void onEventMainThread(PowerSaveEvent event) {
+	public void onEventMainThread(VpnPreparedEvent event) {
 		AppEvent reason = AppEvent.VpnPreparationStateChanged;
 		this.updateSleepState();
 	}
@@ -140,7 +140,7 @@ public class SleepModeManager implements SettingListener {
 	}
 
 	private void notifyStateChanged() {
-		EventBus.post(new SleepModeStateEvent(this.sleeping));
+		EventBus.post(new ScreenEvent(this.sleeping));
 	}
 
 	final void updateSleepState() {

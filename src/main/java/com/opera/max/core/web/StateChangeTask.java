@@ -9,7 +9,7 @@ final class StateChangeTask implements Runnable {
     @Override
     public final void run() {
         notifier.manager.stop();
-        VpnStateManager.handleStateChanged(notifier.manager);
+        VpnStateManager.onVpnEnabled(notifier.manager);
         notifier.manager.notifyListeners();
         EventBus.post(new BooleanEvent(enabled));
     }

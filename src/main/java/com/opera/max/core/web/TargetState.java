@@ -8,11 +8,11 @@ enum TargetState {
     TARGET_STARTED,
     TARGET_STOPPED;
 
-    public final boolean isTargetStarted() {
+    public final boolean isStartTarget() {
         return this == TARGET_STARTED;
     }
 
-    public final boolean isTargetStopped() {
+    public final boolean isStopTarget() {
         return this == TARGET_STOPPED;
     }
 }

@@ -16,7 +16,7 @@ public class TimeManager {
 	static void notifyListeners(TimeManager manager, int eventMask) {
 		synchronized (manager.listeners) {
 			for ( IntCallback listener : manager.listeners ) {
-				listener.handler.post(new IntCallback$1(listener, eventMask));
+				listener.handler.post(new IntResultRunnable(listener, eventMask));
 			}
 		}
 	}

@@ -1,13 +1,13 @@
 package com.opera.max.core.web;
 
-import com.opera.max.core.traffic_package.OperatorProvider;
+import com.opera.max.core.traffic_package.query.BasePackageQuery;
 
 /**
  * Holds one package query; the reference cannot be reassigned.
  */
 public final class TrafficHolder {
-    public final OperatorProvider.BasePackageQuery traffic;
-    public TrafficHolder(OperatorProvider.BasePackageQuery traffic) {
+    public final BasePackageQuery traffic;
+    public TrafficHolder(BasePackageQuery traffic) {
         this.traffic = traffic;
     }
 }

@@ -73,11 +73,11 @@ public final class TrafficRule {
                 property == null
                         || (property.uid == -3 || property.uid == item.extent.getBucketId())
                         && (property.hostRules == null || DataSizeFormatter.contains(property.hostRules, item.extent.getCarrier()))
-                        && (property.addressRules == null || DataSizeFormatter.contains(property.addressRules, item.extent.getRoamingStates()))
-                        && AppStateFilter.matches(property.networkType, item.extent.getAppState())
-                        && (property.allowsMetered && item.extent.isMetered() || property.allowsUnmetered && !item.extent.isMetered())
+                        && (property.addressRules == null || DataSizeFormatter.contains(property.addressRules, item.extent.getRoaming()))
+                        && AppStateFilter.matches(property.networkType, item.extent.getMetered())
+                        && (property.allowsMetered && item.extent.getMetered() || property.allowsUnmetered && !item.extent.getMetered())
                         && (property.networkId == -1 || property.networkId == WebUsageManager.getDefaultInstance().getOperatorCode())
-                        && (property.roamingFilter == TriState.ANY || property.roamingFilter == TriState.ON == item.extent.isRoaming())
+                        && (property.roamingFilter == TriState.ANY || property.roamingFilter == TriState.ON == item.extent.getRoaming().isAbroad())
         ;
 
         return result;

@@ -39,7 +39,7 @@ final class TrafficSampleTask extends AsyncTask<SampleArgs, Object, Object> {
 			}
 			
 			if (reportRx > 0 || reportTx > 0) {
-				tracker.adjuster.recordTraffic(arg.roaming, arg.vpnActive, reportRx, reportTx);
+				tracker.adjuster.addRoamingTraffic(arg.roaming, arg.vpnActive, reportRx, reportTx);
 			}
 			
 			// Move the reference point and persist the counters so a restart within the same boot

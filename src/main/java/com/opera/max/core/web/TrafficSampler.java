@@ -74,7 +74,7 @@ final class TrafficSampler extends AsyncTask<SampleRequest, Void, Void> {
                     }
 
                     if (dispatch) {
-                        WebUsageManager.getInstance(this.monitor.context).recordUidTraffic(uid,
+                        WebUsageManager.getInstance(this.monitor.context).addUidTraffic(uid,
                                 networkInfo, roamingState, uidRxDelta, uidTxDelta);
                     }
                 }
@@ -90,7 +90,7 @@ final class TrafficSampler extends AsyncTask<SampleRequest, Void, Void> {
         if (networkInfo != null) {
             if (NetworkStateManager.isMobileType(networkInfo.getType())) {
                 // Set roaming state to that obtained at the same time as traffic stats.
-                WebUsageManager.getDefaultInstance().getSettings().setRoamingState(roamingState);
+                WebUsageManager.getDefaultInstance().getSettings().onRoamingChanged(roamingState);
             }
         }
         return null;

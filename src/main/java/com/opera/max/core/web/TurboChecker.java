@@ -209,7 +209,7 @@ public final class TurboChecker {
      */
     private void startVpn() {
         if (this.isVpnReady() && !VpnStateManager.getInstance().hasActiveConnection()) {
-            Ipv6Checks.start(this.context, true);
+            Ipv6Checks.setEnabled(this.context, true);
         }
     }
 
@@ -228,13 +228,13 @@ public final class TurboChecker {
      */
     private void requestCheck(final boolean requestWithSavingOn) {
         this.attempts++;
-        final com.u3b2.u3b1.u3b1.u3bf
+        final com.loopj.android.http.RequestHandle
                 request =
-                HttpClientFactory.getSyncClient().newClientForUrl("http://m.baidu.com",
-                                                                  new com.u3b2.u3b1.u3b1.u3b6(
+                HttpClientFactory.getSyncClient().get("http://m.baidu.com",
+                                                                  new com.loopj.android.http.BinaryHttpResponseHandler(
                                                                           new String[] {".*"}) {
                     @Override
-                    public final void α(int statusCode,
+                    public final void onSuccess(int statusCode,
                                         Header[] headers,
                                         byte[] responseBody) {
                         // With the VPN on, records whether any header named X-Opera-Info is
@@ -266,7 +266,7 @@ public final class TurboChecker {
                     }
 
                     @Override
-                    public final void α(int statusCode,
+                    public final void onFailure(int statusCode,
                                         Header[] headers,
                                         byte[] responseBody,
                                         Throwable error) {
@@ -290,13 +290,13 @@ public final class TurboChecker {
 
                     }
                 });
-        // After 30 seconds, if request.β() is false, request.α() is called and the same
+        // After 30 seconds, if the request is not finished it is cancelled and the same
         // three-attempt rule applies, without recording a status.
         this.handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                if (!request.β()) {
-                    request.α();
+                if (!request.isFinished()) {
+                    request.cancel(true);
                     if (TurboChecker.this.attempts >= 3) {
                         TurboChecker.this.advanceState();
                     } else {
@@ -335,6 +335,6 @@ public final class TurboChecker {
      * Rechecked before every step, so a change during a run resets the checker.
      */
     private boolean isVpnReady() {
-        return VpnStateManager.getInstance().isFirstLaunch() && !Ipv6Checks.isBlocked(this.context);
+        return VpnStateManager.getInstance().isFirstLaunch() && Ipv6Checks.isPrepared(this.context);
     }
 }

@@ -1,15 +1,15 @@
 package com.opera.max.core.web;
 
 import com.opera.max.core.sim.SimManager;
-import com.opera.max.core.traffic_package.OperatorProvider;
+import com.opera.max.core.traffic_package.query.RefreshReason;
 import com.opera.max.core.traffic_package.PackageUsage;
 
 public final class UidPolicy {
     public final int uid;
     public final PackageUsage traffic;
     public final boolean allowed;
-    public final OperatorProvider.RefreshReason stats;
-    public UidPolicy(int uid, PackageUsage rule, boolean allowed, OperatorProvider.RefreshReason reason) {
+    public final RefreshReason stats;
+    public UidPolicy(int uid, PackageUsage rule, boolean allowed, RefreshReason reason) {
         this.uid = uid;
         this.traffic = rule;
         this.allowed = allowed;

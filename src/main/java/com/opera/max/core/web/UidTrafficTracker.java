@@ -38,8 +38,8 @@ public class UidTrafficTracker extends AbstractUsageTracker {
             if (applications || !ApplicationManager.isSpecialUid(uidBucket.getBucketId())) {
                 result.add(new TrafficBucket(uidBucket.getBucketId(),
                         uidBucket.getReceived(),
-                        uidBucket.getSent(),
-                        uidBucket.getQuota()));
+                        uidBucket.getQuota(),
+                        uidBucket.getSent()));
             }
         }
         clearPending();
@@ -87,9 +87,9 @@ public class UidTrafficTracker extends AbstractUsageTracker {
                             TrafficBucket bucket = uidStats.get(bucketId);
 
                             if (bucket != null) {
-                                bucket.add(received, sent, quota);
+                                bucket.add(received, quota, sent);
                             } else {
-                                uidStats.put(bucketId, new TrafficTotalsWithExtra(bucketId, received, sent, quota, 0));
+                                uidStats.put(bucketId, new TrafficTotalsWithExtra(bucketId, received, quota, sent, 0));
                                 // Set only when a uid is seen for the first time.
                                 flagged = true;
                             }

@@ -14,7 +14,7 @@ final class UsageDispatcher extends MainThreadDispatcher {
 	}
 	
 	@Override
-	protected final void onDispatch(AbstractUsageTracker collector) {
+	public final void onDispatch(AbstractUsageTracker collector) {
 		
 		if (tracker.listener != null) {
 			long total = tracker.collector.updateTimer().getUsed();

@@ -83,7 +83,7 @@ public final class UsageLoader implements Marker {
 
         TrafficRule rule = new TrafficRule(this.mode, AppSettings.getInstance(this.context).getCarrierTypes(), null);
 
-        this.loadTask = this.loaderFactory.createCollector(this.timeSpanProvider.getTimeSpan(), rule, new UsageResultDispatcher(this));
+        this.loadTask = this.loaderFactory.getUidTraffic(this.timeSpanProvider.getTimeSpan(), rule, new UsageResultDispatcher(this));
 
         this.loadTask.setTimer(new UsageReloadCallback(this));
         this.loadTask.setRunning(this.visible);

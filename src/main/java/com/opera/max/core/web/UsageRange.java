@@ -58,7 +58,7 @@ public final class UsageRange {
             for (UsageRange usage : usages) {
                 if (usage.extent.sameAs(extent)) {
                     if (usage.extent.sameAs(extent)
-                        && usage.extent.canMergeWith(extent)
+                        && usage.extent.add(extent)
                     ) {
                         usage.start = Math.min(usage.start, start);
                         usage.end = Math.max(usage.end, end);

@@ -10,14 +10,14 @@ import com.opera.max.core.SettingKey;
  * combined value flips.
  */
 public final class VpnActiveState {
-    final BoolNotifier notifier;
+    final WebListenerRegistry notifier;
     private final Context context;
 
     private boolean directMode;
     private boolean vpnEnabled;
 
     public VpnActiveState(Context context, VpnState vpnState) {
-        this.notifier = new BoolNotifier(this);
+        this.notifier = new WebListenerRegistry(this);
         this.context = context.getApplicationContext();
         // STARTING counts as not enabled, since only STARTED does.
         vpnEnabled = vpnState.isStarted();

@@ -73,7 +73,7 @@ final class VpnPermissionRequest {
                 EventBus.post(new VpnPermissionGrantedEvent());
                 notifier.manager.startService();
             } else {
-                EventBus.post(new VpnPermissionDeniedEvent());
+                EventBus.post(new SavingResetEvent());
                 notifier.manager.resetState();
                 // A denial also stores VPN_DIRECT_MODE as true.
                 AppSettings.getInstance(this.host.getContext()).setSetting(SettingKey.VPN_DIRECT_MODE, true);

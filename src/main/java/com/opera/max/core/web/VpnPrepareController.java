@@ -57,7 +57,7 @@ public class VpnPrepareController {
         preparing = true;
         Intent intent;
         try {
-            intent = Ipv6Checks.getPrepareIntent(ApplicationEnvironment.getAppContext());
+            intent = Ipv6Checks.prepareIntent(ApplicationEnvironment.getAppContext());
         } catch (VpnPermissionException e) {
             finishPrepare(PrepareResult.ERROR);
             return;
@@ -86,9 +86,9 @@ public class VpnPrepareController {
         // Cleared before the callbacks, so a callback may call prepare() again.
         preparing = false;
         callback.onPrepareResult(result);
-        Ipv6Checks.setPrepared(result == PrepareResult.ACCEPT);
+        Ipv6Checks.refresh(ApplicationEnvironment.getAppContext());
         if (result == PrepareResult.ERROR) {
-            VpnStateManager.getInstance().getEventBus().post(true);
+            VpnStateManager.getInstance().getEventBus().postStateChange(true);
         } else if (result == PrepareResult.ACCEPT) {
             StatsCollector.getInstance().reportVpnApproved();
         }

@@ -210,7 +210,7 @@ public class VpnStateManager {
 
             @Override
             public boolean isPrepared() {
-                return Ipv6Checks.isEnabled(VpnStateManager.this.context);
+                return Ipv6Checks.isPrepared(VpnStateManager.this.context);
             }
         };
 
@@ -283,7 +283,7 @@ public class VpnStateManager {
         // the retry runnable reschedule.
         try {
             if (Ipv6Checks.isEnabled(context) != true) {
-                Ipv6Checks.enable(context);
+                Ipv6Checks.setEnabled(context, true);
             }
             return true;
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class VpnStateManager {
         // (true) or stopped with direct mode (false). Other combinations report nothing.
         synchronized (listeners) {
             for (LooperTask lt : listeners) {
-                lt.dispatch();
+                lt.post();
             }
 
             final boolean directMode = AppSettings.getInstance().getSetting(SettingKey.VPN_DIRECT_MODE);
@@ -409,7 +409,7 @@ public class VpnStateManager {
             for (int i = 0; i < listeners.size(); i++) {
                 LooperTask lt = listeners.get(i);
                 if (lt.callback == callback) {
-                    lt.release();
+                    lt.cancel();
                     listeners.remove(i);
                     return true;
                 }
@@ -449,7 +449,7 @@ public class VpnStateManager {
 
         final VpnPermissionCallback pch = permissionHelper;
 
-        Ipv6Checks.prepare();
+        Ipv6Checks.refresh(context);
 
         // Remember that the service should end up started.
         if (vpnEnabled && serviceState.isStarted() == false) {
@@ -466,7 +466,7 @@ public class VpnStateManager {
             }
             setServiceState(VpnState.STARTING);
 
-            if (pch.isPrepared()) {
+            if (!pch.isPrepared()) {
                 try {
                     pch.requestPermission();
                 } catch (VpnPermissionException e) {
@@ -571,9 +571,9 @@ public class VpnStateManager {
             super.onCreate(savedInstanceState);
 
             try {
-                permission.requestPermission();
+                requestPermission();
             } catch (VpnPermissionException e) {
-                permission.isPrepared();
+                isPrepared();
             }
 
 
@@ -584,7 +584,7 @@ public class VpnStateManager {
             super.onStop();
             // `VpnPreparedEvent` is posted when leaving the activity, and only if preparation
             // holds at that point.
-            if (permission.isPrepared()) {
+            if (isPrepared()) {
                 EventBus.post(new VpnPreparedEvent());
             }
         }

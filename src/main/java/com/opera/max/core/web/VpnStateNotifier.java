@@ -8,24 +8,24 @@ import android.os.Looper;
  */
 public final class VpnStateNotifier {
     public final Handler handler;
-    public final Runnable onStartedRunnable;
-    public final Runnable onStoppedRunnable;
+    public final Runnable startRunnable;
+    public final Runnable stopRunnable;
     public final VpnStateManager manager;
     public final Runnable checkRunnable;
 
     public VpnStateNotifier(VpnStateManager vpnStateManager) {
         this.manager = vpnStateManager;
         this.handler = new Handler(Looper.getMainLooper());
-        this.onStartedRunnable = new Runnable() {
+        this.startRunnable = new Runnable() {
             @Override
             public final void run() {
-                VpnStateManager.handleStarted(manager);
+                VpnStateManager.onServiceStarted(manager);
             }
         };
-        this.onStoppedRunnable = new Runnable() {
+        this.stopRunnable = new Runnable() {
             @Override
             public final void run() {
-                VpnStateManager.handleStopped(manager);
+                VpnStateManager.onServiceStopped(manager);
             }
         };
         this.checkRunnable = new Runnable() {

@@ -11,12 +11,12 @@ final class WebListenerRegistry {
     final VpnActiveState owner;
     private final List<ActiveStateTask> listeners;
 
-    private WebListenerRegistry(VpnActiveState owner) {
+    WebListenerRegistry(VpnActiveState owner) {
         this.owner = owner;
         this.listeners = new ArrayList<>();
     }
 
-    public final synchronized void addListener(BoolCallback callback) {
+    public final synchronized void addObserver(BoolCallback callback) {
         this.listeners.add(new ActiveStateTask(this.owner, callback));
     }
 
@@ -24,7 +24,7 @@ final class WebListenerRegistry {
      * Matches by identity, not equals. Only the first match is cancelled and removed. Returns
      * false when the callback was never added.
      */
-    public final synchronized boolean removeListener(BoolCallback callback) {
+    public final synchronized boolean removeObserver(BoolCallback callback) {
         boolean z = false;
         synchronized (this) {
             int index = 0;
@@ -44,7 +44,7 @@ final class WebListenerRegistry {
 
     public final synchronized void dispatchAll() {
         for (ActiveStateTask stateTask : this.listeners) {
-            stateTask.dispatch();
+            stateTask.post();
         }
     }
 }

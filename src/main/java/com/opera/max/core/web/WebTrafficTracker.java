@@ -109,9 +109,9 @@ public final class WebTrafficTracker implements RoamingListener, BoolCallback, N
 		networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
 		roaming = RoamingMonitor.getInstance(context).roamingState;
 		vpnActive = VpnStateManager.getInstance().hasActiveConnection();
-		collector = adjuster.createCellularCollector(new UsageDispatcher(this));
-		collector.setAutoUpdate(true);
-		collector.startUpdates();
+		collector = adjuster.getCellularUsage(new UsageDispatcher(this));
+		collector.setRunning(true);
+		collector.refresh();
 	}
     
 	public final void setListener(UsageListener listener) {

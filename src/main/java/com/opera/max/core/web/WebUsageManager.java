@@ -29,18 +29,18 @@ public class WebUsageManager {
 			// returns this manager instead of building a second one.
 			WebUsageManager.instance = manager;
 			WebTrafficTracker settings = manager.settings;
-			long rxUsage = settings.getCellularRxUsage();
-			long txUsage = settings.getCellularTxUsage();
+			long rxUsage = settings.getRxUsage();
+			long txUsage = settings.getTxUsage();
 			boolean hasStoredUsage = rxUsage > 0L || txUsage > 0L;
 			NetworkState currentState = NetworkStateTracker.getInstance().getState();
 			if (hasStoredUsage) {
 				// carry the stored cellular usage over as a record of its own
 				NetworkState storedState = new NetworkState(TimeSpan.currentTimeMillis(), CarrierType.CARRIER_CELLULAR,
-						RoamingState.ROAMING_UNKNOWN, false, false);
+						RoamingState2.ROAMING_UNKNOWN, false, false);
 				manager.submitSnapshot(storedState);
 				// Queued on the same single worker after the snapshot above, so the stored state
 				// is saved before these totals are flushed.
-				manager.recordTotals(0, -2, CarrierType.CARRIER_CELLULAR, RoamingState.ROAMING_UNKNOWN, rxUsage, rxUsage, txUsage);
+				manager.recordTotals(0, -2, CarrierType.CARRIER_CELLULAR, RoamingState2.ROAMING_UNKNOWN, rxUsage, rxUsage, txUsage);
 				// The current state is added only when it differs from the stored cellular one.
 				if (!currentState.matchesState(storedState)) {
 					manager.submitSnapshot(currentState.withCurrentTime());
@@ -48,7 +48,7 @@ public class WebUsageManager {
 			} else {
 				manager.submitSnapshot(currentState);
 			}
-			WebTrafficTracker.access$1000(settings, manager.context);
+			settings.startTracking(manager.context);
 		}
 		return WebUsageManager.instance;
 	}
@@ -131,7 +131,7 @@ public class WebUsageManager {
 	 * Returns true only when the list goes from empty to one record. flushTask is thus submitted
 	 * once per batch, and later records join the list until it is drained.
 	 */
-	private boolean enqueueRecord(int paramInt1, CarrierType paramCarrierType, RoamingState paramRoamingState, boolean paramBoolean, int paramInt3,
+	private boolean enqueueRecord(int paramInt1, CarrierType paramCarrierType, RoamingState2 paramRoamingState, boolean paramBoolean, int paramInt3,
 			long paramLong1, long paramLong2, long paramLong3) {
 		boolean isFirst;
 		synchronized (this.pendingLock) {
@@ -217,6 +217,10 @@ public class WebUsageManager {
 		});
 	}
 
+	public final void scheduleReset() {
+		this.worker.submit(this.resetTask);
+	}
+
 	public final void addPackageTraffic(String paramString, long paramLong1, long paramLong2, long paramLong3) {
 		this.recordPackage(3, paramString, paramLong1, paramLong2, paramLong3);
 	}
@@ -227,27 +231,27 @@ public class WebUsageManager {
 	}
 
 	private void recordPackage(int paramInt, String paramString, long paramLong1, long paramLong2, long paramLong3) {
-		AppInfo app = this.appManager.findApp(paramString, 3);
+		AppRecord app = this.appManager.findApp(paramString, 3);
 		assert app != null;
 		// Falls back to uid 0 when the package is not found.
 		int uid = app != null ? app.getUid() : 0;
 		NetworkState state = NetworkStateTracker.getInstance().getState();
-		this.recordTotals(paramInt, uid, state.type, state.roaming, paramLong1, paramLong2, paramLong3);
+		this.recordTotals(paramInt, uid, state.carrier, state.roaming, paramLong1, paramLong2, paramLong3);
 	}
 
-	public final void addUidTraffic(int paramInt, NetworkInfo paramNetworkInfo, RoamingInfo paramRoamingInfo, long paramLong1, long paramLong2) {
-		AppInfo app = this.appManager.findApp(paramInt, 3);
+	public final void addUidTraffic(int paramInt, NetworkInfo paramNetworkInfo, RoamingState paramRoamingInfo, long paramLong1, long paramLong2) {
+		AppRecord app = this.appManager.findApp(paramInt, 3);
 		assert app != null;
 		this.recordTotals(0, app != null ? app.getUid() : 0, NetworkClassifier.toCarrierType(paramNetworkInfo),
 				NetworkClassifier.toRoamingState(paramRoamingInfo), paramLong1, paramLong1, paramLong2);
 	}
 
-	public final void addRoamingTraffic(RoamingInfo paramRoamingInfo, boolean paramBoolean, long paramLong1, long paramLong2) {
+	public final void addRoamingTraffic(RoamingState paramRoamingInfo, boolean paramBoolean, long paramLong1, long paramLong2) {
 		this.recordTotals(paramBoolean ? 1 : 0, -1, CarrierType.CARRIER_CELLULAR, NetworkClassifier.toRoamingState(paramRoamingInfo),
 				paramLong1, paramLong1, paramLong2);
 	}
 
-	private void recordTotals(int paramInt1, int paramInt2, CarrierType paramCarrierType, RoamingState paramRoamingState, long paramLong1, long paramLong2,
+	private void recordTotals(int paramInt1, int paramInt2, CarrierType paramCarrierType, RoamingState2 paramRoamingState, long paramLong1, long paramLong2,
 			long paramLong3) {
 		// Negative counts are clamped to zero, and a record whose counts are all zero is dropped.
 		if (paramLong1 < 0L) {
@@ -346,7 +350,7 @@ public class WebUsageManager {
 			@Override
 			public final void run() {
 				if (!Thread.currentThread().isInterrupted()) {
-					tracker.setUsage(trafficStore.getUidUsage(timeSpan, paramRule, paramBoolean));
+					tracker.takeStatsFrom(trafficStore.queryUsage(timeSpan, paramRule, paramBoolean));
 				}
 			}
 		});
@@ -434,7 +438,7 @@ public class WebUsageManager {
 			@Override
 			public final void run() {
 				if (!Thread.currentThread().isInterrupted()) {
-					ranges.collectRanges(trafficStore.getPeriodUsage(timeSpan, period, paramRule));
+					ranges.setRules(trafficStore.getPeriodUsage(timeSpan, period, paramRule));
 				}
 			}
 		});

@@ -114,7 +114,7 @@ public class WebUsageTracker {
                 UidCache uidCache2 = this.uidCache;
                 // The window is cached for VPN traffic that is on cellular or has direct-on-free
                 // off, and is metered or from a streaming uid.
-                if (trafficRecord.isVpnActive() && (trafficRecord.getCarrier().isCellular() || directOnFree == 0) && (trafficRecord.isMetered() || ApplicationManager.getInstance().isStreamingUid(trafficRecord.getBucketId()))) {
+                if (trafficRecord.isVpnActive() && (trafficRecord.getCarrier().isCellular() || directOnFree == 0) && (trafficRecord.getMetered() || ApplicationManager.getInstance().isStreamingUid(trafficRecord.getBucketId()))) {
                     int bucketId2 = trafficRecord.getBucketId();
                     // A freshly found window always replaces the entry. A cached one replaces it
                     // only if it starts or ends later.

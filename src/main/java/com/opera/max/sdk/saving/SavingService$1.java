@@ -1,10 +1,10 @@
 package com.opera.max.sdk.saving;
 
-import com.opera.max.core.order.NativeBridge;
+import com.opera.max.core.order.TrafficGuard;
 
 /**
  * Binder endpoint handed to clients of SavingService. Every call first checks
- * NativeBridge.isCallerAllowed(). A refused setter does nothing and returns normally, so the
+ * TrafficGuard.isCallerAllowed(). A refused setter does nothing and returns normally, so the
  * client gets no error. A refused getter returns a fixed fallback instead of the service's value.
  */
 final class SavingService$1 extends SavingServiceStub {
@@ -20,13 +20,13 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void start() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.start(service);
     }
     
     @Override
     public final void stop() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.stop(service);
     }
     
@@ -35,7 +35,7 @@ final class SavingService$1 extends SavingServiceStub {
         int i;
         // Refused callers get -1, and getSavedBytes and getLevel use the same value. A client
         // therefore cannot tell a refusal from a real -1 reported by the service.
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             i = -1;
         else
             i = SavingService.getStatus(service);
@@ -45,7 +45,7 @@ final class SavingService$1 extends SavingServiceStub {
     @Override
     public final int getSavedBytes() {
         int i;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             i = -1;
         else
             i = SavingService.getSavedBytes(service);
@@ -54,37 +54,37 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void registerStateListener(IStateListener istatelistener) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.registerStateListener(service, istatelistener);
     }
     
     @Override
     public final void unregisterStateListener(IStateListener istatelistener) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.unregisterStateListener(service, istatelistener);
     }
     
     @Override
     public final void reset() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.reset(service);
     }
     
     @Override
     public final void addApp(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.addApp(service, s);
     }
     
     @Override
     public final void removeApp(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.removeApp(service, s);
     }
     
     @Override
     public final void clearApps() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.clearApps(service);
     }
     
@@ -93,7 +93,7 @@ final class SavingService$1 extends SavingServiceStub {
         String as[];
         // Refused callers get null, as do the other array queries. The stub sends this as an
         // absent array, not an empty one.
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             as = null;
         else
             as = SavingService.getApps(service);
@@ -105,7 +105,7 @@ final class SavingService$1 extends SavingServiceStub {
         boolean flag;
         // Refused callers see every app as enabled. isDomainAllowed and hasMapping also fall back
         // to true.
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = true;
         else
             flag = SavingService.isAppEnabled(service, s);
@@ -114,26 +114,26 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void addDomain(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.addDomain(service, s);
     }
     
     @Override
     public final void removeDomain(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.removeDomain(service, s);
     }
     
     @Override
     public final void resume() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.resume(service);
     }
     
     @Override
     public final String[] getHosts() {
         String as[];
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             as = null;
         else
             as = SavingService.getHosts(service);
@@ -143,7 +143,7 @@ final class SavingService$1 extends SavingServiceStub {
     @Override
     public final boolean isDomainAllowed(String s) {
         boolean flag;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = true;
         else
             flag = SavingService.isDomainAllowed(service, s);
@@ -152,26 +152,26 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void addMapping(String s, String s1) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.addMapping(service, s, s1);
     }
     
     @Override
     public final void removeMapping(String s, String s1) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.removeMapping(service, s, s1);
     }
     
     @Override
     public final void refresh() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.refresh(service);
     }
     
     @Override
     public final String[] getDisabledApps() {
         String as[];
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             as = null;
         else
             as = SavingService.getDisabledApps(service);
@@ -181,7 +181,7 @@ final class SavingService$1 extends SavingServiceStub {
     @Override
     public final boolean hasMapping(String s, String s1) {
         boolean flag;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = true;
         else
             flag = SavingService.hasMapping(service, s, s1);
@@ -190,14 +190,14 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void setLevel(int i) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.setLevel(service, i);
     }
     
     @Override
     public final int getLevel() {
         int i;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             i = -1;
         else
             i = SavingService.getLevel(service);
@@ -206,14 +206,14 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void setAppSaving(String s, boolean flag) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.setAppSaving(service, s, flag);
     }
     
     @Override
     public final String[] getAppList() {
         String as[];
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             as = null;
         else
             as = SavingService.getAppList(service);
@@ -225,7 +225,7 @@ final class SavingService$1 extends SavingServiceStub {
         boolean flag;
         // Refused callers get false here, as do isEnabled and isHostAllowed. This is unlike the
         // true fallback of the other boolean queries.
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = false;
         else
             flag = SavingService.hasApp(service, s);
@@ -234,14 +234,14 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void setEnabled(boolean flag) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.setEnabled(service, flag);
     }
     
     @Override
     public final boolean isEnabled() {
         boolean flag;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = false;
         else
             flag = SavingService.isEnabled(service);
@@ -250,26 +250,26 @@ final class SavingService$1 extends SavingServiceStub {
     
     @Override
     public final void addHost(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.addHost(service, s);
     }
     
     @Override
     public final void removeHost(String s) {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.removeHost(service, s);
     }
     
     @Override
     public final void flush() {
-        if (NativeBridge.isCallerAllowed())
+        if (TrafficGuard.isCallerAllowed())
             SavingService.flush(service);
     }
     
     @Override
     public final String[] getRecentApps() {
         String as[];
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             as = null;
         else
             as = SavingService.getRecentApps(service);
@@ -279,7 +279,7 @@ final class SavingService$1 extends SavingServiceStub {
     @Override
     public final boolean isHostAllowed(String s) {
         boolean flag;
-        if (!NativeBridge.isCallerAllowed())
+        if (!TrafficGuard.isCallerAllowed())
             flag = false;
         else
             flag = SavingService.isHostAllowed(service, s);

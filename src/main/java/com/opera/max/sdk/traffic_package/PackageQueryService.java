@@ -171,7 +171,7 @@ public class PackageQueryService extends Service implements QueryListener {
         super.onCreate();
         // Runs before the provider lookup, so app-wide setup is done even when this service is the
         // first component started.
-        BoostApplication.getInstance().ensureInitialized();
+        BoostApplication.getInstance().initServices();
         // The cast requires the "query" service to be a SimQuery, or creation fails with
         // ClassCastException.
         queryManager = (SimQuery)

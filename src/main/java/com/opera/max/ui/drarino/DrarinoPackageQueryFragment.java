@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.opera.max.animation.AnimationListenerBase;
 import com.opera.max.core.telephony.CoreConfig;
 import com.opera.max.core.telephony.SimStateChange;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.TouchBlocker;
 import com.opera.max.custom_views.DualSimTab;
 import com.opera.max.ui.v2.BaseTabFragment;
@@ -140,7 +140,7 @@ public final class DrarinoPackageQueryFragment extends BaseTabFragment {
         updateViewVisibility(true);
         updateTabs();
         applyPendingValues();
-        EventBusHelper.register(this);
+        EventBus.register(this);
         return fragmentView;
     }
 
@@ -223,7 +223,7 @@ public final class DrarinoPackageQueryFragment extends BaseTabFragment {
     @Override
     protected final void onViewDestroyed() {
         cancelSwitchAnimation();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         ButterKnife.reset(this);
     }
 

@@ -23,7 +23,7 @@ import com.opera.max.core.traffic_package.QueryItem;
 import com.opera.max.core.traffic_package.QueryResult;
 import com.opera.max.core.traffic_package.TrafficPackageManager;
 import com.opera.max.core.traffic_package.usage.QueryReason;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.SparseArrays;
 import com.opera.max.core.web.TrafficSnapshot;
 import com.drarino.max.sdk.R;
@@ -167,7 +167,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         pageIndex = 0;
         populatePages(packageQueryInfo);
         addPageChangeListener(pageChangeListener);
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         // Cancel the hint, stop events and drop the pending hint runnable before detaching, so
         // nothing touches the pager afterwards.
         cancelHintAnimation();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         handler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
     }

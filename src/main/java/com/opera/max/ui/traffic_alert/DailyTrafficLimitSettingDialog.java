@@ -247,7 +247,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         // The keyboard is shown on a named thread. The post re-checks ratioSelected in case the
         // mode changed before it ran.
         if (!this.ratioSelected) {
-            ThreadUtils.postToNamedThread(new Runnable() {
+            ThreadUtils.runOnBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!DailyTrafficLimitSettingDialog.this.ratioSelected) {

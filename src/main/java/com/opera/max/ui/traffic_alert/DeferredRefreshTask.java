@@ -1,6 +1,6 @@
 package com.opera.max.ui.traffic_alert;
 
-import com.opera.max.core.VpnController;
+import com.opera.max.core.UserSettings;
 
 /**
  * Updates the service only if the model is still pending and VPN is not running silently.
@@ -14,7 +14,7 @@ final class DeferredRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!VpnController.getInstance().isRunSilently() && this.model.pending) {
+        if (!UserSettings.getInstance().isRunSilently() && this.model.pending) {
             VpnServiceHost.updateService();
         }
     }

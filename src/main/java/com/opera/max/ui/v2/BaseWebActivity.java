@@ -3,7 +3,7 @@ package com.opera.max.ui.v2;
 import android.os.Bundle;
 import android.view.View;
 
-import com.opera.max.core.config.AnalyticsDispatcher;
+import com.opera.max.core.analytics.StatRegistry;
 import com.opera.max.core.util.LifecycleActivity;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.ui.v5.theme.ThmBgDrawableResolver;
@@ -41,24 +41,24 @@ public class BaseWebActivity extends LifecycleActivity {
     public void onStart() {
         super.onStart();
         // Each analytics lifecycle call runs after the matching super call.
-        AnalyticsDispatcher.createPrefs().onStart(this);
+        StatRegistry.getInstance().onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AnalyticsDispatcher.createPrefs().onStop(this);
+        StatRegistry.getInstance().onStop(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsDispatcher.createPrefs().onResume(this);
+        StatRegistry.getInstance().onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsDispatcher.createPrefs().onPause(this);
+        StatRegistry.getInstance().onPause(this);
     }
 }

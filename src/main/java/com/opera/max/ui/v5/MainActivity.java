@@ -110,7 +110,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
 
         // The refresh of the selected slot's usage is rate-limited by ElapsedTimeSource under the
         // key "PackageUsage.check".
-        if (ElapsedTimeSource.getInstance().isAllowed("PackageUsage.check", 2)) {
+        if (ElapsedTimeSource.getInstance().allow("PackageUsage.check", 2)) {
             int slotId = mFrontFragment.getSelectedSlot();
             PackageQueryHelper.getInstance().getQuery(slotId).refresh();
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.opera.max.core.util.DailyTime;
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.web.ScreenEvent;
 import com.opera.max.core.web.SleepModeManager;
 import com.opera.max.core.web.WebUtils;
@@ -35,7 +35,7 @@ public class NightModTimeView extends TextView {
             updateText();
             // Registered only while attached. Both onEventMainThread handlers redraw the text on
             // the main thread.
-            EventBusHelper.register(this);
+            EventBus.register(this);
         }
     }
 
@@ -43,7 +43,7 @@ public class NightModTimeView extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (!isInEditMode()) {
-            EventBusHelper.unregister(this);
+            EventBus.unregister(this);
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.opera.max.core.util.EventBusHelper;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.ui.v5.theme.ThemeColor;
 import com.opera.max.ui.v5.theme.ThemeEvent;
@@ -81,7 +81,7 @@ public class ViewHomeBg extends View {
         ThreadUtils.removeFromMainThread(invalidateTask);
 
         if (!isInEditMode()) {
-            EventBusHelper.unregister(this);
+            EventBus.unregister(this);
         }
     }
 
@@ -91,7 +91,7 @@ public class ViewHomeBg extends View {
         // Registration is paired with unregister on detach; theme events arrive only while
         // attached.
         if (!isInEditMode()) {
-            EventBusHelper.register(this);
+            EventBus.register(this);
         }
     }
 

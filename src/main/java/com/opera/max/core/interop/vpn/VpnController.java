@@ -17,9 +17,9 @@ public interface VpnController {
 
     void addPackage(String packageName);
 
-    void setPackageUids(String packageName, int[] uids);
+    void onSetChanged(String packageName, int[] uids);
 
-    void addPackages(Collection<String> packageNames);
+    void onHostsChanged(Collection<String> packageNames);
 
     void setEnabled(boolean enabled);
 
@@ -33,7 +33,7 @@ public interface VpnController {
 
     void removePackage(String packageName);
 
-    void removePackages(Collection<String> packageNames);
+    void onHeaderFieldsChanged(Collection<String> packageNames);
 
     void setPaused(boolean paused);
 

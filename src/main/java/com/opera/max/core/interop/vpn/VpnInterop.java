@@ -194,10 +194,10 @@ public class VpnInterop extends InteropBase {
     public static void reportUsage(PackageUsageCollection usage) {
         WebUsageManager webUsageManager = WebUsageManager.getDefaultInstance();
         for (PackageTraffic packageTraffic : usage.usageByPackage.values()) {
-            webUsageManager.addUsage(packageTraffic.getPackageName(), packageTraffic.getTxBytes(), packageTraffic.getRxBytes());
+            webUsageManager.addPackageSnapshot(packageTraffic.getPackageName(), packageTraffic.getTxBytes(), packageTraffic.getRxBytes());
         }
         for (PackageTrafficExt packageTraffic2 : usage.extendedUsageByPackage.values()) {
-            webUsageManager.addExtendedUsage(packageTraffic2.getPackageName(), packageTraffic2.getTxBytes(), packageTraffic2.getExtraBytes(), packageTraffic2.getRxBytes());
+            webUsageManager.addPackageTraffic(packageTraffic2.getPackageName(), packageTraffic2.getTxBytes(), packageTraffic2.getExtraBytes(), packageTraffic2.getRxBytes());
         }
     }
 
@@ -325,7 +325,7 @@ public class VpnInterop extends InteropBase {
                 }
             }
         }
-        uidWhitelist.listeners.onNotify();
+        uidWhitelist.listeners.notifyListeners();
     }
 
     public static void setNetworkPolicyEnabled(boolean enabled) {

@@ -3,13 +3,15 @@ package com.opera.max.core.traffic_package.china_telecom;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryState;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
-import com.u3b2.u3b1.u3b1.u3b8;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Checks whether the province supports ordering through the API. verifying decides which state a
  * success moves to.
  */
-final class ApiOrderCallback extends u3b8 {
+final class ApiOrderCallback extends TextHttpResponseHandler {
     final CTPackageQuery query;
     private final boolean verifying;
 
@@ -23,10 +25,10 @@ final class ApiOrderCallback extends u3b8 {
     }
 
     @Override
-    public final void α(int status, String response) {
+    public final void onSuccess(int status, Header[] headers, String response) {
         query.requests.remove(ApiOrderCallback.this);
 
-        CTQueryResult can_api_order = CTPackageRequests.parseResult(response);
+        CTQueryResult can_api_order = CTPackageRequests.parseQueryResult(response);
 
         CTPackageRequests.reportError(query.sessionTracker, can_api_order.errorCode, CTReportState.PROVINCE_CAN_API_ORDER_CHECK, response);
 
@@ -43,7 +45,7 @@ final class ApiOrderCallback extends u3b8 {
     }
 
     @Override
-    public final void α(int status, String message, Throwable error) {
+    public final void onFailure(int status, Header[] headers, String message, Throwable error) {
         query.requests.remove(ApiOrderCallback.this);
         query.notifyError(CTQueryError.NETWORK_ERROR);
         // A network failure during verification also clears the query's verifying flag.

@@ -2,12 +2,14 @@ package com.opera.max.core.traffic_package.china_telecom;
 
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
-import com.u3b2.u3b1.u3b1.u3b8;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Handles the product reply for one province within a batch.
  */
-final class BatchQueryCallback extends u3b8 {
+final class BatchQueryCallback extends TextHttpResponseHandler {
     final PackageQueryBatch batch;
     private final Province province;
 
@@ -17,7 +19,7 @@ final class BatchQueryCallback extends u3b8 {
     }
 
     @Override
-    public final void α(int status, String response) {
+    public final void onSuccess(int status, Header[] headers, String response) {
         // The request leaves the pending set first, whether or not the batch was cancelled.
         batch.query.requests.remove(BatchQueryCallback.this);
 
@@ -58,7 +60,7 @@ final class BatchQueryCallback extends u3b8 {
      * the results.
      */
     @Override
-    public final void α(int status, String message, Throwable error) {
+    public final void onFailure(int status, Header[] headers, String message, Throwable error) {
         batch.query.requests.remove(BatchQueryCallback.this);
 
         --batch.remaining;

@@ -2,7 +2,7 @@ package com.opera.max.core.traffic_package.china_telecom;
 
 import android.annotation.SuppressLint;
 
-import com.jsonlib.json.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,6 +28,6 @@ class CTErrorReportBatch {
 
     @Override
     public String toString() {
-        return new JsonSerializer().toJson(this);
+        return new Gson().toJson(this);
     }
 }

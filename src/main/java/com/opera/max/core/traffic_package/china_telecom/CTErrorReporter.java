@@ -6,13 +6,14 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.traffic_package.PackageStorage;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
-import com.opera.max.core.util.DeviceInfo;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.HttpClientFactory;
-import com.httplib.android.http.HttpClient2;
-import com.httplib.android.http.HttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public final class CTErrorReporter {
     }
 
     public final void setCredentials(int simId, String imsi, String mobile, boolean forceUpload) {
-        String province = DeviceInfo.getProvince(simId);
+        String province = MobileCarrierArea.getProvinceOrDefault(simId);
         batch.upload = new CTErrorReportUpload(this, imsi, mobile, province);
         upload(forceUpload);
     }
@@ -85,14 +86,14 @@ public final class CTErrorReporter {
 
             if (!uploading) {
                 uploading = true;
-                HttpClient2 client = HttpClientFactory.newClient();
-                client.reset();
+                AsyncHttpClient client = HttpClientFactory.newClient();
+                client.removeAllHeaders();
                 try {
                     StringEntity entity = new StringEntity(json, "UTF-8");
-                    client.post(ApplicationEnvironment.getAppContext(), url, entity, "application/json", new HttpResponseHandler() {
+                    client.post(ApplicationEnvironment.getAppContext(), url, entity, "application/json", new TextHttpResponseHandler() {
 
                         @Override
-                        public void onResponse(int rspcode, String content) {
+                        public void onSuccess(int rspcode, Header[] headers, String content) {
                             uploading = false;
                             if (isSuccessResponse(content)) {
                                 lastUploadTime = System.currentTimeMillis();
@@ -104,11 +105,11 @@ public final class CTErrorReporter {
                         }
 
                         @Override
-                        public void onFailure(int rspcode, String content, Throwable error) {
+                        public void onFailure(int rspcode, Header[] headers, String content, Throwable error) {
                             uploading = false;
                         }
                     });
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) {
                     // do nothing
                 }
             }

@@ -57,6 +57,14 @@ final class CTInfoManager {
         return infos[slotId].verified;
     }
 
+    /**
+     * API order is supported once the first check has passed, that is the state has moved on
+     * from CHECK_API_ORDER.
+     */
+    final synchronized boolean isApiOrderSupported(int slotId) {
+        return infos[slotId].state != CTPackageQuery.CTQueryState.CHECK_API_ORDER;
+    }
+
     final synchronized String getPort(int slotId) {
         return infos[slotId].verifyCode;
     }
@@ -76,7 +84,7 @@ final class CTInfoManager {
     /**
      * Updata name and number from the verify result
      */
-    final synchronized void updateInfo(int slotId, CTVerifyInfo info) {
+    final synchronized void setVerifyInfo(int slotId, CTVerifyInfo info) {
         infos[slotId].verified = info.verified;
         infos[slotId].phoneNumber = info.mobile;
         infos[slotId].verifyCode = info.port;

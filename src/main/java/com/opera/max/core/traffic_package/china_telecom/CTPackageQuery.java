@@ -1,15 +1,17 @@
 package com.opera.max.core.traffic_package.china_telecom;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.opera.max.core.traffic_package.PackageMessage;
 import com.opera.max.core.traffic_package.PackageQueryResponse;
 import com.opera.max.core.traffic_package.PackageQueryTask;
 import com.opera.max.core.traffic_package.PackageQueryType;
 import com.opera.max.core.traffic_package.PackageUsageCallback;
-import com.opera.max.core.util.CodePrefix;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.HttpClientFactory;
 import com.opera.max.core.util.Keep;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +41,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
     /**
      * On a finish with an error, α() is called on every entry and the map is cleared.
      */
-    final Map<Object, com.u3b2.u3b1.u3b1.u3bf> requests = new HashMap<>();
+    final Map<Object, RequestHandle> requests = new HashMap<>();
 
     final CTErrorReporter sessionTracker;
     boolean querying;
@@ -58,10 +60,10 @@ public class CTPackageQuery extends ProvinceStringProvider {
         assert !TextUtils.isEmpty(stateStore.getProvinceId(queryId)) && stateStore.isApiOrderSupported(queryId);
         // A prefix match is enough. On a mismatch the names are reported and the province is
         // looked up again by the stored name.
-        if (stateStore.getProvinceName(queryId).startsWith(CodePrefix.getProvinceName(queryId))) {
+        if (stateStore.getProvinceName(queryId).startsWith(MobileCarrierArea.getProvinceOrDefault(queryId))) {
             changeState(CTQueryState.VERIFIED);
         } else {
-            sessionTracker.report(queryId, CodePrefix.getProvinceName(queryId), stateStore.getProvinceName(queryId), false);
+            sessionTracker.setCredentials(queryId, MobileCarrierArea.getProvinceOrDefault(queryId), stateStore.getProvinceName(queryId), false);
             changeState(CTQueryState.RECHECK_API_ORDER);
         }
     }
@@ -77,8 +79,8 @@ public class CTPackageQuery extends ProvinceStringProvider {
                 pollingChecker.quit();
                 pollingChecker = null;
             }
-            for (com.u3b2.u3b1.u3b1.u3bf request : requests.values()) {
-                request.α();
+            for (RequestHandle request : requests.values()) {
+                request.cancel(true);
             }
             requests.clear();
             notifyError(lastError);
@@ -99,7 +101,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
     /**
      * updateState must run first, because dispatchState reads the new state back from the store.
      */
-    private void changeState(CTQueryState state) {
+    void changeState(CTQueryState state) {
         updateState(state);
         dispatchState();
     }
@@ -108,7 +110,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
      * Sends the phone info query only if a result listener is set, and the product types query
      * only if a verify listener is set. Both are tracked in requests.
      */
-    private void onVerified() {
+    void onVerified() {
         querying = false;
         if (callback != null) {
             // CTQueryCallback declares no methods, so nothing is delivered to it
@@ -121,13 +123,13 @@ public class CTPackageQuery extends ProvinceStringProvider {
         }
         if (resultListener != null) {
             CTQueryCallbackHolder holder = new CTQueryCallbackHolder(this);
-            com.u3b2.u3b1.u3b1.u3bf request = CTPackageRequests.queryPhoneInfo(queryId, sessionTracker, stateStore.getMobile(queryId), holder);
+            RequestHandle request = CTPackageRequests.queryPhoneInfo(queryId, sessionTracker, stateStore.getMobile(queryId), holder);
             requests.put(holder, request);
         }
         if (verifyListener != null) {
-            CTPackageQueryCallback callback = new CTPackageQueryCallback(this, (byte) 0);
-            com.u3b2.u3b1.u3b1.u3bf request = HttpClientFactory.getSyncClient()
-                    .execute(CTPackageRequests.queryProductTypes(
+            CTPackageQueryCallback callback = new CTPackageQueryCallback(this);
+            RequestHandle request = HttpClientFactory.getSyncClient()
+                    .get(CTPackageRequests.queryProductTypes(
                             queryId,
                             stateStore.getProvinceId(queryId)
                     ), callback);
@@ -139,15 +141,15 @@ public class CTPackageQuery extends ProvinceStringProvider {
         CTQueryState state = stateStore.getState(queryId);
         switch (state) {
             case CHECK_API_ORDER:
-                com.u3b2.u3b1.u3b1.u3bf request = CTPackageRequests.queryProvinceByName(
+                RequestHandle request = CTPackageRequests.queryProvinceByName(
                         queryId,
-                        CodePrefix.getProvinceName(queryId),
+                        MobileCarrierArea.getProvinceOrDefault(queryId),
                         apiOrderCheck
                 );
                 requests.put(apiOrderCheck, request);
                 break;
             case CHECK_API_ORDER_SUPPORTED:
-                request = HttpClientFactory.getSyncClient().execute(
+                request = HttpClientFactory.getSyncClient().get(
                         CTPackageRequests.queryProvinceByMobile(queryId, ""),
                         supportedCheck
                 );
@@ -186,14 +188,14 @@ public class CTPackageQuery extends ProvinceStringProvider {
         }
     }
 
-    private void updateState(CTQueryState state) {
+    void updateState(CTQueryState state) {
         // Every transition resets the last error.
         lastError = CTQueryError.NO_ERROR;
         stateStore.setState(queryId, state);
-        onResponse(state);
+        dispatchResult(state);
     }
 
-    private void notifyError(CTQueryError error) {
+    void notifyError(CTQueryError error) {
         if (callback != null) {
             // CTQueryCallback declares no methods, so nothing is delivered to it
             CTQueryCallback listener = callback;
@@ -212,6 +214,13 @@ public class CTPackageQuery extends ProvinceStringProvider {
         this.callback = null;
         this.resultListener = null;
         this.verifyListener = null;
+    }
+
+    /**
+     * Logs each step of the verification polling: a tick, a reply or the end.
+     */
+    static void logPollingEvent() {
+        Log.d("CTPackageQuery", "verify polling event");
     }
 
     /**

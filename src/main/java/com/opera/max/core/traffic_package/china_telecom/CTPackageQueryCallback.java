@@ -1,13 +1,15 @@
 package com.opera.max.core.traffic_package.china_telecom;
 
 import com.opera.max.core.util.HttpClientFactory;
-import com.httplib.android.http.HttpRequest;
-import com.httplib.android.http.HttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Handle the response from server once the result is got
  */
-final class CTPackageQueryCallback extends HttpResponseHandler {
+final class CTPackageQueryCallback extends TextHttpResponseHandler {
     final CTPackageQuery query;
 
     CTPackageQueryCallback(final CTPackageQuery query) {
@@ -15,7 +17,7 @@ final class CTPackageQueryCallback extends HttpResponseHandler {
     }
 
     @Override
-    public void onResponse(int rspcode, String content) {
+    public void onSuccess(int rspcode, Header[] headers, String content) {
 
         query.requests.remove(this);
 
@@ -32,8 +34,8 @@ final class CTPackageQueryCallback extends HttpResponseHandler {
                 for (int i = 0; i < batch.remaining; ++i) {
                     BatchQueryCallback callback = new BatchQueryCallback(batch, batch.packages[i]);
                     String productUrl = CTPackageRequests.queryProducts(
-                            batch.query.queryId, CTPackageQuery.stateStore.getProvinceId(batch.query.queryId), batch.packages[i].type);
-                    HttpRequest request = HttpClientFactory.getSyncClient().get(productUrl, callback);
+                            batch.query.queryId, CTPackageQuery.stateStore.getProvinceId(batch.query.queryId), batch.packages[i].id);
+                    RequestHandle request = HttpClientFactory.getSyncClient().get(productUrl, callback);
                     batch.query.requests.put(callback, request);
                 }
             } else {
@@ -46,7 +48,7 @@ final class CTPackageQueryCallback extends HttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int rspcode, String content, Throwable error) {
+    public void onFailure(int rspcode, Header[] headers, String content, Throwable error) {
         query.requests.remove(this);
         if (query.verifyListener != null) {
             query.onTaskComplete();

@@ -13,14 +13,15 @@ import com.opera.max.core.util.HttpClientFactory;
 import com.opera.max.core.util.SmsResultListener;
 import com.opera.max.core.util.SmsSender;
 import com.opera.max.core.util.TeaCipher;
-import com.httplib.android.http.HttpClient2;
-import com.httplib.android.http.HttpRequest;
-import com.httplib.android.http.HttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ class CTPackageRequests {
      */
     static void requestSessionToken(final int simId, SmsResultListener listener) {
         assert (!CTInfoManager.getInstance().isVerified(simId));
-        String token = TeaCipher.encrypt(DeviceInfo.getDeviceKey() + "|" + DeviceInfo.getImei(), "YOUR_TOKEN_KEY");
+        String token = TeaCipher.encrypt(DeviceInfo.getUid() + "|" + DeviceInfo.getDeviceId(), "YOUR_TOKEN_KEY");
         String port = CTInfoManager.getInstance().getPort(simId);
         if (TextUtils.isEmpty(port)) {
             port = "1065918911";
@@ -78,17 +79,17 @@ class CTPackageRequests {
         SmsSender.getInstance().sendSms(simId, port, token, listener);
     }
 
-    static HttpRequest queryProvinceByName(final int simId, final String province, ApiOrderCallback callback) {
+    static RequestHandle queryProvinceByName(final int simId, final String province, ApiOrderCallback callback) {
         assert (!TextUtils.isEmpty(province));
         checkCtNetwork(simId);
         String timestamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> params = new HashMap<String, String>(4);
         params.put("imsi", DeviceInfo.getImsi(simId));
-        params.put("imei", DeviceInfo.getImei());
+        params.put("imei", DeviceInfo.getDeviceId());
         params.put("province_name", province);
         params.put("t", timestamp);
         String finalUrl = buildUrl(URL_QUERY_PROVINCE_BY_MOBILE, signParams(params, PHONE_KEY + timestamp), timestamp, true);
-        HttpClient2 client = HttpClientFactory.getSyncClient();
+        AsyncHttpClient client = HttpClientFactory.getSyncClient();
         return client.get(finalUrl, callback);
     }
 
@@ -105,7 +106,7 @@ class CTPackageRequests {
         String number = TextUtils.isEmpty(mobile) ? "" : mobile.trim();
         HashMap<String, String> params = new HashMap<String, String>(4);
         params.put("imsi", DeviceInfo.getImsi(simId));
-        params.put("imei", DeviceInfo.getImei());
+        params.put("imei", DeviceInfo.getDeviceId());
         params.put("mdn", number);
         params.put("t", timestamp);
         return buildUrl(URL_QUERY_PROVINCE_BY_MOBILE, signParams(params, PHONE_KEY + timestamp), timestamp, false);
@@ -145,7 +146,7 @@ class CTPackageRequests {
     /**
      * Query the usage info of a mobile
      */
-    public static HttpRequest queryPhoneInfo(final int simId, final CTErrorReporter reporter, final String mobile, final CTQueryCallbackHolder holder) {
+    public static RequestHandle queryPhoneInfo(final int simId, final CTErrorReporter reporter, final String mobile, final CTQueryCallbackHolder holder) {
         assert (!TextUtils.isEmpty(mobile));
         checkCtNetwork(simId);
         String productId = "123";
@@ -156,9 +157,9 @@ class CTPackageRequests {
         params.put("mobile", mobile);
         params.put("t", timestamp);
         String finalUrl = buildUrl(URL_QUERY_INFO, signParams(params, PHONE_KEY + timestamp), timestamp, true);
-        HttpResponseHandler callback = new HttpResponseHandler() {
+        TextHttpResponseHandler callback = new TextHttpResponseHandler() {
             @Override
-            public void onResponse(int rspcode, String content) {
+            public void onSuccess(int rspcode, Header[] headers, String content) {
                 CTFlowResult result = parseFlowResponse(content);
                 reportError(reporter, result.result.errorCode, CTReportState.USAGE_QUERY, content);
                 if (holder != null) {
@@ -167,14 +168,14 @@ class CTPackageRequests {
             }
 
             @Override
-            public void onFailure(int rspcode, String content, Throwable error) {
+            public void onFailure(int rspcode, Header[] headers, String content, Throwable error) {
                 if (holder != null) {
                     holder.onInfoResult(new CTQueryResult(CTQueryError.NETWORK_ERROR, ""), null);
                 }
             }
         };
-        HttpClient2 client = HttpClientFactory.getSyncClient();
-        HttpRequest request = client.get(finalUrl, callback);
+        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+        RequestHandle request = client.get(finalUrl, callback);
 
         return request;
     }

@@ -18,7 +18,7 @@ final class CTQueryCallbackHolder {
             usage.addItem(flowInfo);
         }
         if (query.resultListener != null) {
-            query.resultListener.onResult(query.queryId, usage, result.errorCode);
+            query.resultListener.onUsageChanged(query.queryId, usage, result.errorCode);
             query.clearListeners();
         }
     }

@@ -123,7 +123,7 @@ public class ChinaTelecomPackageQuery extends BasePackageQuery {
      */
     @Override
     public final boolean isSynced() {
-        return OnlineConfigManager.getInstance().getProfile().isCtQueryEnabled();
+        return OnlineConfigManager.getInstance().getProfile().isCtPackageBuy();
     }
 
     @Override

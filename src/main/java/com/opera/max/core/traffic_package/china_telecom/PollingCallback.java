@@ -2,12 +2,14 @@ package com.opera.max.core.traffic_package.china_telecom;
 
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
 import com.opera.max.core.util.ThreadUtils;
-import com.u3b2.u3b1.u3b1.u3b8;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Handles each poll reply on the polling thread.
  */
-final class PollingCallback extends u3b8 {
+final class PollingCallback extends TextHttpResponseHandler {
     final PollingThread owner;
 
     private PollingCallback(PollingThread pollingThread) {
@@ -19,7 +21,7 @@ final class PollingCallback extends u3b8 {
     }
 
     @Override
-    public final void α(int status, String response) {
+    public final void onSuccess(int status, Header[] headers, String response) {
         // Cleared first, so the timer never cancels a request that has already answered.
         owner.request = null;
         CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
@@ -29,7 +31,7 @@ final class PollingCallback extends u3b8 {
         CTPackageQuery.logPollingEvent();
 
         if (verifyResult.isSuccess()) {
-            owner.finished = verifyResult.info.finished;
+            owner.finished = verifyResult.info.verified;
             // Only a finished verification stops polling. Unfinished or failed replies wait for
             // the next tick.
             if (owner.finished) {
@@ -56,7 +58,7 @@ final class PollingCallback extends u3b8 {
      * A failed poll is only logged, and the next tick sends a new request.
      */
     @Override
-    public final void α(int statusCode, String content, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
         owner.request = null;
         CTPackageQuery.logPollingEvent();
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.u3b2.u3b1.u3b1.u3bf;
+import com.loopj.android.http.RequestHandle;
 
 /**
  * Background looper thread that polls the verification status.
@@ -17,7 +17,7 @@ final class PollingThread extends HandlerThread {
     boolean finished;
     boolean taskSubmitted;
     private Handler handler;
-    u3bf request;
+    RequestHandle request;
 
     public PollingThread(CTPackageQuery ctPackageQuery, String name) {
         super(name);

@@ -28,7 +28,7 @@ final class PollingTimer extends CountDownTimer {
         }
         // Any poll still in flight is cancelled, so no reply arrives after the thread quits.
         if (owner.request != null) {
-            owner.request.α();
+            owner.request.cancel(true);
             owner.request = null;
         }
         // taskSubmitted makes sure the outcome is posted once, whether the timer or a poll reply
@@ -53,10 +53,10 @@ final class PollingTimer extends CountDownTimer {
         if (!owner.finished) {
             // A poll that has not answered yet is cancelled, so at most one request is in flight.
             if (owner.request != null) {
-                owner.request.α();
+                owner.request.cancel(true);
                 owner.request = null;
             }
-            owner.request = HttpClientFactory.getAsyncClient().α(
+            owner.request = HttpClientFactory.getAsyncClient().get(
                     CTPackageRequests.queryProvinceByMobile(owner.query.queryId, ""),
                     owner.callback);
         }

@@ -10,13 +10,13 @@ import com.opera.max.core.util.ReflectUtils;
 class QueryStatus {
     CTQueryState state = CTQueryState.CHECK_API_ORDER;
     String message;
-    boolean confirmed;
+    boolean verified;
     String orderNumber;
     String phoneNumber;
     String verifyCode;
     volatile boolean finished;
 
-    private QueryStatus() {
+    QueryStatus() {
     }
 
     QueryStatus(byte unused) {

@@ -3,12 +3,14 @@ package com.opera.max.core.traffic_package.china_telecom;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryState;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
-import com.u3b2.u3b1.u3b1.u3b8;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Handles the server's reply to the verification check.
  */
-final class VerifySmsCallback extends u3b8 {
+final class VerifySmsCallback extends TextHttpResponseHandler {
     final CTPackageQuery query;
 
     private VerifySmsCallback(CTPackageQuery ctPackageQuery) {
@@ -20,7 +22,7 @@ final class VerifySmsCallback extends u3b8 {
     }
 
     @Override
-    public final void α(int status, String response) {
+    public final void onSuccess(int status, Header[] headers, String response) {
         query.requests.remove(VerifySmsCallback.this);
 
         CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
@@ -48,7 +50,7 @@ final class VerifySmsCallback extends u3b8 {
      * A transport failure reports NETWORK_ERROR and leaves the stored state as it was.
      */
     @Override
-    public final void α(int statusCode, String content, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
         query.requests.remove(VerifySmsCallback.this);
 
         query.notifyError(CTQueryError.NETWORK_ERROR);

@@ -7,7 +7,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.sim.SimManager;
-import com.opera.max.core.traffic_package.CodeCorrectionCallback;
+import com.opera.max.core.traffic_package.QueryErrorListener;
 import com.opera.max.core.traffic_package.PackageQueryCallback;
 import com.opera.max.core.traffic_package.PackageQueryResponse;
 import com.opera.max.core.traffic_package.PackageQueryType;
@@ -166,7 +166,7 @@ public abstract class BasePackageQuery implements UsageListener {
     public void setTrafficRefreshDay(String day) {
     }
 
-    public void setSenderNumber(String number) {
+    public void setOperatorName(String number) {
     }
 
     protected final void setOutputListener(QueryStateListener listener) {
@@ -175,6 +175,25 @@ public abstract class BasePackageQuery implements UsageListener {
 
     public String getOperator() {
         return null;
+    }
+
+    public String getOperatorBrand() {
+        return null;
+    }
+
+    public String getInquiryCode() {
+        return null;
+    }
+
+    public void setInquiryCode(String code) {
+    }
+
+    /**
+     * Looks up the operator info (brand, SMS number, inquiry codes) for the province and operator;
+     * the result goes to the callback. Returns false when no lookup was started.
+     */
+    public boolean querySubscriberInfo(String province, String operatorName, PackageQueryCallback callback) {
+        return false;
     }
 
     public void checkSupport() {
@@ -190,7 +209,7 @@ public abstract class BasePackageQuery implements UsageListener {
         return false;
     }
 
-    public void correctInquiryCode(String code, CodeCorrectionCallback callback) {
+    public void correctInquiryCode(String code, QueryErrorListener callback) {
         assert false;
 
     }
@@ -342,7 +361,7 @@ public abstract class BasePackageQuery implements UsageListener {
                     AppSettings settings = AppSettings.getInstance(context);
                     TrafficRule rule = TrafficRule.forHosts(settings.getCarrierTypes());
                     final long totalBytes = WebUsageManager.getDefaultInstance()
-                            .queryTraffic(alignedCycle, rule, null).getResult().getTotalBytes();
+                            .getFilteredUsage(alignedCycle, rule, null).updateTimer().getUsed();
                     ThreadUtils.postToMainThread(new Runnable() {
                         @Override
                         public final void run() {

@@ -69,6 +69,14 @@ public final class OperatorInfo {
     }
 
     /**
+     * Clears the inquiry code, which setValue cannot since it ignores empty values.
+     */
+    public final void resetInquiryCode() {
+        inquiryCode = "";
+        PackageStorage.putString(slotIndex, OperatorField.OPERATOR_INQUIRY_CODE.name(), inquiryCode);
+    }
+
+    /**
      * Unlike setValue, this writes even when the value is unchanged.
      */
     public final void setInquiryCodeVersion(float value) {

@@ -1,7 +1,7 @@
 package com.opera.max.core.traffic_package.sms;
 
 /**
- * Event with no data, posted after queryStatus stores new usage. Subscribers read the usage
+ * Event with no data, posted after startQuery stores new usage. Subscribers read the usage
  * themselves.
  */
 public final class PackageType {

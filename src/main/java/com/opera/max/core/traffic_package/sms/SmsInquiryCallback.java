@@ -2,14 +2,16 @@ package com.opera.max.core.traffic_package.sms;
 
 import com.opera.max.core.util.TeaCipher;
 
-import com.network.http.client.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 import org.json.JSONObject;
 
 /**
  * Handles the inquiry reply. The body is decrypted with the auth token before JSON parsing.
  */
-final class SmsInquiryCallback extends HttpResponseHandler {
+final class SmsInquiryCallback extends TextHttpResponseHandler {
     SmsInquiryCallback(SmsPackageQuery query) {
         this.query = query;
     }
@@ -17,7 +19,7 @@ final class SmsInquiryCallback extends HttpResponseHandler {
     final SmsPackageQuery query;
 
     @Override
-	public final void onResponse(int statusCode, String response) {
+	public final void onSuccess(int statusCode, Header[] headers, String response) {
         String content;
         JSONObject json;
         if (statusCode == 200) {
@@ -48,7 +50,7 @@ final class SmsInquiryCallback extends HttpResponseHandler {
     }
 
     @Override
-	public final void onFailure(int statusCode, String response, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
         query.setError(SmsPackageQuery.SmsQueryError.NETWORK_ERROR);
     }
 }

@@ -4,9 +4,11 @@ import com.opera.max.core.util.ThreadUtils;
 
 import org.json.JSONException;
 
-import com.network.http.client.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-final class SmsQueryCallback extends HttpResponseHandler {
+import org.apache.http.Header;
+
+final class SmsQueryCallback extends TextHttpResponseHandler {
     SmsQueryCallback(SmsPackageQuery query) {
         this.query = query;
     }
@@ -14,7 +16,7 @@ final class SmsQueryCallback extends HttpResponseHandler {
     final SmsPackageQuery query;
 
     @Override
-	public final void onResponse(int statusCode, String response) {
+	public final void onSuccess(int statusCode, Header[] headers, String response) {
         if (statusCode == 200) {
             try {
                 // Parses into query.result. Any error code other than NO_ERROR stops the query.
@@ -34,7 +36,7 @@ final class SmsQueryCallback extends HttpResponseHandler {
     }
 
     @Override
-	public final void onFailure(int statusCode, String response, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
         // Transport failures retry after 3000 ms while parseAttempts is below 3. After that they
         // end as a network error.
         if (query.parseAttempts < 3) {

@@ -5,7 +5,9 @@ import com.opera.max.core.traffic_package.PackageQueryCallback;
 import com.opera.max.core.traffic_package.SubscriberInfo;
 import com.opera.max.core.traffic_package.sms.SmsPackageQuery.SmsQueryError;
 import com.opera.max.core.util.TeaCipher;
-import com.httpclient.async.handler.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Decodes the subscriber-info reply, reports it with an error code to the listener, and then
  * completes the query.
  */
-final class SmsQueryResponseHandler extends HttpResponseHandler {
+final class SmsQueryResponseHandler extends TextHttpResponseHandler {
    final SmsPackageQuery query;
    PackageQueryCallback listener;
    private SmsQueryError error;
@@ -25,7 +27,7 @@ final class SmsQueryResponseHandler extends HttpResponseHandler {
    }
 
    @Override
-   public final void onSuccess(int responseCode, String response) {
+   public final void onSuccess(int responseCode, Header[] headers, String response) {
       // The error is reset on each response, so an earlier result cannot leak into this one.
       error = SmsQueryError.NO_ERROR;
       SubscriberInfo info = null;
@@ -78,7 +80,7 @@ final class SmsQueryResponseHandler extends HttpResponseHandler {
    }
 
    @Override
-   public final void onFailure(int responseCode, String response, Throwable e) {
+   public final void onFailure(int responseCode, Header[] headers, String response, Throwable e) {
       int packageId = query.packageId;
       SmsQueryError failure = SmsQueryError.NETWORK_ERROR;
       deliverResult(null);

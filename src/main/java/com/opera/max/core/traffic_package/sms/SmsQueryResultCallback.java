@@ -5,13 +5,15 @@ import com.opera.max.core.traffic_package.PackageUsageCallback;
 
 import org.json.JSONException;
 
-import com.network.http.client.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * Reports a one-off status check to the caller and never changes the query's state. Each outcome
  * calls back once, with null usage on any error.
  */
-final class SmsQueryResultCallback extends HttpResponseHandler {
+final class SmsQueryResultCallback extends TextHttpResponseHandler {
     private final PackageUsageCallback callback;
 
     final SmsPackageQuery query;
@@ -22,7 +24,7 @@ final class SmsQueryResultCallback extends HttpResponseHandler {
     }
 
     @Override
-	public final void onResponse(int statusCode, String response) {
+	public final void onSuccess(int statusCode, Header[] headers, String response) {
         if (statusCode == 200) {
             try {
                 // Parsed into a fresh object, so only a fully successful parse reaches the
@@ -46,7 +48,7 @@ final class SmsQueryResultCallback extends HttpResponseHandler {
     }
 
     @Override
-	public final void onFailure(int statusCode, String response, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
         callback.onUsageChanged(query.packageId, null, SmsPackageQuery.SmsQueryError.NETWORK_ERROR);
     }
 }

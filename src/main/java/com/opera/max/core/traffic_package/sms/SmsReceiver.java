@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.opera.max.core.telephony.CoreConfig;
+import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.util.ReflectUtils;
 
 /**
@@ -14,9 +14,9 @@ import com.opera.max.core.util.ReflectUtils;
  * match.
  */
 final class SmsReceiver extends BroadcastReceiver {
-    final SmsCodeFetcher fetcher;
+    final SmsWatcher fetcher;
 
-    SmsReceiver(SmsCodeFetcher fetcher) {
+    SmsReceiver(SmsWatcher fetcher) {
         this.fetcher = fetcher;
     }
 
@@ -24,7 +24,7 @@ final class SmsReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            int slotId = CoreConfig.getInstance().getSlotForIntent(intent);
+            int slotId = SimManager.getInstance().getSlotFromIntent(intent);
 
             // A missing pdus extra or a null sender throws NullPointerException. That is caught
             // below and the broadcast is ignored.
@@ -46,21 +46,20 @@ final class SmsReceiver extends BroadcastReceiver {
 
             // Unknown slots are recorded with the intent extras whether or not the message
             // matches.
-            if (CoreConfig.isUnknownSlot(slotId)) {
-                CoreConfig.getInstance().recordUnknownSlot();
-                CoreConfig.getInstance().setUnknownSlotExtras(bundleInfo);
+            if (SimManager.isInvalidSlot(slotId)) {
+                SimManager.getInstance().reset();
+                SimManager.getInstance().logDiagnostic(bundleInfo);
             }
 
             // Empty, foreign or other-slot messages are ignored, and listening continues.
-            if (TextUtils.isEmpty(body) || !address.startsWith(fetcher.expectedAddress) || slotId != fetcher.slotIndex) {
+            if (TextUtils.isEmpty(body) || !address.startsWith(fetcher.targetAddress) || slotId != fetcher.slot) {
                 return;
             }
 
-            SmsCodeFetcher.stopAndReport(
-                    fetcher,
+            fetcher.findTrafficPackage(
                     true,
                     address,
-                    SmsCodeFetcher.hasOverrideText ? SmsCodeFetcher.overrideText : body,
+                    SmsWatcher.enabled ? SmsWatcher.pendingNumber : body,
                     timestampMillis
             );
         } catch (NullPointerException e) {

@@ -12,7 +12,7 @@ final class SmsRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      SmsWatcher.deliverSms(this.owner, false, null, "", -1L);
+      this.owner.findTrafficPackage(false, null, "", -1L);
    }
 
    private SmsRefreshTask(SmsWatcher owner) {

@@ -18,9 +18,9 @@ final class SmsSendCallback implements SmsResultListener {
    @Override
    public final void onSmsResult(int id, int resultCode) {
       if (resultCode != 0) {
-         query.notifyError(SmsQueryError.SEND_SMS_ERROR);
+         query.setError(SmsQueryError.SEND_SMS_ERROR);
       } else {
-         query.pendingResult.startWatching(query.operatorSettings.get(OperatorField.OPERATOR_PHONE_NUMBER));
+         query.pendingResult.startWatching(query.operatorSettings.getValue(OperatorField.OPERATOR_PHONE_NUMBER));
       }
    }
 

@@ -12,6 +12,7 @@ import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageCallback;
 import com.opera.max.core.traffic_package.QueryErrorListener;
 import com.opera.max.core.traffic_package.QueryStateListener;
+import com.opera.max.core.traffic_package.SubscriberInfo;
 import com.opera.max.core.traffic_package.query.BasePackageQuery;
 import com.opera.max.core.traffic_package.query.OperatorField;
 import com.opera.max.core.traffic_package.query.OperatorInfo;
@@ -31,7 +32,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     SmsPackageQuery.SmsQueryState state = SmsPackageQuery.SmsQueryState.IDLE;
 
     @Override
-	public final PackageQueryResponse getQueryError() {
+	public final PackageQueryResponse getSummedQuery() {
         return currentError();
     }
 
@@ -77,7 +78,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	public final void setProvinceInfo(String province) {
+	public final void setLabel(String province) {
         queryHelper.setProvince(province);
     }
 
@@ -100,7 +101,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	public final void setOperatorBrand(String brand) {
+	public final void setBrand(String brand) {
         queryHelper.setOperatorBrand(brand);
     }
 
@@ -112,12 +113,10 @@ public final class SmsTrafficPackage extends BasePackageQuery {
         queryHelper.setValue(OperatorField.TRAFFIC_REFRESH_DAY, day, true);
     }
 
-    @Override
 	public final String getInquiryCode() {
         return queryHelper.getValue(OperatorField.OPERATOR_INQUIRY_CODE);
     }
 
-    @Override
 	public final void setInquiryCode(String code) {
         queryHelper.setInquiryCode(code, true);
     }
@@ -125,7 +124,6 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     /**
      * Province, operator name and operator brand must all be non-empty.
      */
-    @Override
 	public final boolean isConfigured() {
         return !TextUtils.isEmpty(getLabel()) && !TextUtils.isEmpty(getSenderNumber()) && !TextUtils.isEmpty(getOperatorBrand());
     }
@@ -148,7 +146,6 @@ public final class SmsTrafficPackage extends BasePackageQuery {
         }
     }
 
-    @Override
 	public final void setDebugCode(String code) {
         query2.setDebugCode(code);
     }
@@ -158,7 +155,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
      * success it posts PackageType and stores usage.clone(), not the callback's instance.
      */
     @Override
-	public final void queryStatus() {
+	public final void startQuery() {
         PackageUsage pu = usage;
         if (pu != null && currentError() == SmsPackageQuery.SmsQueryError.NOT_SUPPORT_ERROR) {
             String id = pu.getId();
@@ -177,7 +174,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	public final boolean isActive() {
+	public final boolean isRunning() {
         return isBusy();
     }
 
@@ -220,7 +217,6 @@ public final class SmsTrafficPackage extends BasePackageQuery {
         return value ? value : PackageStorage.getBoolean(packageId, "CT_HQ", false, true);
     }
 
-    @Override
 	public final boolean isCodeRequestPending() {
         return query2.isCodeRequestPending();
     }
@@ -231,6 +227,13 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
+	public final boolean querySubscriberInfo(String province, String operatorName, PackageQueryCallback callback) {
+        SubscriberInfo info = new SubscriberInfo();
+        info.province = province;
+        info.operator = operatorName;
+        return postJson(SmsPackageQuery.URL_OPERATOR_INFO, info.toString(), callback);
+    }
+
 	public final void resetInquiryCode() {
         query2.resetInquiryCode();
     }
@@ -253,7 +256,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
                 return config.getProfile().getCmccProvinces().contains(label);
             }
             case CT: {
-                return OnlineConfigManager.getInstance().getProfile().isCtSupported();
+                return OnlineConfigManager.getInstance().getProfile().isCtPackageBuy();
             }
             case CU: {
                 return true;
@@ -268,7 +271,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	public final PackageQueryResponse getSimNotReadyError() {
+	public final PackageQueryResponse getIdleQuery() {
         return SmsPackageQuery.SmsQueryError.SIM_NOT_READY;
     }
 }

@@ -164,7 +164,7 @@ public class SmsWatcher {
      */
     private void registerSmsReceiver() {
         if (smsReceiver == null) {
-            smsReceiver = new SmsReceiver(this, (byte) 0);
+            smsReceiver = new SmsReceiver(this);
             Context applicationContext = ApplicationEnvironment.getAppContext();
             IntentFilter intentFilter = new IntentFilter();
             for (String action : SmsConstants.SMS_RECEIVED_ACTIONS) {

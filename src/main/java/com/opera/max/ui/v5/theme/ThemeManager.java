@@ -8,7 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
 import com.opera.max.core.SettingListener;
-import com.opera.max.core.VpnController;
+import com.opera.max.core.UserSettings;
 import com.opera.max.core.VpnSettings;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageUsage;
@@ -191,7 +191,7 @@ public class ThemeManager {
             this.theme = theme;
             // In silent VPN mode the theme still changes but no ThemeEvent is posted. Views that
             // only redraw on that event keep their old colours until some later change is posted.
-            if (!VpnController.getInstance().isRunSilently()) {
+            if (!UserSettings.getInstance().isRunSilently()) {
                 EventBus.post(new ThemeEvent(this.theme));
             }
         }

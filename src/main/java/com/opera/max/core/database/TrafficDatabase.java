@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class VpnController extends DatabaseManager {
+public class TrafficDatabase extends DatabaseManager {
 
     /**
      * Callers pass isNonCellular(carrier) as free, so the free_ tables hold Wi-Fi and other
@@ -103,7 +103,7 @@ public class VpnController extends DatabaseManager {
      */
     private int imsiId = 0;
 
-    public VpnController(Context context) {
+    public TrafficDatabase(Context context) {
         super(context);
         this.context = context;
     }
@@ -238,9 +238,9 @@ public class VpnController extends DatabaseManager {
                     Long.toString(Math.max(flushTime, usage.start)),
                     Long.toString(Math.max(flushTime, usage.end)),
                     Long.toString(usage.extent.getReceived()),
-                    Long.toString(usage.extent.getOriginal()),
+                    Long.toString(usage.extent.getQuota()),
                     Long.toString(usage.extent.getSent()),
-                    Integer.toString(usage.extent.getAppId()),
+                    Integer.toString(usage.extent.getBucketId()),
                     Long.toString(flushTime),
                     Integer.toString(carrierToId(usage.extent.getCarrier())),
                     Integer.toString(roamingToId(usage.extent.getRoaming())),
@@ -280,7 +280,7 @@ public class VpnController extends DatabaseManager {
                     Long.toString(Math.max(flushTime, usage.end)),
                     Long.toString(usage.extent.getReceived()),
                     Long.toString(usage.extent.getSent()),
-                    Integer.toString(usage.extent.getAppId()),
+                    Integer.toString(usage.extent.getBucketId()),
                     Long.toString(flushTime),
                     Integer.toString(carrierToId(usage.extent.getCarrier())),
                     Integer.toString(roamingToId(usage.extent.getRoaming())),
@@ -298,7 +298,7 @@ public class VpnController extends DatabaseManager {
 
     // Returns true only when a new row was inserted; false means the caller should update an existing row.
     private boolean insertOrMerge(long flushTime, UsageRange usage) {
-        int appId = usage.extent.getAppId();
+        int appId = usage.extent.getBucketId();
         CarrierType carrier = usage.extent.getCarrier();
         RoamingState2 roaming = usage.extent.getRoaming();
         boolean metered = usage.extent.getMetered();
@@ -348,7 +348,7 @@ public class VpnController extends DatabaseManager {
             fg = usage.extent.getMetered() ? 1 : 0;
 
             ContentValues values = new ContentValues();
-            values.put("appid", usage.extent.getAppId());
+            values.put("appid", usage.extent.getBucketId());
             values.put("time", flushTime);
             values.put("fu_time", usage.start);
             values.put("lu_time", usage.end);
@@ -358,7 +358,7 @@ public class VpnController extends DatabaseManager {
             values.put("received", usage.extent.getReceived());
             // Only compressed tables have an original column and only uncompressed tables have a
             // savings column, so each row gets exactly one of them.
-            if (usage.extent.isLimited()) values.put("original", usage.extent.getOriginal());
+            if (usage.extent.isLimited()) values.put("original", usage.extent.getQuota());
             else values.put("savings", usage.extent.isVpnActive() ? 1 : 0);
             values.put("sent", usage.extent.getSent());
             values.put("imsi", imsiId);

@@ -3,6 +3,6 @@ package com.opera.max.core;
 /**
  * Result a dialog reports back: either OK or CANCEL.
  */
-public enum DialogResult {
+public enum DialogChoice {
 	OK, CANCEL
 }

@@ -1,0 +1,7 @@
+package com.opera.max.core.vpn;
+
+/**
+ * Posted on EventBus when the online configuration changed.
+ */
+public final class OnlineConfigUpdatedEvent {
+}
