@@ -139,3 +139,13 @@ JNIEXPORT void JNICALL Java_com_opera_max_core_vpn_NativeVPN_tryStartAutoRestart
 
 JNIEXPORT void JNICALL Java_com_opera_max_core_vpn_NativeVPN_tryStartFeedbackProcess(JNIEnv *env, jclass cls,
         jstring a, jstring b, jstring c, jboolean flag, jstring d) {}
+
+/* com.opera.max.swig.cipher: the stand-in leaves the data as it is. */
+
+JNIEXPORT jstring JNICALL Java_com_opera_max_swig_cipher_encode(JNIEnv *env, jclass cls, jstring data, jstring key) {
+    return data;
+}
+
+JNIEXPORT jstring JNICALL Java_com_opera_max_swig_cipher_decode(JNIEnv *env, jclass cls, jstring data, jstring key) {
+    return data;
+}

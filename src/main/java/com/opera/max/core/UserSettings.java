@@ -75,6 +75,8 @@ public final class UserSettings extends PreferenceStore {
         defaults.putInt("sdp", -1);
         defaults.putInt("sda", 1);
         defaults.putInt("PQ_RUN", 0);
+        defaults.putInt("FLO_WIN_SHOW_MODE", IconVisibility.HIDE.ordinal());
+        defaults.putInt("FLO_WIN_CAPSULE_STYLE", StatisticsType.TRAFFIC.ordinal());
         return defaults;
     }
 
@@ -126,6 +128,22 @@ public final class UserSettings extends PreferenceStore {
         // A stored RUN_SILENTLY of 1 makes this true whatever runMode is. runMode can only add
         // silence, not remove it.
         return this.runMode == RunMode.SILENTLY || this.getBoolean("RUN_SILENTLY");
+    }
+
+    public final void setNotificationLevel(final RunMode level) {
+        this.runMode = level;
+    }
+
+    public final boolean shouldShowNotification() {
+        return this.getBoolean("show_notification");
+    }
+
+    public final void setShowNotification(final boolean show) {
+        this.setBoolean("show_notification", show);
+    }
+
+    public final boolean needCheckApn() {
+        return this.getBoolean("need_check_apn");
     }
 
     public final boolean isTrafficAlertNotificationEnabled() {
@@ -217,6 +235,10 @@ public final class UserSettings extends PreferenceStore {
         return this.getInt("VIDEO_QUALITY");
     }
 
+    public final void setVideoQuality(final int quality) {
+        this.setInt("VIDEO_QUALITY", quality);
+    }
+
     /**
      * CompressionLevel and ImageQuality are declared in matching order, from no compression to the
      * strongest, so a level and its image quality share the ordinal.
@@ -231,6 +253,26 @@ public final class UserSettings extends PreferenceStore {
 
     public final VpnMode getUserTunMode() {
         return VpnMode.values()[this.getInt("USER_TUN_MODE")];
+    }
+
+    public final void setUserTunMode(final VpnMode mode) {
+        this.setInt("USER_TUN_MODE", mode.ordinal());
+    }
+
+    public final IconVisibility getFloWinShowMode() {
+        return IconVisibility.values()[this.getInt("FLO_WIN_SHOW_MODE")];
+    }
+
+    public final void setFloWinShowMode(final IconVisibility mode) {
+        this.setInt("FLO_WIN_SHOW_MODE", mode.ordinal());
+    }
+
+    public final StatisticsType getFloWinCapsuleStyle() {
+        return StatisticsType.values()[this.getInt("FLO_WIN_CAPSULE_STYLE")];
+    }
+
+    public final void setFloWinCapsuleStyle(final StatisticsType style) {
+        this.setInt("FLO_WIN_CAPSULE_STYLE", style.ordinal());
     }
 
     /**

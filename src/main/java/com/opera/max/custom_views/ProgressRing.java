@@ -112,7 +112,7 @@ public class ProgressRing extends View {
             int current = ring.displayProgress;
             int end = ring.progress;
             if (ring.progressListener != null) {
-                ring.progressListener.onProgressChanged(current, end);
+                ring.progressListener.onSizeChanged(current, end);
             }
             ring.updateColors();
             ring.invalidate();

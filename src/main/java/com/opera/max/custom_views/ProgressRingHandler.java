@@ -19,7 +19,7 @@ final class ProgressRingHandler extends Handler {
 		switch (msg.what) {
 		// Only this message code is handled; any other code is ignored.
 		case 100001:
-			ProgressRing.access$700(ring);
+			ProgressRing.advanceAnimation(ring);
 			break;
 		default:
 			break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.opera.max.core.traffic_package.OperatorProvider;
+import com.opera.max.core.traffic_package.query.BasePackageQuery;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageItem;
@@ -194,7 +194,7 @@ public class SlidingDrawerHandle extends FrameLayout {
 	 * stays.
 	 */
 	private void updateUsageText() {
-		OperatorProvider.BasePackageQuery query = PackageQueryHelper.getInstance().getCurrentQuery();
+		BasePackageQuery query = PackageQueryHelper.getInstance().getCurrentQuery();
 		if (query == null) {
 			return;
 		}

@@ -2,12 +2,13 @@ package com.opera.max.logupload;
 
 import android.app.ProgressDialog;
 
-import com.httplib.android.http.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TestingLogUploadCallback extends HttpResponseHandler {
+final class TestingLogUploadCallback extends TextHttpResponseHandler {
     final ProgressDialog dialog;
     final TestingLogUploader uploader;
 
@@ -17,13 +18,13 @@ final class TestingLogUploadCallback extends HttpResponseHandler {
     }
 
     @Override
-    public final void onFailure(int statusCode, String responseString, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         this.dialog.dismiss();
         this.uploader.onUploadFailed("statusCode = " + statusCode + ", responseString = " + responseString + ", throwable = " + throwable);
     }
 
     @Override
-    public final void onSuccess(int statusCode, String responseString) {
+    public final void onSuccess(int statusCode, Header[] headers, String responseString) {
         this.dialog.dismiss();
         try {
             if (new JSONObject(responseString).getInt("status") == 0) {

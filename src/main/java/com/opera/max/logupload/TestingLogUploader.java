@@ -9,7 +9,6 @@ import com.opera.max.core.util.BoostLog;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.FileUtils;
 import com.opera.max.core.util.HttpClientFactory;
-import com.opera.max.ui.drarino.ConfirmDialogParams;
 import com.opera.max.ui.drarino.DrarinoConfirmDialog;
 import com.drarino.max.sdk.R;
 
@@ -43,7 +42,7 @@ public final class TestingLogUploader {
         JSONObject root = new JSONObject();
         try {
             JSONObject info = new JSONObject();
-            info.put("data_version", "1.0").put("f", DeviceInfo.getF()).put("uid", DeviceInfo.getUid()).put("platform", DeviceInfo.getPlatform()).put("version", DeviceInfo.getVersion()).put("branding", DeviceInfo.getBranding()).put("android_id", DeviceInfo.getAndroidId()).put("mac", DeviceInfo.getMac()).put("width", DeviceInfo.getWidth()).put("height", DeviceInfo.getHeight()).put("imei", DeviceInfo.getImei()).put("imsi", DeviceInfo.getImsi()).put("model", DeviceInfo.getModel()).put("manufacturer", DeviceInfo.getManufacturer()).put("bBoard", DeviceInfo.getBoard()).put("bBootloader", DeviceInfo.getBootloader()).put("bBrand", DeviceInfo.getBrand()).put("bDevice", DeviceInfo.getDevice()).put("bDisplay", DeviceInfo.getDisplay()).put("bFingerprint", DeviceInfo.getFingerprint()).put("bHardware", DeviceInfo.getHardware()).put("bBuildid", DeviceInfo.getBuildId()).put("bProduct", DeviceInfo.getProduct()).put("bRadio", DeviceInfo.getRadio()).put("bSerial", DeviceInfo.getSerial()).put("operator", DeviceInfo.getOperator());
+            info.put("data_version", "1.0").put("f", DeviceInfo.getChannelId()).put("uid", DeviceInfo.getUid()).put("platform", DeviceInfo.getPlatform()).put("version", DeviceInfo.getVersion()).put("branding", DeviceInfo.getBranding()).put("android_id", DeviceInfo.getAndroidId()).put("mac", DeviceInfo.getMac()).put("width", DeviceInfo.getScreenWidth()).put("height", DeviceInfo.getScreenHeight()).put("imei", DeviceInfo.getDeviceId()).put("imsi", DeviceInfo.getImsi()).put("model", DeviceInfo.getModel()).put("manufacturer", DeviceInfo.getManufacturer()).put("bBoard", DeviceInfo.getBoard()).put("bBootloader", DeviceInfo.getBootloader()).put("bBrand", DeviceInfo.getBrand()).put("bDevice", DeviceInfo.getDevice()).put("bDisplay", DeviceInfo.getDisplay()).put("bFingerprint", DeviceInfo.getFingerprint()).put("bHardware", DeviceInfo.getHardware()).put("bBuildid", DeviceInfo.getBuildId()).put("bProduct", DeviceInfo.getProduct()).put("bRadio", DeviceInfo.getRadio()).put("bSerial", DeviceInfo.getSerial()).put("operator", DeviceInfo.getOperator());
             root.put("deviceInfo", info);
             BoostLog.flush();
             String path = BoostLog.getOutputFilePath();
@@ -76,9 +75,7 @@ public final class TestingLogUploader {
     }
 
     private void showErrorDialog(String str) {
-        ConfirmDialogParams params = new ConfirmDialogParams();
-        params.message = str;
-        DrarinoConfirmDialog.fromParams(params).show(this.activityRef.get().getFragmentManager(), "TestingLogUploaderDialog");
+        DrarinoConfirmDialog.create(null, str, null, null, null, null).show(this.activityRef.get().getFragmentManager(), "TestingLogUploaderDialog");
     }
 
     private static String readLttLog() {

@@ -71,7 +71,7 @@ public final class ApnGuideController
         stopMonitoring();
         CarrierType carrierTypes[] = new CarrierType[1];
         carrierTypes[0] = CarrierType.CARRIER_CELLULAR;
-        monitor = WebUsageManager.getInstance(context).createCollector(TimeSpan.thisMonth(), TrafficRule.forUid(-3, carrierTypes), listener);
+        monitor = WebUsageManager.getInstance(context).getFilteredUsage(TimeSpan.thisMonth(), TrafficRule.forUid(-3, carrierTypes), listener);
         monitor.setTimer(callback);
         networkInfo = monitor.updateTimer();
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.opera.max.BoostUIService;
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.NotificationLevel;
+import com.opera.max.core.RunMode;
 import com.opera.max.core.SettingKey;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.network.StatsCollector;
@@ -21,7 +21,7 @@ import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.ToastController;
 import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.Ipv6Checks;
-import com.opera.max.core.web.NetworkType;
+import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.VpnAutoController;
 import com.opera.max.ui.feedback.FeedbackManager;
 import com.opera.max.ui.v2.BaseWebActivity;
@@ -64,12 +64,12 @@ public class BoostBaseActivity extends BaseWebActivity {
     protected final void syncFeedback() {
         FeedbackManager feedbackManager = FeedbackManager.getInstance();
         Context context = feedbackManager.context = ApplicationEnvironment.getAppContext();
-        if (feedbackManager.agent == null) {
-            feedbackManager.agent = new FeedbackAgent(context);
+        if (feedbackManager.feedbackAgent == null) {
+            feedbackManager.feedbackAgent = new FeedbackAgent(context);
         }
         FeedbackManager syncManager = FeedbackManager.getInstance();
-        if (syncManager.agent != null) {
-            syncManager.agent.getDefaultConversation().sync(syncManager.syncListener);
+        if (syncManager.feedbackAgent != null) {
+            syncManager.feedbackAgent.getDefaultConversation().sync(syncManager.syncListener);
         }
 
         // onDestroy removes this pending runnable, so it does not run once the activity is gone.
@@ -89,10 +89,10 @@ public class BoostBaseActivity extends BaseWebActivity {
         // Opening the UI ends run-silently mode. The notification level goes back to NORMAL, the
         // flag is cleared, and a pending IPv6 check is run.
         if (UserSettings.getInstance().isRunSilently()) {
-            UserSettings.getInstance().setNotificationLevel(NotificationLevel.NORMAL);
+            UserSettings.getInstance().setNotificationLevel(RunMode.NORMAL);
             UserSettings.getInstance().setBoolean("RUN_SILENTLY", false);
-            if (Ipv6Checks.needsCheck(this))
-                Ipv6Checks.runCheck();
+            if (!Ipv6Checks.isPrepared(this))
+                Ipv6Checks.refresh(this);
         }
         StatsCollector.getInstance().reportAppLaunch();
 
@@ -100,7 +100,7 @@ public class BoostBaseActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         apnGuideController.setActive(false);
         if (upgradeHook != null)
@@ -110,7 +110,7 @@ public class BoostBaseActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         if (VpnAutoController.getInstance().shouldAutoStart()) {
             ToastController.showToast(Toast.makeText(this, R.string.drarino_toast_tether_enabled, Toast.LENGTH_SHORT));
@@ -142,7 +142,7 @@ public class BoostBaseActivity extends BaseWebActivity {
             if (!appSettings.getSetting(SettingKey.VPN_DIRECT_MODE)) {
                 type |= 0x01;
             }
-            if (ApplicationManager.getInstance().isNetworkActive(NetworkType.MOBILE)) {
+            if (ApplicationManager.getInstance().isNetworkActive(NetworkType2.MOBILE)) {
                 type |= 0x02; // Cellular
             }
             if (type > 0) {

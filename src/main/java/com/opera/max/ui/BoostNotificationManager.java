@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.u3107;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -69,7 +69,7 @@ public class BoostNotificationManager {
 
     // Queries the user settings, but notifications are never suppressed.
     private static boolean suppressNotifications() {
-        UserSettings.getInstance().isNotificationEnabled();
+        UserSettings.getInstance().shouldShowNotification();
         return false;
     }
 
@@ -142,14 +142,12 @@ public class BoostNotificationManager {
 
     public static Notification buildUpgradeNotification(Context context, CharSequence title,
                                                         CharSequence subtitle) {
-        u3107 builder = new u3107(context)
-                .α(R.drawable.v2_upgrade_notification_small)
-                .α(true)
-                .γ()
-                .α("promo");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.v2_upgrade_notification_small)
+                .setAutoCancel(true);
         RemoteViews views = new RemoteViews(context.getPackageName(),
                 R.layout.drarino_upgrade_notification);
-        builder.α(views);
+        builder.setContent(views);
 
         views.setTextViewText(R.id.drarino_upgrade_notification_title, title);
         views.setTextViewText(R.id.drarino_upgrade_notification_description, subtitle);
@@ -159,7 +157,9 @@ public class BoostNotificationManager {
                 NotificationBroadcastReceiver.getBroadcastIntent(context,
                         NotificationAction.UPGRADE_DOWNLOAD));
 
-        return builder.δ();
+        Notification notification = builder.getNotification();
+        notification.category = "promo";
+        return notification;
     }
 
     public static class NotificationBroadcastReceiver extends BroadcastReceiver {

@@ -30,7 +30,7 @@ public class UiSettings extends PreferenceStore {
     }
 
     @Override
-    protected final SharedPreferences createPrefs() {
+    protected final SharedPreferences openPreferences() {
         return ApplicationEnvironment.getAppContext().getSharedPreferences("ui_user_settings",
             Context.MODE_PRIVATE);
     }

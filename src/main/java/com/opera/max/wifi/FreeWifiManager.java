@@ -73,7 +73,7 @@ public final class FreeWifiManager {
         // scheduleScan. lastAutoScanTime starts at 0, so the first check always passes the time
         // test.
         return DeviceInfo.isNetworkAvailable()
-                && !DeviceInfo.isRooted()
+                && !DeviceInfo.isSupported()
                 && WifiConnector.getInstance().isWifiEnabled2()
                 && isNotificationEnabled()
                 && System.currentTimeMillis() - this.lastAutoScanTime >= 3600000L;
@@ -204,7 +204,7 @@ public final class FreeWifiManager {
     }
 
     public final List<WifiNetwork> getNetworkList() {
-        NetworkInfo activeNetworkInfo = DeviceInfo.getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = DeviceInfo.getConnectivityManager().getActiveNetworkInfo();
         // Only an active Wi-Fi network counts. Any other type, or no network at all, yields
         // UNKNOWN, and the connected flags keep their old values.
         NetworkInfo.State networkState =

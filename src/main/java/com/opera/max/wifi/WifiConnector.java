@@ -35,7 +35,7 @@ public final class WifiConnector {
     final Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-            if (DeviceInfo.isAvailable()) {
+            if (DeviceInfo.isNetworkAvailable()) {
                 FreeWifiManager.getInstance();
                 if (WifiUtil.isSameSsid(FreeWifiManager.getCurrentNetwork(), targetSsid)) {
                     // The matching configuration is removed only when the code's isError() holds
@@ -196,7 +196,7 @@ public final class WifiConnector {
         String currentSsid = null;
         WifiInfo wifiInfo = wifiManager().getConnectionInfo();
         if (wifiInfo != null) {
-            if (!DeviceInfo.isAvailable()) {
+            if (!DeviceInfo.isNetworkAvailable()) {
                 wifiInfo = null;
             }
         }

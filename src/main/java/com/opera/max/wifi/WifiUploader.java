@@ -3,7 +3,7 @@ package com.opera.max.wifi;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.asyncclient.net.http.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.HttpClientFactory;
@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -32,9 +33,9 @@ public final class WifiUploader {
         // The request body is encoded with cipher, and the response is decoded with it before JSON
         // parsing.
         final String contentCrypted = cipher.encode(content, null);
-        final HttpResponseHandler callback0 = new HttpResponseHandler() {
+        final TextHttpResponseHandler callback0 = new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(final int statusCode, final String responseString) {
+            public void onSuccess(final int statusCode, final Header[] headers, final String responseString) {
                 // A 200 with an empty body gives CONTENT_ERROR. Any other status gives
                 // SERVER_ERROR, and a transport failure gives UNKNOWN_ERROR.
                 if (statusCode == HttpStatus.SC_OK) {
@@ -64,7 +65,7 @@ public final class WifiUploader {
             }
 
             @Override
-            public void onFailure(final int statusCode, final String responseString, final Throwable error) {
+            public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable error) {
                 if (callback != null) {
                     callback.onResult(ErrorCode.UNKNOWN_ERROR);
                 }
@@ -92,8 +93,8 @@ public final class WifiUploader {
         }
         JSONObject _jsonSum = new JSONObject();
         try {
-            _jsonSum.put("v", DeviceInfo.getAppVersion());
-            _jsonSum.put("uid", DeviceInfo.getUserId());
+            _jsonSum.put("v", DeviceInfo.getVersion());
+            _jsonSum.put("uid", DeviceInfo.getUid());
             // DeviceInfo.getLocation must return a non-null pair.
             Pair loc = DeviceInfo.getLocation();
             _jsonSum.put("longitude", loc.first);

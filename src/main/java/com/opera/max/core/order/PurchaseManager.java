@@ -14,10 +14,10 @@ import com.opera.max.core.pay.WeixinHandler;
 import com.opera.max.core.pay.WeixinPayStatus;
 import com.opera.max.core.pay.WeixinRequest;
 import com.opera.max.core.pay.WeixinResultListener;
-import com.opera.max.core.util.ApiCallback;
-import com.opera.max.core.util.ApiRequest;
+import com.opera.max.core.util.HttpRequestTask;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.HttpMethod;
+import com.opera.max.core.util.StreamListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client for the recharge API. Each request kind keeps at most one live ApiRequest in its own
+ * Client for the recharge API. Each request kind keeps at most one live HttpRequestTask in its own
  * field: starting a new one cancels the previous one, and every terminal callback path clears the
  * field before notifying. Results go to callback, which may be null.
  */
@@ -63,14 +63,14 @@ public class PurchaseManager {
      */
     PackageCallback callback;
 
-    ApiRequest productListRequest;
-    ApiRequest purchaseRequest;
-    ApiRequest orderQueryRequest;
-    ApiRequest orderListRequest;
-    ApiRequest alipayUploadRequest;
+    HttpRequestTask productListRequest;
+    HttpRequestTask purchaseRequest;
+    HttpRequestTask orderQueryRequest;
+    HttpRequestTask orderListRequest;
+    HttpRequestTask alipayUploadRequest;
 
     /**
-     * Bound to the main looper; every request hands it to execute.
+     * Bound to the main looper; every request hands it to setCallback.
      */
     final Handler handler;
     /**
@@ -83,7 +83,7 @@ public class PurchaseManager {
      */
     public PurchaseManager(final Activity activity) {
         // Read once. Every request body reuses it through buildBaseParams.
-        clientId = DeviceInfo.getClientId();
+        clientId = DeviceInfo.getChannelId();
         handler = new Handler(Looper.getMainLooper());
         pendingOrder = null;
 
@@ -109,9 +109,8 @@ public class PurchaseManager {
             productListRequest.cancel();
         }
         // 实例化请求
-        productListRequest = new ApiRequest(activity, "https://recharge-api.example/api/v1/product/list");
+        productListRequest = new HttpRequestTask(activity, "https://recharge-api.example/api/v1/product/list");
         productListRequest.setMethod(HttpMethod.POST);
-        productListRequest.start();
         JSONObject params = buildBaseParams();
         try {
             params.put("phone", category.label);
@@ -120,9 +119,9 @@ public class PurchaseManager {
         }
         // 加入提交的参数
         productListRequest.setBody(params.toString());
-        // statusCode starts at 0, so a response that arrives without a prior onStatus call is
+        // statusCode starts at 0, so a response that arrives without a prior onProgress call is
         // treated as a network error.
-        productListRequest.execute(new ApiCallback() {
+        productListRequest.setCallback(new StreamListener() {
             int statusCode;
 
             /**
@@ -131,7 +130,7 @@ public class PurchaseManager {
              * @param status 响应码
              */
             @Override
-            public final void onStatus(int status) {
+            public final void onProgress(int status) {
                 statusCode = status;
             }
 
@@ -143,7 +142,7 @@ public class PurchaseManager {
              * @param length 内容长度
              */
             @Override
-            public final void onResponse(byte[] body, int offset, int length) {
+            public final void onData(byte[] body, int offset, int length) {
                 // 如果有非200结果，或其它异常
                 if (statusCode != 200) {
                     // Every terminal path clears the field before notifying. A later query or
@@ -204,7 +203,7 @@ public class PurchaseManager {
              * 网络连接故障
              */
             @Override
-            public final void onFailure() {
+            public final void onFinish() {
                 productListRequest = null;
                 if (callback != null) {
                     callback.notifyDetail(RESULT_NETWORK_ERROR, null);
@@ -212,7 +211,7 @@ public class PurchaseManager {
             }
         }, handler);
         // 10 000 ms = 10 s.
-        productListRequest.setTimeout(10000);
+        productListRequest.start(10000);
         return true;
     }
 
@@ -236,9 +235,8 @@ public class PurchaseManager {
             purchaseRequest.cancel();
         }
         // 实例化请求
-        purchaseRequest = new ApiRequest(activity, "https://recharge-api.example/api/v1/product/purchase");
+        purchaseRequest = new HttpRequestTask(activity, "https://recharge-api.example/api/v1/product/purchase");
         purchaseRequest.setMethod(HttpMethod.POST);
-        purchaseRequest.start();
         JSONObject params = buildBaseParams();
         try {
             params.put("phone", request.phone);
@@ -255,7 +253,7 @@ public class PurchaseManager {
 
         // 加入提交的参数
         purchaseRequest.setBody(params.toString());
-        purchaseRequest.execute(new ApiCallback() {
+        purchaseRequest.setCallback(new StreamListener() {
             int statusCode;
 
             /**
@@ -264,12 +262,12 @@ public class PurchaseManager {
              * @param status 响应码
              */
             @Override
-            public final void onStatus(int status) {
+            public final void onProgress(int status) {
                 statusCode = status;
             }
 
             @Override
-            public final void onResponse(byte[] body, int offset, int length) {
+            public final void onData(byte[] body, int offset, int length) {
                 // 如果有非200结果，或其它异常
                 if (statusCode != 200) {
                     purchaseRequest = null;
@@ -355,9 +353,8 @@ public class PurchaseManager {
                                                 alipayUploadRequest.cancel();
                                             }
                                             // 实例化请求
-                                            alipayUploadRequest = new ApiRequest(activity, "https://recharge-api.example/api/v1/upload_alipay_result");
+                                            alipayUploadRequest = new HttpRequestTask(activity, "https://recharge-api.example/api/v1/upload_alipay_result");
                                             alipayUploadRequest.setMethod(HttpMethod.POST);
-                                            alipayUploadRequest.start();
                                             JSONObject params = buildBaseParams();
                                             try {
                                                 params.put("alipay_raw_result", rawResult);
@@ -367,7 +364,7 @@ public class PurchaseManager {
                                                 return;
                                             }
                                             alipayUploadRequest.setBody(params.toString());
-                                            alipayUploadRequest.execute(new ApiCallback() {
+                                            alipayUploadRequest.setCallback(new StreamListener() {
                                                 int statusCode;
 
                                                 /**
@@ -376,12 +373,12 @@ public class PurchaseManager {
                                                  * @param status 响应码
                                                  */
                                                 @Override
-                                                public final void onStatus(int status) {
+                                                public final void onProgress(int status) {
                                                     statusCode = status;
                                                 }
 
                                                 @Override
-                                                public final void onResponse(byte[] body, int offset, int length) {
+                                                public final void onData(byte[] body, int offset, int length) {
                                                     // 如果有连接成功，但数据为空或解析异常
                                                     if (statusCode == 200) {
                                                         try {
@@ -394,10 +391,10 @@ public class PurchaseManager {
                                                 }
 
                                                 @Override
-                                                public final void onFailure() {
+                                                public final void onFinish() {
                                                 }
                                             }, handler);
-                                            alipayUploadRequest.setTimeout(10000);
+                                            alipayUploadRequest.start(10000);
                                         }
                                     }
                                 });
@@ -457,7 +454,7 @@ public class PurchaseManager {
             }
 
             @Override
-            public final void onFailure() {
+            public final void onFinish() {
                 purchaseRequest = null;
                 if (callback != null) {
                     callback.notifyError(RESULT_NETWORK_ERROR);
@@ -465,7 +462,7 @@ public class PurchaseManager {
             }
         }, handler);
         // 20 000 ms = 20 s, twice the timeout of the other calls.
-        purchaseRequest.setTimeout(20000);
+        purchaseRequest.start(20000);
         return true;
     }
 
@@ -481,9 +478,8 @@ public class PurchaseManager {
             orderQueryRequest.cancel();
         }
         // 实例化请求
-        orderQueryRequest = new ApiRequest(activity, "https://recharge-api.example/api/v1/order/query");
+        orderQueryRequest = new HttpRequestTask(activity, "https://recharge-api.example/api/v1/order/query");
         orderQueryRequest.setMethod(HttpMethod.POST);
-        orderQueryRequest.start();
         JSONObject params = buildBaseParams();
         try {
             params.put("trade_no", pendingOrder.json.optString("trade_no"));
@@ -492,7 +488,7 @@ public class PurchaseManager {
         }
         // 加入提交的参数
         orderQueryRequest.setBody(params.toString());
-        orderQueryRequest.execute(new ApiCallback() {
+        orderQueryRequest.setCallback(new StreamListener() {
             int statusCode;
 
             /**
@@ -501,12 +497,12 @@ public class PurchaseManager {
              * @param status 响应码
              */
             @Override
-            public final void onStatus(int status) {
+            public final void onProgress(int status) {
                 statusCode = status;
             }
 
             @Override
-            public final void onResponse(byte[] body, int offset, int length) {
+            public final void onData(byte[] body, int offset, int length) {
                 // 如果有非200结果，或其它异常
                 if (statusCode != 200) {
                     orderQueryRequest = null;
@@ -590,14 +586,14 @@ public class PurchaseManager {
             }
 
             @Override
-            public final void onFailure() {
+            public final void onFinish() {
                 orderQueryRequest = null;
                 if (callback != null) {
                     callback.notifyPackage(RESULT_NETWORK_ERROR, null);
                 }
             }
         }, handler);
-        orderQueryRequest.setTimeout(10000);
+        orderQueryRequest.start(10000);
         return true;
     }
 
@@ -612,9 +608,8 @@ public class PurchaseManager {
             orderListRequest.cancel();
         }
         // 实例化请求
-        orderListRequest = new ApiRequest(activity, "https://recharge-api.example/api/v1/order/list");
+        orderListRequest = new HttpRequestTask(activity, "https://recharge-api.example/api/v1/order/list");
         orderListRequest.setMethod(HttpMethod.POST);
-        orderListRequest.start();
         JSONObject params = buildBaseParams();
         try {
             // Page size is fixed at 10. skip is the record offset; for example, skip = 20 asks for
@@ -626,7 +621,7 @@ public class PurchaseManager {
         }
         // 加入提交的参数
         orderListRequest.setBody(params.toString());
-        orderListRequest.execute(new ApiCallback() {
+        orderListRequest.setCallback(new StreamListener() {
             int statusCode;
 
             /**
@@ -635,12 +630,12 @@ public class PurchaseManager {
              * @param status 响应码
              */
             @Override
-            public final void onStatus(int status) {
+            public final void onProgress(int status) {
                 statusCode = status;
             }
 
             @Override
-            public final void onResponse(byte[] body, int offset, int length) {
+            public final void onData(byte[] body, int offset, int length) {
                 // 如果有非200结果，或其它异常
                 if (statusCode != 200) {
                     orderListRequest = null;
@@ -703,7 +698,7 @@ public class PurchaseManager {
             }
 
             @Override
-            public final void onFailure() {
+            public final void onFinish() {
                 orderListRequest = null;
 
                 if (callback != null) {
@@ -711,7 +706,7 @@ public class PurchaseManager {
                 }
             }
         }, handler);
-        orderListRequest.setTimeout(10000);
+        orderListRequest.start(10000);
     }
 
     /**
@@ -757,7 +752,7 @@ public class PurchaseManager {
     final JSONObject buildBaseParams() {
         JSONObject params = new JSONObject();
         try {
-            params.put("package", DeviceInfo.getPackageName());
+            params.put("package", activity.getPackageName());
             params.put("cid", clientId);
             params.put("uid", DeviceInfo.getUid());
             params.put("sid", DeviceInfo.getSid());

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.opera.max.core.ApplicationEnvironment;
 
-public class WeixinHandler extends BroadcastReceiver implements com.tencent.mm.sdk.u3bd.u3b2_2 {
+public class WeixinHandler extends BroadcastReceiver implements com.tencent.mm.sdk.openapi.IWXAPIEventHandler {
     private static WeixinHandler instance;
     private static final String TAG = WeixinHandler.class.getSimpleName();
     private WeixinResultListener listener;
@@ -20,8 +20,8 @@ public class WeixinHandler extends BroadcastReceiver implements com.tencent.mm.s
 
     public static boolean isAvailable() {
         try {
-            com.tencent.mm.sdk.u3bd.u3b1_2 api = getApi();
-            if (api.α() && api.β()) {
+            com.tencent.mm.sdk.openapi.IWXAPI api = getApi();
+            if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
                 return true;
             }
             return false;
@@ -35,37 +35,37 @@ public class WeixinHandler extends BroadcastReceiver implements com.tencent.mm.s
     }
 
     public static void pay(final WeixinRequest request) {
-        com.tencent.mm.sdk.u3b6.u3b1_2 req = new com.tencent.mm.sdk.u3b6.u3b1_2();
-        req.γ = request.params.optString("appid");
-        req.δ = request.params.optString("partnerid");
-        req.ε = request.params.optString("prepayid");
-        req.ξ = request.params.optString("package");
-        req.ζ = request.params.optString("noncestr");
-        req.ν = request.params.optString("timestamp");
-        req.ο = request.params.optString("sign");
-        getApi().α(req);
+        com.tencent.mm.sdk.modelpay.PayReq req = new com.tencent.mm.sdk.modelpay.PayReq();
+        req.appId = request.params.optString("appid");
+        req.partnerId = request.params.optString("partnerid");
+        req.prepayId = request.params.optString("prepayid");
+        req.packageValue = request.params.optString("package");
+        req.nonceStr = request.params.optString("noncestr");
+        req.timeStamp = request.params.optString("timestamp");
+        req.sign = request.params.optString("sign");
+        getApi().sendReq(req);
     }
 
-    private static com.tencent.mm.sdk.u3bd.u3b1_2 getApi() {
-        com.tencent.mm.sdk.u3bd.u3b1_2 api = com.tencent.mm.sdk.u3bd.u3b5.α(ApplicationEnvironment.getAppContext(), "YOUR_WECHAT_APP_ID");
-        api.α("YOUR_WECHAT_APP_ID");
+    private static com.tencent.mm.sdk.openapi.IWXAPI getApi() {
+        com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(ApplicationEnvironment.getAppContext(), "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         return api;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        com.tencent.mm.sdk.u3bd.u3b5.α(context, null).α("YOUR_WECHAT_APP_ID");
+        com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, null).registerApp("YOUR_WECHAT_APP_ID");
     }
 
     public final void handleIntent(Intent intent) {
-        getApi().α(intent, this);
+        getApi().handleIntent(intent, this);
     }
 
     @Override
-    public final void α(com.tencent.mm.sdk.u3b4.u3b2_2 baseResp) {
+    public final void onResp(com.tencent.mm.sdk.modelbase.BaseResp baseResp) {
         WeixinPayStatus status;
-        if (this.listener != null && (baseResp instanceof com.tencent.mm.sdk.u3b6.u3b3_2)) {
-            switch (((com.tencent.mm.sdk.u3b6.u3b3_2) baseResp).α) {
+        if (this.listener != null && (baseResp instanceof com.tencent.mm.sdk.modelpay.PayResp)) {
+            switch (((com.tencent.mm.sdk.modelpay.PayResp) baseResp).errCode) {
                 case -3:
                     status = WeixinPayStatus.NETWORK_ERROR;
                     break;

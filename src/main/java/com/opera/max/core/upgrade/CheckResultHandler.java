@@ -27,7 +27,7 @@ final class CheckResultHandler implements UpdateListener {
             // An update exists only when the profile's version code is strictly greater than the
             // installed one and upgrading is allowed. For example, 120 against 120 gives
             // NO_UPDATE.
-            if (profile.getVersionCode() > DeviceInfo.getAppVersionCode() && profile.isAllowUpgrade()) {
+            if (profile.getVersionCode() > DeviceInfo.getVersionCode() && profile.isAllowUpgrade()) {
                 state = UpdateStatus.HAVE_UPDATE;
             }
         }

@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
@@ -14,8 +19,11 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Pair;
 
 import com.opera.max.core.ApplicationEnvironment;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,6 +139,14 @@ public final class DeviceInfo {
         return Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /**
+     * The Wi-Fi MAC address, "" when it cannot be read.
+     */
+    public static String getMac() {
+        WifiInfo info = ((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return info != null ? StringUtils.nullToEmpty(info.getMacAddress()) : "";
+    }
+
     public static String getDeviceId() {
         try {
             return StringUtils.nullToEmpty(telephony().getDeviceId());
@@ -169,6 +185,18 @@ public final class DeviceInfo {
     private static TelephonyManager telephonyForSlot(int slot) {
         SubscriptionInfo info = SubscriptionManager.from(context()).getActiveSubscriptionInfoForSimSlotIndex(slot);
         return info != null ? telephony().createForSubscriptionId(info.getSubscriptionId()) : null;
+    }
+
+    /**
+     * The SIM serial number (ICCID) of the SIM in the slot, "" when it cannot be read.
+     */
+    public static String getSimIccId(int slot) {
+        try {
+            TelephonyManager tm = telephonyForSlot(slot);
+            return StringUtils.nullToEmpty(tm != null ? tm.getSimSerialNumber() : null);
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static String getImsi(int slot) {
@@ -217,6 +245,29 @@ public final class DeviceInfo {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
+    /**
+     * True when the active network, of any type, is connected.
+     */
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = getConnectivityManager().getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Longitude and latitude of the last known network location, (0, 0) when none is known.
+     */
+    public static Pair<Double, Double> getLocation() {
+        try {
+            LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+            Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (location != null) {
+                return new Pair<Double, Double>(location.getLongitude(), location.getLatitude());
+            }
+        } catch (SecurityException | IllegalArgumentException e) {
+        }
+        return new Pair<Double, Double>(0.0, 0.0);
+    }
+
     public static ConnectivityManager getConnectivityManager() {
         return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -224,6 +275,21 @@ public final class DeviceInfo {
     public static boolean isScreenLocked(Context context) {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguard.isKeyguardLocked();
+    }
+
+    /**
+     * True on a large or extra-large screen.
+     */
+    public static boolean isTablet() {
+        int size = context().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * True when the device has an su binary, which the no-VPN (tunman) mode needs.
+     */
+    public static boolean isSupported() {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
     }
 
     /**

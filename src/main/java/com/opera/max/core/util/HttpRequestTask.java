@@ -1,7 +1,6 @@
 package com.opera.max.core.util;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.os.Handler;
 
 import java.io.IOException;
@@ -11,15 +10,20 @@ import java.net.SocketTimeoutException;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.entity.GzipCompressingEntity;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.protocol.RequestAcceptEncoding;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Runs one HTTP GET or POST on its own thread and reports through StreamListener. Callbacks are
@@ -29,7 +33,7 @@ import org.apache.http.params.HttpConnectionParams;
 public final class HttpRequestTask implements Runnable {
     private final Context context;
     private final String url;
-    private AndroidHttpClient client;
+    private DefaultHttpClient client;
     private Thread thread;
     private List<Header> headers;
     StreamListener callback;
@@ -99,17 +103,19 @@ public final class HttpRequestTask implements Runnable {
             }
             if (isPost && body != null) {
                 // compress defaults to true; disableCompression makes this send the raw bytes.
-                AbstractHttpEntity entity = compress?
-                    AndroidHttpClient.getCompressedEntity(body, context.getContentResolver()) :
+                HttpEntity entity = compress?
+                    new GzipCompressingEntity(new ByteArrayEntity(body)) :
                     new ByteArrayEntity(body);
                 ((HttpPost) request).setEntity(entity);
             }
-            client = AndroidHttpClient.newInstance("Acme Android", context);
+            client = new DefaultHttpClient();
+            HttpProtocolParams.setUserAgent(client.getParams(), "Acme Android");
             HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeout);
             HttpConnectionParams.setSoTimeout(client.getParams(), socketTimeout);
             ProxyUtils.applyProxy(client, context, request.getURI());
-            // Asks for a gzip response; getUngzippedContent below decodes it.
-            AndroidHttpClient.modifyRequestToAcceptGzipResponse(request);
+            // Asks for a gzip response, which the client decodes as it arrives.
+            client.addRequestInterceptor(new RequestAcceptEncoding());
+            client.addResponseInterceptor(new ResponseContentEncoding());
             HttpClientParams.setRedirecting(client.getParams(), true);
 
             HttpResponse response = client.execute(request);
@@ -128,7 +134,7 @@ public final class HttpRequestTask implements Runnable {
                         }
                     });
                 }
-                InputStream is = AndroidHttpClient.getUngzippedContent(response.getEntity());
+                InputStream is = response.getEntity().getContent();
                 final ExposedByteArrayStream stream = new ExposedByteArrayStream();
                 final byte[] buffer = new byte[1024];
                 // Stops at end of stream or on cancellation. A cancelled read leaves partial data

@@ -46,6 +46,10 @@ public abstract class AbstractUsageTracker {
         return pending;
     }
 
+    public final synchronized boolean isReady() {
+        return prepared;
+    }
+
     public final synchronized boolean isRunning() {
         return running;
     }

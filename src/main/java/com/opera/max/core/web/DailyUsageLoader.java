@@ -83,7 +83,7 @@ public final class DailyUsageLoader implements Marker {
         this.loadTask = this.loaderFactory.getRuleFilteredUsage(this.timeSpanProvider.getTimeSpan(), Period.DAILY, rule, new DailyResultDispatcher(this));
 
         // Only a span that is still current gets the reload timer.
-        if (timeSpanProvider.getTimeSpan().isCurrent()) {
+        if (timeSpanProvider.getTimeSpan().containsNow()) {
             loadTask.setTimer(timeSpanObserver);
         }
         // A hidden loader keeps its new collector stopped until SHOW.

@@ -3,6 +3,7 @@ package com.opera.max.core.web;
 import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
+import android.os.Build;
 
 import com.opera.max.core.util.EventBus;
 
@@ -30,6 +31,33 @@ public final class Ipv6Checks {
         } else {
             VpnStateManager.getInstance().stop();
         }
+    }
+
+    /**
+     * The saving setting is on and, when asked for, the consent is held.
+     */
+    public static boolean checkEnabled(Context context, boolean requirePrepared) {
+        return isEnabled(context) && (!requirePrepared || isPrepared(context));
+    }
+
+    /** Saving may be brought back when the user has it on. */
+    public static boolean canStart(Context context) {
+        return isEnabled(context);
+    }
+
+    /** Saving is off, so leaving the app has nothing to stop and needs no exit prompt. */
+    public static boolean isFinishOnExit() {
+        return !VpnStateManager.getInstance().vpnState.isEnabled();
+    }
+
+    /** Starts the VPN service, or starts it again when it runs. */
+    public static void startVpnService(Context context) {
+        VpnStateManager.getInstance().restartVpn();
+    }
+
+    /** From Lollipop on the tunnel and tethering work side by side. */
+    public static boolean isSupportedPlatform() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isPrepared(Context context) {

@@ -10,7 +10,7 @@ import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
 import com.opera.max.core.traffic_package.query.BasePackageQuery;
 import com.opera.max.core.traffic_package.query.RefreshReason;
-import com.opera.max.core.util.CodePrefix;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.ui.icons.ApnUtil;
 import com.drarino.max.sdk.R;
@@ -33,11 +33,11 @@ public class CtPackageQueryController extends PackageQueryPresenter {
 
     @Override
     public final String getTitle() {
-        // A missing label falls back to the slot's code prefix; null is returned when either that
+        // A missing label falls back to the province read from the slot's SIM; null is returned when either that
         // or the APN is empty.
         String title = getPackageInfo().getLabel();
         if (TextUtils.isEmpty(title)) {
-            title = CodePrefix.getCodePrefix(slotId);
+            title = MobileCarrierArea.getProvince(slotId);
         }
 
         String apn = ApnUtil.getCarrierApn(null);

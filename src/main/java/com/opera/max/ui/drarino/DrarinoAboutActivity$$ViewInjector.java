@@ -2,7 +2,7 @@ package com.opera.max.ui.drarino;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.drarino.max.sdk.R;
@@ -15,7 +15,7 @@ public class DrarinoAboutActivity$$ViewInjector {
      * Binds the QQ group box field and its long-press handler, plus the EULA and FAQ tap handlers.
      * Each description string names the member that needs the view.
      */
-    public static void inject(ButterKnife$Finder finder, DrarinoAboutActivity target, Object source, boolean optional) {
+    public static void inject(ButterKnife.Finder finder, DrarinoAboutActivity target, Object source, boolean optional) {
         View view = finder.findRequiredView(source, R.id.drarino_qq_group, "field \'mQQGroupBox\' and method \'copyQQGroup\'");
         if(view != null) {
             InjectUtils.setMember(target, target.getClass(), "mQQGroupBox", view, optional);

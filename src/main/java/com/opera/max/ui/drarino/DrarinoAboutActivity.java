@@ -29,7 +29,7 @@ public class DrarinoAboutActivity extends ActionBarHostActivity {
     protected ClickableBox mQQGroupBox;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drarino_activity_about);
         ButterKnife.inject(this);

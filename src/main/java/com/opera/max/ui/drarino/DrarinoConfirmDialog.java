@@ -114,9 +114,10 @@ public final class DrarinoConfirmDialog extends ConfirmDialog {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater,
-            ViewGroup container, Bundle savedInstanceState) {
-        // Saved values replace whatever the factory set.
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Saved values replace whatever the factory set, before ConfirmDialog.onCreateView builds
+        // the content.
         if (savedInstanceState != null) {
             title = savedInstanceState.getCharSequence("title");
             content = savedInstanceState.getCharSequence("content");
@@ -130,8 +131,6 @@ public final class DrarinoConfirmDialog extends ConfirmDialog {
                     .getCharSequence("checkCaption");
             checked = savedInstanceState.getBoolean("isChecked");
         }
-
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -195,11 +194,11 @@ public final class DrarinoConfirmDialog extends ConfirmDialog {
     }
 
     @Override
-    protected final void onDialogDestroyed() {
+    protected final void onDestroyContent() {
     }
 
     @Override
-    protected final void onOK() {
+    public final void onOK() {
         // Base handling first, then the caller's listener, then the checkbox result.
         super.onOK();
         if (confirmListener != null) {
@@ -209,7 +208,7 @@ public final class DrarinoConfirmDialog extends ConfirmDialog {
     }
 
     @Override
-    protected final void onCancel() {
+    public final void onCancel() {
         super.onCancel();
         if (cancelListener != null) {
             cancelListener.onClick(mCancelBtn);

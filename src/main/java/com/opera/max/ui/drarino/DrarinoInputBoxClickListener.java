@@ -33,8 +33,8 @@ final class DrarinoInputBoxClickListener implements View.OnClickListener {
             clickListener.onClick(v);
         } else if(inputListener != null) {
             String newValue = dialogFragment.mInputBox.getText().toString();
-            // Empty input returns early, leaving the dialog open, unless allowEmptyInput is set.
-            if(!dialogFragment.allowEmptyInput
+            // Empty input returns early, leaving the dialog open, unless inputEnabled is set.
+            if(!dialogFragment.inputEnabled
                     && newValue.isEmpty())
                 return;
 

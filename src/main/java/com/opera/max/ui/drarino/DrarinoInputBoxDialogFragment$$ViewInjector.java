@@ -2,7 +2,7 @@ package com.opera.max.ui.drarino;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
@@ -12,7 +12,7 @@ public class DrarinoInputBoxDialogFragment$$ViewInjector {
     public DrarinoInputBoxDialogFragment$$ViewInjector() {
     }
 
-    public static void inject(ButterKnife$Finder finder, DrarinoInputBoxDialogFragment target, Object source, boolean optional) {
+    public static void inject(ButterKnife.Finder finder, DrarinoInputBoxDialogFragment target, Object source, boolean optional) {
         // Binds the base ConfirmDialog views first, then mInputBox; reset follows the same order.
         ConfirmDialog$$ViewInjector.inject(finder, target, source, optional);
         View view = finder.findRequiredView(source, R.id.drarino_dialog_input_box, "field \'mInputBox\'");

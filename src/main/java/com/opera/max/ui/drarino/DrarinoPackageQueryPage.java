@@ -17,12 +17,12 @@ import com.opera.max.core.traffic_package.SubscriberInfo;
 import com.opera.max.core.traffic_package.query.BasePackageQuery;
 import com.opera.max.core.traffic_package.query.OperatorUtils;
 import com.opera.max.core.traffic_package.query.RefreshReason;
-import com.opera.max.core.traffic_package.sms.SmsPackageQuery$SmsQueryError;
+import com.opera.max.core.traffic_package.sms.SmsPackageQuery;
 import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
 import com.opera.max.core.util.Carrier;
-import com.opera.max.core.util.CodePrefix;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.GeoLocator;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.util.ToastHelper;
@@ -64,62 +64,62 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
             if (!this.reportSent) {
                 this.reportSent = true;
                 PackageStorage.putBoolean(this.slotId, "rep_pro_ope", this.reportSent);
-                String operator = DeviceInfo.getOperator(this.slotId);
-                String brand = CodePrefix.getBrand(this.slotId);
+                String operator = DeviceInfo.getSimIccId(this.slotId);
+                String brand = MobileCarrierArea.getProvince(this.slotId);
                 String province = GeoLocator.getInstance().province;
                 BasePackageQuery packageInfo = getPackageInfo();
                 String label = packageInfo.getLabel();
                 OperatorUtils.notifyProvinceChanged(true, operator, brand, province, label);
-                OperatorUtils.notifyOperatorChanged(true, DeviceInfo.getSimInfo(this.slotId), operator,
+                OperatorUtils.notifyOperatorChanged(true, DeviceInfo.getImsi(this.slotId), operator,
                         DeviceInfo.getNetworkType().name(), OperatorUtils.getOperatorName(this.slotId),
                         packageInfo.getSenderNumber());
             }
             this.view.showResult(usage, reason);
         } else {
             // Every non-OK result hides the progress indicator, even when no dialog follows.
-            this.view.view.hideProgress();
+            this.view.view.setQueryFailed();
             if (state.isIncorrectInquiryCodeError() && this.autoShowIncorrectInquiryDialog) {
                 Resources resources = ApplicationEnvironment.getAppContext().getResources();
-                ConfirmDialogParams params = new ConfirmDialogParams();
+                DialogParams params = new DialogParams();
                 params.title = resources.getString(R.string.notice);
-                params.buttonText = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_cancel);
-                params.checkText = resources.getString(R.string.drarino_no_more_prompt);
-                params.hint = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_confirm);
-                params.message = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_content);
-                params.okListener = new View.OnClickListener() {
+                params.cancelCaption = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_cancel);
+                params.checkCaption = resources.getString(R.string.drarino_no_more_prompt);
+                params.confirmCaption = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_confirm);
+                params.content = resources.getString(R.string.drarino_incorrect_inquiry_code_dialog_content);
+                params.confirmListener = new View.OnClickListener() {
                     @Override
                     public final void onClick(View _view) {
                         // Both buttons clear the inquiry code; only confirm sends a new inquiry.
-                        getPackageInfo().resetInquiryCode();
+                        ((SmsTrafficPackage) getPackageInfo()).resetInquiryCode();
                         sendInquiry();
                     }
                 };
                 params.cancelListener = new View.OnClickListener() {
                     @Override
                     public final void onClick(View _view) {
-                        getPackageInfo().resetInquiryCode();
+                        ((SmsTrafficPackage) getPackageInfo()).resetInquiryCode();
                     }
                 };
-                params.callback = new OnCheckChangedListener() {
+                params.resultListener = new OnConfirmResultListener() {
                     @Override
-                    public final void onCheckChanged(boolean autoShowDialog) {
+                    public final void onResult(boolean autoShowDialog) {
                         // The checkbox means "don't prompt again", so checking it turns auto-show
                         // off. The value is stored so it lasts across restarts.
                         autoShowIncorrectInquiryDialog = !autoShowDialog;
                         PackageStorage.putBooleanFlags(DrarinoPackageQueryPage.this.slotId, "auto_show_incorrect_inquiry_code_dialog", autoShowIncorrectInquiryDialog, false, true);
                     }
                 };
-                this.view.showDialog(DrarinoConfirmDialog.fromParams(params));
+                this.view.showDialog(DrarinoConfirmDialog.createFromParams(params));
             } else if (state.isReceiveSmsTimeoutError() && isMvspdEnabled()) {
                 Resources resources = ApplicationEnvironment.getAppContext().getResources();
-                ConfirmDialogParams params = new ConfirmDialogParams();
+                DialogParams params = new DialogParams();
                 params.title = resources.getString(R.string.notice);
-                params.checkText = resources.getString(R.string.drarino_no_more_prompt);
-                params.hint = resources.getString(R.string.drarino_minui_v6_dlg_confirm);
-                params.message = resources.getString(R.string.drarino_miui_v6_dlg_prompt_content);
-                params.callback = new OnCheckChangedListener() {
+                params.checkCaption = resources.getString(R.string.drarino_no_more_prompt);
+                params.confirmCaption = resources.getString(R.string.drarino_minui_v6_dlg_confirm);
+                params.content = resources.getString(R.string.drarino_miui_v6_dlg_prompt_content);
+                params.resultListener = new OnConfirmResultListener() {
                     @Override
-                    public void onCheckChanged(boolean autoShowDialog_) {
+                    public void onResult(boolean autoShowDialog_) {
                         boolean autoShowDialog = !autoShowDialog_;
                         boolean enabled = isMvspdEnabled();
 
@@ -128,7 +128,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
                             setMvspdEnabled(autoShowDialog);
                     }
                 };
-                this.view.showDialog(DrarinoConfirmDialog.fromParams(params));
+                this.view.showDialog(DrarinoConfirmDialog.createFromParams(params));
             }
         }
     }
@@ -180,7 +180,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
 
     @Override
     public final boolean shouldShowProgress() {
-        return !getPackageInfo().isConfigured();
+        return !((SmsTrafficPackage) getPackageInfo()).isConfigured();
     }
 
     @Override
@@ -227,7 +227,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
     @Override
     protected final void onInfoLoaded(BasePackageQuery packageQuery) {
         // The result listener is registered only while the view is active.
-        if (this.view.view.isActive()) {
+        if (this.view.view.isResumed()) {
             PackageQueryHelper.getInstance().addListener(this.slotId, this.listener);
         }
         // This page expects SMS queries; any other BasePackageQuery type throws ClassCastException
@@ -236,8 +236,8 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
         // Defaults are filled and subscriber info is fetched only while the package is
         // unconfigured.
         if (shouldShowProgress()) {
-            final String province = CodePrefix.getProvince(this.slotId);
-            packageInfo.setProvince(province);
+            final String province = MobileCarrierArea.getProvince(this.slotId);
+            packageInfo.setLabel(province);
             final String operatorName = OperatorUtils.getOperatorName(this.slotId);
             packageInfo.setOperatorName(operatorName);
             String brand = OperatorUtils.getDefaultBrand(operatorName);
@@ -262,7 +262,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
 
                     String currentProvince = packageInfo.getLabel();
                     String currentSmsNumber = packageInfo.getSenderNumber();
-                    String currentReload = packageInfo.reload();
+                    String currentReload = packageInfo.getOperatorBrand();
 
                     // only apply when the package settings are unchanged since the query started
                     if (!currentProvince.equals(province) || !currentSmsNumber.equals(operatorName) || !TextUtils.isEmpty(currentReload)) {
@@ -278,7 +278,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
                         String brandValue = packageInfo2.value;
 
                         if (!TextUtils.isEmpty(brandValue)) {
-                            packageInfo.setBrandValue(brandValue);
+                            packageInfo.setInquiryCode(brandValue);
                         }
 
                     }
@@ -293,7 +293,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
         String msg = "";
         // The cast requires state to be an SmsQueryError, or it throws. Any constant not listed
         // yields an empty string.
-        switch ((SmsPackageQuery$SmsQueryError) state) {
+        switch ((SmsPackageQuery.SmsQueryError) state) {
             case NO_ERROR:
                 msg = resources.getString(R.string.drarino_package_query_tips_success);
                 break;
@@ -343,16 +343,16 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
         final BasePackageQuery packageInfo = getPackageInfo();
         final PackageUsage usage = packageInfo.getUsage();
         if (usage != null) {
-            packageInfo.reportPackage(usage.getId(), new QueryErrorListener() {
+            packageInfo.correctInquiryCode(usage.getId(), new QueryErrorListener() {
                 @Override
                 public void onResult(PackageQueryResponse state) {
                     Context context = ApplicationEnvironment.getAppContext();
                     String msg;
                     // Any result other than NO_ERROR is shown as the network-error message.
-                    if (state == SmsPackageQuery$SmsQueryError.NO_ERROR) {
+                    if (state == SmsPackageQuery.SmsQueryError.NO_ERROR) {
                         msg = context.getResources().getString(R.string.drarino_package_report_tips_success);
                     } else {
-                        state = SmsPackageQuery$SmsQueryError.NETWORK_ERROR;
+                        state = SmsPackageQuery.SmsQueryError.NETWORK_ERROR;
                         msg = context.getResources().getString(R.string.drarino_package_report_tips_network_error);
                     }
                     if (msg != null) {

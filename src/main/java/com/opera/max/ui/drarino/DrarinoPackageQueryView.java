@@ -18,12 +18,12 @@ import butterknife.InjectView;
 
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.traffic_package.PackageQuery.RefreshReason;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageQueryResponse;
 import com.opera.max.core.traffic_package.PackageQueryType;
 import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageItem;
+import com.opera.max.core.traffic_package.query.RefreshReason;
 import com.opera.max.core.util.DisplayUtils;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.ToastHelper;
@@ -136,7 +136,7 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
         // 当前的宏观策略
         PackageQueryPresenter queryStrategy = PackageQueryHelper.getInstance()
                 .getQuery(slotId)
-                .getType() == PackageQueryType.SMS
+                .getProviderType() == PackageQueryType.SMS
                 ? new DrarinoPackageQueryPage(slotId, queryHolder)
                 : new CtPackageQueryController(slotId, queryHolder);
         queryStrategy.setCallback(queryListener);
@@ -204,7 +204,7 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
         // it is never hidden behind an open drawer.
         if (MainActivity.getInstance() != null &&
                 MainActivity.getInstance().getDrawerView() != null &&
-                !MainActivity.getInstance().getDrawerView().isOpen()) {
+                MainActivity.getInstance().getDrawerView().isClosed()) {
             mViewPager.scheduleHintAnimation();
         }
     }
@@ -249,7 +249,7 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
         // The adapter must already be set by the time the view is attached. The observer
@@ -263,7 +263,7 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         // Unregisters before super so no event or adapter change arrives during teardown.
         EventBus.unregister(this);
 
@@ -461,7 +461,7 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
         boolean alertVisible = false;
         PackageUsageItem summedItem = pkgUsage.getSummedItem();
 
-        if (UserSettings.getInstance().isTrafficAlertEnabled() &&
+        if (UserSettings.getInstance().isTrafficAlertNotificationEnabled() &&
                 summedItem.isTotalValid() && summedItem.isUsedValid()) {
             int loadThreshold = UserSettings.getInstance().getTrafficAlertThreshold();
             if (summedItem.left < 0 ||

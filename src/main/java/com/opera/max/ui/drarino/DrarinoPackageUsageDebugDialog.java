@@ -76,7 +76,7 @@ public class DrarinoPackageUsageDebugDialog extends ConfirmDialog {
             @Override
             public void run() {
                 mTotalUsageInputBox.requestFocus();
-                SoftInputUtils.showSoftInput(mTotalUsageInputBox);
+                SoftInputUtils.showSoftInput2(mTotalUsageInputBox);
             }
         });
     }
@@ -103,7 +103,7 @@ public class DrarinoPackageUsageDebugDialog extends ConfirmDialog {
                 String text2 = mUsedUsageInputBox.getText().toString();
                 String text3 = mLeftUsageInputBox.getText().toString();
                 // Integer.MIN_VALUE marks a field that was left empty or entered as -1, and it is
-                // passed to update unchanged.
+                // passed to setSingleItem unchanged.
                 int total = Integer.MIN_VALUE;
                 int used = Integer.MIN_VALUE;
                 int left = Integer.MIN_VALUE;
@@ -137,7 +137,7 @@ public class DrarinoPackageUsageDebugDialog extends ConfirmDialog {
                 }
                 // The three values replace the summed usage for this slot.
                 PackageQueryHelper.getInstance().getQuery(slotId)
-                        .update(PackageUsageType.SUM, total, used, left);
+                        .setSingleItem(PackageUsageType.SUM, total, used, left);
                 dismiss();
             }
         });

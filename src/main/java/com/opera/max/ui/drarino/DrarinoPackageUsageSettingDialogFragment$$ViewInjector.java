@@ -1,6 +1,6 @@
 package com.opera.max.ui.drarino;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
@@ -12,7 +12,7 @@ import com.drarino.max.sdk.R;
  */
 public class DrarinoPackageUsageSettingDialogFragment$$ViewInjector
 {
-  public static void inject(ButterKnife$Finder finder, DrarinoPackageUsageSettingDialogFragment target, Object source,
+  public static void inject(ButterKnife.Finder finder, DrarinoPackageUsageSettingDialogFragment target, Object source,
       boolean gettersAndSetters)
   {
     // Parent fields are bound first, so mOkBtn and mCancelBtn are set by the time

@@ -14,16 +14,16 @@ import android.widget.Toast;
 
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.query.OperatorUtils;
-import com.opera.max.core.traffic_package.query.OperatorUtils$3;
 import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
-import com.opera.max.core.util.CodePrefix;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.GeoLocator;
 import com.opera.max.core.util.LogUploader;
+import com.opera.max.core.util.MobileCarrierArea;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.ToastHelper;
 import com.drarino.max.sdk.R;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
     boolean inquiryCodeChanged;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         showInquiryCodeSetting = getIntent().getBooleanExtra("SHOW_INQUIRY_CODE_SETTING", false);
@@ -101,12 +101,12 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
         // INVISIBLE hides the row but keeps its space in the layout.
         inquiryCodeContainer.setVisibility(showInquiryCodeSetting ? View.VISIBLE : View.INVISIBLE);
 
-        provinceOptions = CodePrefix.getProvinces();
+        provinceOptions = MobileCarrierArea.getProvinceNames();
         // The saved province is read from getLabel. When it is empty, the slot's default province
         // is used.
         String savedProvince = smsSettings.getLabel();
         if (TextUtils.isEmpty(savedProvince)) {
-            province = CodePrefix.getDefaultProvince(slotId);
+            province = MobileCarrierArea.getProvinceOrDefault(slotId);
         } else {
             province = savedProvince;
         }
@@ -123,7 +123,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
 
         // Brand options depend on the operator chosen above, so this must come after it.
         brandOptions = OperatorUtils.getBrandNames(operator);
-        brand = smsSettings.reload();
+        brand = smsSettings.getOperatorBrand();
         refreshDay = smsSettings.getTrafficRefreshDay();
         Resources res = getResources();
         notSetText = res.getString(R.string.drarino_setting_not_set);
@@ -161,16 +161,16 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
      * skipped while it still shows the not-set text.
      */
     @Override
-    protected final void closeActivity() {
+    public final void closeActivity() {
         String newProvince = provinceView.getText().toString();
         String newOperator = operatorView.getText().toString();
         String newBrand = brandView.getText().toString();
         if (!TextUtils.isEmpty(newProvince) && !TextUtils.isEmpty(newOperator) && !TextUtils.isEmpty(newBrand)) {
             if (!newProvince.equals(notSetText)) {
-                smsSettings.setProvinceName(newProvince);
+                smsSettings.setLabel(newProvince);
             }
             if (!newOperator.equals(notSetText)) {
-                smsSettings.setOperator(newOperator);
+                smsSettings.setOperatorName(newOperator);
                 // setProvince is given the operator's service number. When there is none, the
                 // stored value is left as it was.
                 String serviceNumber = OperatorUtils.getServiceNumber(newOperator);
@@ -186,13 +186,13 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
             // The change notices carry the slot's original values and the located province along
             // with the new choice.
             if (provinceChanged) {
-                String originalProvinceName = CodePrefix.getCodePrefix(slotId);
+                String originalProvinceName = MobileCarrierArea.getProvince(slotId);
                 OperatorUtils.notifyProvinceChanged(false, simIccId, originalProvinceName,
                         GeoLocator.getInstance().province, newProvince);
             }
 
             if (operatorChanged) {
-                String originalOperatorCode = DeviceInfo.getSimOperatorCode(slotId);
+                String originalOperatorCode = DeviceInfo.getImsi(slotId);
                 String networkoperator = DeviceInfo.getNetworkType().name();
                 String originalOperatorName = OperatorUtils.getOperatorName(slotId);
                 OperatorUtils.notifyOperatorChanged(false, originalOperatorCode, simIccId,
@@ -205,11 +205,12 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
         if (inquiryCodeChanged) {
             String newInquiryCode = inquiryCodeView.getText().toString().trim();
             if (!TextUtils.isEmpty(newInquiryCode)) {
-                String curProvince = provinceView.getText().toString();
-                String curOperator = operatorView.getText().toString();
-                String curBrand = brandView.getText().toString();
-                LogUploader.getInstance().addLog("CHANGED_INQUIRYCODE",
-                        new OperatorUtils$3(curProvince, curOperator, curBrand, newInquiryCode));
+                HashMap<String, String> info = new HashMap<String, String>();
+                info.put("province", provinceView.getText().toString());
+                info.put("operator", operatorView.getText().toString());
+                info.put("brand", brandView.getText().toString());
+                info.put("inquiryCode", newInquiryCode);
+                LogUploader.getInstance().addLog("CHANGED_INQUIRYCODE", info);
             }
 
             smsSettings.setInquiryCode(newInquiryCode);

@@ -31,7 +31,7 @@ public class DrarinoStartActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         markFirstRunShown();
         super.onCreate(savedInstanceState);
 
@@ -41,11 +41,11 @@ public class DrarinoStartActivity extends BaseWebActivity {
         // Locate the province while it is unknown; without a connection, wait for the network first.
         if ((!VendorPermissions.isMiui() || !TrafficGuard.isMiuiTrafficCtr(this))
                 && TextUtils.isEmpty(GeoLocator.getInstance().province)) {
-            // Only the saved result is cleared. A new location attempt starts now, or once the
+            // Only the in-memory result is cleared. A new location attempt starts now, or once the
             // network listener fires.
             GeoLocator geoLocator = GeoLocator.getInstance();
-            geoLocator.lastResult = null;
-            if (!DeviceInfo.isNetworkConnected()) {
+            geoLocator.province = null;
+            if (!DeviceInfo.isNetworkAvailable()) {
                 NetworkMonitor.getInstance().addListener(geoLocator.networkListener);
             } else {
                 geoLocator.start();

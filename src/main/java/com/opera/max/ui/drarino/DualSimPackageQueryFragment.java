@@ -1,6 +1,7 @@
 package com.opera.max.ui.drarino;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -12,11 +13,9 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import com.opera.max.anim.SimpleAnimatorListener;
 import com.opera.max.core.sim.SimManager;
 import com.opera.max.core.sim.SimReportStub;
 import com.opera.max.core.util.EventBus;
-import com.opera.max.core.util.ViewUtils;
 import com.opera.max.custom_views.DualSimTab;
 import com.opera.max.ui.v2.BaseV2Fragment;
 import com.drarino.max.sdk.R;
@@ -93,7 +92,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
         showView.setVisibility(View.VISIBLE);
         hideView.setVisibility(View.VISIBLE);
         showAnimator.setStartDelay(250L);
-        animatorSet.addListener(new SimpleAnimatorListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {
                 // Also runs when the set is cancelled. Visibility is then recomputed from
@@ -120,10 +119,10 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
         View contentView;
         if (SimManager.getInstance().isMultiSim()) {
             contentView = createQueryView(SimManager.FIRST_SLOT, inflater, container);
-            ViewUtils.setupView(contentView);
+            ButterKnife.inject(this, contentView);
         } else {
             contentView = inflater.inflate(R.layout.dual_sim_pkg_query_view, container, false);
-            ViewUtils.setupView(contentView);
+            ButterKnife.inject(this, contentView);
             tabContainer = contentView.findViewById(R.id.pkg_query_view_tab_container);
             DualSimTab[] selectors = new DualSimTab[]{(DualSimTab) contentView.findViewById(R.id.slot0), (DualSimTab) contentView.findViewById(R.id.slot1)};
             ViewGroup viewsContainer = (ViewGroup) contentView.findViewById(R.id.views_container);
@@ -221,7 +220,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
      */
     public final void onEventMainThread(SimReportStub report) {
         SimManager.getInstance();
-        selectedSlot = SimManager.getCurrentSlot();
+        selectedSlot = SimManager.getActiveSlot();
         updateQueryViewVisibility(true);
         updateTabs();
     }

@@ -13,7 +13,7 @@ import java.io.IOException;
 public abstract class EulaActivity extends ActionBarHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drarino_activity_eula);
         // Any failure, including an IOException from getEulaHtml, leaves the screen shown without

@@ -2,7 +2,7 @@ package com.opera.max.ui.drarino;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 /**
@@ -10,7 +10,7 @@ import butterknife.InjectUtils;
  * same change here.
  */
 public class ExceptionDiagnoseResultView$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final com.opera.max.ui.drarino.ExceptionDiagnoseResultView target, Object source, boolean View_requiredFinding) {
+  public static void inject(ButterKnife.Finder finder, final com.opera.max.ui.drarino.ExceptionDiagnoseResultView target, Object source, boolean View_requiredFinding) {
     View view;
     // The field is assigned only when a view is found for its id.
     view = finder.findRequiredView(source, com.drarino.max.sdk.R.id.tv_diagnose_cpu_result, "field 'mCpuResultTextView'");

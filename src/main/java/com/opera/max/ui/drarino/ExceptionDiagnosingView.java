@@ -21,7 +21,6 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.ui.v5.theme.ThemeEvent;
 import com.opera.max.ui.v5.theme.ThemeManager;
 import com.drarino.max.sdk.R;
-import com.drarino.max.R$styleable;
 
 /**
  * Draws the scanner bitmap circling the view centre while a one-second animation runs, and reports
@@ -70,7 +69,7 @@ public class ExceptionDiagnosingView extends View implements Animator.AnimatorLi
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ThmFilterColor);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThmFilterColor);
             filterColor = a.getInt(0, -1);
             a.recycle();
         }

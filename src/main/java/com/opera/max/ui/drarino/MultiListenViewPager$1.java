@@ -15,11 +15,11 @@ final class MultiListenViewPager$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void α(int i) {
+    public final void onPageSelected(int i) {
         MultiListenViewPager viewPager = pager;
         // Adding a listener from inside a callback changes the LinkedList during iteration, and
         // its iterator then throws ConcurrentModificationException.
-        for (Iterator iterator = viewPager.listeners.iterator(); iterator.hasNext(); ((ViewPager.OnPageChangeListener)iterator.next()).α(i));
+        for (Iterator iterator = viewPager.listeners.iterator(); iterator.hasNext(); ((ViewPager.OnPageChangeListener)iterator.next()).onPageSelected(i));
     }
 
     @Override
@@ -29,8 +29,8 @@ final class MultiListenViewPager$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void β(int i) {
+    public final void onPageScrollStateChanged(int i) {
         MultiListenViewPager viewPager = pager;
-        for (Iterator iterator = viewPager.listeners.iterator(); iterator.hasNext(); ((ViewPager.OnPageChangeListener)iterator.next()).β(i));
+        for (Iterator iterator = viewPager.listeners.iterator(); iterator.hasNext(); ((ViewPager.OnPageChangeListener)iterator.next()).onPageScrollStateChanged(i));
     }
 }

@@ -2,7 +2,6 @@ package com.opera.max.ui.drarino;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
 import android.util.AttributeSet;
 
 import java.util.Iterator;
@@ -15,26 +14,26 @@ import java.util.List;
  */
 public class MultiListenerViewPager extends ViewPager {
 
-    final List<ax> listeners = new LinkedList<ax>();
-    private final ax internalListener = new ax() {
+    final List<OnPageChangeListener> listeners = new LinkedList<OnPageChangeListener>();
+    private final OnPageChangeListener internalListener = new OnPageChangeListener() {
         @Override
-        public final void a(int position) {
-            for (Iterator<ax> it = listeners.iterator(); it.hasNext();)
-                ((ax) it.next()).a(position);
+        public final void onPageSelected(int position) {
+            for (Iterator<OnPageChangeListener> it = listeners.iterator(); it.hasNext();)
+                ((OnPageChangeListener) it.next()).onPageSelected(position);
         }
 
         @Override
-        public final void a(int position, float positionOffset,
+        public final void onPageScrolled(int position, float positionOffset,
                 int positionOffsetPixels) {
-            for (Iterator<ax> it = listeners.iterator(); it.hasNext();)
-                ((ax) it.next()).a(position, positionOffset,
+            for (Iterator<OnPageChangeListener> it = listeners.iterator(); it.hasNext();)
+                ((OnPageChangeListener) it.next()).onPageScrolled(position, positionOffset,
                         positionOffsetPixels);
         }
 
         @Override
-        public final void b(int state) {
-            for (Iterator<ax> it = listeners.iterator(); it.hasNext();)
-                ((ax) it.next()).b(state);
+        public final void onPageScrollStateChanged(int state) {
+            for (Iterator<OnPageChangeListener> it = listeners.iterator(); it.hasNext();)
+                ((OnPageChangeListener) it.next()).onPageScrollStateChanged(state);
         }
     };
 
@@ -50,7 +49,7 @@ public class MultiListenerViewPager extends ViewPager {
         setOnPageChangeListener(internalListener);
     }
 
-    public final void addPageChangeListener(ax value) {
+    public final void addPageChangeListener(OnPageChangeListener value) {
         // No duplicate check; a listener added twice is called twice.
         listeners.add(value);
     }

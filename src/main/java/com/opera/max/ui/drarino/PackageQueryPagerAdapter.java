@@ -1,6 +1,6 @@
 package com.opera.max.ui.drarino;
 
-import android.support.v4.view.u3c8;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Serves pages already built in pager.pages; it only adds them to and removes them from the
  * container, never inflates.
  */
-final class PackageQueryPagerAdapter extends u3c8 {
+final class PackageQueryPagerAdapter extends PagerAdapter {
     final PackageQueryViewPager pager;
 
     PackageQueryPagerAdapter(PackageQueryViewPager pager) {
@@ -16,18 +16,18 @@ final class PackageQueryPagerAdapter extends u3c8 {
     }
 
     @Override
-    public final int β() {
+    public final int getCount() {
         return pager.getPageCount();
     }
 
     @Override
-    public final boolean α(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page view is its own key object.
         return view == object;
     }
     
     @Override
-    public final Object α(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // The page must already exist for this position, created by populatePages.
         PackageQueryProgressPage page = pager.pages.get(position);
         container.addView(page);
@@ -35,14 +35,14 @@ final class PackageQueryPagerAdapter extends u3c8 {
     }
     
     @Override
-    public final void α(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
     }
 
     // -2: item position has changed, forces the page to be recreated
     @Override
-    public final int γ() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 }

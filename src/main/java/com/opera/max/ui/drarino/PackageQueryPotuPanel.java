@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.opera.max.core.traffic_package.ItemType;
+import com.opera.max.core.traffic_package.PackageUsageType;
 import com.drarino.max.sdk.R;
 
 /**
@@ -24,7 +24,7 @@ public class PackageQueryPotuPanel extends LinearLayout {
     @InjectView(R.id.operator_province_view)
     private TextView mOperatorProvinceView;
 
-    private ItemType packageUsageType;
+    private PackageUsageType packageUsageType;
 
     public PackageQueryPotuPanel(Context context) {
         super(context);
@@ -38,11 +38,11 @@ public class PackageQueryPotuPanel extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPackageUsageType(ItemType type){
+    public void setPackageUsageType(PackageUsageType type){
         this.packageUsageType = type;
     }
 
-    public ItemType getPackageUsageType(){
+    public PackageUsageType getPackageUsageType(){
         return this.packageUsageType;
     }
     @Override
@@ -60,12 +60,12 @@ public class PackageQueryPotuPanel extends LinearLayout {
     /**
      * Both views are disabled while a query is running and re-enabled once it stops.
      */
-    public final void setTotalUsageEnabled(PackageStatus state) {
-        mTotalUsageTextView.setEnabled(!state.isQuerying());
+    public final void setTotalUsageEnabled(QueryState state) {
+        mTotalUsageTextView.setEnabled(!state.isInProgress());
     }
 
-    public final void setOperatorProvinceEnabled(PackageStatus state) {
-        mOperatorProvinceView.setEnabled(!state.isQuerying());
+    public final void setOperatorProvinceEnabled(QueryState state) {
+        mOperatorProvinceView.setEnabled(!state.isInProgress());
     }
 
     /**

@@ -105,7 +105,7 @@ public abstract class PackageQueryPresenter {
         view.view.setEnabledForView(queryEnabled);
 
         queryResult = query.getUsage();
-        view.view.setPackageUsage(queryResult, RefreshReason.INITIALIZE);
+        view.view.onQueryProgress(queryResult, RefreshReason.INITIALIZE);
 
         String hint = getHintText();
         view.view.setPackageQueryHint(hint);
@@ -122,7 +122,7 @@ public abstract class PackageQueryPresenter {
     }
 
     public boolean isReportEnabled() {
-        return getPackageInfo().isUsageValid();
+        return getPackageInfo().isUsageQueried();
     }
 
     public final void register() {
@@ -134,7 +134,7 @@ public abstract class PackageQueryPresenter {
             view.view.setQueryFailed();
         }
 
-        if (summedQuery.isPending()) {
+        if (summedQuery.isRunning()) {
             view.clearResult();
         }
     }

@@ -11,17 +11,17 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.core.ApplicationEnvironment;
-import com.opera.max.core.traffic_package.ItemType;
-import com.opera.max.core.traffic_package.QueryItem;
-import com.opera.max.core.traffic_package.QueryResult;
-import com.opera.max.core.traffic_package.TrafficPackageManager;
-import com.opera.max.core.traffic_package.usage.QueryReason;
-import com.opera.max.core.traffic_package.usage.ShareCalculator;
+import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.traffic_package.PackageUsage;
+import com.opera.max.core.traffic_package.PackageUsageItem;
+import com.opera.max.core.traffic_package.PackageUsageType;
+import com.opera.max.core.traffic_package.query.RefreshReason;
+import com.opera.max.core.traffic_package.query.ShareRatio;
 import com.opera.max.core.util.FileSizeFormat;
 import com.opera.max.core.util.ValueClamp;
-import com.opera.max.custom_views.OffsetListener;
+import com.opera.max.custom_views.OnSizeChangedListener;
+import com.opera.max.custom_views.PositionMapper;
 import com.opera.max.custom_views.ProgressRing;
-import com.opera.max.custom_views.ValueMapper;
 import com.drarino.max.sdk.R;
 
 /**
@@ -36,12 +36,12 @@ public class PackageQueryProgressPage extends FrameLayout {
     @InjectView(R.id.package_usage_progress_ring)
     private ProgressRing mProgressRing;
 
-    QueryItem packageUsage;
-    ShareCalculator finitLimit;
+    PackageUsageItem packageUsage;
+    ShareRatio finitLimit;
     private PackageQueryPotuPanel panel;
     private DrarinoPackageQueryView packageQueryView;
 
-    private ItemType packageUsageType;
+    private PackageUsageType packageUsageType;
     private int progressExceededHeaderTitle;
 
     private int slotId;
@@ -68,11 +68,11 @@ public class PackageQueryProgressPage extends FrameLayout {
         this.packageQueryView = view;
     }
 
-    public void setPackageUsageType(ItemType type){
+    public void setPackageUsageType(PackageUsageType type){
         this.packageUsageType = type;
     }
 
-    public ItemType getPackageUsageType(){
+    public PackageUsageType getPackageUsageType(){
         return this.packageUsageType;
     }
 
@@ -93,23 +93,23 @@ public class PackageQueryProgressPage extends FrameLayout {
         this.idleTotalTitle = context.getString(R.string.drarino_query_result_idle_total);
         // Up to 100 the ring uses translucent white. Above 100 it uses opaque yellow, with
         // translucent white as the display colour instead of -1.
-        mProgressRing.setColorProvider(new ValueMapper() {
+        mProgressRing.setColorProvider(new PositionMapper() {
             @Override
-            public int mapToSource(int displayValue) {
+            public int toLeft(int displayValue) {
                 return (displayValue <= 100)
                         ? Color.argb(0x4C, 0xFF, 0xFF, 0xFF)
                         : Color.argb(0xFF, 0xFF, 0xD2, 0x00);
             }
 
             @Override
-            public int mapToDisplay(int sourceValue) {
+            public int toRight(int sourceValue) {
                 return (sourceValue <= 100) ? -1 : Color.argb(0x4C, 0xFF, 0xFF, 0xFF);
             }
         });
 
-        mProgressRing.setProgressListener(new OffsetListener() {
+        mProgressRing.setProgressListener(new OnSizeChangedListener() {
             @Override
-            public final void onOffsetChanged(int previous, int current) {
+            public final void onSizeChanged(int previous, int current) {
                 // MIN_VALUE is the same "nothing known" value that reset() passes to
                 // updateProgressRing.
                 int packageLeft = Integer.MIN_VALUE;
@@ -136,7 +136,7 @@ public class PackageQueryProgressPage extends FrameLayout {
                             // and Float.MAX_VALUE becomes Integer.MAX_VALUE.
                             float j = share < 0F || share >= 1F
                                     ? share < 0F ? Float.MIN_VALUE : Float.MAX_VALUE :
-                                    share * finitLimit.baseValue / (1 - share);
+                                    share * finitLimit.weight / (1 - share);
                             // The negative sign tells updateProgressRing the package is exceeded.
                             packageLeft = (int) (j) * -1;
                         }
@@ -158,7 +158,7 @@ public class PackageQueryProgressPage extends FrameLayout {
         String unknown =
                 ApplicationEnvironment.getAppContext().getResources().getString(R.string.drarino_package_query_unknown_result);
 
-        ItemType type = panel.getPackageUsageType();
+        PackageUsageType type = panel.getPackageUsageType();
         String labelText;
         switch (type) {
             case IDLE:
@@ -167,12 +167,12 @@ public class PackageQueryProgressPage extends FrameLayout {
             default:
                 labelText = totalTitle;
         }
-        if (QueryResult.isPositive(packageTotal)) {
+        if (PackageUsage.isTotalValid(packageTotal)) {
             String currentTotal = FileSizeFormat.formatSize(packageTotal * 1024L);
-            finitLimit = new ShareCalculator(packageTotal);
+            finitLimit = new ShareRatio(packageTotal);
             // The space is removed, so a formatted "1 GB" appears as "1GB" inside the label.
             labelText = String.format(labelText, currentTotal.replace(" ", ""));
-        } else if (QueryResult.isSet(packageLeft) || QueryResult.isNotNegative(packageUsed)) {
+        } else if (PackageUsage.isLeftValid(packageLeft) || PackageUsage.isUsedValid(packageUsed)) {
             labelText = ApplicationEnvironment.getAppContext().getResources().getString(R.string.drarino_package_query_manual_set_total);
         } else {
             labelText = String.format(labelText, unknown);
@@ -186,7 +186,7 @@ public class PackageQueryProgressPage extends FrameLayout {
         Integer haloIcon;
         String[] subItems;
         boolean exceeded = false;
-        boolean isLeftPackageValid = QueryResult.isSet(left);
+        boolean isLeftPackageValid = PackageUsage.isLeftValid(left);
 
         String headerTitle = "?";
         if (isLeftPackageValid) {
@@ -234,11 +234,11 @@ public class PackageQueryProgressPage extends FrameLayout {
         } else {
             haloIcon = null;
         }
-        mProgressRing.setHaloIcon(haloIcon);
+        mProgressRing.setHaloIcon(haloIcon != null ? getResources().getDrawable(haloIcon) : null);
     }
 
-    public final void updateProgress(QueryResult result, QueryReason reason) {
-        this.packageUsage = result.getItem(this.packageUsageType);
+    public final void updateProgress(PackageUsage result, RefreshReason reason) {
+        this.packageUsage = result.getUsage(this.packageUsageType);
 
         int total = packageUsage.total;
         int left = packageUsage.left;
@@ -249,7 +249,7 @@ public class PackageQueryProgressPage extends FrameLayout {
         updateProgressRing(left);
 
         double percentage = 0.0D;
-        if (packageUsage.hasData() && QueryResult.isNotNegative(packageUsage.used)) {
+        if (packageUsage.isTotalValid() && PackageUsage.isUsedValid(packageUsage.used)) {
             // Within the total: used 512 of 2048 gives 25. Over it: 100 plus the share of the
             // excess scaled to 100.
             if (packageUsage.used <= packageUsage.total) {
@@ -270,7 +270,7 @@ public class PackageQueryProgressPage extends FrameLayout {
 
         // Background updates jump straight to the value; all others animate.
         if (!reason.isBgUpdate()) {
-            mProgressRing.animateProgress(period);
+            mProgressRing.animateToProgress(period);
         } else {
             mProgressRing.setProgress(period);
         }
@@ -281,8 +281,8 @@ public class PackageQueryProgressPage extends FrameLayout {
 
         // In the layout editor there is no package manager or query view to read from.
         if (!isInEditMode()) {
-            QueryResult result = TrafficPackageManager.getInstance().getSlot(slotId).getQueryResult();
-            updateProgress(result, QueryReason.INITIALIZE);
+            PackageUsage result = PackageQueryHelper.getInstance().getQuery(slotId).getUsage();
+            updateProgress(result, RefreshReason.INITIALIZE);
             setOperatorProvinceText(packageQueryView.getOperatorProvince());
             updateQueryState(packageQueryView.getQueryState());
         }
@@ -292,7 +292,7 @@ public class PackageQueryProgressPage extends FrameLayout {
      * Only lasts until updateUsageText next sees a positive total and replaces it.
      */
     public void setFinitToLimited(int finitValue) {
-        finitLimit = new ShareCalculator(finitValue);
+        finitLimit = new ShareRatio(finitValue);
 
     }
 
@@ -308,7 +308,7 @@ public class PackageQueryProgressPage extends FrameLayout {
     }
 
     public final void clearProgressRing(){
-        mProgressRing.clear();
+        mProgressRing.restartAnimation();
     }
 
     /**
@@ -327,8 +327,8 @@ public class PackageQueryProgressPage extends FrameLayout {
     /**
      * The ring and frame_ring swap visibility, so exactly one of them shows at a time.
      */
-    public final void updateQueryState(PackageStatus state) {
-        if (state.isQuerying()) {
+    public final void updateQueryState(QueryState state) {
+        if (state.isInProgress()) {
             mProgressRing.setVisibility(View.INVISIBLE);
             mProgressFrame.setVisibility(View.VISIBLE);
         } else {

@@ -8,8 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -18,14 +17,14 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.traffic_package.ItemType;
-import com.opera.max.core.traffic_package.QueryItem;
-import com.opera.max.core.traffic_package.QueryResult;
-import com.opera.max.core.traffic_package.TrafficPackageManager;
-import com.opera.max.core.traffic_package.usage.QueryReason;
+import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.traffic_package.PackageUsage;
+import com.opera.max.core.traffic_package.PackageUsageItem;
+import com.opera.max.core.traffic_package.PackageUsageType;
+import com.opera.max.core.traffic_package.query.RefreshReason;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.SparseArrays;
-import com.opera.max.core.web.TrafficSnapshot;
+import com.opera.max.core.web.UidPolicy;
 import com.drarino.max.sdk.R;
 
 import java.util.Iterator;
@@ -34,7 +33,7 @@ import java.util.Iterator;
  * Pager of progress pages for one SIM slot. Each page is created together with a panel added to
  * panelContainer, and the panel at the current index is kept visible and in front.
  */
-public class PackageQueryViewPager extends MultiListenerViewPager {
+public class PackageQueryViewPager extends MultiListenViewPager {
 
     private int slotId;
 
@@ -45,9 +44,10 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
     final SparseArray<PackageQueryProgressPage> pages = new SparseArray<PackageQueryProgressPage>();
 
     PackageQueryPanelContainer panelContainer;
-    final w pagerAdapter = new ProgressPageAdapter(this, (byte) 0);
+    final PagerAdapter pagerAdapter = new PackageQueryPagerAdapter(this);
     int pageIndex;
-    final HintAnimationUpdateListener animationUpdateListener = new HintAnimationUpdateListener(this, (byte) 0);
+    final ScrollAnimationListener animationUpdateListener = new ScrollAnimationListener(this);
+    boolean animating;
     private View.OnClickListener clickListener;
 
     private DrarinoPackageQueryView packageQueryView;
@@ -76,16 +76,16 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
      * pages. panelContainer must be set before the first call.
      */
     @SuppressLint("InflateParams")
-    private void populatePages(QueryResult packageQueryInfo) {
-        SparseArray<QueryItem> items = packageQueryInfo.getItems();
+    private void populatePages(PackageUsage packageQueryInfo) {
+        SparseArray<PackageUsageItem> items = packageQueryInfo.getItems();
 
         Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         OnClickListener clickListener = this.clickListener;
-        int count = packageQueryInfo.size();
+        int count = packageQueryInfo.getItemCount();
 
         for (int i = 0; i < count; i++) {
-            ItemType usageType = items.valueAt(i).type;
+            PackageUsageType usageType = items.valueAt(i).type;
             PackageQueryProgressPage progressPage = pages.get(i);
             if (progressPage == null) {
                 progressPage = (PackageQueryProgressPage) inflater
@@ -121,7 +121,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         int pageIndex = this.pageIndex > getPageCount() - 1 ? 0 : this.pageIndex;
         setAlphaVisibleAndBringToFront(pageIndex);
 
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         // Setting the adapter to null and back makes the pager rebuild its pages for the changed
         // set.
         setAdapter(null);
@@ -161,8 +161,8 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
             return;
         }
 
-        QueryResult packageQueryInfo = TrafficPackageManager.getInstance()
-                .getSlot(slotId).getQueryResult();
+        PackageUsage packageQueryInfo = PackageQueryHelper.getInstance()
+                .getQuery(slotId).getUsage();
         // Every attach starts again on the first page.
         pageIndex = 0;
         populatePages(packageQueryInfo);
@@ -182,9 +182,9 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        int pageCount = pagerAdapter.a();
+        int pageCount = pagerAdapter.getCount();
 
-        // Any item not below the value from pagerAdapter.a() is replaced by 0.
+        // Any item not below the value from pagerAdapter.getCount() is replaced by 0.
         if (item >= pageCount)
             item = 0;
 
@@ -199,7 +199,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         this.packageQueryView = packageQueryView;
     }
 
-    private final ax pageChangeListener = new ax() {
+    private final OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         private int scrollState;
         // Null means no drag has been captured since the last idle state.
         private Boolean isTargetCurrent;
@@ -207,14 +207,14 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         private int targetPage;
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             // Remembered so that populatePages and updateCurrentPage use the page last reached.
             pageIndex = position;
             setAlphaVisibleAndBringToFront(position);
         }
 
         @Override
-        public final void a(int position, float positionOffset,
+        public final void onPageScrolled(int position, float positionOffset,
                 int positionOffsetPixels) {
             // The first callback of a drag fixes the start and target pages. Later callbacks reuse
             // them until the state returns to idle.
@@ -235,12 +235,12 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
                 else
                     target = positionOffset;
 
-                panelContainer.setScrollProgress(startPage, target);
+                panelContainer.setPanelAlphas(startPage, target);
             }
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             scrollState = state;
 
             // Reset on idle so the next drag captures its pages again.
@@ -252,21 +252,24 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
     };
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(TrafficSnapshot event) {
-        // Ignores snapshots for other slots and idle-traffic snapshots.
-        if (event.networkType != slotId
-                || event.trafficType.isIdle())
+    public void onEventMainThread(UidPolicy event) {
+        // Ignores snapshots for other slots and background traffic-count updates.
+        if (event.uid != slotId
+                || event.stats.isBgUpdate())
             return;
 
-        populatePages(event.trafficInfo);
+        populatePages(event.traffic);
+        scheduleHintAnimation();
+    }
 
+    public final void scheduleHintAnimation() {
         if (!hintShown) {
             // Plays a one-time swipe hint when more than one page is available
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UserSettings settings = UserSettings.getInstance();
-                    if ((pagerAdapter.a() > 1)
+                    if ((pagerAdapter.getCount() > 1)
                             && (getCurrentItem() == 0)
                             && !settings.isIdleTrafficSceneAnimShown()) {
 
@@ -316,12 +319,12 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
      * Counts from the manager's current result, not from the result last passed to populatePages.
      */
     final int getPageCount() {
-        return TrafficPackageManager.getInstance()
-                .getSlot(slotId)
-                .getQueryResult().countActiveItems();
+        return PackageQueryHelper.getInstance()
+                .getQuery(slotId)
+                .getUsage().getVisibleItemCount();
     }
 
-    public final void updateAllPages() {
+    public final void refreshPages() {
         for (Iterator<PackageQueryProgressPage> it = SparseArrays
                 .valuesOf(pages).iterator(); it.hasNext();) {
             PackageQueryProgressPage page = it.next();
@@ -329,7 +332,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         }
     }
 
-    public final void updateCurrentPage() {
+    public final void startCurrentPage() {
         // Acts only on the page at the remembered pageIndex.
         pages.get(pageIndex).clearProgressRing();
     }
@@ -341,7 +344,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         clickListener = l;
     }
 
-    public final void setMessageOnAllPages(String text) {
+    public final void setPagesMessage(String text) {
         for (Iterator<PackageQueryProgressPage> it = SparseArrays
                 .valuesOf(pages).iterator(); it.hasNext();) {
             PackageQueryProgressPage page = it.next();
@@ -349,8 +352,8 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         }
     }
 
-    public final void updateAllPagesUsage(QueryResult packageQueryInfo,
-            QueryReason available) {
+    public final void setPagesUsage(PackageUsage packageQueryInfo,
+            RefreshReason available) {
         for (Iterator<PackageQueryProgressPage> it = SparseArrays
                 .valuesOf(pages).iterator(); it.hasNext();) {
             PackageQueryProgressPage page = it.next();
@@ -358,7 +361,7 @@ public class PackageQueryViewPager extends MultiListenerViewPager {
         }
     }
 
-    public final void updateAllPagesStatus(PackageStatus packageStatus) {
+    public final void setPagesStatus(QueryState packageStatus) {
         for (Iterator<PackageQueryProgressPage> it = SparseArrays
                 .valuesOf(pages).iterator(); it.hasNext();) {
             PackageQueryProgressPage page = it.next();

@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.DialogUtils;
-import com.opera.max.custom_views.OnSelectedListener;
+import com.opera.max.custom_views.ItemSelectListener;
 import com.opera.max.custom_views.RadioListView;
+import com.opera.max.ui.BugWorkaroundDialogFragment;
 import com.drarino.max.sdk.R;
 
 import java.util.List;
 
-public final class RadioDialogFragment extends DrarinoBaseDialogFragment {
+public final class RadioDialogFragment extends BugWorkaroundDialogFragment {
     View contentView;
     List<String> items;
     SelectionListener listener;
@@ -71,9 +72,9 @@ public final class RadioDialogFragment extends DrarinoBaseDialogFragment {
             radioListView.setItems(icons, items, selectedIndex);
         }
         RadioListView radioListView2 = (RadioListView) contentView.findViewById(R.id.drarino_dialog_radio_list);
-        OnSelectedListener listener = new OnSelectedListener() {
+        ItemSelectListener listener = new ItemSelectListener() {
             @Override
-            public final void onSelected(int index) {
+            public final void onItemSelected(int index) {
                 // Acts only while attached to a fragment manager. The content is hidden before
                 // dismissing, then the text of the chosen item is passed to the listener.
                 if (getFragmentManager() != null) {

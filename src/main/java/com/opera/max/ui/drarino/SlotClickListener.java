@@ -25,15 +25,15 @@ final class SlotClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The clicked view must carry an Integer slot-id tag; a missing tag fails on unboxing.
         owner.selectedSlot = (Integer) v.getTag(R.id.tag_key_slot_id);
-        DualSimPackageQueryFragment.refreshSlotViews(owner);
+        owner.updateTabSelection();
 
         // The content-view tag must also be set on the clicked view.
         View contentView = (View) v.getTag(R.id.tag_key_content_view);
         contentView.bringToFront();
 
-        View underlay = DualSimPackageQueryFragment.findSiblingContentView(owner, contentView);
+        View underlay = owner.findOtherQueryView(contentView);
         if (contentView != null && underlay != null) {
-            DualSimPackageQueryFragment.swapContentViews(owner, contentView, underlay);
+            owner.startSlideAnimation(contentView, underlay);
         }
     }
 }

@@ -10,7 +10,7 @@ public class SlotIdActivity extends ActionBarHostActivity {
     protected int slotId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Without a SLOT_ID extra the activity works on the first SIM slot.

@@ -28,7 +28,7 @@ public class VpnApproveActivity extends ActionBarHostActivity implements Prepare
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.handleActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class VpnApproveActivity extends ActionBarHostActivity implements Prepare
 
     @Override
     public final void onRefresh() {
-        presenter.refresh();
+        presenter.prepare();
     }
 
     /**

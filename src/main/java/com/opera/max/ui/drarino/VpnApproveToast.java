@@ -60,7 +60,7 @@ public final class VpnApproveToast extends VpnPrepareController {
     }
 
     @Override
-    protected final void onPrepareStarted() {
+    public final void onPrepareStarted() {
         super.onPrepareStarted();
         // No toast without a message, or on Lollipop and later.
         if (message == null || AppSettings.LOLLIPOP_OR_LATER) {

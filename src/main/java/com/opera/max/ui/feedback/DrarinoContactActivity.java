@@ -31,7 +31,7 @@ public class DrarinoContactActivity extends ActionBarHostActivity {
     private TextView updateAtView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.umeng_fb_activity_contact);
         // The agent is the shared FeedbackManager field, which stays null until something assigns
@@ -73,14 +73,14 @@ public class DrarinoContactActivity extends ActionBarHostActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // Hides the keyboard that onCreate may have forced open.
         SoftInputUtils.hideSoftInput(contactInput);
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         ActionBar actionBar = getCustomActionBar();

@@ -67,7 +67,7 @@ public class DrarinoConversationActivity extends ActionBarHostActivity implement
     private FeedbackAgent feedbackAgent;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.umeng_fb_activity_conversation);
 

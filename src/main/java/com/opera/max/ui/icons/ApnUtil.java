@@ -14,7 +14,7 @@ public final class ApnUtil {
     public static String getCarrierApn(String apn) {
         Context ctx = ApplicationEnvironment.getAppContext();
         String getCarrierApn = apn;
-        switch (DeviceInfo.getCarrier()) {
+        switch (DeviceInfo.getNetworkType()) {
             case CMCC:
                 getCarrierApn = ctx.getString(R.string.drarino_apn_cmcc);
                 break;

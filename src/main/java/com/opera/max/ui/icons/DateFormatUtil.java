@@ -1,18 +1,21 @@
 package com.opera.max.ui.icons;
 
+import com.opera.max.ui.lifecycle.DateFormats;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 public final class DateFormatUtil {
-    public static String dateTimePattern;
-    public static String dayPattern;
-    public static String monthDayPattern;
-    public static String monthPattern;
-    public static String shortDateTimePattern;
-    public static String shortDatePattern;
-    public static String yearMonthPattern;
-    public static String yearPattern;
+    // Taken from DateFormats when this class loads; BoostApplication fills those at start.
+    public static String dateTimePattern = DateFormats.dateTimeFormat;
+    public static String dayPattern = DateFormats.dayFormat;
+    public static String monthDayPattern = DateFormats.monthDayFormat;
+    public static String monthPattern = DateFormats.monthFormat;
+    public static String shortDateTimePattern = DateFormats.dayWeekdayFormat;
+    public static String shortDatePattern = DateFormats.weekdayFormat;
+    public static String yearMonthPattern = DateFormats.yearMonthFormat;
+    public static String yearPattern = DateFormats.yearFormat;
 
     /**
      * Types 1 to 8 pick a pattern field; any other type returns null. Formatting uses the

@@ -126,11 +126,11 @@ public class IconCache {
     private static Drawable loadAppIcon(int key) {
         Drawable icon = null;
         Drawable fallback = getDefaultIcon();
-        AppRecord app = ApplicationManager.getInstance().getAppByUid(key);
-        if (app != null && !app.isVirtual()) {
+        AppRecord app = ApplicationManager.getInstance().getApp(key);
+        if (app != null && !app.hasChildren()) {
             if (app.getUid() == 1013) {
                 icon = getDefaultIcon();
-            } else if (!app.isVirtual()) {
+            } else if (!app.hasChildren()) {
                 try {
                     Drawable applicationIcon = packageManager.getApplicationIcon(app.getPackageName());
                     int width = fallback.getIntrinsicWidth();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.opera.max.core.util.EventBus;
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -80,7 +79,7 @@ public class Notifier extends FrameLayout {
 
     private void loadAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                R$styleable.Notifier, defStyleAttr, 0);
+                R.styleable.Notifier, defStyleAttr, 0);
         // Index 0 holds the names, and 1 and 2 hold the margins, which default to 0 px.
         description = a.getString(0);
         iconTopMargin = a.getDimensionPixelSize(1, 0);

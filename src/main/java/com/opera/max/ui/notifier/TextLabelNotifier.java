@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.opera.max.core.util.EventBus;
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -79,7 +78,7 @@ public class TextLabelNotifier extends LinearLayout {
 
     private void loadAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                R$styleable.Notifier, defStyleAttr, 0);
+                R.styleable.Notifier, defStyleAttr, 0);
         description = a.getString(0);
         // This reads index 3 of the same Notifier styleable, not an index of its own; the margin
         // defaults to 0 px.

@@ -37,7 +37,7 @@ import com.drarino.max.sdk.R;
 
 /**
  * Sets the daily limit either as a typed number or as a percentage of
- * TrafficAlertModel.getDailyLimitBytes().
+ * TrafficAlertUtils.getTrafficQuota().
  */
 public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
 
@@ -100,7 +100,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
             inputSelected = true;
         }
         imageView.setVisibility(inputSelected ? 0 : 4);
-        ViewUtils.setEnabled(this.mSeekbar, selectRatio);
+        this.mSeekbar.setEnabled(selectRatio);
         this.mLimitSetting.setActivated(!selectRatio);
     }
 
@@ -157,7 +157,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
      * Uses the foreground non-dialog activity if there is one. Otherwise it hosts the dialog
      * through DialogActivity with the app context.
      */
-    public static void open() {
+    public static void showEditor() {
         LifecycleActivity activity = LifecycleActivity.getForegroundNonDialog();
         if (activity != null) {
             show(activity);
@@ -216,7 +216,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        int planUsage = TrafficAlertModel.getDailyLimitBytes();
+        int planUsage = TrafficAlertUtils.getTrafficQuota();
         boolean useRatio = false;
         // Ratio mode opens only when plan bytes are positive and the saved type is RATIO.
         if (planUsage > 0 && UiSettings.getInstance().getDailyLimitType() == TrafficLimitType.RATIO) {
@@ -226,7 +226,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         this.mRatioTitle.setEnabled(planUsage > 0);
         this.mRatioDisableTitle.setVisibility(planUsage > 0 ? 4 : 0);
         ViewUtils.setEnabledDeep(this.mRatioContainer, planUsage > 0);
-        int limitBytes = TrafficAlertModel.getDailyLimitBytes();
+        int limitBytes = TrafficAlertUtils.getTrafficQuota();
         for (int i = 0; i < this.ratioOptions.length; i++) {
             if (planUsage > 0 && limitBytes > 0) {
                 // Labels read like "5%(50MB)" when the plan amount is known, and like "5%"
@@ -281,20 +281,20 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
     }
 
     @Override
-    protected void onCancel() {
+    public void onCancel() {
         super.onCancel();
         clearUnsetLimit();
     }
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         super.onOK();
         UiSettings settings = UiSettings.getInstance();
         settings.setDailyLimitType(this.ratioSelected ? TrafficLimitType.RATIO : TrafficLimitType.VALUE);
         if (this.ratioSelected) {
             // Saves both the percentage and a limit derived from the current plan bytes.
             settings.setDailyLimitRatio(this.ratioOptions[this.mSeekbar.getLevel()]);
-            settings.setDailyTrafficLimit(calcRatioBytes(TrafficAlertModel.getDailyLimitBytes(), this.mSeekbar.getLevel()));
+            settings.setDailyTrafficLimit(calcRatioBytes(TrafficAlertUtils.getTrafficQuota(), this.mSeekbar.getLevel()));
         } else {
             // Integer.valueOf throws on text that is not an integer. The text watcher keeps OK
             // disabled for such text.

@@ -19,7 +19,7 @@ final class ActivityCycler implements Runnable {
     @Override
     public final void run() {
         runCount = 1 + runCount;
-        DebugActivity.access$900(activities.get(index));
+        ActivityLauncher.launch(owner, activities.get(index));
         ThreadUtils.postToMainThreadDelayed(new BackPressTask(this), intervalMs);
     }
 

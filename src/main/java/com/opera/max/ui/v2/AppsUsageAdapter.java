@@ -106,8 +106,8 @@ final class AppsUsageAdapter extends ArrayAdapter<TrafficBucket> {
             // Special uids get the fallback icon. -4 uses the card list's "others" label, and the
             // rest use the type label from ApplicationManager.
             if (ApplicationManager.isSpecialUid(uid)) {
-                cardList.iconsCache.getDefaultIcon();
-                holder.icon.setImageDrawable(IconCache.getFallbackIcon());
+                cardList.iconsCache.getCache();
+                holder.icon.setImageDrawable(IconCache.getDefaultIcon());
                 if (uid == -4) {
                     holder.name.setText(cardList.othersLabel);
                 } else {
@@ -121,7 +121,7 @@ final class AppsUsageAdapter extends ArrayAdapter<TrafficBucket> {
                 // With assertions off, a missing app record leaves the recycled row's icon and
                 // name unchanged.
                 if (appRecord != null) {
-                    holder.icon.setImageDrawable(cardList.iconsCache.getDefaultIcon().getIcon(appRecord.getUid()));
+                    holder.icon.setImageDrawable(cardList.iconsCache.getCache().getIcon(appRecord.getUid()));
                     holder.name.setText(appRecord.getLabel());
                 }
             }

@@ -196,18 +196,21 @@ public class AppsUsageCard extends LinearLayout implements Marker {
 		switch (action) {
 			case SHOW:
 				shown = true;
+				appsListener.startListening();
 				usageSource.setRunning(true);
 				needsRebuild = true;
 				refreshList();
 				break;
 			case HIDE:
 				shown = false;
+				appsListener.stopListening();
 				usageSource.setRunning(false);
 				break;
 			case REMOVE:
 				final Context context = getContext();
 				final AppSettings appSettings = AppSettings.getInstance(context);
 				appSettings.removeListener(this.settingsListener);
+				appsListener.stopListening();
 				usageSource.reset();
 				usageSource = null;
 				break;
@@ -227,7 +230,7 @@ public class AppsUsageCard extends LinearLayout implements Marker {
 			usageSource = null;
 		}
 		appsList.clearAdapter();
-		usageSource = WebUsageManager.getInstance(context).createTracker(timeSpan, TrafficRule.forHosts(AppSettings.getInstance(context).getCarrierTypes()), usageListener);
+		usageSource = WebUsageManager.getInstance(context).getUidTraffic(timeSpan, TrafficRule.forHosts(AppSettings.getInstance(context).getCarrierTypes()), usageListener);
 		usageSource.setTimer(timerDispatcher);
 		// A tracker created while the card is hidden stays stopped until SHOW.
 		if (shown) {

@@ -45,7 +45,7 @@ public class BaseWebActivity extends LifecycleActivity {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         StatRegistry.getInstance().onStop(this);
     }

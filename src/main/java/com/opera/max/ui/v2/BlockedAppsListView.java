@@ -145,7 +145,7 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 		TimeSpan timeSpan = TimeSpan.thisMonth();
 		TrafficRule trafficRule = new TrafficRule(-3,
 				new CarrierType[] { CarrierType.CARRIER_CELLULAR }, null);
-		this.statsQuery = this.statsManager.createTracker(timeSpan,
+		this.statsQuery = this.statsManager.getUidTraffic(timeSpan,
 				trafficRule, new MainThreadDispatcher() {
 					@Override
 					public final void onDispatch(AbstractUsageTracker tracker) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.view.u311e;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -30,8 +30,8 @@ public class CirclePageTabIndicator extends View {
 	private final Paint fillPaint = new Paint();
 	private final Paint strokePaint = new Paint();
 	private final IndicatorPageChangeListener pageListener = new IndicatorPageChangeListener(
-			this, (byte) 0);
-	u311e pageChangeListener = null;
+			this);
+	ViewPager.OnPageChangeListener pageChangeListener = null;
 	private Sized colorProvider = null;
 
 	public CirclePageTabIndicator(Context context) {
@@ -80,7 +80,7 @@ public class CirclePageTabIndicator extends View {
 			throw new IllegalStateException("ViewPager should have an adapter.");
 	}
 
-	public void setOnPageChangeListener(u311e listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 	

@@ -40,7 +40,7 @@ public abstract class DatePickerAdapter extends BaseAdapter {
         AppSettings.getInstance().removeListener(trafficListener);
         TimeManager.getInstance().removeListener(timeListener);
         MonthUsageItem monthusageitem;
-        for (Iterator iterator = items.iterator(); iterator.hasNext(); monthusageitem.loader.release()) {
+        for (Iterator iterator = items.iterator(); iterator.hasNext(); monthusageitem.collector.reset()) {
             monthusageitem = (MonthUsageItem) iterator.next();
         }
 
@@ -54,11 +54,11 @@ public abstract class DatePickerAdapter extends BaseAdapter {
         MonthUsageItem monthUsageItem;
         for (Iterator<MonthUsageItem> iterator = items.iterator(); iterator.hasNext(); ) {
             monthUsageItem = iterator.next();
-            if (monthUsageItem.expanded != flag) {
-                monthUsageItem.expanded = flag;
-                monthUsageItem.loader.setActive(flag);
+            if (monthUsageItem.fetching != flag) {
+                monthUsageItem.fetching = flag;
+                monthUsageItem.collector.setRunning(flag);
                 if (flag) {
-                    monthUsageItem.update();
+                    monthUsageItem.updateLabels();
                 }
             }
         }
@@ -73,7 +73,7 @@ public abstract class DatePickerAdapter extends BaseAdapter {
     public final int findSelectedPosition() {
         for (int i = 0; i < items.size(); i++) {
             MonthUsageItem monthusageitem = items.get(i);
-            if (monthusageitem.loader.timeSpan.contains(selectedTime)) {
+            if (monthusageitem.collector.source.contains(selectedTime)) {
                 return i;
             }
         }
@@ -120,8 +120,8 @@ public abstract class DatePickerAdapter extends BaseAdapter {
         } else {
             TextView textview = monthpickeritemholder.stats;
             android.content.Context context = view.getContext();
-            String first = StringUtils.nullToEmpty(monthusageitem.primaryStat);
-            String second = StringUtils.nullToEmpty(monthusageitem.secondaryStat);
+            String first = StringUtils.nullToEmpty(monthusageitem.usedLabel);
+            String second = StringUtils.nullToEmpty(monthusageitem.remainLabel);
             Object args[] = new Object[2];
             args[0] = first;
             args[1] = second;
@@ -130,7 +130,7 @@ public abstract class DatePickerAdapter extends BaseAdapter {
             monthpickeritemholder.stats.setEnabled(true);
             monthpickeritemholder.label.setEnabled(true);
         }
-        if (monthusageitem.loader.timeSpan.contains(selectedTime)) {
+        if (monthusageitem.collector.source.contains(selectedTime)) {
             if (!monthpickeritemholder.selected) {
                 monthpickeritemholder.selected = true;
                 monthpickeritemholder.label.setTypeface(null, Typeface.BOLD);
@@ -164,7 +164,7 @@ public abstract class DatePickerAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int i) {
         MonthUsageItem monthusageitem = items.get(i);
-        return !monthusageitem.empty || monthusageitem.loader.timeSpan.containsNow();
+        return !monthusageitem.empty || monthusageitem.collector.source.containsNow();
     }
 
     @Override

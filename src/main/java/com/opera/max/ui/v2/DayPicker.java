@@ -37,13 +37,13 @@ public class DayPicker extends MonthPickerView {
 		this.yesterdayLabel = context.getString(R.string.v2_label_yesterday);
 	}
 	@Override
-	protected final DatePickerAdapter createViewHolder(int position) {
+	protected final DatePickerAdapter createAdapter(int position) {
 		return new WeekRow(this, this, position);
 	}
 	@Override
-	protected final void setDate(long time) {
+	protected final void updateLabel(long time) {
 		Date date = new Date(time);
 		String str = SimpleDateFormat.getDateInstance(DateFormat.LONG).format(date);
-		label.setText(str);
+		monthLine.setText(str);
 	}
 }

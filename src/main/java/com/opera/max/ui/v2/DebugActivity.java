@@ -183,8 +183,8 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
                 VpnSettings.getInstance(buttonView.getContext()).setEnabled(VpnSetting.DIRECT_ON_FREE_NETWORK, isChecked);
                 // Ipv6Checks is configured at most once, the first time this toggle changes while
                 // it is still unconfigured.
-                if(!Ipv6Checks.isConfigured(getApplicationContext())) {
-                    Ipv6Checks.configure(getApplicationContext());
+                if(!Ipv6Checks.isPrepared(getApplicationContext())) {
+                    Ipv6Checks.refresh(getApplicationContext());
                 }
             }
         });
@@ -314,7 +314,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		findViewById(R.id.debug_memdump_button).setOnClickListener(new HeapDumpClickListener(this));
+		findViewById(R.id.debug_memdump_button).setOnClickListener(new HeapDumpClickListener(this, (byte) 0));
 
         findViewById(R.id.debug_force_update_direct_hosts).setOnClickListener(this);
         findViewById(R.id.debug_force_update_traffic_packages).setOnClickListener(this);
@@ -356,7 +356,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
         // together.
         case R.id.debug_force_update_traffic_packages:
             ContentFetcherCache.getInstance(this).refreshAll();
-            OnlineConfigManager.getInstance().fetcher.refresh(true);
+            OnlineConfigManager.getInstance().fetcher.checkUpdate(true);
 			break;
         case R.id.debug_show_sleep_mode_off_notification:
             BoostNotificationManager.disableSavingReminder();
@@ -479,7 +479,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
                     @Override
                     public void run() {
                         CTErrorReporter errorRpt = new CTErrorReporter(simSlot);
-                        errorRpt.reportError(CTPackageQuery.CTQueryError.UNKNOWN_ERROR,
+                        errorRpt.addError(CTPackageQuery.CTQueryError.UNKNOWN_ERROR,
                                 CTPackageQuery.CTReportState.SUB_PACKAGE_QUERY, "test error content", true);
                     }
                 }, 5000);
@@ -513,7 +513,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 
 		// Apps unknown to ApplicationManager are listed by package name; the text always ends with
 		// ", " when the list is non-empty.
-		for(String pkg : OnlineConfigManager.getInstance().getProfile().getDirectApps()) {
+		for(String pkg : OnlineConfigManager.getInstance().getProfile().getDirectedApps()) {
             String appName = pkg;
 
 			AppRecord record = manager.findApp(pkg, 3);
@@ -548,7 +548,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 
 		ApplicationManager am = ApplicationManager.getInstance();
 		StringBuilder sb = new StringBuilder();
-		for (Integer uid : am.getCurrentMonitor().getBlockedUids()) {
+		for (Integer uid : am.getCurrentMonitor().getForeverBlockedIds()) {
 			Object data = am.getAppLabel(uid);
 			// Uids without a label are shown as the number itself.
 			if (data == null)
@@ -558,7 +558,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 		}
 		setTextViewText(R.id.debug_forever_blocked_apps, sb.toString());
 		setTextViewText(R.id.debug_direct_apps, buildDirectAppsText());
-		setTextViewText(R.id.debug_direct_hosts, StringUtils.join(OnlineConfigManager.getInstance().getProfile().getDirectHosts(), ","));
+		setTextViewText(R.id.debug_direct_hosts, StringUtils.join(OnlineConfigManager.getInstance().getProfile().getHosts(), ","));
 
 		// The watcher is attached after the field text was set from ClusterConfig above, so
 		// filling in the stored value does not push it back through VpnInterop.
@@ -658,8 +658,8 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
                     CompressionLevel quality = CompressionLevel.values()[position];
                     // The spinner position is turned into an image-quality index before it is
                     // stored and sent to VpnInterop, so the two values can differ.
-                    int imageQualityIndex = UserSettings.getInstance().toImageQualityIndex(quality);
-                    UserSettings.getInstance().setImageQualityIndex(imageQualityIndex);
+                    int imageQualityIndex = UserSettings.imageQualityForLevel(quality.ordinal());
+                    UserSettings.getInstance().setImageQuality(imageQualityIndex);
                     VpnInterop.setMode(imageQualityIndex);
                 }
             }
@@ -668,7 +668,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
             }
         });
 
-        int setIndex = UserSettings.getInstance().getImageQualityIndex();
+        int setIndex = UserSettings.getInstance().getImageQuality();
         // Restored after the listener is attached, so a change of selection here is handled like a
         // user pick.
         tv_image_quality_list.setSelection(setIndex, true);

@@ -14,7 +14,7 @@ import com.opera.max.ui.v5.ActionBarHostActivity;
  */
 public abstract class FragmentHostActivity extends ActionBarHostActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         container.setLayoutParams(new ViewGroup.LayoutParams(

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.opera.max.core.util.LifecycleActivity;
 import com.opera.max.core.web.BooleanListener;
-import com.opera.max.core.web.Ipv6Checks;
 import com.opera.max.core.web.Ipv6Manager;
 import com.opera.max.core.web.WebTask;
 import com.opera.max.core.web.WebTaskGroup;
@@ -19,14 +18,14 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
      * is no longer active.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
         setContentView(R.layout.v2_dialog_ipv6_enabled);
         findViewById(R.id.v2_vpn_not_supported_goto_settings).setOnClickListener(new IPv6DialogActivity$1(this));
         findViewById(R.id.v2_vpn_not_supported_keep_ipv6_on).setOnClickListener(new IPv6DialogActivity$2(this));
         WebTaskGroup changeNotifier = Ipv6Manager.getInstance(this).changeNotifier;
-        changeNotifier.tasks.add(new WebTask(changeNotifier.handler, this));
+        changeNotifier.tasks.add(new WebTask(changeNotifier.owner, this));
         // Checked after registering, so a change between the check and the registration still
         // reaches onEnabledChanged.
         if (!Ipv6Manager.getInstance(this).isActive()) {
@@ -35,13 +34,13 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         WebTaskGroup changeNotifier = Ipv6Manager.getInstance(this).changeNotifier;
         // Removes only the first task whose listener is this activity; the break also avoids index
         // shifting after remove.
         for (int i = 0; i < changeNotifier.tasks.size(); i++) {
             WebTask task = changeNotifier.tasks.get(i);
-            if (task.listener == this) {
+            if (task.handler == this) {
                 task.cancel();
                 changeNotifier.tasks.remove(i);
                 break;
@@ -54,7 +53,7 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
     public void onResume() {
         super.onResume();
         // Rechecked on every resume, for example when returning from the APN settings screen.
-        if (Ipv6Checks.isIpv6Blocked(this)) {
+        if (!Ipv6Manager.getInstance(this).isActive()) {
             finish();
         }
     }

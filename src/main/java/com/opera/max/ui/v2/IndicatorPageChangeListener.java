@@ -1,11 +1,11 @@
 package com.opera.max.ui.v2;
 
-import android.support.v4.view.u311e;
+import android.support.v4.view.ViewPager;
 
 /**
  * Passes page position and scroll offset on to the owning indicator.
  */
-final class IndicatorPageChangeListener implements u311e {
+final class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final CirclePageTabIndicator owner;
 
@@ -14,7 +14,7 @@ final class IndicatorPageChangeListener implements u311e {
     }
 
     @Override
-    public final void α(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Stores the position and fractional offset and then redraws, so the indicator follows the
         // swipe.
         owner.currentTab = position;
@@ -23,17 +23,17 @@ final class IndicatorPageChangeListener implements u311e {
     }
 
     @Override
-    public final void β(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void α(int position) {
+    public final void onPageSelected(int position) {
         // The offset is reset to 0 so the indicator rests on the tab. The owner's listener, if
         // set, is called afterwards.
         owner.currentTab = position;
         owner.pageOffset = 0.0f;
         if (owner.pageChangeListener != null) {
-            owner.pageChangeListener.α(position);
+            owner.pageChangeListener.onPageSelected(position);
         }
     }
 

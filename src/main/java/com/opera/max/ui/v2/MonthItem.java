@@ -16,14 +16,14 @@ final class MonthItem extends MonthUsageItem {
         month = j;
         year = k;
         TimeSpan timespan = createRange();
-        setTimeSpan(timespan);
+        load(timespan);
         label = DateFormatUtil.formatDate(2, timespan.getStart());
     }
 
     public final void setYear(int i) {
         if (year != i) {
             year = i;
-            setTimeSpan(createRange());
+            load(createRange());
         }
     }
 

@@ -37,14 +37,14 @@ public class MonthPicker extends MonthPickerView {
     }
 
     @Override
-    protected final DatePickerAdapter createItem(int position) {
+    protected final DatePickerAdapter createAdapter(int position) {
         return new YearPicker(this, position);
     }
 
     @Override
-    protected final void onValueChanged(long newValue) {
+    protected final void updateLabel(long newValue) {
         // newValue is handed to the formatter unchanged.
         String valueStr = DateFormatUtil.formatDate(5, newValue);
-        要素.setText(valueStr);
+        monthLine.setText(valueStr);
     }
 }

@@ -12,13 +12,13 @@ import com.drarino.max.sdk.R;
 final class MonthPickerItemHolder {
     final DatePickerAdapter adapter;
 
-    public final TextView name;
-    public final TextView usage;
+    public final TextView label;
+    public final TextView stats;
     boolean selected;
 
     public MonthPickerItemHolder(DatePickerAdapter adapter, View view) {
         this.adapter = adapter;
-        name = (TextView)view.findViewById(R.id.v2_date_month_picker_item_name);
-        usage = (TextView)view.findViewById(R.id.v2_date_month_picker_item_usage);
+        label = (TextView)view.findViewById(R.id.v2_date_month_picker_item_name);
+        stats = (TextView)view.findViewById(R.id.v2_date_month_picker_item_usage);
     }
 }

@@ -39,7 +39,7 @@ final class MonthPickerPopup extends ListPopupWindow {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MonthUsageItem item = (MonthUsageItem) monthView.adapter.getItem(position);
-                TimeSpan timeSpan = item.collector.span;
+                TimeSpan timeSpan = item.collector.source;
                 // Picking the month that is already selected only closes the popup and does not
                 // call the listener.
                 if (monthView.selectedTime != timeSpan.getStart()) {

@@ -71,7 +71,7 @@ public abstract class MonthPickerView extends VisibilityTrackingLayout {
     }
 
     @Override
-    protected final void onRemove() {
+    public final void onRemove() {
         super.onRemove();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();

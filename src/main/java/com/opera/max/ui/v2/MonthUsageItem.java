@@ -52,19 +52,19 @@ public class MonthUsageItem {
         // The old collector is stopped before it is replaced, so it no longer dispatches into this
         // item.
         if (collector != null) {
-            collector.stop();
+            collector.reset();
         }
 
         AppSettings settings = AppSettings.getInstance(host.getContext());
         TrafficRule rule = TrafficRule.forUid(type, settings.getCarrierTypes());
-        collector = WebUsageManager.getInstance(host.getContext()).createCollector(monthTime, rule, dispatcher);
-        collector.setTracking(fetching);
+        collector = WebUsageManager.getInstance(host.getContext()).getFilteredUsage(monthTime, rule, dispatcher);
+        collector.setRunning(fetching);
         updateLabels();
     }
 
     public final void reload() {
         // Needs a prior load(). Reloads the same month span with current carrier settings.
-        load(collector.span);
+        load(collector.source);
     }
 
     /**

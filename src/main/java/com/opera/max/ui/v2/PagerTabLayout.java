@@ -1,7 +1,7 @@
 package com.opera.max.ui.v2;
 
 import android.content.Context;
-import android.support.v4.view.u3c8;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -10,7 +10,7 @@ import com.drarino.max.sdk.R;
 
 public class PagerTabLayout extends RelativeLayout {
     public MultiListenViewPager pager;
-    private u3c8 pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     public PagerTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +20,7 @@ public class PagerTabLayout extends RelativeLayout {
      * The adapter may be set before or after inflation. It is kept here and applied again once the
      * pager exists.
      */
-    public void setPagerAdapter(u3c8 pagerAdapter) {
+    public void setPagerAdapter(PagerAdapter pagerAdapter) {
         this.pagerAdapter = pagerAdapter;
         if (pager != null) {
             pager.setAdapter(pagerAdapter);

@@ -32,7 +32,7 @@ public class SavingsNotificationController implements Observer {
 
     private final NotificationManager     notificationManager;
 
-    private final android.support.v4.app.u3107 builder;
+    private final android.support.v4.app.NotificationCompat.Builder builder;
 
     private final Bitmap                  greenIcon;
 
@@ -54,10 +54,10 @@ public class SavingsNotificationController implements Observer {
         // registered.
         EventBus.register(this);
 
-        builder = new android.support.v4.app.u3107(service);
-        builder.α().β().α(false).γ().α(Notification.CATEGORY_SERVICE);
+        builder = new android.support.v4.app.NotificationCompat.Builder(service);
+        builder.setAutoCancel(false);
 
-        builder.α(BoostNotificationManager.createPendingIntent(service,StartTarget.HomePage, "initialization"));
+        builder.setContentIntent(BoostNotificationManager.createPendingIntent(service,StartTarget.HomePage, "initialization"));
         // Built with the application context, so the cache holds no reference to the service.
         cache = new NotificationCache(service.getApplicationContext());
 

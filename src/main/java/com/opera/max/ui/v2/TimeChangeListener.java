@@ -17,7 +17,7 @@ final class TimeChangeListener extends IntCallback {
             MonthUsageItem monthusageitem;
             for (Iterator iterator = outer.items.iterator(); iterator.hasNext(); ) {
                 monthusageitem = (MonthUsageItem) iterator.next();
-                if (monthusageitem.loader.timeSpan.containsNow()) {
+                if (monthusageitem.collector.source.containsNow()) {
                     monthusageitem.reload();
                     outer.refreshItem(monthusageitem, false);
                 }

@@ -22,11 +22,11 @@ import com.drarino.max.sdk.R;
  */
 public class VpnApprovalActivity extends VpnApproveActivity {
     /**
-     * Returns false and starts nothing when Ipv6Checks.isSupported fails, so the caller can take
+     * Returns false and starts nothing when Ipv6Checks.isPrepared holds, so the caller can take
      * another path.
      */
     private static boolean tryLaunch(Context context, int stoppedFunction) {
-        if (!Ipv6Checks.isSupported(context)) {
+        if (Ipv6Checks.isPrepared(context)) {
             return false;
         }
 
@@ -42,12 +42,12 @@ public class VpnApprovalActivity extends VpnApproveActivity {
         return true;
     }
 
-    public static boolean launch(Context context) {
+    public static boolean start(Context context) {
         // Default mask 1 marks only savings as stopped.
         return tryLaunch(context, 1);
     }
 
-    public static boolean launch(Context context, int stoppedFunction) {
+    public static boolean start(Context context, int stoppedFunction) {
         return tryLaunch(context, stoppedFunction);
     }
 
@@ -59,10 +59,10 @@ public class VpnApprovalActivity extends VpnApproveActivity {
     private boolean mShowUi;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Precondition: the intent carries extras. Both launch() methods always add them.
+        // Precondition: the intent carries extras. Both start() methods always add them.
         final Bundle extras = getIntent().getExtras();
 
         mStoppedFunction = extras.getInt(EXTRA_STOPPED_FUNCTION_TYPE, 1);

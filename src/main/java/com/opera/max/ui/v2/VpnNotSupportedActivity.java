@@ -16,12 +16,12 @@ import com.drarino.max.sdk.R;
  */
 public final class VpnNotSupportedActivity extends ActivityLauncher {
 
-    public synchronized static void launch(Context context) {
+    public synchronized static void start(Context context) {
         ActivityLauncher.launch(context, VpnNotSupportedActivity.class);
     }
 
     @Override
-    protected final void onCreate(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
         setContentView(R.layout.v2_dialog_vpn_not_supported);
@@ -40,7 +40,7 @@ public final class VpnNotSupportedActivity extends ActivityLauncher {
     }
 
     @Override
-    protected final void onStart() {
+    public final void onStart() {
         super.onStart();
         // Sent from onStart, so the report repeats each time the dialog becomes visible again, not
         // once per creation.

@@ -25,7 +25,7 @@ public class WebActivity extends FragmentHostActivity {
     private boolean enableJs;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         url = intent.getStringExtra(WebActivityExtra.URL.name());
         title = intent.getStringExtra(WebActivityExtra.TITLE.name());

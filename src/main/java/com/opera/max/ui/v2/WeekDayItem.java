@@ -29,7 +29,7 @@ final class WeekDayItem extends MonthUsageItem {
         label = sDay + ", " + sDate;
         // The span runs from startTime to the next day's start as given by addDays, not a fixed 24
         // hours.
-        setSpan(new TimeSpan(startTime, TimeSpan.addDays(startTime, 1) - startTime));
+        load(new TimeSpan(startTime, TimeSpan.addDays(startTime, 1) - startTime));
     }
 
 }

@@ -84,7 +84,7 @@ public final class WeekRow extends DatePickerAdapter {
     }
 
     private void setWeekStart(long weekStart) {
-        // An unchanged week causes no redraw and no notifyWeekChanged.
+        // An unchanged week causes no redraw and no refreshPopupWidth.
         if (this.weekStart != weekStart) {
             this.weekStart = weekStart;
             updateHeader();
@@ -101,7 +101,7 @@ public final class WeekRow extends DatePickerAdapter {
                 weekStart = TimeSpan.addDays(weekStart, 1);
             }
 
-            picker.notifyWeekChanged();
+            picker.refreshPopupWidth();
         }
     }
 

@@ -12,7 +12,8 @@ import butterknife.InjectView;
 
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.util.DeviceInfo;
+import com.opera.max.core.sim.SimManager;
+import com.opera.max.core.traffic_package.usage.OperatorUtils;
 import com.opera.max.core.util.PromptChoice;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.ui.icons.ApnUtil;
@@ -37,7 +38,7 @@ public class ApnGuideDialog extends ConfirmDialog {
         // Falls back to the "unknown" string when the carrier APN cannot be read, so the format
         // arguments are never missing.
         final String carrierApn = ApnUtil.getCarrierApn(ApplicationEnvironment.getAppContext().getString(R.string.drarino_apn_unknown));
-        final String carrierName = DeviceInfo.getCarrierName();
+        final String carrierName = OperatorUtils.getCarrierName(SimManager.DEFAULT_SLOT);
         ((TextView)inflate.findViewById(R.id.apn_net)).setText(this.getString(R.string.drarino_apn_net_name, new Object[] {
                 carrierApn, carrierName
         }));
@@ -53,7 +54,7 @@ public class ApnGuideDialog extends ConfirmDialog {
     }
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         super.onOK();
         // The choice is reported before the checkbox is read, so ticking it sends two reports:
         // this choice and NO_MORE_PROMPT.
@@ -65,7 +66,7 @@ public class ApnGuideDialog extends ConfirmDialog {
     }
 
     @Override
-    protected void onCancel() {
+    public void onCancel() {
         super.onCancel();
         StatsReporter.reportApnGuideDialogChoice(PromptChoice.CANCEL);
         this.updateTitleViews();

@@ -20,7 +20,7 @@ public class AppControlBlockedActivity extends VpnApproveActivity
     private VpnAuthorizePromptView vpnAuthorizePrompt;
 
     @Override
-    protected void onCreate(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         (this.listController = new IconCache(24)).setAsyncLoad(true);
         this.setContentView(R.layout.v5_app_control_blocked_list);
@@ -58,7 +58,7 @@ public class AppControlBlockedActivity extends VpnApproveActivity
     }
 
     private void updateVpnPromptVisibility() {
-        if (Ipv6Checks.isPromptNeeded(this)) {
+        if (!Ipv6Checks.isPrepared(this)) {
             this.vpnAuthorizePrompt.setVisibility(View.VISIBLE);
         }
         else {

@@ -9,7 +9,7 @@ public class AppControlCompressionLevelActivity extends ActionBarHostActivity {
     private IconCache listController;
 
     @Override
-    protected void onCreate(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         (this.listController = new IconCache(24)).setAsyncLoad(true);
         // The cache exists before the layout is set, so getListController is non-null once the

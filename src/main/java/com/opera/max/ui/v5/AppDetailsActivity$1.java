@@ -18,9 +18,9 @@ final class AppDetailsActivity$1 implements CompoundButton.OnCheckedChangeListen
         if (activity.app != null && activity.firewallOn != !flag) {
             activity.app.getLabel();
             StatsReporter.reportAppMobileBlocked(flag, BlockPageSource.APP_DETAILS_PAGE.name());
-            // When the check returns false the change is applied at once. Otherwise onRefresh is
+            // When VPN consent is held the change is applied at once. Otherwise onRefresh is
             // called instead of toggleFirewall.
-            if (!Ipv6Checks.check(activity.getApplicationContext())) {
+            if (Ipv6Checks.isPrepared(activity.getApplicationContext())) {
                 activity.toggleFirewall();
                 return;
             }

@@ -112,7 +112,7 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         connectionHelper = new IconCache(1);
@@ -139,7 +139,7 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         EventBus.unregister(this);
 
         if (connectionHelper != null) {
@@ -158,13 +158,13 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         this.dispatchVisibility(ViewAction.HIDE);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         this.dispatchVisibility(ViewAction.SHOW);
     }
@@ -218,8 +218,7 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
 
     private void setupPicker(final MonthPickerView picker) {
         picker.setListener(this);
-        picker.setAppId(appId);
-        picker.refresh();
+        picker.init(appId);
         picker.setWhere(0);
     }
 
@@ -235,9 +234,9 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     final void updatePicker() {
         if (timeSpan != null) {
             if (daily) {
-                mDayPicker.setDate(timeSpan.getStart());
+                mDayPicker.setSelectedTime(timeSpan.getStart());
             } else {
-                mMonthPicker.setDate(timeSpan.getStart());
+                mMonthPicker.setSelectedTime(timeSpan.getStart());
             }
         }
     }
@@ -260,7 +259,7 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
                 this.appId = appId;
 
                 // Set the title
-                ActionBar bar = getMaxActionBar();
+                ActionBar bar = getCustomActionBar();
                 assert bar != null;
                 if (bar != null) {
                     bar.setTitle(this.getString(R.string.v2_app_specific_title,
@@ -314,7 +313,7 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     }
 
     @Override
-    public final void onSpanChanged(TimeSpan span) {
+    public final void onMonthSelected(TimeSpan span) {
         this.timeSpan = span;
         updateChart();
     }

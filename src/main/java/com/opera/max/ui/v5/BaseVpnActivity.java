@@ -18,7 +18,7 @@ public abstract class BaseVpnActivity extends SingleFragmentActivity implements
 	protected VpnApproveToast approveToast;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		approveToast = new VpnApproveToast(this);
 		approveToast.setMessage(getString(R.string.v5_vpn_approve_prompt_for_saving));
@@ -32,7 +32,7 @@ public abstract class BaseVpnActivity extends SingleFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		approveToast.handleActivityResult(requestCode, resultCode, data);
+		approveToast.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public abstract class BaseVpnActivity extends SingleFragmentActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Cancels a toast tagged "vpn_toast" once the activity is gone.
 		ToastController.getInstance().cancelIfTag("vpn_toast");
@@ -56,12 +56,12 @@ public abstract class BaseVpnActivity extends SingleFragmentActivity implements
 
 	@Override
 	public final void onRefresh() {
-		approveToast.refresh();
+		approveToast.prepare();
 	}
 
 	@Override
 	public final void onIntentReady(Intent intent) {
-		// The result for this request code goes to approveToast.handleActivityResult.
+		// The result for this request code goes to approveToast.onActivityResult.
 		startActivityForResult(intent, 14568);
 	}
 

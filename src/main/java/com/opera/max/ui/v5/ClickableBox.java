@@ -15,7 +15,6 @@ import butterknife.InjectView;
 import com.opera.max.ui.notifier.Notifier;
 import com.opera.max.ui.v5.theme.ThmBgRelativeLayout;
 import com.opera.max.ui.v5.theme.ThmTextView;
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -101,7 +100,7 @@ public class ClickableBox extends ThmBgRelativeLayout {
      * title color, 2 title, 3 detail, 4 detail size, 5 detail color, 6 notify description.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.ClickableBox, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drarino.max.R.styleable.ClickableBox, defStyle, 0);
 
         mTitle = a.getString(2);
         mTitleSize = a.getDimensionPixelSize(0, 0);

@@ -2,7 +2,7 @@ package com.opera.max.ui.v5;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.drarino.max.sdk.R;
@@ -12,7 +12,7 @@ import com.drarino.max.sdk.R;
  * match the field names.
  */
 public class ComboBox$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final ComboBox target, Object source, boolean debug) {
+  public static void inject(ButterKnife.Finder finder, final ComboBox target, Object source, boolean debug) {
     View view;
     view = finder.findRequiredView(source, R.id.title, "field 'mTitleView'");
     if (view != null) {

@@ -12,7 +12,6 @@ import butterknife.InjectView;
 import com.opera.max.ui.v5.theme.OnSelectionListener;
 import com.opera.max.ui.v5.theme.ThmBgFrameLayout;
 import com.opera.max.ui.v5.theme.ThmSpinner;
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -96,7 +95,7 @@ public class ComboBox extends ThmBgFrameLayout implements OnSelectionListener {
      * attribute is missing.
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.ComboBox, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drarino.max.R.styleable.ComboBox, defStyle, 0);
 
         mOptions = a.getTextArray(0);
         mTitle = a.getString(1);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.opera.max.ui.BugWorkaroundDialogFragment;
 import com.drarino.max.sdk.R;
 
 import java.lang.reflect.Constructor;
@@ -19,7 +20,7 @@ import java.lang.reflect.Constructor;
  * Base dialog that supplies the title, the OK and Cancel buttons, and the result handling.
  * Subclasses supply only the body through createContentView and release it in onDestroyContent.
  */
-public abstract class ConfirmDialog extends BaseProgressDialog {
+public abstract class ConfirmDialog extends BugWorkaroundDialogFragment {
     private static final String TAG = ConfirmDialog.class.getSimpleName();
 
     @InjectView(R.id.title)
@@ -102,7 +103,7 @@ public abstract class ConfirmDialog extends BaseProgressDialog {
         mCancelBtn.setText(cancelText);
     }
 
-    public final void setResultListener(DialogResultHandler resultListener) {
+    public final void setResultHandler(DialogResultHandler resultListener) {
         mResultListener = resultListener;
     }
 

@@ -99,7 +99,7 @@ public class DailyFragment extends BaseV2Fragment {
 
         // Remove first so the listener is never registered twice.
         TimeManager.getInstance().removeListener(timeListener);
-        if (!containsNow)
+        if (containsNow)
             TimeManager.getInstance().addListener(timeListener);
 
         if (timeline != null) {
@@ -109,7 +109,7 @@ public class DailyFragment extends BaseV2Fragment {
     }
 
     @Override
-    protected final void onSetup(Bundle savedInstanceState) {
+    public final void onSetup(Bundle savedInstanceState) {
         // Released in onDestroy.
         iconsCache = new IconCache(32);
         if (savedInstanceState != null) {
@@ -184,7 +184,7 @@ public class DailyFragment extends BaseV2Fragment {
     }
 
     @Override
-    protected final void onShown() {
+    public final void onShown() {
         dispatchVisibility(ViewAction.SHOW);
     }
 

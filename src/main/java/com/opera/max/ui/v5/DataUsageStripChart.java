@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.ui.v5.theme.ThemeEvent;
 import com.opera.max.ui.v5.theme.ThemeManager;
-import com.drarino.max.R$styleable;
 
 /**
  * Strip chart with one strip per theme fill color. A strip's index is a UsageType ordinal, so the
@@ -55,7 +54,7 @@ public class DataUsageStripChart extends StripBarView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray chartColor = context.obtainStyledAttributes(attrs, R$styleable.ThmStripChartColor);
+            TypedArray chartColor = context.obtainStyledAttributes(attrs, com.drarino.max.R.styleable.ThmStripChartColor);
             colorStyle = chartColor.getInt(0, -1);
             chartColor.recycle();
         }

@@ -21,7 +21,6 @@ import com.opera.max.core.web.MainThreadDispatcher;
 import com.opera.max.core.web.TrafficRule;
 import com.opera.max.core.web.WebUsageManager;
 import com.opera.max.ui.v5.theme.ThmTextView;
-import com.drarino.max.R$styleable;
 
 import java.util.ArrayList;
 
@@ -60,7 +59,7 @@ public class DataUsageView extends ThmTextView {
         usedTextSize = -1f;
         savedTextSize = -1f;
         if (attrs != null) {
-            TypedArray values = context.obtainStyledAttributes(attrs, R$styleable.DataUsageView);
+            TypedArray values = context.obtainStyledAttributes(attrs, com.drarino.max.R.styleable.DataUsageView);
             String format = values.getString(1);
             if (format != null) {
                 textFormat = format;
@@ -125,7 +124,7 @@ public class DataUsageView extends ThmTextView {
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
         if (!isInEditMode()) {
@@ -136,7 +135,7 @@ public class DataUsageView extends ThmTextView {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         if (isInEditMode()) {
             super.onDetachedFromWindow();
         } else {
@@ -180,7 +179,7 @@ public class DataUsageView extends ThmTextView {
             default:
                 throw new IllegalArgumentException();
         }
-        statsQuery = manager.createCollector(
+        statsQuery = manager.getFilteredUsage(
                 timeSpan,
                 trafficRule,
                 new MainThreadDispatcher() {

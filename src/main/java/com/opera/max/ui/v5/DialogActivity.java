@@ -36,7 +36,7 @@ public class DialogActivity extends BaseWebActivity implements DialogResultHandl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FrameLayout contentLayout = new FrameLayout(this);
@@ -92,7 +92,7 @@ public class DialogActivity extends BaseWebActivity implements DialogResultHandl
         if (!TextUtils.isEmpty(dialogClassName)) {
             ConfirmDialog dialog = ConfirmDialog.createDialog(dialogClassName);
             if (dialog != null) {
-                dialog.setResultListener(this);
+                dialog.setResultHandler(this);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(containerId, dialog).commit();
             }
@@ -106,7 +106,7 @@ public class DialogActivity extends BaseWebActivity implements DialogResultHandl
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Set before super.onStart so that touching outside closes the activity only when the
         // dialog is cancelable.
         ConfirmDialog dialog = getCurrentDialog();

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -208,7 +207,7 @@ public class DiscreteSeekBar extends FrameLayout {
         selectedTextSize = getContext().getResources().getDimension(R.dimen.discrete_seek_bar_label_selected);
 
         TypedArray attributes = getContext().obtainStyledAttributes(
-                attributeSet, R$styleable.ComboBox, defStyle, 0);
+                attributeSet, com.drarino.max.R.styleable.ComboBox, defStyle, 0);
 
         labels = attributes.getTextArray(0);
         description = attributes.getString(1);

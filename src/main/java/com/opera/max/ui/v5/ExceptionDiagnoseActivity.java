@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.opera.max.core.TrafficSampler;
+import com.opera.max.core.config.ResourceMonitor;
 import com.opera.max.core.util.LogUploader;
 import com.opera.max.diagnose.Diagnoser;
 import com.opera.max.diagnose.PerformanceLevel;
@@ -36,7 +36,7 @@ public class ExceptionDiagnoseActivity extends ActionBarHostActivity implements 
     private PerformanceLevel diagnoseType = PerformanceLevel.None;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_diagnose);
@@ -48,14 +48,14 @@ public class ExceptionDiagnoseActivity extends ActionBarHostActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         animationView.stopAnimation();
         // Logs on every destroy, with type None if no diagnosis was started. The final copy is
         // needed by the anonymous map.
         final PerformanceLevel level = diagnoseType;
         LogUploader.getInstance().addLog("EXCEPTION_DIAGNOSE", new HashMap<String, String>() {{
             put("type", level.name());
-            put("data", TrafficSampler.ResourceMonitor.getInstance().toJson().toString());
+            put("data", ResourceMonitor.getInstance().toJson().toString());
         }});
 
         // Drops a pending result so it cannot touch the views after destroy.

@@ -19,14 +19,14 @@ public final class ExitDialog extends SingleTextDialog {
     }
 
     @Override
-    protected final void onOK() {
+    public final void onOK() {
         super.onOK();
         // Reports false here and true on the exiting path.
         StatsReporter.reportExitDialogChoice(false);
     }
 
     @Override
-    protected final void onCancel() {
+    public final void onCancel() {
         super.onCancel();
         StatsReporter.reportExitDialogChoice(true);
 

@@ -17,7 +17,7 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.vpn.NetworkStateManager;
 import com.opera.max.core.web.DirectModeController;
 import com.opera.max.core.web.Ipv6Checks;
-import com.opera.max.core.web.Ipv6Event;
+import com.opera.max.core.web.VpnPreparedEvent;
 import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.ScreenEvent;
@@ -123,7 +123,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
             setIndicatorState(DisplayMode.NIGHT_MODE);
 
         } else {
-            if (!Ipv6Checks.isAvailable(getContext())) {
+            if (!Ipv6Checks.isEnabled(getContext())) {
                 setIndicatorState(DisplayMode.OFF);
             } else {
                 setIndicatorState(DisplayMode.ON);
@@ -152,7 +152,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
         if (!isInEditMode()) {
             Context context = getContext();
             AppSettings.getInstance(context).addListener(settingChangeListener);
-            VpnStateManager.getInstance().registerObserver(vpnStateListener);
+            VpnStateManager.getInstance().addListener(vpnStateListener);
             NetworkMonitor.getInstance().addListener(networkInfoListener);
             // Each attach creates a new controller. onDetachedFromWindow stops and clears it, so
             // attach and detach must stay paired.
@@ -173,7 +173,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
         super.onDetachedFromWindow();
         if (!isInEditMode()) {
             Context context = getContext();
-            VpnStateManager.getInstance().unregisterObserver(vpnStateListener);
+            VpnStateManager.getInstance().removeListener(vpnStateListener);
             AppSettings.getInstance(context).removeListener(settingChangeListener);
             NetworkMonitor.getInstance().removeListener(networkInfoListener);
             connectivityMonitor.stop();
@@ -212,7 +212,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
         }
     }
 
-    public void onEventMainThread(Ipv6Event event) {
+    public void onEventMainThread(VpnPreparedEvent event) {
         refreshState();
     }
 
@@ -259,7 +259,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
                 } else {
                     message.setText(R.string.v5_home_center_msg_nomal);
                 }
-                message.setCompoundDrawables(getResources().getDrawable(R.drawable.v5_home_center_check_tag), null, null, null);
+                message.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.v5_home_center_check_tag), null, null, null);
             }
         }
     }

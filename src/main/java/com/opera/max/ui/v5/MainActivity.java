@@ -96,7 +96,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
     private long mLastBackPressTime = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sInstance = this;
         BoostApplication.getInstance().initServices();
@@ -122,7 +122,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
             getFragmentManager().executePendingTransactions();
             handleIntent(intent);
         }
-        SyncFeedBack();
+        syncFeedback();
 
         mDrawerView.setDrawerListener(this);
         mHomeCenterView.setOnCenterClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Handled the same way as the launch intent. getIntent() still returns the original intent
         // here.
@@ -159,7 +159,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // A menu left open when the activity went to the background is closed on return.
         if (mMoreMenu != null && mMoreMenu.isShowing()) {
@@ -239,7 +239,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
     public void onClickHomeCenter(View v) {
         if (SleepModeManager.getInstance().isSleeping()) {
             launchActivity(NightModSettingsActivity.class);
-        } else if (Ipv6Checks.isSavingOn(this)) {
+        } else if (Ipv6Checks.isEnabled(this)) {
             StatsCollector.getInstance().reportSavingStat();
             launchActivity(SavingStatsActivity.class);
             StatsReporter.reportTrafficStat();
@@ -249,7 +249,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
             mHomeCenterView.setEnabled(false);
             mSaveOperationBt.setText(R.string.title_bt_main_save_on);
             mHomeCenterView.setIndicatorState(DisplayMode.ON);
-            Ipv6Checks.setSavingOn(this, true);
+            Ipv6Checks.setEnabled(this, true);
         }
     }
 
@@ -257,7 +257,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
     public void onClickSaveOnOffButton(View v) {
         // The label and indicator show the target state (the opposite of isOn) before the toggle
         // is applied at the end.
-        boolean isOn = Ipv6Checks.isSavingOn(this);
+        boolean isOn = Ipv6Checks.isEnabled(this);
         mSaveOperationBt.setEnabled(false);
         mHomeCenterView.setEnabled(false);
         if (!isOn) {
@@ -274,7 +274,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
         } else {
             mHomeCenterView.setIndicatorState(DisplayMode.ON);
         }
-        Ipv6Checks.setSavingOn(this, !isOn);
+        Ipv6Checks.setEnabled(this, !isOn);
     }
 
 
@@ -346,7 +346,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
                 // Collapse the status bar on API levels 14 and 15
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
-            Ipv6Checks.setSavingOn(this, true);
+            Ipv6Checks.setEnabled(this, true);
         } else if (StartTarget.HomePage.name().equals(startTarget)) {
             if (!mDrawerView.isClosed()) {
                 mDrawerView.closeImmediately();
@@ -376,8 +376,8 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
 
         // setSavingOn is called only when saving is off, so an enabled state is not set again.
         if (intent.getBooleanExtra(SavingOption.ENABLE_SAVING.name(), false)) {
-            if (!Ipv6Checks.isSavingOn(this)) {
-                Ipv6Checks.setSavingOn(this, true);
+            if (!Ipv6Checks.isEnabled(this)) {
+                Ipv6Checks.setEnabled(this, true);
             }
         }
 
@@ -419,7 +419,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
                 break;
             case R.id.v5_menu_update:
                 StatsReporter.reportManualUpgradeClicked();
-                upgradeHook.startUpgrade();
+                upgradeHook.onStart();
                 break;
             case R.id.v5_menu_dignose:
                 launchActivity(ExceptionDiagnoseActivity.class);

@@ -41,7 +41,7 @@ public class NightModSettingFragment extends BaseV2Fragment implements View.OnCl
     };
 
     @Override
-    protected final void onSetup(Bundle savedInstanceState) {
+    public final void onSetup(Bundle savedInstanceState) {
         super.onSetup(savedInstanceState);
 
         // Stays registered across content recreation and is removed only in onDestroy.
@@ -71,7 +71,7 @@ public class NightModSettingFragment extends BaseV2Fragment implements View.OnCl
 
     final void updateSubtitle() {
         // The subtitle is shown only when IPv6 is supported. A null subtitle clears it.
-        boolean supportIpv6 = Ipv6Checks.isIpv6Supported(ApplicationEnvironment.getAppContext());
+        boolean supportIpv6 = !Ipv6Checks.isPrepared(ApplicationEnvironment.getAppContext());
         sleepModeSwitch.setSubTitle(supportIpv6 ? ApplicationEnvironment.getAppContext().getResources().getString(R.string.v5_settings_sleep_mode_vpn_off_prompt) : null);
     }
 
@@ -117,7 +117,7 @@ public class NightModSettingFragment extends BaseV2Fragment implements View.OnCl
             // With IPv6 support, turning on is handed to the activity, which must implement
             // Refreshable. The outcome comes back through onVpnStateChanged. All other cases apply
             // the value at once.
-            if (isChecked && Ipv6Checks.isIpv6Supported(ApplicationEnvironment.getAppContext())) {
+            if (isChecked && !Ipv6Checks.isPrepared(ApplicationEnvironment.getAppContext())) {
                 Refreshable activity = (Refreshable) getActivity();
                 activity.onRefresh();
             } else {

@@ -12,11 +12,11 @@ public class NightModSettingsActivity extends BaseVpnActivity {
     private NightModSettingFragment fragment;
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         int margin = (int) getResources().getDimension(R.dimen.padding_card);
-        contentView.setPadding(margin, margin, margin, margin);
+        fragmentRootFrame.setPadding(margin, margin, margin, margin);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class PredictAppBitmapTask implements Callable<Object> {
         // last app.
         for (; this.index < this.limit && this.index < SavePredictAppScanView.appIds.length;
                 ++this.index) {
-            AppIconCache.getInstance().getIcon(SavePredictAppScanView.appIds[this.index], true).setFilterBitmap(true);
+            SavePredictFragment.getIconCache().getIcon(SavePredictAppScanView.appIds[this.index], true).setFilterBitmap(true);
         }
         return null;
     }

@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.opera.max.ui.BugWorkaroundDialogFragment;
 import com.drarino.max.sdk.R;
 
 /**
  * V5 Progress dialog.
  * 
  */
-public final class ProgressDialog2 extends BaseProgressDialog {
+public final class ProgressDialog2 extends BugWorkaroundDialogFragment {
     private CharSequence message;
     private TextView messageView;
 

@@ -17,14 +17,14 @@ public class SavePredictActivity extends ActionBarHostActivity {
         context.startActivity(intent);
     }
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_container);
 
         // The fragment goes into root_fragment_container from the layout set above, so
         // setContentView must run first.
-        SavePredictFragment.attach(this, R.id.root_fragment_container,false);
+        SavePredictFragment.show(this, R.id.root_fragment_container,false);
 
     }
 }

@@ -2,13 +2,13 @@ package com.opera.max.ui.v5;
 
 import android.animation.Animator;
 
-import com.opera.max.animation.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Drops the view's reference to the finished animator. Android calls onAnimationEnd after
  * onAnimationCancel too, so onCancel fires on both.
  */
-final class SavePredictAppScanView$2 extends AnimatorAdapter {
+final class SavePredictAppScanView$2 extends AnimatorListenerAdapter {
     final SavePredictAppScanView view;
 
     SavePredictAppScanView$2(SavePredictAppScanView scanView) {

@@ -156,7 +156,7 @@ public class SavePredictAppScanView extends View {
         // width.
         canvas.translate(viewWidth + getPaddingLeft(), getPaddingTop());
         for (int appId : appIds) {
-            Drawable appDrawable = SavePredictFragment.getInstance().getAppDrawable(appId);
+            Drawable appDrawable = SavePredictFragment.getIconCache().getIcon(appId);
             // The drawable's bounds are saved and put back after drawing, so other holders of it
             // see them unchanged.
             Rect bounds = appDrawable.getBounds();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.opera.max.animation.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.util.CsvReader;
 import com.opera.max.core.util.IoUtils;
@@ -125,7 +125,7 @@ public class SavePredictFragment extends BaseV2Fragment {
 
                 // Clearing the field on end or cancel lets releaseContent skip an animator that is
                 // no longer running.
-                animator.addListener(new AnimatorAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -152,7 +152,7 @@ public class SavePredictFragment extends BaseV2Fragment {
                     fadeAnimator.setDuration(100);
                     fadeAnimator.setInterpolator(new LinearInterpolator());
 
-                    fadeAnimator.addListener(new AnimatorAdapter() {
+                    fadeAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(
                                 Animator animation) {
@@ -180,7 +180,7 @@ public class SavePredictFragment extends BaseV2Fragment {
                                     resultListContainer, "translationY", resultListContainer
                                             .getHeight(), 0);
 
-                            set.addListener(new AnimatorAdapter() {
+                            set.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(
                                         Animator animation) {
@@ -270,7 +270,7 @@ public class SavePredictFragment extends BaseV2Fragment {
     }
 
     @Override
-    protected final void onSetup(Bundle savedInstanceState) {
+    public final void onSetup(Bundle savedInstanceState) {
         super.onSetup(savedInstanceState);
         if (savedInstanceState != null) {
             userGuide = savedInstanceState.getBoolean("UG");

@@ -70,7 +70,7 @@ public class SavingOperationButton extends Button {
     public final void updateLabel() {
         // The button is always re-enabled, whichever label is set.
         setEnabled(true);
-        if (Ipv6Checks.isSavingEnabled(getContext())) {
+        if (Ipv6Checks.isEnabled(getContext())) {
             setText(R.string.title_bt_main_save_on);
         } else {
             setText(R.string.title_bt_main_save_off);

@@ -12,7 +12,7 @@ public class SavingStatsActivity extends ActionBarHostActivity {
     TopTrafficDay topTrafficDay;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v5_saving_stats);
         // Kept so the single-day card's header can pass the day it shows.

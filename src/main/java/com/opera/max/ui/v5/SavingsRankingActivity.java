@@ -45,7 +45,7 @@ public class SavingsRankingActivity extends ActionBarHostActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v5_savings_ranking);
         // Fields must be injected before any of the views below are used.

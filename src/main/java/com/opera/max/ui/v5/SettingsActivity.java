@@ -30,6 +30,7 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.vpn.TunmanManager;
 import com.opera.max.core.vpn.TunmanStateEvent;
 import com.opera.max.core.web.PrepareResult;
+import com.opera.max.ui.BugWorkaroundDialogFragment;
 import com.opera.max.ui.TrafficLimitType;
 import com.opera.max.ui.UiSettings;
 import com.opera.max.ui.notifier.NotifierManager;
@@ -98,12 +99,12 @@ public class SettingsActivity extends VpnApproveActivity implements CompoundButt
 
     private NightModSettingFragment sleepModeFragment;
 
-    private BaseProgressDialog progressDialog;
+    private BugWorkaroundDialogFragment progressDialog;
 
     private int advancedItemCount = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final Intent intent = getIntent();
@@ -190,7 +191,7 @@ public class SettingsActivity extends VpnApproveActivity implements CompoundButt
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The flag is cleared after the first show so later resumes don't reopen the dialog.
         if (popDailyLimitDialog) {
@@ -200,7 +201,7 @@ public class SettingsActivity extends VpnApproveActivity implements CompoundButt
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Undoes each registration made in onCreate so the singletons and the bus stop calling
         // into a finished activity.
         settings.deleteObserver(this);

@@ -19,7 +19,7 @@ public abstract class SingleFragmentActivity extends ActionBarHostActivity {
     protected abstract Fragment createFragment();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v5_single_fragment_frame);
         fragmentRootFrame = (FrameLayout) findViewById(R.id.fragment_root_frame);

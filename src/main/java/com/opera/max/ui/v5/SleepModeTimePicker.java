@@ -34,7 +34,7 @@ public final class SleepModeTimePicker extends TimeSpanSettingsDialog {
 	 * Both times are read from the manager on each call, so they always show the last saved span.
 	 */
 	@Override
-	protected final DailyTime updateTitleViews() {
+	protected final DailyTime getStartTime() {
 		return sleepModeManager.getStartTime();
 	}
 

@@ -36,7 +36,7 @@ public abstract class TimeSpanSettingsDialog extends ConfirmDialog {
     }
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         this.onTimeSpanChanged(
                 getPickerTime((DrarinoTimePicker) this.getView().findViewById(R.id.startTimePicker)),
                 getPickerTime((DrarinoTimePicker) this.getView().findViewById(R.id.endTimePicker)));

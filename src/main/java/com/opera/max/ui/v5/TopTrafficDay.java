@@ -39,7 +39,7 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
     private final Comparator<TimedRecord> comparator = new Comparator<TimedRecord>() {
         @Override
         public int compare(TimedRecord lhs, TimedRecord rhs) {
-            return lhs.compareTo(rhs);
+            return lhs.compareFree(rhs);
         }
     };
     /**
@@ -76,7 +76,7 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
 
         // Layout preview gets no loader, so no data, no lifecycle dispatch and no click handling.
         if (!isInEditMode()) {
-            loader = new DailyUsageLoader(getContext(), TimeSpanProvider.DEFAULT, this);
+            loader = new DailyUsageLoader(getContext(), TimeSpanProvider.THIS_MONTH, this);
             loader.reload();
 
             dayView.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
      * mode, where the loader is never created.
      */
     private void dispatchEvent(ViewAction action) {
-        loader.setMode(action);
+        loader.handleVisibility(action);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
     public final void onListUpdated() {
         // Picks the single highest record by the comparator. An empty list or null result leaves
         // the view unchanged.
-        List<TimedRecord> list = CollectionUtils.topN(1, loader.listItems, comparator);
+        List<TimedRecord> list = CollectionUtils.topN(1, loader.items, comparator);
         if (list != null && list.size() == 1) {
             // Replaces the shown day only on a strictly greater record, so an equal record from a
             // later reload keeps the current display.
@@ -126,7 +126,7 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
                 // Reads topDay, so it must run after topDay is assigned above.
                 dayView.setText(DAY_FORMAT.format(getTargetDatausageTime()));
 
-                String byteString = DataSizeFormatter.format(monthSplit.getTotalBytes());
+                String byteString = DataSizeFormatter.format(monthSplit.getFree());
                 SpannableString spannable = new SpannableString(getResources().getString(R.string.saving_top_day_text, byteString));
                 // The unit is the last space-separated token. The span covers that token plus the
                 // one character before it, counted from the end of the whole sentence. For "1.5
@@ -144,13 +144,13 @@ public class TopTrafficDay extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Uses the top record's source quota as the time when it has bytes; otherwise this is the
+     * Uses the start of the top record's day as the time when it has bytes; otherwise this is the
      * current time.
      */
     public long getTargetDatausageTime() {
         Calendar calendar = GregorianCalendar.getInstance();
-        if (topDay != null && topDay.getTotalBytes() > 0) {
-            long time = topDay.getSource().getQuota();
+        if (topDay != null && topDay.getFree() > 0) {
+            long time = topDay.getSource().getStart();
             calendar.setTimeInMillis(time);
         }
 

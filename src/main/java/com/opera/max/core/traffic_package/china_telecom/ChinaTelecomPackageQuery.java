@@ -102,7 +102,7 @@ public class ChinaTelecomPackageQuery extends BasePackageQuery {
     }
 
     @Override
-    protected final boolean isQuerying() {
+    public final boolean isQuerying() {
         return this.enabled;
     }
 

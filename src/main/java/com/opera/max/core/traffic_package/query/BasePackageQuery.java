@@ -255,7 +255,7 @@ public abstract class BasePackageQuery implements UsageListener {
 
     public abstract String getSenderNumber();
 
-    protected abstract boolean isQuerying();
+    public abstract boolean isQuerying();
 
     public abstract String getLabel();
 

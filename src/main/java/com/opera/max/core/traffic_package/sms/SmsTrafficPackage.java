@@ -129,7 +129,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	protected final boolean isQuerying() {
+	public final boolean isQuerying() {
         return !isConfigured();
     }
 

@@ -137,7 +137,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements TimeSp
     }
 
     @Override
-    protected void onAttachedToWindow() {
+    public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
         if (isInEditMode()) {
@@ -167,7 +167,7 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements TimeSp
     }
 
     @Override
-    protected void onDetachedFromWindow() {
+    public void onDetachedFromWindow() {
         if (loader != null)
             loader.handleVisibility(ViewAction.REMOVE);
         super.onDetachedFromWindow();
@@ -200,9 +200,9 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements TimeSp
                         int dayIdx = c.get(Calendar.DAY_OF_MONTH) - 1;
                         if (dayIdx >= 0 && dayIdx < data.length) {
                             // A later record for the same day overwrites an earlier one.
-                            data[dayIdx] = chartType == ChartKind.SAVE ? (double) record.getSaved() : record.getUsed();
+                            data[dayIdx] = chartType == ChartKind.SAVE ? (double) record.getFree() : record.getUsed();
                         }
-                        total += chartType == ChartKind.SAVE ? record.getSaved() : record.getUsed();
+                        total += chartType == ChartKind.SAVE ? record.getFree() : record.getUsed();
                     }
 
                     lineChart.setData(data);

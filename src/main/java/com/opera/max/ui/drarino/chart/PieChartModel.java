@@ -38,7 +38,7 @@ final class PieChartModel {
 
     private long bytesOf(TrafficBucket traffic) {
         if (this.mode == TrafficMode.TRAFFIC_SAVED) {
-            return traffic.getSaved();
+            return traffic.getFree();
         }
         return traffic.getUsed();
     }

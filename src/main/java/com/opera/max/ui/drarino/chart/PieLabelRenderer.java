@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import chartlib.core.chart.AbstractPieLabel;
-import chartlib.core.model.PieChartHost;
-import chartlib.core.render.PieSlice;
+import charting.engine.model.PieChartHost;
+import charting.engine.renderer.PieSlice;
 
 import java.util.List;
 

@@ -93,8 +93,8 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
                 itemParent.setTag(entry);
                 BarView bar = (BarView) itemParent.findViewById(R.id.chart_bar);
                 // e.g. 30 MB against a first entry of 60 MB draws a half-height bar.
-                bar.setRelativeBarHeight((float) entry.getBytes() / buckets.get(0).getBytes());
-                bar.setText(DataSizeFormatter.format(entry.getBytes()));
+                bar.setRelativeBarHeight((float) entry.getUsed() / buckets.get(0).getUsed());
+                bar.setText(DataSizeFormatter.format(entry.getUsed()));
 
                 TextView appNameText = (TextView) itemParent.findViewById(R.id.app_name);
                 String name = ApplicationManager.getInstance().getAppLabel(entry.getBucketId());

@@ -28,9 +28,9 @@ final class BannerPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, final int position) {
         final ImageView imageView = (ImageView)LayoutInflater.from(this.banner.getContext())
                 .inflate(R.layout.traffic_package_banner, container, false);
-        com.u3b3.u3b1.u3c8.α(this.banner.getContext())
-            .α(this.banner.banners.get(position).url)
-            .α().α(imageView);
+        com.squareup.picasso.Picasso.with(this.banner.getContext())
+            .load(this.banner.banners.get(position).url)
+            .fit().into(imageView);
         container.addView(imageView);
         // Values are copied when the page is built; a later list change takes effect only once the
         // page is rebuilt.
@@ -58,7 +58,7 @@ final class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void α(ViewGroup container, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         // Removes the view that instantiateItem added.
         container.removeView((View) obj);
     }
@@ -69,7 +69,7 @@ final class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int γ() {
+    public final int getItemPosition(Object obj) {
         return POSITION_NONE;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.opera.max.core.util.HttpContentFetcher;
 import com.opera.max.core.util.JsonUtils;
-import com.opera.max.core.util.NetworkUtils;
+import com.opera.max.core.util.FileUtils;
 import com.opera.max.core.util.UpdateListener;
 import com.opera.max.core.web.Marker;
 import com.opera.max.core.web.ViewAction;
@@ -84,7 +84,7 @@ public class ImageBanner extends PagerTabLayout implements UpdateListener, Marke
     @Override
     public final void onUpdated() {
         try {
-            JSONObject json = new JSONObject(new String(NetworkUtils.readBytes(fetcher.resolvePath())));
+            JSONObject json = new JSONObject(new String(FileUtils.readBytes(fetcher.resolvePath())));
             JSONArray jsonArray = json.optJSONArray("banners");
             // A document without "banners" keeps the previous list; unreadable or malformed data
             // is ignored the same way.

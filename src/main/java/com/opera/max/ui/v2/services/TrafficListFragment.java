@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.opera.max.core.util.HttpContentFetcher;
 import com.opera.max.core.util.JsonUtils;
-import com.opera.max.core.util.NetworkUtils;
+import com.opera.max.core.util.FileUtils;
 import com.opera.max.core.util.UpdateListener;
 import com.opera.max.core.web.ViewAction;
 import com.opera.max.ui.v2.BaseV2Fragment;
@@ -100,7 +100,7 @@ public abstract class TrafficListFragment<ItemData extends ListItem>
     public final void onUpdated() {
         try {
             JSONObject json = new JSONObject(
-                    new String(NetworkUtils.readBytes(this.fetcher.resolvePath())));
+                    new String(FileUtils.readBytes(this.fetcher.resolvePath())));
             JSONArray jsonArray = json.optJSONArray("list");
             // A document without "list" clears the items; unreadable or malformed data keeps the
             // previous ones.

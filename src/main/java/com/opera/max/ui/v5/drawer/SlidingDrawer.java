@@ -338,14 +338,10 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
             if (this.closed) {
                 this.frontView.setVisibility(View.GONE);
                 if (this.drawerListener != null) {
-                    // no callback is made on close
-                    DrawerListener listener = this.drawerListener;
+                    this.drawerListener.onDrawerClosed();
                 }
             } else {
                 this.backView.setVisibility(View.GONE);
-                if (this.drawerListener != null) {
-                    this.drawerListener.onDrawerClosed();
-                }
             }
             EventBus.post(new NetworkEvent(this.closed));
         }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.opera.max.core.SettingListener;
 import com.opera.max.core.UserSettings;
-import com.opera.max.core.VpnSettings;
+import com.opera.max.core.AppSettings;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageUsage;
 import com.opera.max.core.traffic_package.PackageUsageItem;
@@ -45,28 +45,12 @@ public class ThemeManager {
     private final Context appContext;
     private ThemeColor theme;
     private static boolean packageThemeEnabled;
-    private final SettingListener packageListener = new SettingListener() {
-        @Override
-        public void onSettingChanged(Setting<?> setting) {
-            // Only these four settings trigger a refresh. Any other setting change is ignored.
-            if (setting == VpnSettings.VPN_ENABLED ||
-                    setting == VpnSettings.TRAFFIC_QUOTA_USE ||
-                    setting == VpnSettings.TRAFFIC_QUOTA_USE_VALUE ||
-                    setting == VpnSettings.TRAFFIC_QUOTA_PERIOD_OLD) {
-                refreshTheme();
-            }
-        }
-    };
+    private final SettingListener packageListener = new ThemeManager$1(this);
 
     /**
      * Any VPN state trigger refreshes the theme. No state is read from the trigger itself.
      */
-    private final TriggerCallback vpnListener = new TriggerCallback() {
-        @Override
-        public void onTrigger() {
-            refreshTheme();
-        }
-    };
+    private final TriggerCallback vpnListener = new ThemeManager$2(this);
 
     public final void register() {
         // Repeated calls are ignored, so each listener is added only once per instance.
@@ -76,8 +60,8 @@ public class ThemeManager {
 
         // The flag is set before the listeners are added, so a second call cannot add them again.
         registered = true;
-        VpnSettings.getInstance(appContext).addListener(packageListener);
-        VpnStateManager.getInstance().registerObserver(vpnListener);
+        AppSettings.getInstance(appContext).addListener(packageListener);
+        VpnStateManager.getInstance().addListener(vpnListener);
     }
 
     public final ThemeColor getTheme() {
@@ -158,6 +142,7 @@ public class ThemeManager {
             synchronized (ThemeManager.class) {
                 if (instance == null) {
                     instance = new ThemeManager(context);
+                    instance.register();
                 }
             }
         }
@@ -168,10 +153,10 @@ public class ThemeManager {
         // Only the application context is kept, so this static singleton does not hold on to an
         // Activity.
         this.appContext = context.getApplicationContext();
-        // When shouldSkip() is true the instance is never registered with the EventBus. Its
+        // When isTestMode() is true the instance is never registered with the EventBus. Its
         // onEventMainThread handlers then never run, and only the listeners added in register()
         // can refresh the theme.
-        if (!ViewUtils.shouldSkip()) {
+        if (!ViewUtils.isTestMode()) {
             EventBus.register(this);
         }
         // Every instance starts on GREEN. The first ThemeEvent is posted only when a later change
@@ -186,7 +171,7 @@ public class ThemeManager {
      * out.
      */
     final void refreshTheme() {
-        ThemeColor theme = ThemeColor.GREEN;
+        ThemeColor theme = resolveTrafficTheme();
         if (theme != this.theme) {
             this.theme = theme;
             // In silent VPN mode the theme still changes but no ThemeEvent is posted. Views that
@@ -198,10 +183,10 @@ public class ThemeManager {
     }
 
     static {
-        // The flag is fixed once, when the class loads. When shouldSkip() is true the traffic
+        // The flag is fixed once, when the class loads. When isTestMode() is true the traffic
         // theme is on regardless of the feature check, and nothing shown changes the flag
         // afterwards.
-        if (ViewUtils.shouldSkip()) {
+        if (ViewUtils.isTestMode()) {
             packageThemeEnabled = true;
         } else {
             packageThemeEnabled = FeatureUtils.isTrafficQueryEnabled();

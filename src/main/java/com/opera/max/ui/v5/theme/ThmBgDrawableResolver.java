@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.opera.max.core.util.ViewUtils;
-import com.drarino.max.R$styleable;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class ThmBgDrawableResolver extends ThmResolver {
             throw new NullPointerException("view cannot be null");
         }
         this.view = view;
-        TypedArray ta = this.appContext.obtainStyledAttributes(attrs, R$styleable.ThmBgDrawable);
+        TypedArray ta = this.appContext.obtainStyledAttributes(attrs, R.styleable.ThmBgDrawable);
         drawableId = ta.getInt(0, drawableId);
         ta.recycle();
     }

@@ -52,7 +52,7 @@ public class ThmCheckBox extends CheckBox {
         setAttachedState(true);
         // Registration here and unregistration on detach share the same ViewUtils check, so they
         // stay paired.
-        if (!ViewUtils.shouldSkipEventBus()) {
+        if (!ViewUtils.isTestMode()) {
             EventBus.register(this);
         }
         // Reapplied on attach because theme events do not arrive while detached.
@@ -61,7 +61,7 @@ public class ThmCheckBox extends CheckBox {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (!ViewUtils.shouldSkipEventBus()) {
+        if (!ViewUtils.isTestMode()) {
             EventBus.unregister(this);
         }
         setAttachedState(false);

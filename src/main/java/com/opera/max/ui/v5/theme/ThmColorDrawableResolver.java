@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.drarino.max.R$styleable;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class ThmColorDrawableResolver extends ThmResolver {
         this.context = context;
         this.provider = provider;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.ThmFilterColor);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ThmFilterColor);
         this.filterColor = ta.getInt(0, this.filterColor);
         ta.recycle();
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.ViewUtils;
-import com.drarino.max.R$styleable;
+import com.drarino.max.R;
 
 /**
  * Base for theme resolvers. Subclasses put the theme onto their target in applyTheme.
@@ -17,7 +17,7 @@ public abstract class ThmResolver {
 
     public ThmResolver(Context context, AttributeSet attrs) {
         this.appContext = context.getApplicationContext();
-        TypedArray ta = this.appContext.obtainStyledAttributes(attrs, R$styleable.ThmEnabled);
+        TypedArray ta = this.appContext.obtainStyledAttributes(attrs, R.styleable.ThmEnabled);
         // Theming is on unless the ThmEnabled attribute turns it off.
         enabled = ta.getBoolean(0, true);
         ta.recycle();

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.drarino.max.R$styleable;
 import com.drarino.max.sdk.R;
 
 /**
@@ -112,7 +111,7 @@ public class ThmSpinner extends ThmBgLinearlayout implements AdapterView.OnItemC
     private void init(AttributeSet attrs, int defStyle) {
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                    R$styleable.ThmSpinner, defStyle, 0);
+                    R.styleable.ThmSpinner, defStyle, 0);
             CharSequence[] entries = a.getTextArray(0);
             if (entries != null) {
                 this.adapter = new ArrayAdapter<>(this.getContext(),

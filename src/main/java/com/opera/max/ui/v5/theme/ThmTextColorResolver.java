@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.drarino.max.R$styleable;
+import com.drarino.max.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class ThmTextColorResolver extends ThmResolver {
         this.textView = textView;
 
         TypedArray ta = this.appContext.obtainStyledAttributes(
-                attrs, R$styleable.ThmTextColor);
+                attrs, R.styleable.ThmTextColor);
         this.colorId = ta.getInt(0,
                 this.colorId);
         ta.recycle();

@@ -67,7 +67,7 @@ public class AppDailyTimeline extends TimelineView {
 			AppSettings settings = AppSettings.getInstance(getContext());
 			TrafficRule rule = TrafficRule.forUid(appId, settings.getCarrierTypes());
 			WebUsageManager usageManager = WebUsageManager.getInstance(getContext());
-			loader = usageManager.createBuffer(baseSpan, rule, onDoneListener);
+			loader = usageManager.getStatsBuffer(baseSpan, rule, onDoneListener);
 		}
 
 		return loader;

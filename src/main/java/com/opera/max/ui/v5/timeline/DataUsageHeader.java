@@ -133,7 +133,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 		// Cancel the old collector first so its late result cannot overwrite the text for the new
 		// span or id.
 		if (usageRequest != null) {
-			usageRequest.cancel();
+			usageRequest.reset();
 			usageRequest = null;
 		}
 
@@ -145,12 +145,12 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 		TrafficRule rule = TrafficRule.forUid(this.appId, settings.getCarrierTypes());
 
 		WebUsageManager usageManager = WebUsageManager.getInstance(getContext());
-		usageRequest = usageManager.createCollector(this.timeSpan, rule, requestListener);
+		usageRequest = usageManager.getFilteredUsage(this.timeSpan, rule, requestListener);
 
-		usageRequest.setCallback(usageFilter);
+		usageRequest.setTimer(usageFilter);
 		// A hidden header leaves the collector inactive; applyState(SHOW) activates it later.
 		if (visible) {
-			usageRequest.setActive(true);
+			usageRequest.setRunning(true);
 			refreshText();
 		}
 	}
@@ -197,7 +197,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 				visible = true;
 
 				if (usageRequest != null) {
-					usageRequest.setActive(true);
+					usageRequest.setRunning(true);
 				}
 
 				refreshText();
@@ -207,7 +207,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 				visible = false;
 
 				if (usageRequest != null) {
-					usageRequest.setActive(false);
+					usageRequest.setRunning(false);
 				}
 			}
 		} else if (action == ViewAction.REMOVE) {
@@ -215,7 +215,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 			// reloadUsage runs again, refreshText falls back to zero usage.
 			AppSettings.getInstance(getContext()).removeListener(settingsListener);
 			if (usageRequest != null) {
-				usageRequest.cancel();
+				usageRequest.reset();
 				usageRequest = null;
 			}
 
@@ -231,7 +231,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 		if (usageRequest != null) {
 			// Counts and the listener change only once the collector is loaded and complete;
 			// partial data keeps the earlier text.
-			if (usageRequest.isLoaded() && usageRequest.isComplete()) {
+			if (usageRequest.isRunning() && usageRequest.isPending()) {
 				DataUsage usage = usageRequest.updateTimer();
 				used = usage.getUsed();
 				saved = usage.getFree();

@@ -148,10 +148,10 @@ public class MixedTimeline extends TimelineView implements TimelineUpdateListene
 	@Override
 	protected final StatsBuffer createLoader(TimeSpan baseSpan, MainThreadDispatcher onDoneListener) {
 		AppSettings settings = AppSettings.getInstance(getContext());
-		TrafficRule rule = TrafficRule.forCarrierTypes(settings.getCarrierTypes());
+		TrafficRule rule = TrafficRule.forHosts(settings.getCarrierTypes());
 
 		WebUsageManager usageManager = WebUsageManager.getInstance(getContext());
-		return usageManager.createBuffer(baseSpan, rule, onDoneListener);
+		return usageManager.getStatsBuffer(baseSpan, rule, onDoneListener);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class MixedTimeline extends TimelineView implements TimelineUpdateListene
 				// -3 lets findHeader match this header.
 				header.setAppId(-3);
 				// Follow the timeline's visibility so the collector is active only while shown.
-				header.applyState(visible ? ViewAction.SHOW : ViewAction.HIDE);
+				header.applyState(mVisible ? ViewAction.SHOW : ViewAction.HIDE);
 				// The set ignores a header that is bound again.
 				headers.add(header);
 			} else {

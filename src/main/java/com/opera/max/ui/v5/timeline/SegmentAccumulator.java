@@ -83,11 +83,11 @@ final class SegmentAccumulator {
 		// Wi-Fi period
 		if (!allowFiltered) {
 			if (pendingGap == null) {
-				boolean isValid = nextState.carrier.isCarrierActive();
+				boolean isValid = nextState.carrier.isWifi();
 				pendingGap = isValid ? new TimeRange(nextState.timestamp, currState.timestamp) : null;
 			} else {
 				TimeRange wifiPeriod = pendingGap;
-				boolean inc = nextState.carrier.isCarrierActive();
+				boolean inc = nextState.carrier.isWifi();
 				if (inc) {
 					wifiPeriod.start = nextState.timestamp;
 					wifiPeriod.duration += currState.timestamp - nextState.timestamp;
@@ -112,11 +112,11 @@ final class SegmentAccumulator {
 					.closed));
 		}
 		if (hasSavings()) {
-			StateChangeItem savingsItem = new StateChangeItem(savingsState.start, StateChangeType
+			StateChangeItem savingsItem = new StateChangeItem(savingsState.time, StateChangeType
 					.SAVINGS, savingsState.flagged);
 			// A non-empty states list here means roaming is present; the earlier-starting marker
 			// goes first.
-			if (!states.isEmpty() && roamingState.start < savingsState.start) {
+			if (!states.isEmpty() && roamingState.start < savingsState.time) {
 				states.add(0, savingsItem);
 			} else {
 				states.add(savingsItem);

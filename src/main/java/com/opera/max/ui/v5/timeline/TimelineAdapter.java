@@ -213,10 +213,10 @@ final class TimelineAdapter extends BaseAppListAdapter {
             // Other connection states have nothing to bind.
             if (connStatus.isConnectedToWifi()) {
                 final TimelineItemWifiActive wifiElem = (TimelineItemWifiActive) result;
-                wifiElem.setPaused(timeline.lastEnabled);
+                wifiElem.setPaused(timeline.mLastEnabled);
             } else if (connStatus.isNoConnection()) {
                 final TimelineItemNoConnection noneElem = (TimelineItemNoConnection) result;
-                noneElem.setPaused(timeline.lastEnabled);
+                noneElem.setPaused(timeline.mLastEnabled);
             }
         }
         else if (item.isApp()) {
@@ -226,7 +226,7 @@ final class TimelineAdapter extends BaseAppListAdapter {
             TimelineItem prev = childPosition > 0 ? group.getItem(childPosition-1) : null;
             TimelineItem next = childPosition+1 < group.getItemCount() ? group.getItem(childPosition+1) : null;
 
-            appView.bind(CardUsageMode.CARD_USAGE_BYTES, timelineItem, group.getPeak(), prev, next, timeline.iconsCache.get());
+            appView.bind(CardUsageMode.CARD_USAGE_BYTES, timelineItem, group.getPeak(), prev, next, timeline.mIconsCache.getCache());
         }
 
         return result;

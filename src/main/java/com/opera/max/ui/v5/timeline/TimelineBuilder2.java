@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.util.RecordComparator;
-import com.opera.max.core.util.RecordOrder;
+import com.opera.max.core.util.WebRequestRecordAscComparator;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.NetworkState;
@@ -56,7 +56,7 @@ public class TimelineBuilder2 {
 	                                                List<NetworkState> stateRecords, boolean includeFiltered) {
 		// Sorts the caller's list in place. Both loops below rely on index i of allSegments
 		// matching index i of stateRecords.
-		Collections.sort(stateRecords, new RecordOrder());
+		Collections.sort(stateRecords, new WebRequestRecordAscComparator());
 
 		List<List<TimelineItem>> allSegments = new ArrayList<>();
 		List<TimelineItemApp2> pending = new ArrayList<>();
@@ -65,7 +65,7 @@ public class TimelineBuilder2 {
 			List<TimelineItem> segments;
 			// Unmetered records yield a null slot rather than being skipped, so allSegments stays
 			// index-aligned with stateRecords.
-			if (!includeFiltered && !nextState.carrier.isMetered()) {
+			if (!includeFiltered && !nextState.carrier.isCellular()) {
 				segments = null;
 			} else {
 				NetworkState prevState = null;
@@ -75,7 +75,7 @@ public class TimelineBuilder2 {
 					if (!includeFiltered) {
 						for (int j = i - 1; j >= 0; j--) {
 							NetworkState record = stateRecords.get(j);
-							if (record.carrier.isMetered()) {
+							if (record.carrier.isCellular()) {
 								prevState = record;
 								break;
 							}
@@ -161,7 +161,7 @@ public class TimelineBuilder2 {
 
 		SparseArray<List<UsageRange>> usages = new SparseArray<>();
 		for (UsageRange record : records) {
-			int uid = record.extent.getUid();
+			int uid = record.extent.getBucketId();
 			if (AppSettings.showAllUsage ? sFilterApps && ApplicationManager.isTrackedUid(uid) :
 					ApplicationManager.isSpecialUid(uid)) {
 				continue;
@@ -181,16 +181,16 @@ public class TimelineBuilder2 {
 				Collections.sort(usageList, sRecordComparator);
 				TimelineItemApp2 accumulated = TimelineItemApp2.create(usageList.get(0), nextState.vpnActive,
 						nextState.roaming.isAbroad());
-				boolean longInterval = usageList.get(0).extent.isLongInterval();
+				boolean longInterval = usageList.get(0).extent.isLimited();
 				for (int idx = 1; idx < usageList.size(); idx++) {
 					UsageRange range = usageList.get(idx);
 					UsageRange prevRange = usageList.get(idx - 1);
 
 					// Allowed gap is 300000 ms after a long-interval range, else 60000 ms. It is
 					// measured from the accumulated display end, not from prevRange.
-					long maxGap = prevRange.extent.isLongInterval() ? 60000 * 5 : 60000;
+					long maxGap = prevRange.extent.isLimited() ? 60000 * 5 : 60000;
 					boolean merge = false;
-					int uid = range.extent.getUid();
+					int uid = range.extent.getBucketId();
 					// Special uids other than -1 always start a new item
 					if (!(ApplicationManager.isSpecialUid(uid) && uid != -1)
 							&& range.start - accumulated.getDisplayEnd() < maxGap) {
@@ -199,7 +199,7 @@ public class TimelineBuilder2 {
 					if (merge) {
 						// Once any merged range is long, longInterval stays set, which selects the
 						// lower threshold.
-						longInterval |= range.extent.isLongInterval();
+						longInterval |= range.extent.isLimited();
 						accumulated.update(range);
 					} else {
 						long thresholdShortInterval = thresholdFor(longInterval);
@@ -208,13 +208,13 @@ public class TimelineBuilder2 {
 						// shown.
 						if (accumulated.getUsage().getTotal() >= thresholdShortInterval && (AppSettings.getInstance()
 								.isShowNoSavingApp() || accumulated
-								.getUsage().getMax() > 1024)
+								.getUsage().getFree() > 1024)
 								) {
 							items.add(accumulated);
 						}
 						accumulated = TimelineItemApp2.create(range, nextState.vpnActive,
 								nextState.roaming.isAbroad());
-						longInterval = range.extent.isLongInterval();
+						longInterval = range.extent.isLimited();
 					}
 				}
 
@@ -222,7 +222,7 @@ public class TimelineBuilder2 {
 				long thresholdShortInterval = thresholdFor(longInterval);
 				if (accumulated.getUsage().getTotal() >= thresholdShortInterval && (AppSettings.getInstance()
 						.isShowNoSavingApp() || accumulated
-						.getUsage().getMax() > 1024)
+						.getUsage().getFree() > 1024)
 						) {
 					items.add(accumulated);
 				}
@@ -603,7 +603,7 @@ public class TimelineBuilder2 {
 				TimelineItemApp2 tcurr = merged.get(pos);
 				// Range i - 1 is always the last range absorbed into tcurr, or tcurr's own range.
 				UsageRange uprev = usageRecords.get(i - 1);
-				long maxGap = uprev.extent.isLongInterval() ? (60000 * 5) : 60000;
+				long maxGap = uprev.extent.isLimited() ? (60000 * 5) : 60000;
 				maxGap = Math.max(maxGap, 60000);
 				if (tnext.getDisplayStart() < tcurr.getDisplayEnd() + maxGap) {
 					tcurr.copyFrom(tnext);

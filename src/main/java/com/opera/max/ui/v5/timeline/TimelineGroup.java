@@ -37,7 +37,7 @@ final class TimelineGroup {
     private long totalValueB;
     private long peakValue;
 
-    private TimelineGroup(TimelineView timelineView) {
+    TimelineGroup(TimelineView timelineView) {
         timeline = timelineView;
         state = LoadState.EMPTY;
         // Loader notifications refresh the adapter only when the items were actually rebuilt.
@@ -92,20 +92,20 @@ final class TimelineGroup {
 
         // Rebuilds only once the loader is ready and there are changes or the timeline asked for
         // an update. The update request is cleared here.
-        if (loader != null && (loader.hasChanges() || timeline.needsUpdate || timeline.loaded) && loader.isReady()) {
+        if (loader != null && (loader.isPending() || timeline.mReloadRequired || timeline.mLoaded) && loader.isReady()) {
             didChange = true;
-            timeline.needsUpdate = false;
+            timeline.mReloadRequired = false;
 
             final Map<Long, List<UsageRange>> usageData = new HashMap<>();
             final ArrayList<NetworkState> networkStates = new ArrayList<>();
             loader.drainTo(usageData, networkStates);
 
-            items = timeline.buildItems(usageData, networkStates, timeline.showWifiTraffic);
+            items = timeline.buildItems(usageData, networkStates, timeline.mShowWifiTraffic);
 
             // Only a group reaching the present gets a leading current-connection item, and never
             // for CONNECTED_TO_OTHER.
-            if (isUnbounded() && !timeline.connectionType.isConnectedToOther()) {
-                items.add(0, new TimelineItemConnection(TimeSpan.now(), timeline.connectionType));
+            if (isUnbounded() && !timeline.mConnectionState.isConnectedToOther()) {
+                items.add(0, new TimelineItemConnection(TimeSpan.currentTimeMillis(), timeline.mConnectionState));
             }
 
             markTopApps();
@@ -114,7 +114,7 @@ final class TimelineGroup {
 
             // When the timeline origin lies in this range, the list ends with an installation
             // marker at the origin or at the last item's start, whichever is earlier.
-            if (timelineOrigin > 0 && loader.range != null && loader.range.contains(timelineOrigin)) {
+            if (timelineOrigin > 0 && loader.source != null && loader.source.contains(timelineOrigin)) {
                 if (!items.isEmpty()) {
                     final TimelineItem lastItem = items.get(items.size() - 1);
                     final long gapBeginTime = Math.min(timelineOrigin, lastItem.getDisplayStart());
@@ -142,12 +142,12 @@ final class TimelineGroup {
             } else if (!usageData.isEmpty()) {
                 // Otherwise, after any usage, a zero-length gap closes the list at the last item's
                 // start, else at the loader range start, else at now.
-                long gapBeginTime = TimeSpan.now();
+                long gapBeginTime = TimeSpan.currentTimeMillis();
 
                 if (!items.isEmpty()) {
                     gapBeginTime = items.get(items.size() - 1).getDisplayStart();
-                }else if (loader.range != null) {
-                    gapBeginTime = loader.range.getStart();
+                }else if (loader.source != null) {
+                    gapBeginTime = loader.source.getStart();
                 }
 
                 items.add(new TimelineItem(
@@ -205,15 +205,15 @@ final class TimelineGroup {
 
         if (range != null) {
             if (loader != null) {
-                loader.release();
+                loader.reset();
                 loader = null;
             }
 
             loader = timeline.createLoader(range, dataListener);
             if (loader != null) {
-                loader.setFilter(filter);
+                loader.setTimer(filter);
                 if (visible) {
-                    loader.setActive(true);
+                    loader.setRunning(true);
                     didChange = updateItems();
                 }
             }
@@ -225,12 +225,12 @@ final class TimelineGroup {
     public final void setVisible(boolean visibility) {
         visible = visibility;
         if (loader != null)
-            loader.setActive(visibility);
+            loader.setRunning(visibility);
     }
 
     public final void unsubscribe() {
         if (loader != null) {
-            loader.release();
+            loader.reset();
             loader = null;
         }
     }
@@ -253,8 +253,8 @@ final class TimelineGroup {
 
             TimelineItemApp2 item = (TimelineItemApp2) it;
             // The group peak is the largest per-app peak and is handed to each app view.
-            peakValue = Math.max(peakValue, item.getUsage().getPeak());
-            totalValueA += item.getUsage().getSecondaryTotal();
+            peakValue = Math.max(peakValue, item.getUsage().getTotal());
+            totalValueA += item.getUsage().getFree();
             totalValueB += item.getUsage().getTotal();
         }
     }

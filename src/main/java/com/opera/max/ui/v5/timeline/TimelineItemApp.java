@@ -116,7 +116,7 @@ public class TimelineItemApp extends LinearLayout {
 	 * a and b are the neighbouring items whose states colour the top and bottom dots; null means
 	 * the neighbour is unknown.
 	 */
-	public final void bind(CardUsageMode currentUsageMode, AppTimelineItem item, long refTimeMs, TimelineItem a, TimelineItem b, IconCache iconCache) {
+	public final void bind(CardUsageMode currentUsageMode, TimelineItemApp2 item, long refTimeMs, TimelineItem a, TimelineItem b, IconCache iconCache) {
 		boolean aIsUnknown = a == null;
 		boolean bIsUnknown = b == null;
 

@@ -32,7 +32,7 @@ public class TimelineItemApp2 extends TimelineItem {
     }
 
     public static TimelineItemApp2 create(UsageRange usageRange, boolean compressed, boolean showSavings) {
-        return new TimelineItemApp2(true, usageRange.start, usageRange.end, usageRange.extent.getAppId(),
+        return new TimelineItemApp2(true, usageRange.start, usageRange.end, usageRange.extent.getBucketId(),
                 usageRange.extent, compressed, showSavings);
     }
 
@@ -89,7 +89,7 @@ public class TimelineItemApp2 extends TimelineItem {
         extendRange(other.displayStart, other.displayEnd);
     }
 
-    public final void setUsage(DataUsage usage) {
+    public final void absorb(DataUsage usage) {
     	this.usage.add(usage);
     }
 }

@@ -45,8 +45,8 @@ public class TimelineItemWifiUsagePeriod extends LinearLayout {
     }
 
     public final void setUsage(WifiUsagePeriodItem wifiUsagePeriodItem) {
-        StringBuilder sb = TimelineResources.formatDuration(getContext(), wifiUsagePeriodItem.getUsage());
-        // The StringBuilder is formatted as a string, so the resource must take exactly one string
+        String sb = TimelineResources.formatDuration(getContext(), wifiUsagePeriodItem.getUsage());
+        // The duration text is formatted as a string, so the resource must take exactly one string
         // argument for it.
         String msg = String.format(messageFormat, sb);
         mMessage.setText(msg);

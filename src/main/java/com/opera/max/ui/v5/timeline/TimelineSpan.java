@@ -16,6 +16,6 @@ final class TimelineSpan {
      * True only when the states differ and neither is closed.
      */
     static boolean areDistinctOpen(RoamingState2 a, RoamingState2 b) {
-        return a != b && !a.isClosed() && !b.isClosed();
+        return a != b && !a.isUnknown() && !b.isUnknown();
     }
 }

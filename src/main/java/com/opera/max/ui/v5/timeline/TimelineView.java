@@ -99,11 +99,11 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       mMonitor = new DirectModeController(context);
       mIconsCache = new IconCacheHolder(32);
       IconCacheHolder holder = mIconsCache;
-      holder.mAsyncLoad = true;
+      holder.asyncLoad = true;
       // The async flag is copied to a cache that is already attached. setIconsCache replaces the
       // cache later.
-      if (holder.mCache != null) {
-         holder.mCache.setAsyncLoad(holder.mAsyncLoad);
+      if (holder.cache != null) {
+         holder.cache.setAsyncLoad(holder.asyncLoad);
       }
    }
 
@@ -119,11 +119,11 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       AppSettings.getInstance(getContext()).addListener(mSettingsListener);
 
       // Listen for changes to the locale
-      LocaleUtils.getInstance().mListeners.add(mLocaleListener);
+      LocaleUtils.getInstance().changeNotifier.addAction(mLocaleListener);
       // Listen for changes to time format settings
       TimeManager.getInstance().addListener(mTimeListener);
       // Listen for changes to the UID data
-      UidRegistry.getInstance().mListeners.add(mDataListener);
+      UidRegistry.getInstance().listeners.addListener(mDataListener);
 
       // Listen for scrolling events to identify current group
       setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -145,7 +145,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
                      // Drops any queued but undelivered group change, so only the latest top group
                      // (sent in arg1) reaches the listener.
                      task.cancelPending();
-                     task.mHandler.sendMessage(task.mHandler.obtainMessage(0, group, 0, null));
+                     task.handler.sendMessage(task.handler.obtainMessage(0, group, 0, null));
                   }
                }
             }
@@ -215,11 +215,11 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
          // Undoes each registration made in onFinishInflate and releases the icon cache.
          case REMOVE:
             AppSettings.getInstance(getContext()).removeListener(mSettingsListener);
-            LocaleUtils.getInstance().mListeners.remove(mLocaleListener);
+            LocaleUtils.getInstance().changeNotifier.removeAction(mLocaleListener);
             TimeManager.getInstance().removeListener(mTimeListener);
             mMonitor.stop();
             NetworkMonitor.getInstance().removeListener(mNetworkListener);
-            UidRegistry.getInstance().mListeners.remove(mDataListener);
+            UidRegistry.getInstance().listeners.removeListener(mDataListener);
             cancelRefresh();
             resetGroups();
             mIconsCache.release();
@@ -249,7 +249,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
    public void setListener(Refreshable listener) {
       if (mListener != null) {
          // Same receiver: the existing task is kept instead of being cancelled and recreated.
-         if (mListener.mReceiver == listener) return;
+         if (mListener.target == listener) return;
          mListener.cancel();
          mListener = null;
       }
@@ -260,8 +260,8 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
    public void setViewListener(FormatChangeListener listener) {
       if (mViewListener != null) {
          // Same receiver: the existing handler is kept instead of being cancelled and recreated.
-         if (mViewListener.mReceiver == listener) return;
-         mViewListener.cancel();
+         if (mViewListener.listener == listener) return;
+         mViewListener.refresh();
          mViewListener = null;
       }
       if (listener != null)
@@ -271,7 +271,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
    /**
     * Out-of-range indices return null. The assert is checked only when assertions are enabled.
     */
-   public final TimeSpan getGroupData(int group) {
+   public final TimeSpan getSpanAt(int group) {
       assert group >= 0;
       return group >= 0 && group < getGroupCount() ?
             getGroup(group).getRange() : null;
@@ -282,7 +282,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       return getGroupCount() <= 0 ? 0 : getGroup(0).getTotal();
    }
 
-   public final boolean hasNoGroups() {
+   public final boolean isEmpty() {
       TimelineAdapter adapter = getUpdatesAdapter();
       return adapter == null || adapter.getGroupCount() == 0;
    }
@@ -385,8 +385,13 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
          adapter.refresh();
       }
       if (mListener != null) {
-         mListener.refresh();
+         mListener.post();
       }
+   }
+
+   // Told by the adapter when it expands a group; the listener is refreshed for the new rows.
+   static void onGroupExpanded(TimelineView timeline) {
+      if (timeline.mListener != null) timeline.mListener.post();
    }
 
    final Handler mHandler = new Handler();
@@ -552,6 +557,6 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       // the list installs when it has headers or footers. Any other adapter type throws
       // ClassCastException here.
       return (adapter instanceof TimelineAdapter ? (TimelineAdapter) adapter :
-            (TimelineAdapter) ((WrapperListAdapter) adapter).getWrappedAdapter());
+            (TimelineAdapter) (ExpandableListAdapter) ((WrapperListAdapter) adapter).getWrappedAdapter());
    }
 }

@@ -14,7 +14,7 @@ import com.opera.max.core.util.EventBus;
 import java.util.List;
 
 /**
- * Lists each contact name paired with the dialog's phone number. Tapping a row posts the pair and
+ * Lists the contact's name paired with each of its phone numbers. Tapping a row posts the pair and
  * closes the dialog.
  */
 public final class ContactChoiceAdapter extends BaseAdapter {
@@ -53,13 +53,12 @@ public final class ContactChoiceAdapter extends BaseAdapter {
         // (123)".
         final String text = String.format("%s  (%s)",
                 new Object[] {
-                        this.contacts.get(i), this.dialog.options.phone
+                        this.dialog.options.name, this.contacts.get(i)
                 });
         textView.setText(text);
         textView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                // The posted name is the whole formatted label, not the bare contact name.
-                EventBus.post(new NamePhonePair(text, dialog.options.phone));
+                EventBus.post(new NamePhonePair(dialog.options.name, contacts.get(i)));
                 ContactChoiceAdapter.this.dialog.dismiss();
             }
         });

@@ -12,7 +12,7 @@ import com.drarino.max.sdk.R;
 /**
  * Dialog listing one contact's phone numbers to choose from.
  */
-public final class ContactChoiceDialog extends NativeBridge {
+public final class ContactChoiceDialog extends SellDialogFragment {
 
     final ContactInfo options;
     private final ContactChoiceAdapter contactAdapter;

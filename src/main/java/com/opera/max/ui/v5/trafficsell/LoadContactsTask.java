@@ -10,12 +10,12 @@ import java.util.List;
 final class LoadContactsTask extends AsyncTask {
     final SellPhoneAutoFillView owner;
 
-    private LoadContactsTask(SellPhoneAutoFillView owner) {
+    LoadContactsTask(SellPhoneAutoFillView owner) {
         this.owner = owner;
     }
 
     /**
-     * The byte argument is not used. This only forwards to the private constructor.
+     * The byte argument is not used. This only forwards to the constructor above.
      */
     LoadContactsTask(SellPhoneAutoFillView owner, byte b) {
         this(owner);
@@ -31,7 +31,7 @@ final class LoadContactsTask extends AsyncTask {
         List<SellHistoryRecord> contactList = (List<SellHistoryRecord>) result;
         // A null or empty result leaves the adapter untouched.
         if (contactList != null && contactList.size() > 0) {
-            owner.adapter.setContacts(contactList);
+            owner.adapter.setHistoryItems(contactList);
         }
     }
 }

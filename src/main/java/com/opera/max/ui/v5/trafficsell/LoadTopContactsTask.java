@@ -13,7 +13,7 @@ import java.util.List;
 final class LoadTopContactsTask extends AsyncTask {
     final SellPhoneAutoFillView owner;
 
-    private LoadTopContactsTask(SellPhoneAutoFillView owner) {
+    LoadTopContactsTask(SellPhoneAutoFillView owner) {
         this.owner = owner;
     }
 
@@ -43,7 +43,7 @@ final class LoadTopContactsTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         List<SellHistoryRecord> topRecords = (List<SellHistoryRecord>) result;
         if (topRecords != null && topRecords.size() > 0) {
-            owner.adapter.addTopContacts(topRecords);
+            owner.adapter.setRecentItems(topRecords);
         }
     }
 }

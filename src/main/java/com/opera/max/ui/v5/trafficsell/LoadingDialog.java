@@ -15,7 +15,7 @@ import com.drarino.max.sdk.R;
 /**
  * Dialog that cannot be cancelled. It shows a message resource and an animated image.
  */
-public final class LoadingDialog extends NativeBridge {
+public final class LoadingDialog extends SellDialogFragment {
     private ImageView loadingImage;
     private final int messageId;
 

@@ -133,7 +133,7 @@ public final class OrderRecordFragment extends BaseSellFragment {
                 setLoadState(2);
                 footerView.setVisibility(View.VISIBLE);
             }
-            getController().loadPage(pageIndex);
+            getController().listOrders(pageIndex * 10);
         }
     }
 

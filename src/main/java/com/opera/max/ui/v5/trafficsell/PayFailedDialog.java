@@ -10,7 +10,7 @@ import com.drarino.max.sdk.R;
 /**
  * Tells the user a payment failed. Its confirm button closes it.
  */
-public final class PayFailedDialog extends NativeBridge {
+public final class PayFailedDialog extends SellDialogFragment {
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle bundle) {
@@ -21,7 +21,7 @@ public final class PayFailedDialog extends NativeBridge {
                 // Dismisses only while attached and not being removed, so a tap during or after
                 // closing does nothing.
                 if (isAdded() && !isDetached() && !isRemoving()) {
-                    PayFailedDialog.this.dismissDialog();
+                    PayFailedDialog.this.dismiss();
                 }
             }
         });

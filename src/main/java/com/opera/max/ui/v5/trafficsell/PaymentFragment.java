@@ -62,8 +62,7 @@ public class PaymentFragment extends BaseSellFragment{
         // nothing.
         if (fragment.isFragmentActive() && fragment.state == STATE_DEFAULT && method != null) {
             if (method.code.equals(PayChannels.weixinChannel)) {
-                WeixinHandler.initialize();
-                if (!WeixinHandler.isWeixinInstalled()) {
+                if (!WeixinHandler.isAvailable()) {
                     Toast.makeText(fragment.getActivity(), R.string.v5_sell_wx_not_install, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -61,7 +61,7 @@ final class PaymentMethodAdapter extends BaseAdapter {
         // The listener is replaced on every bind, so a recycled row selects its current method.
         view.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                dialog.selectPaymentMethod(paymentMethod);
+                PaymentFragment.selectPayment(dialog, paymentMethod);
             }
         });
         return view;

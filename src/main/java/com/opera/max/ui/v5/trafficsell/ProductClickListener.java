@@ -21,7 +21,7 @@ final class ProductClickListener implements View.OnClickListener {
         // Taps are ignored once the grid's fragment is inactive.
         if (holder.adapter.fragment.isFragmentActive()) {
             StatsReporter.reportSellChoiceTrafficPackage();
-            SellOrderInfo order = new SellOrderInfo(product, holder.adapter.fragment.operatorView.getText().toString(), holder.adapter.fragment.contact.phones);
+            SellOrderInfo order = new SellOrderInfo(product, holder.adapter.fragment.operatorView.getText().toString(), holder.adapter.fragment.contact.phone);
             // The contact's name travels through setPaymentChannel. PaymentFragment later saves it
             // as the history record's name.
             order.setPaymentChannel(holder.adapter.fragment.contact.name);

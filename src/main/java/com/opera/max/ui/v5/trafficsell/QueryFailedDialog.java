@@ -11,7 +11,7 @@ import com.drarino.max.sdk.R;
 /**
  * Dialog with a single confirm button that dismisses it.
  */
-public final class QueryFailedDialog extends NativeBridge {
+public final class QueryFailedDialog extends SellDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);

@@ -3,7 +3,14 @@ package com.opera.max.ui.v5.trafficsell;
 import android.app.DialogFragment;
 
 /**
- * DialogFragment subclass that adds no behaviour of its own.
+ * Base of the sell dialogs. The pages dismiss their dialogs in any state, so a dialog that was
+ * never shown ignores dismiss.
  */
-final class SellDialogFragment extends DialogFragment {
+class SellDialogFragment extends DialogFragment {
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
 }

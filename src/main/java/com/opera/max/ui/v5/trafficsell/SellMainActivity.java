@@ -36,7 +36,7 @@ public class SellMainActivity extends BaseWebActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Attached before the layout is inflated. onDestroy detaches it again.
 		BaseSellFragment.attachActivity(this);
@@ -57,7 +57,7 @@ public class SellMainActivity extends BaseWebActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		SellMainFragment.detachActivity(this);
 		super.onDestroy();
 	}

@@ -234,7 +234,7 @@ public class SellMainFragment extends BaseSellFragment implements
 	 * A chosen pair from the event bus fills the input.
 	 */
 	public void onEventMainThread(final NamePhonePair np) {
-		phoneAutoFill.setContact(new SellHistoryRecord(np.phone, np.name));
+		phoneAutoFill.setContact(new SellHistoryRecord(np.name, np.phone));
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class SellMainFragment extends BaseSellFragment implements
 			AppCategory category = new AppCategory();
 			// The phone number is passed to the controller as the category label.
 			category.label = contact.phone;
-			getController().setCategory(category);
+			getController().queryProducts(category);
 			requesting = true;
 			showState(1);
 
@@ -279,7 +279,7 @@ public class SellMainFragment extends BaseSellFragment implements
 	public final void onSelectionCleared() {
 		// Editing the number resets the controller, drops the in-flight flag and returns to the
 		// input view.
-		getController().reset();
+		getController().cancelProductQuery();
 		requesting = false;
 		showState(0);
 	}

@@ -1,0 +1,52 @@
+package com.opera.max;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drarino.max.R;
+import com.opera.max.ui.v5.MainActivity;
+import com.opera.max.ui.v5.drawer.SlidingDrawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Test
+    public void launcherOpensHomeWithSavingButtonMoreMenuAndDrawer() throws Exception {
+        Activity activity = AppStart.launch();
+        assertTrue(activity instanceof MainActivity);
+
+        TextView save = (TextView) activity.findViewById(R.id.v5_bt_save_operation);
+        assertEquals(activity.getString(R.string.title_bt_main_save_off), save.getText().toString());
+
+        activity.findViewById(R.id.v5_bt_more).performClick();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.drarino_popup_menu_list);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            AppStart.collectText(list.getAdapter().getView(i, null, list), items);
+        }
+        assertEquals("设置\n检查更新\n异常诊断\n意见反馈\n退出\n", items.toString());
+        menu.dismiss();
+
+        SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.v5_drawer_layout);
+        assertTrue(drawer.isClosed());
+        activity.findViewById(R.id.handle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(drawer.isClosed());
+    }
+}
