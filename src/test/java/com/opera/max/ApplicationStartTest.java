@@ -1,6 +1,7 @@
 package com.opera.max;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.swig.java_c_bridge;
@@ -29,7 +30,8 @@ public class ApplicationStartTest {
 
         app.initServices();
 
-        // start() registered the time and locale receivers.
+        // start() registered the time, locale and network receivers.
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_CHANGED)).isEmpty());
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_LOCALE_CHANGED)).isEmpty());
 

@@ -98,6 +98,7 @@ public class ApplicationEnvironment {
         serviceBuilder.sendDuePings();
         // The builder is also registered as a listener, so it keeps reacting to network changes
         // after the initial build.
+        NetworkMonitor.getInstance().register();
         NetworkMonitor.getInstance().addListener(serviceBuilder);
 
         StatsCollector.getInstance().markAppStart();
