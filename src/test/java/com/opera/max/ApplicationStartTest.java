@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.swig.java_c_bridge;
 
 import org.junit.Test;
@@ -31,7 +32,8 @@ public class ApplicationStartTest {
         app.initServices();
 
         // start() registered the time, locale and network receivers.
-        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .contains(NetworkMonitor.getInstance()));
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_CHANGED)).isEmpty());
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_LOCALE_CHANGED)).isEmpty());
 
