@@ -1,12 +1,16 @@
 package com.opera.max.core;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.opera.max.core.analytics.StatRegistry;
 import com.opera.max.core.network.DdsPing;
 import com.opera.max.core.network.PingDispatcher;
 import com.opera.max.core.network.StartupPing;
 import com.opera.max.core.network.StatsCollector;
+import com.opera.max.core.screenlock.ScreenStateReceiver;
+import com.opera.max.core.screenlock.ScreenUsageTracker;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.TaskRegistry;
@@ -108,6 +112,13 @@ public class ApplicationEnvironment {
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();
+
+        // Screen-lock spans: the screen broadcasts reach ScreenUsageTracker through the shared receiver.
+        ScreenStateReceiver.getInstance().addListener(ScreenUsageTracker.getInstance());
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
         PackageQueryHelper.getInstance();
 

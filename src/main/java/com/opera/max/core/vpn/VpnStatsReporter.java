@@ -105,7 +105,7 @@ public class VpnStatsReporter {
 
 		for (long[] list : array) {
 			if (list == null || list.length < 3) {
-				return;
+				continue;
 			}
 
 			// Records are packed back to back. Type 0 is 3 longs (uid word, wifi, cellular); type
@@ -119,14 +119,14 @@ public class VpnStatsReporter {
 				boolean ok = (type == 0 || type == 1) && uid >= 0;
 				assert ok;
 
-				if (!ok) return;
+				if (!ok) break;
 
 				// Bit 0 of the type picks the 4-long extended layout; the index is advanced past
 				// the counters as they are read.
 				boolean ex = (type & 1) != 0;
 				if (ex) {
 					assert c + 3 < list.length;
-					if (c + 3 >= list.length) return;
+					if (c + 3 >= list.length) break;
 					long wifi = list[++c];
 					long gsm = list[++c];
 					long vpn = list[++c];
@@ -145,7 +145,7 @@ public class VpnStatsReporter {
 
 				} else {
 					assert c + 2 < list.length;
-					if (c + 2 >= list.length) return;
+					if (c + 2 >= list.length) break;
 					long wifi = list[++c];
 					long cellular = list[++c];
 					int appUid = DataUsageInterop.toAppUid(uid);
