@@ -95,7 +95,7 @@ public class AppSavePredictView extends ThmTextView {
             // Mean of the percents, e.g. 20 and 40 give 10 + 20 = 30. An empty list skips the
             // loop, so there is no division by zero and the total stays 0.
             for(AppCostRecord record : entries){
-                totalPercent += record.percent / entries.size();
+                totalPercent += record.primaryCost / entries.size();
             }
             updateText();
         }

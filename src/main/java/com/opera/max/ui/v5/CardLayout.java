@@ -53,6 +53,7 @@ public class CardLayout extends ThmBgLinearlayout{
     }
     
     public void setOnHeadClickListener(OnClickListener listener) {
+        headerView.setOnClickListener(listener);
     }
 
     private View headerView;

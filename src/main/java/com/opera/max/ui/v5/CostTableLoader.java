@@ -31,7 +31,7 @@ public final class CostTableLoader {
         } catch (IOException e) {
         } finally {
             try {
-                reader.source.close();
+                reader.reader.close();
             } catch (IOException e) {
             }
         }

@@ -53,9 +53,8 @@ final class SavePredictResultAdapter extends ViewBoundAdapter {
                 rateSum += scoredApp.rate;
             }
         }
-        // Mean of the listed rates, e.g. 20 and 40 give 30. With no listed apps this is 0f/0,
-        // which is NaN.
-        averageRate = rateSum / origItems.size();
+        // Mean of the listed rates, e.g. 20 and 40 give 30; 0 when no app is listed.
+        averageRate = origItems.isEmpty() ? 0 : rateSum / origItems.size();
         Collections.sort(origItems, new Comparator<ScoredApp>() {
             @Override
             public int compare(ScoredApp lhs, ScoredApp rhs) {
