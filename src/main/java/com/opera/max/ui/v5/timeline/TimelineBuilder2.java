@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.opera.max.core.AppSettings;
 import com.opera.max.core.util.RecordComparator;
-import com.opera.max.core.util.WebRequestRecordAscComparator;
+import com.opera.max.core.util.RecordOrder;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.NetworkState;
@@ -56,7 +56,7 @@ public class TimelineBuilder2 {
 	                                                List<NetworkState> stateRecords, boolean includeFiltered) {
 		// Sorts the caller's list in place. Both loops below rely on index i of allSegments
 		// matching index i of stateRecords.
-		Collections.sort(stateRecords, new WebRequestRecordAscComparator());
+		Collections.sort(stateRecords, new RecordOrder());
 
 		List<List<TimelineItem>> allSegments = new ArrayList<>();
 		List<TimelineItemApp2> pending = new ArrayList<>();
