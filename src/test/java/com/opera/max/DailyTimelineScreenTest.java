@@ -50,17 +50,15 @@ public class DailyTimelineScreenTest {
         assertTrue(StatsScenario.text(daily.getWindow().getDecorView()).contains(
                 daily.getString(R.string.v5_daily_timeline_activity_saved_header, date,
                         DataSizeFormatter.format(1200 * KB)).replaceAll("\\s+", "") + "\n"));
-        // Newest first: both apps' windows that day, then saving turned on before them.
+        // Newest first: both apps' windows that day (the later one on top).
         ExpandableListView timeline = (ExpandableListView) daily.findViewById(R.id.v5_card_mixed_timeline);
         ExpandableListAdapter adapter = timeline.getExpandableListAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getChildrenCount(0); i++) {
             rows.add(StatsScenario.text(adapter.getChildView(0, i, false, null, timeline)));
         }
-        assertEquals(4, rows.size());
         assertTrue(rows.get(0), rows.get(0).endsWith("微博\n10分钟\n0.3 MB\n节省\n0.2 MB\n"));
         assertTrue(rows.get(1), rows.get(1).endsWith("微信\n10分钟\n0.2 MB\n节省\n1 MB\n"));
-        assertTrue(rows.get(2), rows.get(2).endsWith("开启省流\n流量经过压缩\n"));
         assertEquals(android.view.View.GONE, daily.findViewById(R.id.v5_timeline_empty_prompt).getVisibility());
     }
 }

@@ -109,6 +109,7 @@ final class StatsScenario {
         int appId = ApplicationManager.getInstance().findApp(pkg, 0).getUid();
         NetworkState state = NetworkStateTracker.getInstance().getState();
         long window = dayStart + 10 * 3600000L;
+        awaitStore();
         TrafficDatabase database = new TrafficDatabase(RuntimeEnvironment.getApplication());
         database.open();
         // the network state in force then (saving on), as the store's snapshots record it
