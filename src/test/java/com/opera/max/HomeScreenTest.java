@@ -1,6 +1,7 @@
 package com.opera.max;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,10 +9,12 @@ import android.widget.TextView;
 
 import com.drarino.max.R;
 import com.opera.max.ui.v5.MainActivity;
+import com.opera.max.ui.v5.SettingsActivity;
 import com.opera.max.ui.v5.drawer.SlidingDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -41,6 +44,11 @@ public class HomeScreenTest {
             AppStart.collectText(list.getAdapter().getView(i, null, list), items);
         }
         assertEquals("设置\n检查更新\n异常诊断\n意见反馈\n退出\n", items.toString());
+        // The first entry opens the settings screen.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent settings = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        Robolectric.buildActivity(SettingsActivity.class, settings).setup();
         menu.dismiss();
 
         SlidingDrawer drawer = (SlidingDrawer) activity.findViewById(R.id.v5_drawer_layout);
