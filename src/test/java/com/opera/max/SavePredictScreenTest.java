@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-import static com.opera.max.StatsScenario.KB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,19 +24,9 @@ public class SavePredictScreenTest {
 
     @Test
     public void predictionCardListsInstalledAppsOfTheCostTableByRate() throws Exception {
-        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
-        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
         // Installed but not in the bundled cost table: not predicted.
         StatsScenario.installApp("com.example.notes", 10103, "记事本");
-        Activity home = StatsScenario.launchWithSavingOn();
-        long otherDay = StatsScenario.otherDayStart();
-        StatsScenario.storedUsage(otherDay, StatsScenario.WECHAT, 200 * KB, 1200 * KB, 40 * KB);
-        StatsScenario.storedUsage(otherDay, StatsScenario.WEIBO, 300 * KB, 500 * KB, 30 * KB);
-        StatsScenario.engineUsage(StatsScenario.WECHAT_UID, 100 * KB, 600 * KB, 20 * KB);
-        StatsScenario.engineUsage(StatsScenario.WEIBO_UID, 50 * KB, 200 * KB, 10 * KB);
-        home.findViewById(R.id.frame_home_center_on).performClick();
-        StatsScenario.idle();
-        Activity stats = StatsScenario.followStart(home.getApplication());
+        Activity stats = StatsScenario.openSavingStats();
 
         Activity predict = StatsScenario.openCard(stats, R.id.v5_saving_statistic_app_stats);
         assertTrue(predict instanceof SavePredictActivity);

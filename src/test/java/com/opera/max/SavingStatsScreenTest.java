@@ -27,19 +27,9 @@ public class SavingStatsScreenTest {
 
     @Test
     public void centreIndicatorOpensMonthTotalsTopAppsTopDayAndPrediction() throws Exception {
-        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
-        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
-        Activity home = StatsScenario.launchWithSavingOn();
-        long otherDay = StatsScenario.otherDayStart();
-        StatsScenario.storedUsage(otherDay, StatsScenario.WECHAT, 200 * KB, 1200 * KB, 40 * KB);
-        StatsScenario.storedUsage(otherDay, StatsScenario.WEIBO, 300 * KB, 500 * KB, 30 * KB);
-        StatsScenario.engineUsage(StatsScenario.WECHAT_UID, 100 * KB, 600 * KB, 20 * KB);
-        StatsScenario.engineUsage(StatsScenario.WEIBO_UID, 50 * KB, 200 * KB, 10 * KB);
-
         // While saving is on, a tap on the centre indicator opens the statistics.
-        home.findViewById(R.id.frame_home_center_on).performClick();
-        StatsScenario.idle();
-        Activity stats = StatsScenario.followStart(home.getApplication());
+        Activity stats = StatsScenario.openSavingStats();
+        long otherDay = StatsScenario.otherDayStart();
         assertTrue(stats instanceof SavingStatsActivity);
         StatsScenario.screenshot(stats, "saving-stats");
 

@@ -97,6 +97,24 @@ final class StatsScenario {
         awaitStore();
     }
 
+    /**
+     * Two apps with usage on two days of this month, saving on; a tap on the centre indicator then
+     * opens the statistics, which this returns.
+     */
+    static Activity openSavingStats() throws Exception {
+        installApp(WECHAT, WECHAT_UID, "微信");
+        installApp(WEIBO, WEIBO_UID, "微博");
+        Activity home = launchWithSavingOn();
+        long otherDay = otherDayStart();
+        storedUsage(otherDay, WECHAT, 200 * KB, 1200 * KB, 40 * KB);
+        storedUsage(otherDay, WEIBO, 300 * KB, 500 * KB, 30 * KB);
+        engineUsage(WECHAT_UID, 100 * KB, 600 * KB, 20 * KB);
+        engineUsage(WEIBO_UID, 50 * KB, 200 * KB, 10 * KB);
+        home.findViewById(R.id.frame_home_center_on).performClick();
+        idle();
+        return followStart(home.getApplication());
+    }
+
     /** A day of this month other than today: yesterday, or tomorrow on the first of the month. */
     static long otherDayStart() {
         long today = TimeSpan.startOfDay(TimeSpan.currentTimeMillis());

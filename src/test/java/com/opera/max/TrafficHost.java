@@ -1,9 +1,6 @@
 package com.opera.max;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.opera.max.core.util.TimeSpan;
@@ -31,13 +28,7 @@ final class TrafficHost {
      */
     static Application prepare() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo browser = new PackageInfo();
-        browser.packageName = BROWSER;
-        browser.requestedPermissions = new String[]{Manifest.permission.INTERNET};
-        browser.applicationInfo = new ApplicationInfo();
-        browser.applicationInfo.packageName = BROWSER;
-        browser.applicationInfo.uid = BROWSER_UID;
-        shadowOf(app.getPackageManager()).installPackage(browser);
+        StatsScenario.installApp(BROWSER, BROWSER_UID, null);
         long untilMidnight = TimeSpan.today().getEnd() - System.currentTimeMillis();
         if (untilMidnight < Duration.ofMinutes(1).toMillis()) {
             Thread.sleep(untilMidnight + 1000);

@@ -1,50 +1,11 @@
 package com.opera.max.core.interop;
 
-import android.os.Looper;
-
-import com.opera.max.core.util.DelayedTask;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Change listeners with the looper each registered on; notifyListeners posts onChanged to that
- * looper.
+ * Change listeners, each told onChanged on the looper it registered on.
  */
-public final class ChangeListenerList {
-    private final List<Entry> entries = new ArrayList<Entry>();
-
-    public final synchronized void register(ChangeListener listener, Looper looper) {
-        entries.add(new Entry(listener, looper));
-    }
-
-    public final synchronized boolean unregister(ChangeListener listener) {
-        for (int i = 0; i < entries.size(); i++) {
-            if (entries.get(i).listener == listener) {
-                entries.remove(i).cancel();
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public final synchronized void notifyListeners() {
-        for (Entry entry : entries) {
-            entry.post();
-        }
-    }
-
-    private static final class Entry extends DelayedTask {
-        final ChangeListener listener;
-
-        Entry(ChangeListener listener, Looper looper) {
-            super(looper);
-            this.listener = listener;
-        }
-
-        @Override
-        protected final void execute() {
-            listener.onChanged();
-        }
+public final class ChangeListenerList extends LooperListenerList<ChangeListener> {
+    @Override
+    protected void call(ChangeListener listener) {
+        listener.onChanged();
     }
 }
