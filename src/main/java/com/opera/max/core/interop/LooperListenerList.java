@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Listeners with the looper each registered on; notifyListeners posts the call to that looper.
  */
-abstract class LooperListenerList<L> {
+public abstract class LooperListenerList<L> {
     private final List<Entry> entries = new ArrayList<Entry>();
 
     protected abstract void call(L listener);
