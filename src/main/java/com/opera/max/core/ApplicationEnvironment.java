@@ -67,7 +67,7 @@ public class ApplicationEnvironment {
             }
             // Creating the handler triggers its static block, which loads the native library. It
             // must follow the extraction above.
-            NativeCallbackHandler.getInstance();
+            NativeLogBridge.getInstance();
             StatRegistry.getInstance().onInit(appContext);
             initialized = true;
         }

@@ -33,19 +33,9 @@ public class VpnStatsReporter {
 
 	public VpnStatsReporter(Context context) {
 		this.uidQueue = new ArrayList<>();
-		this.uidFlusher = new DelayedTask() {
-			@Override
-			protected void execute() {
-				sendUids();
-			}
-		};
+		this.uidFlusher = new UidFlushTask(this);
 		this.usageQueue = new ArrayList<>();
-		this.usageFlusher = new DelayedTask() {
-			@Override
-			protected void execute() {
-				sendUsage();
-			}
-		};
+		this.usageFlusher = new UsageFlushTask(this);
 		this.nameCache = new UidProcessResolver(context);
 	}
 

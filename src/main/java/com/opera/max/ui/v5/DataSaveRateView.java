@@ -31,7 +31,7 @@ public class DataSaveRateView extends DataUsageView {
     protected final void updateText() {
         if (usedTextSize < 0 && savedTextSize < 0) {
             String showText = textFormat.replace(UsageLabel.Used.template, DataSizeFormatter.format(usage.getUsed()))
-                .replace(UsageLabel.Saved.template, DataSizeFormatter.format(usage.getSaved()));
+                .replace(UsageLabel.Saved.template, DataSizeFormatter.format(usage.getFree()));
             setText(showText);
         } else {
             int usedSize = (int) usedTextSize;
@@ -46,13 +46,13 @@ public class DataSaveRateView extends DataUsageView {
 
             String showText = "";
             if (showUsed) {
-                if (usage.getSaved() <= 0) {
+                if (usage.getFree() <= 0) {
                     showText = "0.0";
                 } else {
                     // The percentage never drops below 1.1. A whole number is shown without
                     // decimals: a ratio of 0.30 shows "30", 0.255 shows "25.5", and 0.005 shows
                     // "1.1".
-                    float color = 100 * usage.getSavedRatio();
+                    float color = 100 * usage.getFreeRatio();
                     color = color < 1.10f ? 1.10f : color;
                     if (color - (int) color <= 0.09f) {
                         showText = String.format("%d", (int) color);

@@ -9,17 +9,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.opera.max.core.SettingKey;
-import com.opera.max.core.SettingsListener;
-import com.opera.max.core.SettingsManager;
-import com.opera.max.core.util.FormatUtils;
+import com.opera.max.core.AppSettings;
+import com.opera.max.core.SettingListener;
+import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.AbstractUsageTracker;
+import com.opera.max.core.web.DataUsage;
 import com.opera.max.core.web.DoneCallback;
+import com.opera.max.core.web.FilteredUsageCollector;
 import com.opera.max.core.web.MainThreadDispatcher;
-import com.opera.max.core.web.StatsCollector;
-import com.opera.max.core.web.StatsFilter;
-import com.opera.max.core.web.StatsManager;
-import com.opera.max.core.web.TrafficSummary;
+import com.opera.max.core.web.TrafficRule;
+import com.opera.max.core.web.WebUsageManager;
 import com.drarino.max.sdk.R;
 
 public class ImageFontDataUsageView extends LinearLayout {
@@ -31,11 +31,11 @@ public class ImageFontDataUsageView extends LinearLayout {
     /**
      * Starts as all zeros so it is never null before the first load.
      */
-    protected TrafficSummary trafficStats = new TrafficSummary(0, 0, 0);
-    private StatsManager statsManager;
-    private StatsCollector statsRequest;
+    protected DataUsage trafficStats = new DataUsage(0, 0, 0);
+    private WebUsageManager statsManager;
+    private FilteredUsageCollector statsRequest;
     private final int statsFilterType = -3;
-    private final SettingsListener settingListener = new SettingsListener() {
+    private final SettingListener settingListener = new SettingListener() {
         @Override
         public final void onSettingChanged(SettingKey setting, boolean fromUser) {
             // Only these settings trigger a reload; changes to any other key are ignored.
@@ -80,7 +80,7 @@ public class ImageFontDataUsageView extends LinearLayout {
             numberText = "1009.2";
             unitText = "KB";
         } else {
-            statsManager = StatsManager.getInstance(context);
+            statsManager = WebUsageManager.getInstance(context);
         }
 
         rebuildViews();
@@ -92,7 +92,7 @@ public class ImageFontDataUsageView extends LinearLayout {
 
         if (!isInEditMode()) {
             loadStats();
-            SettingsManager.getInstance(getContext()).addListener(settingListener);
+            AppSettings.getInstance(getContext()).addListener(settingListener);
         }
     }
 
@@ -110,7 +110,7 @@ public class ImageFontDataUsageView extends LinearLayout {
             statsRequest = null;
         }
 
-        SettingsManager.getInstance(getContext()).removeListener(settingListener);
+        AppSettings.getInstance(getContext()).removeListener(settingListener);
         super.onDetachedFromWindow();
     }
 
@@ -170,7 +170,7 @@ public class ImageFontDataUsageView extends LinearLayout {
         // Reset the previous collector first so only one request at a time can call back into this
         // view.
         if (statsRequest != null) statsRequest.reset();
-        StatsFilter statsFilter = getStatsFilter();
+        TrafficRule statsFilter = getStatsFilter();
         TimeSpan timeSpan;
         // timeRangeType comes from the layout attribute; 0 is today, 1 this month, 2 all time, and
         // any other value throws here, on attach.
@@ -187,7 +187,7 @@ public class ImageFontDataUsageView extends LinearLayout {
             default:
                 throw new IllegalArgumentException();
         }
-        statsRequest = statsManager.createCollector(timeSpan, statsFilter,
+        statsRequest = statsManager.getFilteredUsage(timeSpan, statsFilter,
                 new MainThreadDispatcher() {
                     @Override
                     public void onDispatch(AbstractUsageTracker tracker) {
@@ -209,8 +209,8 @@ public class ImageFontDataUsageView extends LinearLayout {
         applyStats();
     }
 
-    protected StatsFilter getStatsFilter() {
-        return StatsFilter.forUid(statsFilterType, SettingsManager.getInstance(getContext()).getCarrierTypes());
+    protected TrafficRule getStatsFilter() {
+        return TrafficRule.forUid(statsFilterType, AppSettings.getInstance(getContext()).getCarrierTypes());
     }
 
     final boolean applyStats() {
@@ -221,8 +221,8 @@ public class ImageFontDataUsageView extends LinearLayout {
             long free = trafficStats.getFree();
             // The number and the unit are both derived from the same free value, so they always
             // agree.
-            numberText = FormatUtils.formatSize(free, free, false);
-            unitText = FormatUtils.unitName(free);
+            numberText = DataSizeFormatter.formatSize(free, free, false);
+            unitText = DataSizeFormatter.unitName(free);
             rebuildViews();
             return true;
         } else {

@@ -29,10 +29,10 @@ final class NetworkAppCountTask extends AsyncTask {
      */
     @Override
     protected final void onPostExecute(Object result) {
-        this.appView.clearCountTask();
+        this.appView.countTask = null;
         if (this.appView.appCount != this.count) {
             this.appView.appCount = this.count;
-            this.appView.onAppCountChanged();
+            NetworkAppView.showAppCount(this.appView);
         }
     }
 
@@ -40,6 +40,6 @@ final class NetworkAppCountTask extends AsyncTask {
     protected final void onCancelled() {
         super.onCancelled();
         // A cancelled task also frees the slot but leaves the count unchanged.
-        this.appView.clearCountTask();
+        this.appView.countTask = null;
     }
 }

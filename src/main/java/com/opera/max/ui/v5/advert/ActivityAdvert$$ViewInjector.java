@@ -2,7 +2,7 @@ package com.opera.max.ui.v5.advert;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 import butterknife.InjectUtils;
 
 import com.drarino.max.sdk.R;
@@ -10,7 +10,7 @@ import com.drarino.max.sdk.R;
 public class ActivityAdvert$$ViewInjector
 {
 
-    public static void inject(ButterKnife$Finder finder, final ActivityAdvert target, Object source, boolean flag)
+    public static void inject(ButterKnife.Finder finder, final ActivityAdvert target, Object source, boolean flag)
     {
         View obj = finder.findRequiredView(source, R.id.iv_advert, "field 'mContent'");
         if(obj != null)

@@ -35,13 +35,13 @@ public class ActivityAdvert extends BaseWebActivity {
 				skipToMain();
 			} else {
 				countDown -= 1;
-				ThreadUtils.postOnMainThread(this, 1000);
+				ThreadUtils.postToMainThreadDelayed(this, 1000);
 			}
 		}
 	};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		advertInfo = AdvertUtil.loadAdvertInfo();
 		if (advertInfo == null || TextUtils.isEmpty(advertInfo.localPicPath)) {
@@ -71,7 +71,7 @@ public class ActivityAdvert extends BaseWebActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		ThreadUtils.removeFromMainThread(countDownTask);
 		super.onDestroy();
 	}
