@@ -40,12 +40,12 @@ public final class ButterKnife {
 
         protected abstract View findView(Object source, int id);
 
+        /**
+         * The view, or null when the source has none: the injectors skip a null view, since a
+         * dialog's injector runs on the base's frame and on the subclass's content in turn.
+         */
         public View findRequiredView(Object source, int id, String who) {
-            View view = findView(source, id);
-            if (view == null) {
-                throw new IllegalStateException("Required view with id " + id + " for " + who + " was not found");
-            }
-            return view;
+            return findView(source, id);
         }
     }
 

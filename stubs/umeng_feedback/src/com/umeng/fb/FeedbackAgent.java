@@ -1,7 +1,7 @@
 /*
- * Stand-in for FeedbackAgent of the Umeng feedback SDK, which can't be had here. It reaches no
- * feedback server: the conversation and the user's contact are kept on the device, in the
- * "umeng_feedback" preferences.
+ * Stand-in for FeedbackAgent of the Umeng feedback SDK, which can't be had here. The conversation
+ * and the user's contact are kept on the device, in the "umeng_feedback" preferences; the
+ * conversation syncs with the feedback server's stand-in (see Conversation).
  */
 package com.umeng.fb;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.opera.max.core.analytics.StatRegistry;
+import com.opera.max.core.config.ResourceMonitor;
 import com.opera.max.core.network.DdsPing;
 import com.opera.max.core.network.PingDispatcher;
 import com.opera.max.core.network.StartupPing;
@@ -12,6 +13,7 @@ import com.opera.max.core.network.StatsCollector;
 import com.opera.max.core.screenlock.ScreenStateReceiver;
 import com.opera.max.core.screenlock.ScreenUsageTracker;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.upgrade.UpgradeManager2;
 import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.TaskRegistry;
 import com.opera.max.core.util.ThreadUtils;
@@ -19,6 +21,7 @@ import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.TimeManager$DateTimeReceiver;
+import com.opera.max.ui.UpgradeEventListener;
 
 /**
  * Application-wide environment.
@@ -122,6 +125,12 @@ public class ApplicationEnvironment {
         appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
         PackageQueryHelper.getInstance();
+
+        // The samples that the exception diagnosis averages.
+        ResourceMonitor.getInstance().start();
+        // The update check's prompts; AppEventController.init sets the same listener once it
+        // joins the start.
+        UpgradeManager2.getInstance().setListener(new UpgradeEventListener());
 
         started = true;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for DevReply of the Umeng feedback SDK, which can't be had here: a message from the
- * developer. With no feedback server, only one saved in the conversation's store can exist.
+ * developer, fetched from the feedback server's stand-in by Conversation.sync.
  */
 package com.umeng.fb.model;
 

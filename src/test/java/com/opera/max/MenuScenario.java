@@ -1,0 +1,62 @@
+package com.opera.max;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.drarino.max.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The More menu tests' common steps: choosing a menu item, waiting for work that the app does on
+ * its own threads, and the servers' other side (a developer publishing a release or answering
+ * feedback), which goes to the stand-in server through the proxy setting as the app's requests do.
+ */
+final class MenuScenario {
+
+    private MenuScenario() {
+    }
+
+    /** Opens the More menu of the home screen and picks the item at position (0 Settings ... 4 Exit). */
+    static void choose(Activity home, int position) {
+        home.findViewById(R.id.v5_bt_more).performClick();
+        ListView menu = (ListView) shadowOf(home.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.drarino_popup_menu_list);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background threads post their results there). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 400 && !met; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** A POST to one of the stand-in's *.example hosts; returns the answer's body. */
+    static String post(String url, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            in.transferTo(answer);
+            return answer.toString("UTF-8");
+        }
+    }
+}
