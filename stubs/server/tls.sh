@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (generate-test-resources): the stand-in server's TLS key for the *.example hosts
 # (stubs/server), and a trust store holding its certificate, which the test JVM trusts as a
-# device would trust a user-installed certificate. Made once per target folder.
+# device would trust a user-installed certificate. Made once per target folder. Apache httpclient's
+# host check refuses a wildcard over a single label (*.example), so such https hosts are named.
 # Usage: tls.sh <target dir>
 set -euo pipefail
 target=$1
@@ -10,7 +11,7 @@ keys=$target/stub-server.p12; trust=$target/stub-trust.p12
 mkdir -p "$target"; rm -f "$keys" "$trust"
 keytool -genkeypair -keystore "$keys" -storetype PKCS12 -storepass stubpass -keypass stubpass \
   -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in server" \
-  -ext "SAN=dns:*.example,dns:*.pingserver.example,dns:*.vendor.example,dns:*.stats-host.example" 2>/dev/null
+  -ext "SAN=dns:*.example,dns:*.pingserver.example,dns:*.vendor.example,dns:*.stats-host.example,dns:collector.example" 2>/dev/null
 keytool -exportcert -keystore "$keys" -storetype PKCS12 -storepass stubpass -alias stub -file "$target/stub-server.cer" 2>/dev/null
 keytool -importcert -noprompt -keystore "$trust" -storetype PKCS12 -storepass stubpass -alias stub \
   -file "$target/stub-server.cer" 2>/dev/null
