@@ -50,6 +50,7 @@ final class MenuScenario {
     static String post(String url, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body);
         }
