@@ -71,7 +71,23 @@ public final class ButterKnife {
 
     private static void inject(Object target, Object source, Finder finder) {
         Method method = findInjector(target.getClass(), "inject", 4);
+        if (method == null) {
+            injectFields(target, source, finder);
+        }
         invoke(method, finder, target, source, debug);
+    }
+
+    /** A class with no $$ViewInjector (its fields say disabled = true): each @InjectView field is looked up by id. */
+    private static void injectFields(Object target, Object source, Finder finder) {
+        for (Class<?> cls = target.getClass(); cls != null && !cls.getName().startsWith("android."); cls = cls.getSuperclass()) {
+            for (java.lang.reflect.Field field : cls.getDeclaredFields()) {
+                InjectView annotation = field.getAnnotation(InjectView.class);
+                if (annotation != null) {
+                    InjectUtils.setMember(target, cls, field.getName(),
+                            finder.findRequiredView(source, annotation.value(), field.getName()), debug);
+                }
+            }
+        }
     }
 
     public static void reset(Object target) {

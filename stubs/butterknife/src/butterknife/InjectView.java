@@ -6,8 +6,11 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 public @interface InjectView {
     int value();
+
+    /** Set where no $$ViewInjector binds the field; inject() then looks the view up itself. */
+    boolean disabled() default false;
 }

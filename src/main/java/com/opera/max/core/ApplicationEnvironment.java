@@ -19,6 +19,7 @@ import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.TimeManager$DateTimeReceiver;
+import com.opera.max.flowin.FloWinController;
 
 /**
  * Application-wide environment.
@@ -122,6 +123,8 @@ public class ApplicationEnvironment {
         appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
         PackageQueryHelper.getInstance();
+        // The floating window shows as the settings' show mode says.
+        FloWinController.getInstance().refresh();
 
         started = true;
     }

@@ -21,7 +21,6 @@ import android.view.ViewParent;
 
 import com.opera.max.core.util.DisplayUtils;
 import com.opera.max.core.util.NumberUtils;
-import com.opera.max.animation.AnimatorAdapter;
 import com.drarino.max.R;
 
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class LinkedRankingView extends ViewGroup {
 		cancelAnimation();
 
 		AnimatorSet set = new AnimatorSet();
-		set.addListener(new AnimatorAdapter() {
+		set.addListener(new android.animation.AnimatorListenerAdapter() {
 			@Override
 			public final void onAnimationStart(Animator animation) {
 				// in case it's not invisible

@@ -115,7 +115,7 @@ public class FloWinAnchorView extends LinearLayout implements AnchorProvider {
 	 * allowed.
 	 */
 	public void onEventMainThread(final UidIcon uidIcon) {
-		if (uidIcon.uid == this.appId && uidIcon.usage.isAllowed()) {
+		if (uidIcon.uid == this.appId && uidIcon.usage.isRound()) {
 			this.setIcon(uidIcon.icon);
 		}
 	}

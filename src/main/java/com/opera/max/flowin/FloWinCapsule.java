@@ -125,12 +125,7 @@ public abstract class FloWinCapsule extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                FloWinController.getInstance().scheduleShow();
-            }
-        });
+        setOnClickListener(new FloWinCapsule$1(this));
     }
 
     /**

@@ -51,7 +51,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsule {
 		};
 		// Loads the placeholder strings init() shows. It runs in every constructor so they exist
 		// before the first attach.
-		savePosition();
+		loadStrings();
 	}
 
 	public FloWinCapsuleNetworkVelocity(Context context, AttributeSet attrs) {
@@ -69,7 +69,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsule {
 				FloWinCapsuleNetworkVelocity.this.init();
 			}
 		};
-		savePosition();
+		loadStrings();
 	}
 
 	public FloWinCapsuleNetworkVelocity(Context context, AttributeSet attrs, int style) {
@@ -87,7 +87,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsule {
 				FloWinCapsuleNetworkVelocity.this.init();
 			}
 		};
-		savePosition();
+		loadStrings();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class FloWinCapsuleNetworkVelocity extends FloWinCapsule {
 		ButterKnife.inject(this);
 	}
 
-	private void savePosition() {
+	private void loadStrings() {
 		final Resources res = this.getResources();
 		this.emptyVelocityText = res.getString(R.string.flo_win_empty_velocity);
 		this.noNetworkText = res.getString(R.string.flo_win_no_network);

@@ -49,18 +49,18 @@ public class FloWinCapsuleTraffic extends FloWinCapsule {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		this.savePosition();
+		this.refreshTraffic();
 	}
 
 	public void onEventMainThread(final UidPolicy uidPolicy) {
-		this.savePosition();
+		this.refreshTraffic();
 	}
 
 	/**
 	 * Recomputes text and background from the current package query. Runs on every attach and on
 	 * every UidPolicy event.
 	 */
-	private void savePosition() {
+	private void refreshTraffic() {
 		final Resources resources = this.getResources();
 		final BasePackageQuery query = PackageQueryHelper.getInstance().getCurrentQuery();
 		// The unknown text stays whenever the query, usage or summed item is missing, or left or

@@ -13,7 +13,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.ViewUtils;
-import com.opera.max.core.web.ViewEvent;
+import com.opera.max.core.web.ViewHolder;
 import com.opera.max.custom_views.LinkedRankingView;
 import com.opera.max.ui.StartTarget;
 import com.opera.max.wifi.WifiUtil;
@@ -59,7 +59,7 @@ public class FloWinContentView extends FrameLayout {
 			@Override
 			public final void onClick(View v) {
 				final Intent intent = StartActivityIntents
-						.getIntent(StartTarget.DailyTimeline);
+						.createStartIntent(StartTarget.DailyTimeline);
 				ApplicationEnvironment.getAppContext().startActivity(intent);
 				StatsReporter.reportFloWinTimelineShow();
 				FloWinController.getInstance().onPortraitStateChanged(false);
@@ -69,7 +69,7 @@ public class FloWinContentView extends FrameLayout {
 			@Override
 			public final void onClick(View v) {
 				final Intent intent = StartActivityIntents
-						.getIntent(StartTarget.SettingsActivity);
+						.createStartIntent(StartTarget.SettingsActivity);
 				ApplicationEnvironment.getAppContext().startActivity(intent);
 				FloWinController.getInstance().onPortraitStateChanged(false);
 				StatsReporter.reportFloWinMainViewSettingsShow();
@@ -101,11 +101,11 @@ public class FloWinContentView extends FrameLayout {
 		super.onDetachedFromWindow();
 	}
 
-	public void onEventMainThread(final ViewEvent viewEvent) {
+	public void onEventMainThread(final ViewHolder viewEvent) {
 		// Compares by identity, so only events from the linked ranking view refresh the
 		// used-traffic view.
 		if (viewEvent.view == this.mLinkedRankingView) {
-			this.mUsedTrafficView.refresh();
+			this.mUsedTrafficView.reloadTraffic();
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.StatisticsType;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.screenlock.ScreenState;
+import com.opera.max.core.screenlock.ScreenStateReceiver;
 import com.opera.max.core.screenlock.ScreenStateListener;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EventBus;
@@ -50,7 +51,7 @@ public class FloWinController {
         public final void onScreenStateChanged(ScreenState state) {
             boolean lock;
             if (state == ScreenState.SCREEN_ON) {
-                lock = DeviceInfo.isKeyguardLocked();
+                lock = DeviceInfo.isScreenLocked(ApplicationEnvironment.getAppContext());
             } else if (state == ScreenState.SCREEN_OFF) {
                 lock = true;
             } else {
@@ -68,6 +69,7 @@ public class FloWinController {
 
     private FloWinController() {
         EventBus.register(this);
+        ScreenStateReceiver.getInstance().addListener(screenListener);
         settings.addObserver(new Observer() {
             @Override
             public void update(Observable observable, Object data) {
@@ -84,7 +86,7 @@ public class FloWinController {
      * is open, when home-only and off the home screen, or while locked. A capsule whose style
      * differs from the setting is replaced.
      */
-    final void refresh() {
+    public final void refresh() {
         // Carries out a hide deferred by onPortraitStateChanged, before visibility is
         // re-evaluated.
         if (pendingHide) {
@@ -93,7 +95,7 @@ public class FloWinController {
         }
 
         if ((!settings.isRunSilently()
-                && !settings.getFloWinShowMode().isDisabled()
+                && !settings.getFloWinShowMode().isHide()
                 && mainView == null)
                 && (!settings.getFloWinShowMode().isHomeScreenOnly()
                 || HomeScreenMonitor.getInstance().isHomeScreen())) {
@@ -145,7 +147,7 @@ public class FloWinController {
         PortraitActivity.close();
         // Always-on mode, or shown being true, closes the main view and brings the capsule back
         // now. Home-only mode defers this to the next refresh; other modes keep the main view.
-        if (settings.getFloWinShowMode().isAlwaysOn() || shown) {
+        if (settings.getFloWinShowMode().isAlways() || shown) {
             removeMainView();
             refresh();
         } else if (settings.getFloWinShowMode().isHomeScreenOnly()) {

@@ -19,6 +19,7 @@ import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
+import com.opera.max.ui.StartTarget;
 import com.opera.max.wifi.FreeWifiManager;
 import com.opera.max.wifi.WifiStub;
 import com.drarino.max.sdk.R;
@@ -75,7 +76,7 @@ public class FloWinFreeWifiView extends LinearLayout {
 		final View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public final void onClick(final View v) {
-				ApplicationEnvironment.getAppContext().startActivity(null);
+				ApplicationEnvironment.getAppContext().startActivity(StartActivityIntents.createStartIntent(StartTarget.FreeWifi));
 				StatsReporter.reportFloWinFreeWifiShow();
 				FloWinController.getInstance().onPortraitStateChanged(false);
 			}
@@ -102,7 +103,7 @@ public class FloWinFreeWifiView extends LinearLayout {
 	}
 
 	private ConnectionState getWifiState() {
-		NetworkInfo ni = DeviceInfo.getNetworkInfo();
+		NetworkInfo ni = DeviceInfo.getConnectivityManager().getActiveNetworkInfo();
 		NetworkInfo.State wifiState = NetworkInfo.State.UNKNOWN;
 		// Type 1 is ConnectivityManager.TYPE_WIFI. Any other active network leaves the state
 		// UNKNOWN and falls through to the availability check.

@@ -68,13 +68,13 @@ public class FloWinLinkedRankingView extends LinkedRankingView {
     }
 
     @Override
-    protected void onFinishInflate() {
+    public void onFinishInflate() {
         super.onFinishInflate();
 
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = StartActivityIntents.forTarget(StartTarget.DailyTimeline);
+                Intent intent = StartActivityIntents.createStartIntent(StartTarget.DailyTimeline);
                 ApplicationEnvironment.getAppContext().startActivity(intent);
 
                 StatsReporter.reportFloWinTimelineShow();
@@ -188,7 +188,7 @@ public class FloWinLinkedRankingView extends LinkedRankingView {
         ArrayList<NetworkState> networkStates = new ArrayList<>();
 
 		// The buffer is reset only after its contents have been drained into the two collections.
-		StatsBuffer buffer = WebUsageManager.getDefaultInstance().buildBuffer(span, rule, null);
+		StatsBuffer buffer = WebUsageManager.getDefaultInstance().getStatsBuffer(span, rule, null);
         buffer.drainTo(timeverseRanges, networkStates);
         buffer.reset();
 

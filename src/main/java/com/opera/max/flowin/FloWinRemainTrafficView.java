@@ -60,7 +60,7 @@ public class FloWinRemainTrafficView extends LinearLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = StartActivityIntents.forTarget(StartTarget.PackageUsage);
+                Intent intent = StartActivityIntents.createStartIntent(StartTarget.PackageUsage);
                 intent.putExtra("EXTRA_BUY_TRAFFIC", false);
                 ApplicationEnvironment.getAppContext().startActivity(intent);
 

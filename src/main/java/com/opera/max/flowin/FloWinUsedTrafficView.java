@@ -76,7 +76,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = StartActivityIntents.forTarget(StartTarget.HomePage);
+                Intent intent = StartActivityIntents.createStartIntent(StartTarget.HomePage);
                 ApplicationEnvironment.getAppContext().startActivity(intent);
 
                 StatsReporter.reportFloWinHomeShow();
@@ -111,7 +111,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
 
 	private void releaseQuery() {
 		if (collector != null) {
-			collector.release();
+			collector.reset();
 			collector = null;
 		}
 	}
@@ -122,7 +122,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
 		TrafficRule rule = TrafficRule.forUid(-3,
                 AppSettings.getInstance().getCarrierTypes());
 
-		FilteredUsageCollector newQuery = WebUsageManager.getDefaultInstance().createCollector(
+		FilteredUsageCollector newQuery = WebUsageManager.getDefaultInstance().getFilteredUsage(
 				TimeSpan.today(), rule, new MainThreadDispatcher() {
 					@Override
 					public void onDispatch(AbstractUsageTracker sender) {
@@ -130,13 +130,13 @@ public class FloWinUsedTrafficView extends LinearLayout {
 					}
 				});
 
-		newQuery.setDoneCallback(new DoneCallback() {
+		newQuery.setTimer(new DoneCallback() {
 			@Override
 			public void onDone() {
 				reloadTraffic();
 			}
 		});
-		newQuery.setEnabled(true);
+		newQuery.setRunning(true);
 		collector = newQuery;
 
 		// Shows nothing new until the fresh collector reports active and complete; the previous
@@ -147,7 +147,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
 	public final void updateTrafficText() {
 		// Returns with the text unchanged when there is no collector or it is inactive or
 		// incomplete.
-		if (collector == null || !collector.isActive() || !collector.isComplete()) {
+		if (collector == null || !collector.isRunning() || !collector.isPending()) {
 			return;
 		}
 

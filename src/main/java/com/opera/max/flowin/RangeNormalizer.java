@@ -20,7 +20,7 @@ final class RangeNormalizer implements ProgressFunction {
         // Only the first four items set the range, so times of later items can fall outside 0..1.
         for (int i = 0; i < size && i < 4; i++) {
             TimelineItemApp2 data = list.get(i);
-            long time = data.getUsage().getTime();
+            long time = data.getUsage().getTotal();
             maxTime = Math.max(maxTime, time);
             minTime = Math.min(minTime, time);
         }

@@ -55,6 +55,13 @@ public final class ViewUtils {
     }
 
     /**
+     * Sets the background from a drawable resource, keeping the view's padding.
+     */
+    public static void setBackgroundRes(View view, int resId) {
+        setBackground(view, view.getResources().getDrawable(resId), true);
+    }
+
+    /**
      * Sets the background; with keepPadding the view's own padding survives the drawable's.
      */
     public static void setBackground(View view, Drawable drawable, boolean keepPadding) {

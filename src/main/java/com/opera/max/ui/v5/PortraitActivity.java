@@ -46,7 +46,7 @@ public class PortraitActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         instance = this;
@@ -58,7 +58,7 @@ public class PortraitActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The action runs once, on the first resume after start, and is then cleared.
@@ -69,7 +69,7 @@ public class PortraitActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Clears the static references so a destroyed activity is not kept.
