@@ -211,10 +211,14 @@ public class ReflectUtils {
     }
 
     /**
-     * Calls the named public method of the target; null when it cannot be found or called.
+     * Calls the named public method of the target (a static one when the target is a class); null
+     * when it cannot be found or called.
      */
     public static Object invokeMethod(Object target, String name, Class<?>[] parameterTypes, Object... args) {
         try {
+            if (target instanceof Class) {
+                return ((Class<?>) target).getMethod(name, parameterTypes).invoke(null, args);
+            }
             return target.getClass().getMethod(name, parameterTypes).invoke(target, args);
         } catch (Exception e) {
             return null;
