@@ -118,11 +118,21 @@ public final class FreeWifiManager {
         return result;
     }
 
-    final void scheduleScan() {
+    public final void scheduleScan() {
         // The time is stamped before the scan starts, so the hourly limit in shouldScan counts
         // from the request rather than from the result.
         this.lastAutoScanTime = System.currentTimeMillis();
         WifiConnector.getInstance().scan(this.scanListener);
+    }
+
+    /**
+     * Connects to a scanned network; the result comes back through connectListener.
+     */
+    public final void connect(WifiNetwork network) {
+        this.retryState = new ScanRetryState();
+        this.retryState.count = network.getNetworkKey();
+        this.setState(WifiState.CONNECTING);
+        WifiConnector.getInstance().connect(network.ssid, this.connectListener);
     }
 
     public final void setNotificationEnabled(final boolean enable) {

@@ -170,6 +170,23 @@ public final class WifiConnector {
         wifiManager().startScan();
     }
 
+    /**
+     * Starts one connect attempt to an open network: the receiver or the timeout reports it to the
+     * callback.
+     */
+    public final void connect(String ssid, ConnectCallback callback) {
+        ThreadUtils.removeFromMainThread(timeoutTask);
+        this.targetSsid = ssid;
+        this.callback = callback;
+        this.connectMode = ConnectMode.ConnectOnly;
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + StringUtils.stripQuotes(ssid) + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        int networkId = wifiManager().addNetwork(config);
+        wifiManager().enableNetwork(networkId, true);
+        ThreadUtils.postToMainThreadDelayed(timeoutTask, timeoutMillis);
+    }
+
     public final void clearScanListener() {
         stateReceiver.setScanCallback(null);
     }

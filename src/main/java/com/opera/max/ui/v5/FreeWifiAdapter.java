@@ -37,6 +37,11 @@ final class FreeWifiAdapter extends BaseAdapter {
         inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
+    final void setApList(List<WifiNetwork> apList) {
+        this.apList = apList;
+        notifyDataSetChanged();
+    }
+
     @Override
     public final int getCount() {
         // A null list counts as zero rows.
@@ -98,11 +103,11 @@ final class FreeWifiAdapter extends BaseAdapter {
             statusText = "";
         } else if (network.keyType.isOpen()) {
             statusText = res.getString(R.string.drarino_free_wifi_status_no_password);
-        } else if (network.passwordState.isQueried() || network.passwordState.isQueriedCached()) {
+        } else if (network.passwordState.isQueried() || network.passwordState.isGuessed()) {
             statusText = res.getString(R.string.drarino_free_wifi_status_queried_password);
         } else if (network.passwordState.isSaved()) {
             statusText = res.getString(R.string.drarino_free_wifi_status_saved_password);
-        } else if (network.passwordState.isSavedCached()) {
+        } else if (network.passwordState.isInputted()) {
             statusText = res.getString(R.string.drarino_free_wifi_status_saved_password);
         } else {
             statusText = res.getString(R.string.drarino_free_wifi_status_need_password);

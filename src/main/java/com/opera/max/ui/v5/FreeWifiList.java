@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.opera.max.core.web.Marker;
+import com.opera.max.core.util.EventBus;
 import com.opera.max.ui.RefreshableListContainer;
+import com.opera.max.wifi.FreeWifiManager;
+import com.opera.max.wifi.WifiStub;
 
 public class FreeWifiList extends RefreshableListContainer implements Marker{
 
@@ -43,6 +46,32 @@ public class FreeWifiList extends RefreshableListContainer implements Marker{
         }
         adapter = new FreeWifiAdapter(this, getContext());
         setAdapter(adapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register(this);
+        refresh();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * A scan or connect result (WifiStub) shows the manager's networks again.
+     */
+    public void onEventMainThread(WifiStub event) {
+        refresh();
+    }
+
+    private void refresh() {
+        if (adapter != null) {
+            adapter.setApList(FreeWifiManager.getInstance().getNetworkList());
+        }
     }
 
 

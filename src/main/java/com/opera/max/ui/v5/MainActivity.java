@@ -1,5 +1,6 @@
 package com.opera.max.ui.v5;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -51,6 +52,8 @@ import com.opera.max.ui.v2.DebugActivity;
 import com.opera.max.ui.v2.services.TrafficPackageActivity;
 import com.opera.max.ui.v5.drawer.DrawerListener;
 import com.opera.max.ui.v5.drawer.SlidingDrawer;
+import com.opera.max.wifi.FreeWifiManager;
+import com.opera.max.wifi.WifiNetwork;
 import com.opera.max.wifi.WifiUtil;
 import com.drarino.max.sdk.R;
 
@@ -354,6 +357,7 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
         } else if (StartTarget.HomePagePackageMgr.name().equals(startTarget)) {
             mDrawerView.openImmediately();
         } else if (StartTarget.FreeWifi.name().equals(startTarget)) {
+            showFreeWifiList();
         } else if (StartTarget.UpgradeFailed.name().equals(startTarget)) {
             if (!mDrawerView.isClosed()) {
                 mDrawerView.closeImmediately();
@@ -384,6 +388,22 @@ public class MainActivity extends BoostBaseActivity implements DrawerListener, M
         if (mDialog != null) {
             mDialog.dismiss();
         }
+    }
+
+    /**
+     * The free Wi-Fi networks of a new scan in a dialog; a tap on one connects to it.
+     */
+    private void showFreeWifiList() {
+        FreeWifiList list = new FreeWifiList(this);
+        list.setWifiHeader(null);
+        list.setListItemOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FreeWifiManager.getInstance().connect((WifiNetwork) v.getTag());
+            }
+        });
+        new AlertDialog.Builder(this).setView(list).show();
+        FreeWifiManager.getInstance().scheduleScan();
     }
 
     /**
