@@ -28,8 +28,8 @@ import com.opera.max.ui.StartTarget;
 import com.drarino.max.sdk.R;
 
 /**
- * Shows today's used traffic from a collector rebuilt on every update. A click opens the home
- * page.
+ * Shows today's used traffic; each update of the collector refreshes the text, and the collector
+ * is rebuilt when the day ends. A click opens the home page.
  */
 public class FloWinUsedTrafficView extends LinearLayout {
 	@InjectView(disabled = true, value = R.id.flo_win_used_traffic_text)
@@ -126,7 +126,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
 				TimeSpan.today(), rule, new MainThreadDispatcher() {
 					@Override
 					public void onDispatch(AbstractUsageTracker sender) {
-						reloadTraffic();
+						updateTrafficText();
 					}
 				});
 
