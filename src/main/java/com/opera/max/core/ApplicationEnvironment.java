@@ -22,6 +22,7 @@ import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.TimeManager$DateTimeReceiver;
 import com.opera.max.ui.UpgradeEventListener;
+import com.opera.max.flowin.FloWinController;
 
 /**
  * Application-wide environment.
@@ -125,6 +126,8 @@ public class ApplicationEnvironment {
         appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
         PackageQueryHelper.getInstance();
+        // The floating window shows as the settings' show mode says.
+        FloWinController.getInstance().refresh();
 
         // The samples that the exception diagnosis averages.
         ResourceMonitor.getInstance().start();
