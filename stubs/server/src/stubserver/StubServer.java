@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for every server that the app calls (each behind a placeholder *.example host): one
@@ -37,6 +39,8 @@ public final class StubServer {
     /** One request as it arrived. */
     public static final class Request {
         public String method;
+        /** The address that the request came from. */
+        public String remote;
         public String host;
         public String path;
         public String query;
@@ -102,6 +106,7 @@ public final class StubServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private final ServerSocket socket;
     private final SSLContext tls;
 
@@ -109,6 +114,7 @@ public final class StubServer {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         tls = loadTls();
         // Each part of the app that calls a server registers its routes here.
+        ReportRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */
@@ -155,8 +161,12 @@ public final class StubServer {
         return out;
     }
 
+    /** Stops listening and drops the open connections, as a server that goes down does. */
     public void stop() throws IOException {
         socket.close();
+        for (Socket connection : connections) {
+            connection.close();
+        }
     }
 
     private static SSLContext loadTls() throws Exception {
@@ -178,6 +188,7 @@ public final class StubServer {
         while (!socket.isClosed()) {
             try {
                 final Socket client = socket.accept();
+                connections.add(client);
                 Thread t = new Thread(() -> serve(client), "stub-server-conn");
                 t.setDaemon(true);
                 t.start();
@@ -215,6 +226,7 @@ public final class StubServer {
                 }
                 Request request = new Request();
                 request.method = parts[0];
+                request.remote = client.getInetAddress().getHostAddress();
                 request.headers.putAll(headers);
                 URI uri = URI.create(parts[1]);
                 request.host = uri.getHost() != null ? uri.getHost() : hostOf(headers.get("host"), connectHost);
@@ -230,6 +242,8 @@ public final class StubServer {
             }
         } catch (Exception e) {
             // the client went away
+        } finally {
+            connections.remove(client);
         }
     }
 

@@ -7,8 +7,11 @@ import android.content.res.Configuration;
 import com.opera.max.analytics.UmengStatAgent;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.analytics.StatRegistry;
+import com.opera.max.core.config.StatAgent;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.UsedByNative;
+import com.opera.max.crashhandler.CrashHandler;
+import com.opera.max.crashhandler.CrashSenderService;
 import com.opera.max.ui.TimelineDurationStrings;
 import com.opera.max.ui.lifecycle.DateFormats;
 import com.drarino.max.sdk.R;
@@ -45,9 +48,17 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
         instance = this;
         super.onCreate();
         ((StatRegistry)StatRegistry.getInstance()).register(new UmengStatAgent());
+        ((StatRegistry)StatRegistry.getInstance()).register(new StatAgent());
         // Must come before the context lookup below, which returns null until init() has stored
         // the application context.
         ApplicationEnvironment.init(this);
+
+        // An uncaught exception is written to a crash report first (init() has extracted the
+        // crash handler's library), then ends the process here; the reports are sent later.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+        CrashHandler.init(this);
+        CrashSenderService.setupAlarm(this);
 
         DeviceInfo.init();
         Context context = ApplicationEnvironment.getAppContext();

@@ -13,6 +13,8 @@ import com.opera.max.core.screenlock.ScreenStateReceiver;
 import com.opera.max.core.screenlock.ScreenUsageTracker;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.NativeLibraries;
+import com.opera.max.core.util.StatPeriodicReportService;
+import com.opera.max.core.util.StatPeriodicReportService$OnShutdownReceiver;
 import com.opera.max.core.util.TaskRegistry;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
@@ -112,7 +114,9 @@ public class ApplicationEnvironment {
 
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
+        TaskRegistry.getInstance().register(StatPeriodicReportService$OnShutdownReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();
+        StatPeriodicReportService.scheduleReport(appContext);
 
         // Screen-lock spans: the screen broadcasts reach ScreenUsageTracker through the shared receiver.
         ScreenStateReceiver.getInstance().addListener(ScreenUsageTracker.getInstance());

@@ -33,6 +33,20 @@ public class CrashHandler {
 
 	private static SharedPreferences sPreferences;
 
+    /**
+     * Where one report is written: the header first, then its sections; finish completes it and
+     * dropReport discards it.
+     */
+    interface CrashLogger {
+        void prepareLogHeader(String filename, String header) throws IOException;
+
+        void append(String log) throws IOException;
+
+        void finish() throws IOException;
+
+        void dropReport();
+    }
+
     public static String getLogsDirectory(final Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separatorChar + "logs";
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CrashSenderService extends IntentService {
+
+    /**
+     * The alarms' receiver: each alarm starts a sending run.
+     */
+    public static class OnAlarmReceive extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.startService(new Intent(context, CrashSenderService.class));
+        }
+    }
 
     private static final String PREF_FILE = "crashsender";
     private static final long DELAY_FIRST_REQUEST = 10 * 1000;

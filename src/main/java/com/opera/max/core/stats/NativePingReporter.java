@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.web.NetworkMonitor;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
@@ -103,7 +103,7 @@ class NativePingReporter extends StatisticsReporter {
 				// The callback clears inProgress. Only an encoding error falls through and counts
 				// a failure.
 				return;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				// pass
 			}
 			onFailure();

@@ -2,10 +2,10 @@ package com.opera.max.core.stats;
 
 import com.opera.max.core.util.HttpClientFactory;
 import com.opera.max.core.web.NetworkMonitor;
-import com.httplib.client.async.HttpClient2;
+import com.loopj.android.http.AsyncHttpClient;
 
 abstract class StatisticsReporter {
-	static final HttpClient2 httpClient = HttpClientFactory.newClientForUrl("http://www.stats-host.example");
+	static final AsyncHttpClient httpClient = HttpClientFactory.newClientForUrl("http://www.stats-host.example");
 
 	protected int failureCount;
 	protected boolean inProgress;

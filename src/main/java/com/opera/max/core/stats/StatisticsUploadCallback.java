@@ -1,8 +1,10 @@
 package com.opera.max.core.stats;
 
-import com.httplib.client.async.HttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-final class StatisticsUploadCallback extends HttpResponseHandler {
+import org.apache.http.Header;
+
+final class StatisticsUploadCallback extends TextHttpResponseHandler {
 	final StatisticsReporter owner;
 
 	StatisticsUploadCallback(StatisticsReporter owner, String charSet) {
@@ -11,12 +13,12 @@ final class StatisticsUploadCallback extends HttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, String responseBody, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 		owner.onFailure();
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, String responseBody) {
+	public final void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		// The status code and body are ignored. Any success resets the owner's failure count.
 		owner.onSuccess(null);
 	}

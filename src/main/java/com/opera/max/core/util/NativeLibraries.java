@@ -30,6 +30,7 @@ public final class NativeLibraries {
     private final static ArrayList<String> libNames = new ArrayList<>();
     static {
         libNames.add(System.mapLibraryName("native_vpn"));
+        libNames.add(System.mapLibraryName("crash_handler"));
     }
     private final static ArrayList<String> excludedLibs = new ArrayList<>();
     /**

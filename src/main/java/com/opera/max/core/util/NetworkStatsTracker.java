@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
 
@@ -43,6 +44,32 @@ public final class NetworkStatsTracker {
         }
         return instance;
     }
+    /**
+     * The tracker if one was made, else null.
+     */
+    public static synchronized NetworkStatsTracker getInstance() {
+        return NetworkStatsTracker.instance;
+    }
+
+    /**
+     * Writes network.stats in the form that loadFromFile reads.
+     */
+    public final synchronized void saveToFile(final Context context) {
+        final StringBuilder out = new StringBuilder();
+        out.append(this.currentNetwork.ordinal()).append(',').append(this.lastChangeTime).append('\n');
+        for (TrafficSample sample : this.history) {
+            out.append(sample.cellularTime).append(',').append(sample.noNetworkTime).append(',')
+                    .append(sample.otherTime).append(',').append(sample.startTime).append(',')
+                    .append(sample.wifiTime).append('\n');
+        }
+        OutputStream output = null;
+        try {
+            output = context.openFileOutput("network.stats", Context.MODE_PRIVATE);
+            output.write(out.toString().getBytes());
+        } catch (IOException ex) { /* suppress */ }
+        IoUtils.closeQuietly(output);
+    }
+
     /**
      * First line is "networkOrdinal,lastChangeTime", then one line per sample:
      * "cellular,noNetwork,other,start,wifi". Returns null on an empty file, a bad number, a short
@@ -135,14 +162,15 @@ public final class NetworkStatsTracker {
         return state;
     }
 
-    private synchronized boolean hasMultipleSamples() {
-        return this.history.size() > 1;
+    public synchronized boolean hasHistory() {
+        return !this.history.isEmpty();
     }
 
     public final synchronized void onNetworkChanged(final NetworkInfo networkInfo) {
         final long currentTimeMillis = DayUtils.currentTimeMillis();
-        // With a single sample nothing is accumulated; only the state is updated.
-        if (this.hasMultipleSamples()) {
+        // Without a sample (a saved file that held none) nothing is accumulated; only the state is
+        // updated.
+        if (this.hasHistory()) {
             // Day rollover: the old sample gets time up to its endOfDay, and the new sample gets
             // startOfDay(now) to now. Only one sample is added however many days passed.
             if (currentTimeMillis > this.history.getLast().startTime) {
@@ -159,7 +187,7 @@ public final class NetworkStatsTracker {
         this.setState(networkTypeOf(networkInfo), currentTimeMillis);
     }
 
-    private synchronized void refreshNetwork() {
+    public synchronized void refreshNetwork() {
         this.onNetworkChanged(NetworkMonitor.getInstance().getActiveNetworkInfo2());
     }
 

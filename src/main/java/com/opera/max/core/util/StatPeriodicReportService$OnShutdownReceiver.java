@@ -10,7 +10,7 @@ import com.opera.max.core.ApplicationEnvironment;
  * Single instance that listens for device shutdown. It is registered on the app context, so it
  * outlives any activity.
  */
-public class StatPeriodicReportService$OnShutdownReceiver extends Resettable {
+public class StatPeriodicReportService$OnShutdownReceiver extends RunOnceReceiver {
 
     private static StatPeriodicReportService$OnShutdownReceiver instance = new StatPeriodicReportService$OnShutdownReceiver();
 

@@ -47,7 +47,7 @@ public class StatPeriodicReportService extends IntentService {
 
             WebUsageManager webUsageManager = WebUsageManager.getInstance(this);
 
-            NetworkStatsTracker networkStatsTracker = NetworkStatsTracker.initialize(this);
+            NetworkStatsTracker networkStatsTracker = NetworkStatsTracker.getInstance(this);
             networkStatsTracker.refreshNetwork();
             if (!networkStatsTracker.hasHistory()) {
             }

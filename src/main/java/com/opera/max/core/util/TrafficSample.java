@@ -2,13 +2,13 @@ package com.opera.max.core.util;
 
 public final class TrafficSample {
     final long startTime;
-    private long cellularTime;
-    private long noNetworkTime;
+    long cellularTime;
+    long noNetworkTime;
     /**
      * otherTime is only filled when loading from file.
      */
     long otherTime;
-    private long wifiTime;
+    long wifiTime;
 
     public TrafficSample(final long n) {
         this.cellularTime = 0L;

@@ -1,0 +1,65 @@
+package com.opera.max;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reporting tests' common steps: waiting for a request that runs on another thread (its
+ * callbacks come back on the main looper), firing an alarm as the system would, and running the
+ * service that it started.
+ */
+final class Reporting {
+    private Reporting() {
+    }
+
+    /** Runs the main looper's due tasks until done holds (30 s at most). */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scheduled alarm whose broadcast goes to receiver, or null. */
+    static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(receiver.getName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fires the alarm of receiver, which starts service, then lets the service handle the intent
+     * that it was started with.
+     */
+    static <T extends IntentService> void fireAlarm(Class<?> receiver, Class<T> service) throws Exception {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(alarmFor(receiver));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(service.getName()));
+        Robolectric.buildIntentService(service, started).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
