@@ -42,10 +42,7 @@ public class GeoIpPollTest {
     private static void idleFor(Duration duration) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         // the ping runs in the background, its result comes back to the main looper
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Reporting.settle(1000);
     }
 
     private int pings() {

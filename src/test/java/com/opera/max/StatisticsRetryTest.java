@@ -1,10 +1,6 @@
 package com.opera.max;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
@@ -16,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,22 +35,6 @@ public class StatisticsRetryTest {
         server.stop();
     }
 
-    private static void setNetwork(NetworkInfo network) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets requests on other threads end and their callbacks run, the main looper's clock held. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private List<StubServer.Request> posts() {
         return server.received(StatisticsReportTest.HOST, StatisticsReportTest.PATH);
     }
@@ -64,12 +43,12 @@ public class StatisticsRetryTest {
     public void offlineFailedAndSameDayPostsWait() throws Exception {
         Activity home = StatsScenario.launchWithSavingOn();
         NetworkInfo mobile = NetworkMonitor.getInstance().getActiveNetworkInfo2();
-        setNetwork(null);
+        Reporting.setNetwork(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 
         // Back online, the flush goes at once, and fails: the stand-in is down.
-        setNetwork(mobile);
-        settle(12000);
+        Reporting.setNetwork(mobile);
+        Reporting.settle(12000);
         server = StubServer.start();
         assertTrue(posts().isEmpty());
         // retried two seconds later
@@ -80,7 +59,7 @@ public class StatisticsRetryTest {
         // Saving off is counted, but today's statistics have gone.
         home.findViewById(R.id.v5_bt_save_operation).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
-        settle(1000);
+        Reporting.settle(1000);
         assertEquals(1, posts().size());
     }
 }

@@ -44,6 +44,7 @@ public final class NetworkStatsTracker {
         }
         return instance;
     }
+
     /**
      * The tracker if one was made, else null.
      */
