@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Build step (generate-test-resources): the stand-in server's TLS key for the *.example hosts
 # (stubs/server), and a trust store holding its certificate, which the test JVM trusts as a
-# device would trust a user-installed certificate. Made once per target folder. Apache httpclient's
+# device would trust a user-installed certificate. Made again when this script changes. Apache httpclient's
 # host check refuses a wildcard over a single label (*.example), so such https hosts are named.
 # Usage: tls.sh <target dir>
 set -euo pipefail
 target=$1
 keys=$target/stub-server.p12; trust=$target/stub-trust.p12
-[ -f "$keys" ] && [ -f "$trust" ] && exit 0
+[ "$keys" -nt "$0" ] && [ -f "$trust" ] && exit 0
 mkdir -p "$target"; rm -f "$keys" "$trust"
 keytool -genkeypair -keystore "$keys" -storetype PKCS12 -storepass stubpass -keypass stubpass \
   -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in server" \
