@@ -21,6 +21,13 @@ public class ServiceRegistry {
     }
 
     /**
+     * Makes the process-wide registry; each service is still made on its first lookup.
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
      * Recognised keys are "saving", "traffic" and "query", and any other key returns null. Every
      * call re-runs init, open or clear on the cached instance, so those must tolerate repeats.
      */
@@ -55,7 +62,7 @@ public class ServiceRegistry {
 
     private SavingManager savingService;
 
-    private TrafficService trafficService;
+    private TrafficMonitor trafficService;
 
     private PackageStore queryService;
 }

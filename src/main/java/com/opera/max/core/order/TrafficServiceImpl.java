@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Runs usage queries through WebUsageManager for cellular traffic only.
  */
-class TrafficServiceImpl implements TrafficService {
+class TrafficServiceImpl implements TrafficMonitor {
 
     /**
      * open() is called here, so a new instance is already started.

@@ -94,7 +94,7 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 	 */
 	public final void start2() {
 		Context context = host.getContext();
-		ServiceRegistry.getInstance();
+		ServiceRegistry.init();
 		NetworkMonitor.getInstance().register();
 
 		ClusterConfig.init(context);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Usage queries over a start-end time range, optionally limited to one operator.
  */
-public interface TrafficService {
+public interface TrafficMonitor {
 
     void open();
 
