@@ -109,6 +109,7 @@ public final class StubServer {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         tls = loadTls();
         // Each part of the app that calls a server registers its routes here.
+        DataPlanRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */
