@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
+import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
 import com.opera.max.custom_views.ProgressRing;
 import com.opera.max.ui.drarino.DrarinoPackageQueryView;
 import com.opera.max.ui.v5.MainActivity;
@@ -38,6 +39,9 @@ final class DataPlanScenario {
 
     /** A CMCC SIM whose IMSI names no province, so that the province is set by the user. */
     static final String CMCC_IMSI = "460000129912345";
+    /** A CMCC SIM of Guangdong and a CU SIM of Beijing, as their IMSIs tell. */
+    static final String GD_CMCC_IMSI = "460000121912345";
+    static final String BJ_CU_IMSI = "460001234115678";
 
     /** Starts the app with these SIMs in slots 0, 1, ... and opens the drawer with the card. */
     static DataPlanScenario start(String... imsis) throws Exception {
@@ -52,6 +56,11 @@ final class DataPlanScenario {
         home.findViewById(R.id.handle).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return new DataPlanScenario(home);
+    }
+
+    /** Waits until the slot's SMS query has its province, operator and brand. */
+    static void awaitConfigured(int slot) throws InterruptedException {
+        PhoneHost.await(() -> ((SmsTrafficPackage) PackageQueryHelper.getInstance().getQuery(slot)).isConfigured());
     }
 
     /** The card of the slot. */
@@ -142,9 +151,13 @@ final class DataPlanScenario {
     /** The query SMS goes out, the operator's reply comes in, and the query ends. */
     void reply(int slot, ShadowSmsManager.TextSmsParams sms, String body) throws Exception {
         PhoneHost.reportSent(sms);
-        PhoneHost.receiveSms(sms.getDestinationAddress(), body);
+        PhoneHost.receiveSms(slot, sms.getDestinationAddress(), body);
+        awaitDone(slot);
+    }
+
+    /** Waits for the slot's query to end and its ring to run to the new usage. */
+    void awaitDone(int slot) throws InterruptedException {
         PhoneHost.await(() -> !PackageQueryHelper.getInstance().getQuery(slot).isRunning());
-        // the ring runs its animation to the new usage
         PhoneHost.idle(2);
     }
 

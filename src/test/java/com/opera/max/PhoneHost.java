@@ -3,14 +3,18 @@ package com.opera.max;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.MSimTelephonyManager;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -58,6 +62,39 @@ final class PhoneHost {
         shadowOf(subscriptions).setActiveSubscriptionInfoList(SIMS);
     }
 
+    /**
+     * Makes the phone a dual-SIM phone (the vendor classes MSimTelephonyManager and MSimSmsManager
+     * say so) with an SMS store and global settings in which mobile data is on and carried by
+     * slot 0.
+     */
+    static void dualSim() {
+        MSimTelephonyManager.multiSimEnabled = true;
+        Robolectric.setupContentProvider(PhoneProvider.class, "sms");
+        Robolectric.setupContentProvider(PhoneProvider.class, "settings");
+        setting("mobile_data", "1");
+        setting("multi_sim_defaut_data_call", "0");
+    }
+
+    private static void setting(String name, String value) {
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("value", value);
+        app().getContentResolver().insert(Uri.parse("content://settings/global"), row);
+    }
+
+    /** An SMS from this number comes in on the slot and is written to the SMS store's inbox. */
+    static void storeSms(int slot, String from, String body) {
+        ContentValues row = new ContentValues();
+        row.put("type", 1);
+        row.put("address", from);
+        row.put("body", body);
+        row.put("protocol", 0);
+        row.put("sub_id", slot);
+        row.put("date", System.currentTimeMillis());
+        app().getContentResolver().insert(Uri.parse("content://sms"), row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     static void grantSms() {
         shadowOf(app()).grantPermissions("android.permission.READ_SMS", "android.permission.SEND_SMS",
                 "android.permission.RECEIVE_SMS");
@@ -93,10 +130,15 @@ final class PhoneHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An SMS from this number comes in. */
-    static void receiveSms(String from, String body) {
+    /** An SMS from this number comes in on the slot, in one PDU per part. */
+    static void receiveSms(int slot, String from, String... parts) {
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[] {pdu(from, body)});
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(from, parts[i]);
+        }
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("subscription", slot);
         intent.putExtra("format", "3gpp");
         // Under Robolectric the broadcast goes out from the app's own context; it stands for the
         // phone process, which holds the permission that the app's receiver asks of its sender.
