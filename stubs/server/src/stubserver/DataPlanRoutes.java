@@ -40,6 +40,8 @@ public final class DataPlanRoutes {
     }
     private static final List<String> CT_PROVINCES = Arrays.asList("北京", "广东", "江苏", "上海", "浙江", "四川");
     private static final Pattern AMOUNT = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*(GB|G|MB|M|KB|K)", Pattern.CASE_INSENSITIVE);
+    /** An operator's answer to a code that it doesn't know. */
+    private static final Pattern WRONG_CODE = Pattern.compile("指令(有误|错误|不正确)");
 
     private static volatile DataPlanRoutes current;
 
@@ -137,10 +139,14 @@ public final class DataPlanRoutes {
 
     /**
      * Reads the operator's reply: the first two amounts in it are the plan's total and what is
-     * used. A reply without them is not supported (code 1).
+     * used. A reply that rejects the code is an incorrect inquiry code (code 4); one without the
+     * amounts is not supported (code 1).
      */
     private StubServer.Response parse(StubServer.Request request) {
         Map<String, String> params = request.params();
+        if (WRONG_CODE.matcher(params.get("body")).find()) {
+            return encrypted(code(4));
+        }
         Matcher m = AMOUNT.matcher(params.get("body"));
         int[] amounts = new int[2];
         int found = 0;
