@@ -40,12 +40,13 @@ public final class ButterKnife {
 
         protected abstract View findView(Object source, int id);
 
+        /**
+         * The view, or null when the source doesn't hold it: the app's injectors check for null,
+         * and ConfirmDialog injects its subclasses twice, first into the frame that holds only the
+         * base views.
+         */
         public View findRequiredView(Object source, int id, String who) {
-            View view = findView(source, id);
-            if (view == null) {
-                throw new IllegalStateException("Required view with id " + id + " for " + who + " was not found");
-            }
-            return view;
+            return findView(source, id);
         }
     }
 
