@@ -56,9 +56,17 @@ final class PhoneHost {
             shadowOf(phone).setSubscriberId(imsi);
             shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         }
+        removeSim(slot);
         SIMS.add(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
                 .setId(slot + 1).setSimSlotIndex(slot).buildSubscriptionInfo());
         SubscriptionManager subscriptions = (SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(subscriptions).setActiveSubscriptionInfoList(SIMS);
+    }
+
+    /** The slot's SIM can't be read any more (its subscription is gone). */
+    static void removeSim(int slot) {
+        SIMS.removeIf(sim -> sim.getSimSlotIndex() == slot);
+        SubscriptionManager subscriptions = (SubscriptionManager) app().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         shadowOf(subscriptions).setActiveSubscriptionInfoList(SIMS);
     }
 

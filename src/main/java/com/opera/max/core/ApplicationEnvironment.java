@@ -121,7 +121,7 @@ public class ApplicationEnvironment {
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
-        PackageQueryHelper.getInstance();
+        PackageQueryHelper.getInstance().scheduleAutoRefresh();
 
         started = true;
     }
