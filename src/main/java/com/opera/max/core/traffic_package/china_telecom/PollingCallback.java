@@ -47,7 +47,7 @@ final class PollingCallback extends TextHttpResponseHandler {
                     owner.timer = null;
                 }
 
-                owner.query.clearListeners();
+                // The listeners stay: the posted VerifyTask hands the outcome to them.
                 owner.quit();
                 return;
             }

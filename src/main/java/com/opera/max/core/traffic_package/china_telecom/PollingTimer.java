@@ -43,7 +43,7 @@ final class PollingTimer extends CountDownTimer {
             owner.timer = null;
         }
 
-        owner.query.clearListeners();
+        // The listeners stay: the posted VerifyTask hands the outcome to them.
         owner.quit();
     }
 

@@ -1,6 +1,7 @@
 package com.opera.max.core.traffic_package.china_telecom;
 
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryError;
+import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryState;
 import com.opera.max.core.util.StatsReporter;
 
 /**
@@ -23,7 +24,8 @@ final class VerifyTask implements Runnable {
     @Override
     public final void run() {
         if (success) {
-            query.onVerified();
+            // Stored as VERIFIED, whose dispatch asks for the usage; later queries start there.
+            query.changeState(CTQueryState.VERIFIED);
         } else {
             StatsReporter.reportCtPollingCheckFailed();
             query.notifyError(CTQueryError.VERIFY_ERROR);
