@@ -8,15 +8,14 @@ import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.StringUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import stubserver.DataPlanRoutes;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,19 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChinaTelecomQueryTest {
     /** A CT SIM of Guangzhou (area code 020 in the IMSI). */
     static final String GZ_CT_IMSI = "460003123402056";
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void preparePhone() {
         PhoneHost.grantSms();
         // the polling of the verification runs on the framework's CountDownTimer
         System.setProperty("robolectric.useRealCountDownTimer", "true");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test
@@ -68,11 +62,11 @@ public class ChinaTelecomQueryTest {
         });
         card.awaitDone(0);
         assertEquals("2 GB, used 33%", card.ring(0));
-        assertEquals(1, server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
+        assertEquals(1, stub.server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
 
         card.card(0).findViewById(R.id.package_manual_query).performClick();
         card.awaitDone(0);
         assertEquals(sms, PhoneHost.lastSent());
-        assertEquals(2, server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
+        assertEquals(2, stub.server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
     }
 }

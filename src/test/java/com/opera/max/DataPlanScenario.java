@@ -16,11 +16,14 @@ import com.opera.max.custom_views.ProgressRing;
 import com.opera.max.ui.drarino.DrarinoPackageQueryView;
 import com.opera.max.ui.v5.MainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +162,25 @@ final class DataPlanScenario {
     void awaitDone(int slot) throws InterruptedException {
         PhoneHost.await(() -> !PackageQueryHelper.getInstance().getQuery(slot).isRunning());
         PhoneHost.idle(2);
+    }
+
+    /** Starts the stand-in server (see README, Servers) before a test and stops it after. */
+    static final class Server extends ExternalResource {
+        StubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StubServer.start();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                server.stop();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static String text(Activity screen, int viewId) {

@@ -7,15 +7,13 @@ import android.widget.EditText;
 
 import com.drarino.max.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,18 +24,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DualSimCardTest {
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void preparePhone() {
         PhoneHost.grantSms();
         PhoneHost.dualSim();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test

@@ -9,16 +9,13 @@ import android.widget.TextView;
 import com.drarino.max.R;
 import com.opera.max.core.util.PermissionUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPermissionTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     /** Taps query; the permission screen opens and is answered with the given result for each permission. */
     private static void queryAndAnswer(DataPlanScenario card, int answer) {

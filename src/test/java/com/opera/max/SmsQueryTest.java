@@ -6,15 +6,13 @@ import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageUsageItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,17 +23,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsQueryTest {
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void preparePhone() {
         PhoneHost.grantSms();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test
@@ -53,7 +46,7 @@ public class SmsQueryTest {
         ShadowSmsManager.TextSmsParams sms = card.query(0);
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("CXLL", sms.getText());
-        assertEquals("全球通", server.received("smsquery.example", "/package/inquiry_code").get(0).params().get("brand"));
+        assertEquals("全球通", stub.server.received("smsquery.example", "/package/inquiry_code").get(0).params().get("brand"));
 
         card.reply(0, sms, "尊敬的客户，您本月套餐内国内流量共1024MB，已使用300MB。");
         PackageUsageItem plan = PackageQueryHelper.getInstance().getQuery(0).getUsage().getSummedItem();

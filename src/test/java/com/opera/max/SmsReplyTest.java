@@ -10,15 +10,13 @@ import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
 import com.opera.max.ui.drarino.DrarinoSmsSettingsActivity;
 import com.opera.max.ui.v5.ConfirmDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsReplyTest {
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void preparePhone() {
         PhoneHost.grantSms();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     private static String button(DataPlanScenario card) {

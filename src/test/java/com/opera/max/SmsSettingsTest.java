@@ -10,14 +10,12 @@ import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.sms.SmsTrafficPackage;
 import com.opera.max.ui.v5.ConfirmDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,17 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSettingsTest {
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
+    public void preparePhone() {
         PhoneHost.grantSms();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test
