@@ -116,6 +116,7 @@ public final class StubServer {
         // Each part of the app that calls a server registers its routes here.
         MenuRoutes.register(this);
         ReportRoutes.register(this);
+        DataPlanRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */

@@ -129,7 +129,7 @@ public class ApplicationEnvironment {
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         appContext.registerReceiver(ScreenStateReceiver.getInstance(), screenFilter);
 
-        PackageQueryHelper.getInstance();
+        PackageQueryHelper.getInstance().scheduleAutoRefresh();
         // The floating window shows as the settings' show mode says.
         FloWinController.getInstance().refresh();
 
