@@ -3,7 +3,8 @@
  * It is not the engine: it holds the JNI surface that the app's Java side calls (swig/ and
  * core/vpn/NativeVPN) and does the least that lets that side run. runLoop reads the command pipe
  * that VpnController writes to until the write end is closed, then returns 0; no traffic is
- * relayed or compressed. Built by stubs/native_vpn/build.sh with the machine's gcc.
+ * relayed or compressed. The commands read are kept in the file that the system property
+ * native_vpn.commands names, when it is set. Built by stubs/native_vpn/build.sh with the machine's gcc.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -110,9 +111,22 @@ JNIEXPORT jint JNICALL Java_com_opera_max_core_vpn_NativeVPN_runLoop(JNIEnv *env
         jstring tunnel, jstring proxyHost, jint proxyPort, jstring name) {
     char buf[4096];
     ssize_t n;
-    do {
-        n = read(fd, buf, sizeof buf);
-    } while (n > 0);
+    int log = -1;
+    /* Where the system property native_vpn.commands names a file, the commands read are appended
+       to it as they arrive, so that a caller can see what the engine was told. */
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID getProperty = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring path = (jstring) (*env)->CallStaticObjectMethod(env, system, getProperty,
+            (*env)->NewStringUTF(env, "native_vpn.commands"));
+    if (path != NULL) {
+        const char *p = (*env)->GetStringUTFChars(env, path, NULL);
+        log = open(p, O_WRONLY | O_APPEND | O_CREAT, 0600);
+        (*env)->ReleaseStringUTFChars(env, path, p);
+    }
+    while ((n = read(fd, buf, sizeof buf)) > 0) {
+        if (log >= 0 && write(log, buf, n) != n) break;
+    }
+    if (log >= 0) close(log);
     return 0;
 }
 

@@ -11,6 +11,7 @@ import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.ui.TimelineDurationStrings;
 import com.opera.max.ui.lifecycle.DateFormats;
+import com.opera.max.ui.traffic_alert.TrafficAlertModel;
 import com.drarino.max.sdk.R;
 
 import java.util.Locale;
@@ -34,6 +35,8 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
     public final void initServices() {
         if (!initialized) {
             ApplicationEnvironment.start();
+            // the daily traffic limit's alert follows today's usage from here on
+            TrafficAlertModel.getInstance();
             initialized = true;
         }
     }

@@ -207,6 +207,10 @@ public final class UserSettings extends PreferenceStore {
         return this.getInt("TRAFFIC_ALERT_THRESHOLD");
     }
 
+    public final void setTrafficAlertThreshold(final int threshold) {
+        this.setInt("TRAFFIC_ALERT_THRESHOLD", threshold);
+    }
+
     public final void markPqRun() {
         this.setBoolean("PQ_RUN", true);
     }

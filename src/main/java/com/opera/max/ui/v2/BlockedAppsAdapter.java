@@ -171,7 +171,7 @@ final class BlockedAppsAdapter extends ViewBoundAdapter {
             String label = item.getLabel();
 
             textView.setText(label);
-            Pair usage = listView.viewState.getUsageStrings(item.getUid());
+            Pair usage = listView.viewState.getLabels(item.getUid());
             String used = listView.getContext().getResources().getString(R.string.v2_app_control_list_item_data_usage, usage.first, usage.second);
             blockedAppViewHolder.appUsage.setText(used);
             // The old listener is cleared before setChecked. Otherwise binding a recycled row
@@ -212,7 +212,7 @@ final class BlockedAppsAdapter extends ViewBoundAdapter {
             blockedAppViewHolder.infoFrame.setTag(item);
             blockedAppViewHolder.infoFrame.setOnClickListener(listView.clickListener);
             // Blocked apps are shown with a gray icon.
-            Drawable drawable = blocked ? listView.itemCountListener.getGrayIcon(item.getUid()) : listView.itemCountListener.getIcon(item.getUid());
+            Drawable drawable = blocked ? listView.itemCountListener.getAppGrayIcon(item.getUid()) : listView.itemCountListener.getIcon(item.getUid());
             blockedAppViewHolder.appIcon.setImageDrawable(drawable);
             blockedAppViewHolder.appIcon.setTag(Integer.valueOf(item.getUid()));
         }

@@ -193,13 +193,13 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 	@Override
 	public final long getStartTime(int uid) {
 		TrafficBucket bucket = this.statsById.get(uid);
-		return bucket == null ? 0L : bucket.getStart();
+		return bucket == null ? 0L : bucket.getUsed();
 	}
 
 	@Override
 	public final long getEndTime(int uid) {
 		TrafficBucket bucket = this.statsById.get(uid);
-		return bucket == null ? 0L : bucket.getEnd();
+		return bucket == null ? 0L : bucket.getFree();
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 			break;
 		}
 		if (this.header != null) {
-			this.header.handleVisibility(action);
+			this.header.onViewAction(action);
 		}
 	}
 

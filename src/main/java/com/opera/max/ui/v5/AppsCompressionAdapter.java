@@ -139,7 +139,7 @@ final class AppsCompressionAdapter extends ViewBoundAdapter {
 			}
 
 			holder.appName.setText(item2.getLabel());
-			Pair<String, String> pair = owner.cache.getUsage(item2.getUid());
+			Pair<String, String> pair = owner.cache.getLabels(item2.getUid());
 			String detail = owner.getContext().getResources().getString(R.string.v2_app_control_list_item_data_usage,
 					pair.first, pair.second);
 			holder.appUsage.setText(detail);
@@ -150,10 +150,10 @@ final class AppsCompressionAdapter extends ViewBoundAdapter {
 
 				@Override
 				public void onSelected(int level) {
-					AppsCompressionLevelListView.setCompressionMode(item2,level);
+					AppsCompressionLevelListView.setCompressionLevel(item2,level);
 				}
 			});
-			holder.compressionSpinner.setSelection(AppsCompressionLevelListView.getAppCompressionMode(item2));
+			holder.compressionSpinner.setSelection(AppsCompressionLevelListView.getCompressionLevel(item2));
 		}
 
 		return convertView;

@@ -14,7 +14,7 @@ final class AppsCompressionLevelHeader$3 implements DialogResultHandler {
         // Only OK, with a listener attached, forwards the level from the dialog. Every result
         // returns false.
         if(result == DialogResult.OK_CLICKED && header.compressLevelListener != null) {
-            header.compressLevelListener.onLevelSelected(dialog.updateTitleViews());
+            header.compressLevelListener.onProgress(dialog.updateTitleViews());
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.util.AppNameComparator;
-import com.opera.max.core.util.EventLogger;
+import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.StringUtils;
 import com.opera.max.core.util.TimeSpan;
 import com.opera.max.core.web.AbstractUsageTracker;
@@ -17,9 +17,9 @@ import com.opera.max.core.web.AppManagerObserver;
 import com.opera.max.core.web.AppRecord;
 import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.CarrierType;
-import com.opera.max.core.web.CompressionLevelStore;
 import com.opera.max.core.web.DoneCallback;
 import com.opera.max.core.web.MainThreadDispatcher;
+import com.opera.max.core.web.RestrictionController;
 import com.opera.max.core.web.Marker;
 import com.opera.max.core.web.TrafficBucket;
 import com.opera.max.core.web.TrafficRule;
@@ -55,7 +55,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
     // Stored levels are one-based, the list works with zero-based ones
     static int getCompressionLevel(AppRecord app) {
-        return CompressionLevelStore.getLevel(app) - 1;
+        return RestrictionController.getRestriction(app) - 1;
     }
 
     /**
@@ -63,9 +63,9 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
      * 3.
      */
     static void setCompressionLevel(AppRecord app, int level) {
-        if (level != CompressionLevelStore.getLevel(app) - 1) {
-            CompressionLevelStore.setLevel(level + 1, app);
-            EventLogger.logCompressionLevel(level, app.getLabel());
+        if (level != RestrictionController.getRestriction(app) - 1) {
+            RestrictionController.setRestriction(level + 1, app);
+            StatsReporter.reportCompressLevel(level, app.getLabel());
         }
     }
 
@@ -87,7 +87,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
                 // skipped.
                 if (adapter.getItemViewType(itemPosition) == 0) {
                     AppRecord app = (AppRecord) adapter.getItem(itemPosition);
-                    if (app != null && app.getAppId() == appId) {
+                    if (app != null && app.getUid() == appId) {
                         // Child indexes are relative to the first visible row. With first = 5 and
                         // i = 7, the view is child 2.
                         View itemView = getChildAt(i - first);
@@ -178,7 +178,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         header.setCompressLevelListener(new ProgressListener() {
             @Override
-            public void onCompressLevelChanged(int compressLevel) {
+            public void onProgress(int compressLevel) {
                 // Refreshes only when the header reports the level this list last read from
                 // UserSettings.
                 if (compressLevel == AppsCompressionLevelListView.this.compressLevel)
@@ -191,7 +191,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         UserSettings.getInstance().addObserver(this);
-        compressLevel = UserSettings.getInstance().getImageQualityIndex();
+        compressLevel = UserSettings.getInstance().getImageQuality();
         handleViewAction(ViewAction.SHOW);
     }
 
@@ -212,13 +212,13 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
      */
     final void getRecentStats() {
         if (statsQuery != null)
-            statsQuery.close();
+            statsQuery.reset();
 
         TimeSpan range = TimeSpan.thisMonth();
         TrafficRule rule = new TrafficRule(-3, new CarrierType[] {CarrierType.CARRIER_CELLULAR}, null);
 
         statsQuery = statsManager
-                .createTracker(range, rule, new MainThreadDispatcher() {
+                .getUidTraffic(range, rule, new MainThreadDispatcher() {
                     @Override
                     public void onDispatch(AbstractUsageTracker tracker) {
                         if (updateStatsMap()) {
@@ -229,7 +229,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
                     }
                 });
 
-        statsQuery.setDoneCallback(new DoneCallback() {
+        statsQuery.setTimer(new DoneCallback() {
 
             @Override
             public void onDone() {
@@ -238,7 +238,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
         });
 
         // The tracker is active only while the view is shown.
-        statsQuery.setActive(visible);
+        statsQuery.setRunning(visible);
         if (visible) {
             // First time the data may already be ready at this point
             if (updateStatsMap())
@@ -253,7 +253,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
     final boolean updateStatsMap() {
         boolean retVal = false;
         if (statsQuery.isReady()) {
-            List<TrafficBucket> statsArray = statsQuery.getBuckets();
+            List<TrafficBucket> statsArray = statsQuery.updateTimer();
             statsById.clear();
             for (TrafficBucket bucket : statsArray) {
                 statsById.put(bucket.getBucketId(), bucket);
@@ -271,13 +271,13 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
     @Override
     public final long getStartTime(int appId) {
         TrafficBucket stats = statsById.get(appId);
-        return stats == null ? 0 : stats.getStartTime();
+        return stats == null ? 0 : stats.getUsed();
     }
 
     @Override
     public final long getEndTime(int appId) {
         TrafficBucket stats = statsById.get(appId);
-        return stats == null ? 0 : stats.getEndTime();
+        return stats == null ? 0 : stats.getFree();
     }
 
     private void handleViewAction(ViewAction action) {
@@ -287,7 +287,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
             applicationListener.startListening();
             // Stats are reread before notifying the adapter, because they may have become ready
             // while the view was hidden.
-            statsQuery.setActive(true);
+            statsQuery.setRunning(true);
             updateStatsMap();
             adapter.notifyDataSetChanged();
             break;
@@ -295,12 +295,12 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
         case HIDE:
             visible = false;
             applicationListener.stopListening();
-            statsQuery.setActive(false);
+            statsQuery.setRunning(false);
             break;
 
         case REMOVE:
             applicationListener.stopListening();
-            statsQuery.close();
+            statsQuery.reset();
             break;
         }
     }
@@ -313,8 +313,8 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long appId1 = getStartTime(object1.getAppId());
-            long appId2 = getStartTime(object2.getAppId());
+            long appId1 = getStartTime(object1.getUid());
+            long appId2 = getStartTime(object2.getUid());
 
             if (appId1 == appId2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());
@@ -342,9 +342,9 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
         // Split apps into recent usage, earlier usage and no usage
         if (currentSortOrder == 0) {
             for (AppRecord app : apps) {
-                if (getStartTime(app.getAppId()) > 0) {
+                if (getStartTime(app.getUid()) > 0) {
                     moreLess.add(app);
-                } else if (statsManager.hasTransferredAny(app.getUsageKey())) {
+                } else if (statsManager.hasTransferredAny(app.getUids())) {
                     expandList.add(app);
                 } else {
                     fillerList.add(app);
@@ -354,7 +354,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
             Collections.sort(expandList, appSet);
         } else if (currentSortOrder == 1) {
             for (AppRecord app : apps) {
-                if (getEndTime(app.getAppId()) > 0) {
+                if (getEndTime(app.getUid()) > 0) {
                     moreLess.add(app);
                 } else {
                     fillerList.add(app);
@@ -429,8 +429,8 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long appId1 = getEndTime(object1.getAppId());
-            long appId2 = getEndTime(object2.getAppId());
+            long appId1 = getEndTime(object1.getUid());
+            long appId2 = getEndTime(object2.getUid());
 
             if (appId1 == appId2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());
@@ -447,7 +447,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
      * settings both show up.
      */
     final void refresh() {
-        compressLevel = UserSettings.getInstance().getImageQualityIndex();
+        compressLevel = UserSettings.getInstance().getImageQuality();
         ArrayList<AppRecord> appItems = new ArrayList<AppRecord>();
         expandState = buildAppList(appItems, expandState);
 

@@ -20,7 +20,7 @@ public class CompressLevelDialog extends ConfirmDialog {
 	/**
 	 * Read once when the dialog is built; the slider shows it shifted down by one.
 	 */
-	int currentLevel = UserSettings.getInstance().getImageQualityIndex();
+	int currentLevel = UserSettings.getInstance().getImageQuality();
 
 	private ImageView centerImage;
 	DiscreteSeekBar levelSeekBar;
@@ -80,15 +80,15 @@ public class CompressLevelDialog extends ConfirmDialog {
 	}
 
 	@Override
-	protected void onOK() {
+	public void onOK() {
 		currentLevel = adjustLevel(levelSeekBar.getLevel(), true);
 		// add report
 		StatsReporter.reportTotalCompressLevel(currentLevel);
 		// currentLevel indexes CompressionLevel.values(), so it must lie within the enum and
 		// depends on the order of its constants.
 		CompressionLevel level = CompressionLevel.values()[currentLevel];
-		int userSetLevel = UserSettings.getCompressionValue(level);
-		UserSettings.getInstance().setImageQualityIndex(userSetLevel);
+		int userSetLevel = UserSettings.imageQualityForLevel(level.ordinal());
+		UserSettings.getInstance().setImageQuality(userSetLevel);
 		VpnInterop.setMode(userSetLevel);
 		for (final AppRecord record : ApplicationManager.getInstance().getAllApps()) {
 			// A directed app counts as stored value 4; other apps use their stored flags.

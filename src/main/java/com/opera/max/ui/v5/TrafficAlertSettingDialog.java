@@ -54,7 +54,7 @@ public class TrafficAlertSettingDialog extends ConfirmDialog implements SeekBar.
     }
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         super.onOK();
 
         // Stored only on OK. Cancelling leaves the saved threshold as it was.
