@@ -91,6 +91,7 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
             for (TrafficBucket entry : data) {
                 View itemParent = inflater.inflate(R.layout.v5_bar_chart_item_top_saving, null, false);
                 itemParent.setTag(entry);
+                itemParent.setOnClickListener(this);
                 BarView bar = (BarView) itemParent.findViewById(R.id.chart_bar);
                 // e.g. 30 MB against a first entry of 60 MB draws a half-height bar.
                 bar.setRelativeBarHeight((float) entry.getUsed() / buckets.get(0).getUsed());
