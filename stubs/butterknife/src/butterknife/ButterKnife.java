@@ -7,6 +7,7 @@ package butterknife;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.Log;
 import android.view.View;
 
 import java.lang.reflect.Method;
@@ -40,10 +41,15 @@ public final class ButterKnife {
 
         protected abstract View findView(Object source, int id);
 
+        /**
+         * The view, or null when the source doesn't hold it (the injectors skip a null view): a
+         * dialog's base layout is injected before its content is added, and the content alone
+         * after, each time through the whole class's injector.
+         */
         public View findRequiredView(Object source, int id, String who) {
             View view = findView(source, id);
-            if (view == null) {
-                throw new IllegalStateException("Required view with id " + id + " for " + who + " was not found");
+            if (view == null && debug) {
+                Log.d("ButterKnife", "no view " + id + " for " + who);
             }
             return view;
         }
