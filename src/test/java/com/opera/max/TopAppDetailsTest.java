@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class TopAppDetailsTest {
 
     @Test
-    public void aBarOfTheTopAppsChartOpensThatAppsMonth() throws Exception {
+    public void aBarOfTheTopAppsChartOpensThatAppsMonthAndDay() throws Exception {
         Activity stats = StatsScenario.openSavingStats();
         // the first bar is 微博, the app that used most this month (390 KB)
         ((ViewGroup) stats.findViewById(R.id.v5_top_saving_chart)).getChildAt(0).performClick();
@@ -30,5 +30,16 @@ public class TopAppDetailsTest {
         assertTrue(text, text.contains("微博 的流量\n"));
         assertTrue(text, text.contains("按月\n"));
         assertTrue(text, text.contains("用量 " + DataSizeFormatter.format(390 * KB) + "\n"));
+
+        // by day: today's timeline of the app, whose total is its traffic before compression (200 KB
+        // in, 10 KB out) and its row the used (50 + 10 KB) and saved bytes
+        SettingsRoute.choose(details.findViewById(R.id.picker_type), 0);
+        StatsScenario.awaitStore();
+        StatsScenario.idle();
+        text = StatsScenario.text(details.getWindow().getDecorView());
+        assertTrue(text, text.contains("按日\n"));
+        assertTrue(text, text.contains("用量 " + DataSizeFormatter.format(210 * KB) + "\n"));
+        assertTrue(text, text.contains(DataSizeFormatter.format(60 * KB) + "\n节省\n" + DataSizeFormatter.format(150 * KB)));
+        StatsScenario.screenshot(details, "app-details-day");
     }
 }
