@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.util.SparseArray;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.drarino.max.R;
 import com.opera.max.core.UserSettings;
@@ -25,7 +24,6 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,17 +35,10 @@ public class CompressionSettingsTest {
         return compression;
     }
 
-    /** Two installed apps, saving on (so that the engine runs); returns the home screen. */
-    private static Activity launch() throws Exception {
-        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
-        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
-        return StatsScenario.launchWithSavingOn();
-    }
-
     @Test
     public void levelsChosenForTwoAppsAndTheGlobalLevelAreStoredShownAgainAndSentToTheEngine() throws Exception {
         File engine = SettingsRoute.recordEngineCommands();
-        Activity home = launch();
+        Activity home = SettingsRoute.launchTwoAppsWithSavingOn();
         Activity compression = openCompression(home);
         ListView list = (ListView) compression.findViewById(R.id.apps_list);
         StatsScenario.screenshot(compression, "compression");

@@ -35,9 +35,7 @@ public class FirewallSettingsTest {
     @Test
     public void blockingAnAppsMobileDataIsStoredSentToTheEngineAndShownInItsDetails() throws Exception {
         File engine = SettingsRoute.recordEngineCommands();
-        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
-        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
-        Activity home = StatsScenario.launchWithSavingOn();
+        Activity home = SettingsRoute.launchTwoAppsWithSavingOn();
         Activity firewall = SettingsRoute.open(SettingsRoute.openSettings(home), R.id.firewall_entrance);
         assertTrue(firewall instanceof AppControlBlockedActivity);
         ListView list = (ListView) firewall.findViewById(R.id.apps_list);

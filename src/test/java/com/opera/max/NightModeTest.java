@@ -63,9 +63,7 @@ public class NightModeTest {
     @Test
     public void aSpanChosenInSettingsIsStoredAndItsAlarmBlocksEveryAppsMobileData() throws Exception {
         File engine = SettingsRoute.recordEngineCommands();
-        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
-        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
-        Activity home = StatsScenario.launchWithSavingOn();
+        Activity home = SettingsRoute.launchTwoAppsWithSavingOn();
         Activity settings = SettingsRoute.openSettings(home);
 
         // night mode on, then a span from an hour to two hours from now

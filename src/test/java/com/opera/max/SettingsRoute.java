@@ -23,6 +23,13 @@ final class SettingsRoute {
     private SettingsRoute() {
     }
 
+    /** 微信 and 微博 installed, the app started and saving on (so that the engine runs); returns the home screen. */
+    static Activity launchTwoAppsWithSavingOn() throws Exception {
+        StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
+        StatsScenario.installApp(StatsScenario.WEIBO, StatsScenario.WEIBO_UID, "微博");
+        return StatsScenario.launchWithSavingOn();
+    }
+
     /** More → Settings, as a user opens it; returns the settings screen. */
     static Activity openSettings(Activity home) throws Exception {
         home.findViewById(R.id.v5_bt_more).performClick();
