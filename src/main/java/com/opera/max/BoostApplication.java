@@ -14,6 +14,7 @@ import com.opera.max.crashhandler.CrashHandler;
 import com.opera.max.crashhandler.CrashSenderService;
 import com.opera.max.ui.TimelineDurationStrings;
 import com.opera.max.ui.lifecycle.DateFormats;
+import com.opera.max.ui.traffic_alert.TrafficAlertModel;
 import com.drarino.max.sdk.R;
 
 import java.util.Locale;
@@ -37,6 +38,8 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
     public final void initServices() {
         if (!initialized) {
             ApplicationEnvironment.start();
+            // the daily traffic limit's alert follows today's usage from here on
+            TrafficAlertModel.getInstance();
             initialized = true;
         }
     }
