@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChinaTelecomQueryTest {
     /** A CT SIM of Guangzhou (area code 020 in the IMSI). */
-    static final String GZ_CT_IMSI = "460003123402056";
+    static final String GZ_CT_IMSI = "460033123402056";
     @Rule
     public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 

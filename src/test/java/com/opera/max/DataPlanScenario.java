@@ -44,7 +44,7 @@ final class DataPlanScenario {
     static final String CMCC_IMSI = "460000129912345";
     /** A CMCC SIM of Guangdong and a CU SIM of Beijing, as their IMSIs tell. */
     static final String GD_CMCC_IMSI = "460000121912345";
-    static final String BJ_CU_IMSI = "460001234115678";
+    static final String BJ_CU_IMSI = "460011234115678";
 
     /** Starts the app with these SIMs in slots 0, 1, ... and opens the drawer with the card. */
     static DataPlanScenario start(String... imsis) throws Exception {

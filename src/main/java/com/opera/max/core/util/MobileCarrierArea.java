@@ -249,7 +249,7 @@ public class MobileCarrierArea {
 			}
 
 			if (imsi.length() >= 6) {
-				String prefix = imsi.substring(4, 6);
+				String prefix = imsi.substring(3, 5);
 				if (cmccPrefixes.contains(prefix)) {
 					carrier = Carrier.CMCC;
 					break;
