@@ -18,6 +18,7 @@ import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.StatPeriodicReportService;
 import com.opera.max.core.util.StatPeriodicReportService$OnShutdownReceiver;
 import com.opera.max.core.util.TaskRegistry;
+import com.opera.max.core.util.TetherAdapter$TetherStateChangedReceiver;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
@@ -119,6 +120,7 @@ public class ApplicationEnvironment {
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
         TaskRegistry.getInstance().register(StatPeriodicReportService$OnShutdownReceiver.getInstance());
+        TaskRegistry.getInstance().register(TetherAdapter$TetherStateChangedReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();
         StatPeriodicReportService.scheduleReport(appContext);
 

@@ -19,7 +19,7 @@ final class RingAnimationHandler extends Handler {
 		switch (msg.what) {
 		// Only this message code is handled; any other code is ignored.
 		case 200001:
-			RingAnimationView.access$700(view);
+			RingAnimationView.scheduleNextFrame(view);
 			break;
 		default:
 			break;

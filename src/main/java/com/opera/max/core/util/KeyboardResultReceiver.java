@@ -1,7 +1,7 @@
 package com.opera.max.core.util;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
@@ -12,12 +12,12 @@ final class KeyboardResultReceiver extends ResultReceiver {
 
     @Override
     protected final void onReceiveResult(int resultCode, Bundle resultData) {
-        // Drops the copy of runnable queued on KeyboardUtil.handler before running it here.
-        KeyboardUtil.handler.removeCallbacks(runnable);
+        // Drops the copy of runnable queued on SoftInputUtils.handler before running it here.
+        SoftInputUtils.handler.removeCallbacks(runnable);
         runnable.run();
     }
 
     protected KeyboardResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 }

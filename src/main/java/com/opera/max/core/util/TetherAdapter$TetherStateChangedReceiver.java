@@ -10,7 +10,7 @@ import com.opera.max.core.ApplicationEnvironment;
  * On every tether state broadcast, re-reads the tethered interfaces and posts them on EventBus
  * inside a StatusWrapper.
  */
-public class TetherAdapter$TetherStateChangedReceiver extends Resettable {
+public class TetherAdapter$TetherStateChangedReceiver extends RunOnceReceiver {
 
         private static TetherAdapter$TetherStateChangedReceiver instance = new TetherAdapter$TetherStateChangedReceiver();
 
