@@ -102,26 +102,32 @@ public class CrashReportTest {
         for (int i = 0; i < 7; i++) {
             crash("crash " + i);
         }
+        // On Wi-Fi (no 100 KiB cap), newest first: five are sent, the two oldest are removed unsent.
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         sendRun();
-        // Newest first: five are sent, the two oldest are removed unsent.
         List<StubServer.Request> received = server.received("crash.example", "/");
         assertEquals(5, received.size());
         assertTrue(received.get(0).text().contains("crash 6"));
         assertTrue(received.get(4).text().contains("crash 2"));
         assertEquals(0, reports().length);
 
-        // The last send was on mobile data a moment ago: a new report waits there, and goes on Wi-Fi.
+        // The last send was a moment ago: on mobile data a new report waits, and goes on Wi-Fi.
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
         crash("later crash");
         sendRun();
         assertEquals(5, server.received("crash.example", "/").size());
         assertEquals(1, reports().length);
 
-        Reporting.setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         sendRun();
         received = server.received("crash.example", "/");
         assertEquals(6, received.size());
         assertTrue(received.get(5).text().contains("later crash"));
         assertEquals(0, reports().length);
+    }
+
+    private static void setNetwork(int type) {
+        Reporting.setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }
