@@ -110,6 +110,7 @@ public final class StubServer {
         tls = loadTls();
         // Each part of the app that calls a server registers its routes here.
         MenuRoutes.register(this);
+        NotificationRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */

@@ -1,8 +1,8 @@
 package com.opera.max.notification;
 
-import com.opera.max.core.util.ApiCallback;
+import com.opera.max.core.util.StreamListener;
 
-final class ConfigStreamCallback implements ApiCallback {
+final class ConfigStreamCallback implements StreamListener {
     final NotificationEventManager owner;
     private final NotificationSource source;
 
@@ -12,7 +12,7 @@ final class ConfigStreamCallback implements ApiCallback {
     }
 
     @Override
-    public final void onStatus(int httpStatus) {
+    public final void onProgress(int httpStatus) {
     }
 
     @Override
@@ -23,6 +23,6 @@ final class ConfigStreamCallback implements ApiCallback {
     }
 
     @Override
-    public final void onEnd() {
+    public final void onFinish() {
     }
 }

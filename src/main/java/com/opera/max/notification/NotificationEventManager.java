@@ -16,13 +16,13 @@ import com.opera.max.core.interop.ChangeListener;
 import com.opera.max.core.sim.SimReportStub;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.query.BasePackageQuery;
-import com.opera.max.core.util.ApiRequest;
 import com.opera.max.core.util.CsvReader;
 import com.opera.max.core.util.DailyTime;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.FileUtils;
 import com.opera.max.core.util.HttpMethod;
+import com.opera.max.core.util.HttpRequestTask;
 import com.opera.max.core.util.IoUtils;
 import com.opera.max.core.util.PrefsStore;
 import com.opera.max.core.web.AbstractUsageTracker;
@@ -325,10 +325,10 @@ public class NotificationEventManager {
 
         // Network and package state is captured once here, so every rule in this pass reads the
         // same snapshot through the getters below.
-        usingWifi = Ipv6Checks.isWifiIpv6Enabled(ApplicationEnvironment.getAppContext());
+        usingWifi = Ipv6Checks.isEnabled(ApplicationEnvironment.getAppContext());
         ApplicationEnvironment.getAppContext();
         networkType = BlockedAppsManager.getCurrentNetworkType();
-        packageQuery = PackageQueryHelper.getInstance().getPackageQuery();
+        packageQuery = PackageQueryHelper.getInstance().getCurrentQuery();
         networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
 
         List<NotificationSource> sources = new ArrayList<NotificationSource>(3);
@@ -464,9 +464,9 @@ public class NotificationEventManager {
         // Types whose dataClass matches neither tracker get no loader, and their getters then
         // report zero usage.
         if (type.dataClass == UidTrafficTracker.class) {
-            tracker = manager.createUsageTracker(type.getPeriod(), rule, dispatcher);
+            tracker = manager.getUidTraffic(type.getPeriod(), rule, dispatcher);
         } else if (type.dataClass == FilteredUsageCollector.class) {
-            tracker = manager.createFilteredTracker(type.getPeriod(), rule, dispatcher);
+            tracker = manager.getFilteredUsage(type.getPeriod(), rule, dispatcher);
         } else {
             return;
         }
@@ -532,10 +532,11 @@ public class NotificationEventManager {
                     break;
             }
 
+            // startTime is the least number of bytes an app must have used in the period.
             List<TrafficBucket> buckets = new ArrayList<TrafficBucket>();
             if (tracker != null && tracker.isRunning()) {
                 for (TrafficBucket bucket : tracker.updateTimer()) {
-                    if (bucket.getStartTime() >= startTime) {
+                    if (bucket.getUsed() >= startTime) {
                         buckets.add(bucket);
                     }
                 }
@@ -544,9 +545,9 @@ public class NotificationEventManager {
             Collections.sort(buckets, new Comparator<Object>() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    // The order is newest start time first. The long difference is reduced to its
+                    // The order is most bytes used first. The long difference is reduced to its
                     // sign instead of being cast, which could overflow int.
-                    long ret = ((TrafficBucket) rhs).getStartTime() - ((TrafficBucket) lhs).getStartTime();
+                    long ret = ((TrafficBucket) rhs).getUsed() - ((TrafficBucket) lhs).getUsed();
                     return (ret < 0) ? -1 : ((ret == 0) ? 0 : 1);
                 }
             });
@@ -655,11 +656,11 @@ public class NotificationEventManager {
         // The update time is stamped and saved when the request is set up, not when a response
         // arrives. A failed fetch is therefore not retried until the next interval.
         if (now >= source.lastUpdateTime + source.updateInterval) {
-            String url = source.url + DeviceInfo.getDeviceParams();
-            ApiRequest req = new ApiRequest(ApplicationEnvironment.getAppContext(), url);
+            String url = source.url + DeviceInfo.getDeviceId();
+            HttpRequestTask req = new HttpRequestTask(ApplicationEnvironment.getAppContext(), url);
             req.setMethod(HttpMethod.GET);
             req.setCallback(new ConfigStreamCallback(this, source), null);
-            req.setTimeout(10000);
+            req.start(10000);
             source.lastUpdateTime = now;
             new PrefsStore("NotificationEventManager").putLong(source.lastUpdateKey, source.lastUpdateTime, true);
         }
@@ -681,6 +682,14 @@ public class NotificationEventManager {
             long delay = Math.max(0, source.lastUpdateTime + source.updateInterval - now);
             handler.postDelayed(source.updateCallback, delay);
         }
+    }
+
+    /**
+     * Keeps a fetched config under its source's name, where the constructor's loader reads it at
+     * the next start.
+     */
+    static void saveConfigCache(NotificationSource source, String config) {
+        new PrefsStore("NotificationEventManager").putString(source.name(), config);
     }
 
     final void loadDefaultConfig(NotificationSource source) {

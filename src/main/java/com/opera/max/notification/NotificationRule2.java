@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.opera.max.account.DrarinoManager;
+import com.opera.max.account.UserAccountManager;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.traffic_package.PackageUsage;
@@ -367,15 +367,15 @@ public class NotificationRule2 {
                                                 final Context context = ApplicationEnvironment.getAppContext();
                                                 ToastController.showText(context.getResources()
                                                         .getString(R.string.v5_msg_app_save_achiev, appRecord.getLabel(),
-                                                                DataSizeFormatter.formatDecimal(bucket.getRxBytes()),
-                                                                DataSizeFormatter.formatDecimal(bucket.getTxBytes())));
+                                                                DataSizeFormatter.formatDecimal(bucket.getReceived()),
+                                                                DataSizeFormatter.formatDecimal(bucket.getSent())));
                                             }
                                         }
                                     }
                                     break;
                                 case IMMEDIATE_NOTIFICATION_END_OF_MONTH:
-                                    if (manager.getPackageQuery().hasPackageUsage()) {
-                                        final PackageUsage packageUsage = manager.getPackageQuery().getPackageUsage();
+                                    if (manager.getPackageQuery().hasSummedItem()) {
+                                        final PackageUsage packageUsage = manager.getPackageQuery().getUsage();
                                         if (packageUsage != null) {
                                             // value1 is scaled by 1024 to match the units of the
                                             // package "left" value. The dialog multiplies left by
@@ -407,13 +407,13 @@ public class NotificationRule2 {
                                 case FIXED_NOTIFICATION_SAVE_OFF_MORE_10:
                                     if (manager.getTrafficDetail() == NetworkType2.MOBILE
                                             && !manager.isUsingWifi()
-                                            && manager.getPackageQuery().hasPackageUsage()) {
+                                            && manager.getPackageQuery().hasSummedItem()) {
                                         long todayUsed = manager.getToDayStats().getUsed();
                                         // Today's usage in bytes divided by 1024 is compared as a
                                         // ratio with the package total, and value1 is that ratio,
                                         // e.g. 0.1. total > 0 guards the division.
                                         float usedM = todayUsed / 1024.0f;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         if (total > 0 && usedM / total >= value1) {
                                             should = true;
@@ -422,10 +422,10 @@ public class NotificationRule2 {
                                     break;
                                 case FIXED_NOTIFICATION_TRIF_PKG_10:
                                 case FIXED_NOTIFICATION_TRIF_PKG_20:
-                                    if (!manager.isUsingWifi() && manager.getPackageQuery().hasPackageUsage()) {
-                                        float left = manager.getPackageQuery().getPackageUsage()
+                                    if (!manager.isUsingWifi() && manager.getPackageQuery().hasSummedItem()) {
+                                        float left = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().left;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         // left >= 0 keeps overrun packages out; the BEYOND cases
                                         // handle those. With left 100 and total 1000 the ratio is
@@ -436,14 +436,14 @@ public class NotificationRule2 {
                                     }
                                     break;
                                 case FIXED_NOTIFICATION_BEYOND_TRIF_PKG:
-                                    if (!manager.isUsingWifi() && manager.getPackageQuery().hasPackageUsage()
-                                            && manager.getPackageQuery().getPackageUsage()
+                                    if (!manager.isUsingWifi() && manager.getPackageQuery().hasSummedItem()
+                                            && manager.getPackageQuery().getUsage()
                                                     .getSummedItem().left < 0) {
                                         should = true;
                                     }
                                     break;
                                 case FIXED_NOTIFICATION_NO_TRIF_PKG:
-                                    if (!manager.getPackageQuery().hasPackageUsage()) {
+                                    if (!manager.getPackageQuery().hasSummedItem()) {
                                         should = true;
                                     }
                                     break;
@@ -464,18 +464,18 @@ public class NotificationRule2 {
                                     }
                                     break;
                                 case FIXED_NOTIFICATION_SAVE_ON_BEYOND_TRIF_PKG:
-                                    if (manager.isUsingWifi() && manager.getPackageQuery().hasPackageUsage()
-                                            && manager.getPackageQuery().getPackageUsage()
+                                    if (manager.isUsingWifi() && manager.getPackageQuery().hasSummedItem()
+                                            && manager.getPackageQuery().getUsage()
                                                     .getSummedItem().left < 0) {
                                         should = true;
                                     }
                                     break;
                                 case FIXED_NOTIFICATION_SAVE_ON_PKG_10:
                                 case FIXED_NOTIFICATION_SAVE_ON_PKG_20:
-                                    if (manager.isUsingWifi() && manager.getPackageQuery().hasPackageUsage()) {
-                                        float left = manager.getPackageQuery().getPackageUsage()
+                                    if (manager.isUsingWifi() && manager.getPackageQuery().hasSummedItem()) {
+                                        float left = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().left;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         if (total > 0 && left >= 0 && left / total <= value1) {
                                             should = true;
@@ -489,13 +489,13 @@ public class NotificationRule2 {
                                 //今日节省超过X% && 当前在移动网络
                                 case TEMP_NOTIFICATION_TODAY_USAGE_MORE_10:
                                     if (manager.getTrafficDetail() == NetworkType2.MOBILE
-                                            && manager.getPackageQuery().hasPackageUsage()) {
+                                            && manager.getPackageQuery().hasSummedItem()) {
                                         long todayUsed = manager.getToDayStats().getUsed();
                                         // Integer division truncates to whole units of 1024 bytes
                                         // before the ratio is taken. The ratio itself is a float
                                         // because total is a float.
                                         long now = todayUsed / 1024;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         if (total > 0 && now / total >= value1) {
                                             should = true;
@@ -506,10 +506,10 @@ public class NotificationRule2 {
                                     break;
                                 case TEMP_NOTIFICATION_TRIF_PKG_10:
                                     if (manager.getTrafficDetail() == NetworkType2.MOBILE &&
-                                            manager.getPackageQuery().hasPackageUsage()) {
-                                        float left = manager.getPackageQuery().getPackageUsage()
+                                            manager.getPackageQuery().hasSummedItem()) {
+                                        float left = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().left;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         if (total > 0 && left >= 0 && left / total <= value1) {
                                             should = true;
@@ -519,8 +519,8 @@ public class NotificationRule2 {
                                 //超出流量包流量达到X MB
                                 case TEMP_NOTIFICATION_BEYOND_TRIF_PKG_DETAIL:
                                     if (manager.getTrafficDetail() == NetworkType2.MOBILE
-                                            && manager.getPackageQuery().hasPackageUsage()
-                                            && manager.getPackageQuery().getPackageUsage()
+                                            && manager.getPackageQuery().hasSummedItem()
+                                            && manager.getPackageQuery().getUsage()
                                                     .getSummedItem().left < -(value2 * 1024)) {
                                         should = true;
                                         topApps = manager.getTopApps(1,
@@ -539,20 +539,20 @@ public class NotificationRule2 {
                                     break;
                                 case TEMP_NOTIFICATION_BEYOND_TRIF_PKG:
                                     if (manager.getTrafficDetail() == NetworkType2.MOBILE
-                                            && manager.getPackageQuery().hasPackageUsage()
-                                            && manager.getPackageQuery().getPackageUsage()
+                                            && manager.getPackageQuery().hasSummedItem()
+                                            && manager.getPackageQuery().getUsage()
                                                     .getSummedItem().left < -(value2 * 1024)) {
                                         should = true;
                                     }
                                     break;
                                 case TEMP_NOTIFICATION_LOGIN:
-                                    if (!DrarinoManager.getInstance().isDrarinoUser()) {
+                                    if (!UserAccountManager.isRegisteredUser()) {
                                         should = true;
                                     }
                                     break;
                                 //Wifi Connected
                                 case TEMP_NOTIFICATION_LOGIN_SAVE_ON:
-                                    if (!DrarinoManager.getInstance().isDrarinoUser()
+                                    if (!UserAccountManager.isRegisteredUser()
                                             && manager.isUsingWifi()) {
                                         should = true;
                                     }
@@ -560,12 +560,12 @@ public class NotificationRule2 {
                                 //Mobile, less
                                 case TEMP_NOTIFICATION_LOGIN_PKG_20:
                                 case TEMP_NOTIFICATION_LOGIN_PKG_10:
-                                    if (!DrarinoManager.getInstance().isDrarinoUser()
+                                    if (!UserAccountManager.isRegisteredUser()
                                             && manager.getTrafficDetail() == NetworkType2.MOBILE
-                                            && manager.getPackageQuery().hasPackageUsage()) {
-                                        float left = manager.getPackageQuery().getPackageUsage()
+                                            && manager.getPackageQuery().hasSummedItem()) {
+                                        float left = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().left;
-                                        float total = manager.getPackageQuery().getPackageUsage()
+                                        float total = manager.getPackageQuery().getUsage()
                                                 .getSummedItem().total;
                                         // This case fires inside a band: value2 <= left/total <
                                         // value1. For example, value1 0.2 and value2 0.1 fire
@@ -578,10 +578,10 @@ public class NotificationRule2 {
                                     break;
                                 //Mobile, beyond
                                 case TEMP_NOTIFICATION_LOGIN_BEYOND_TRIF_PKG:
-                                    if (!DrarinoManager.getInstance().isDrarinoUser()
+                                    if (!UserAccountManager.isRegisteredUser()
                                             && manager.getTrafficDetail() == NetworkType2.MOBILE
-                                            && manager.getPackageQuery().hasPackageUsage()
-                                            && manager.getPackageQuery().getPackageUsage()
+                                            && manager.getPackageQuery().hasSummedItem()
+                                            && manager.getPackageQuery().getUsage()
                                                     .getSummedItem().left < 0) {
                                         should = true;
                                     }
@@ -607,11 +607,11 @@ public class NotificationRule2 {
                     // Trigger actual notification here
                     switch (notificationBar) {
                         case IMMEDIATE_NOTIFICATION_BAR:
-                            BoostNotificationManager.disableTempReminder();
+                            BoostNotificationManager.showTempNotification(ApplicationEnvironment.getAppContext(), snapshot);
                             break;
                         case TEMP_NOTIFICATION_BAR:
                             barrier = true;
-                            BoostNotificationManager.disableFreeWifiReminder();
+                            BoostNotificationManager.showTempNotification(ApplicationEnvironment.getAppContext(), snapshot);
                             break;
                         case FIXED_NOTIFICATION_BAR:
                             EventBus.post(snapshot);

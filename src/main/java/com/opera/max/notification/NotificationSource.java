@@ -16,7 +16,7 @@ public enum NotificationSource {
     boolean updating = false;
 
     DailyTime pendingCache;
-    DailyTime cacheTime;
+    DailyTime quietStart;
 
     NotificationSource(String url2) {
         this.url = url2;

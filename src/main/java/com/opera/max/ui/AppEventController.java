@@ -13,10 +13,8 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.SettingKey;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.traffic_package.sms.PackageType;
-import com.opera.max.core.upgrade.UpdatePrompt;
 import com.opera.max.core.upgrade.UpdateProfileEntity;
 import com.opera.max.core.upgrade.UpgradeListener;
-import com.opera.max.core.upgrade.UpgradeManager;
 import com.opera.max.core.upgrade.UpgradeManager2;
 import com.opera.max.core.util.DialogUtils;
 import com.opera.max.core.util.EventBus;
@@ -34,7 +32,7 @@ import com.opera.max.core.web.ItemHolder;
 import com.opera.max.core.web.KeyLabelPair;
 import com.opera.max.core.web.ScreenEvent;
 import com.opera.max.core.web.SleepModeManager;
-import com.opera.max.core.web.VpnDisconnectedEvent;
+import com.opera.max.core.web.VpnDirectModeEvent;
 import com.opera.max.core.web.VpnRestartEvent;
 import com.opera.max.core.web.WebUtils;
 import com.opera.max.flowin.FloWinController;
@@ -126,20 +124,6 @@ public final class AppEventController {
             UpgradeManager2 upgradeManager = UpgradeManager2.getInstance();
             if (upgradeManager instanceof UpgradeManager2) {
                 ((UpgradeManager2) upgradeManager).setListener(new UpgradeEventListener());
-            } else if ((Object) upgradeManager instanceof UpgradeManager) {
-                ((UpgradeManager) (Object) upgradeManager).setCallback(new UpdatePrompt() {
-                    @Override
-                    public void onConfirm() {
-                        BoostNotificationManager.cancelTempNotification(
-                                ApplicationEnvironment.getAppContext());
-                    }
-
-                    @Override
-                    public void onDismiss() {
-                        Context context = ApplicationEnvironment.getAppContext();
-                        BoostNotificationManager.disableOemReminder();
-                    }
-                });
             }
         }
     }
@@ -170,7 +154,7 @@ public final class AppEventController {
         }
     }
 
-    public final void onEventMainThread(VpnDisconnectedEvent event) {
+    public final void onEventMainThread(VpnDirectModeEvent event) {
         if (!isNotSilent())
             return;
         DialogActivity.showDialog(ApplicationEnvironment.getAppContext(), VpnDisconnectedDialog.class);

@@ -12,12 +12,14 @@ import android.widget.RemoteViews;
 
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.upgrade.UpgradeManager2;
+import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.PromotionSource;
 import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.util.WidgetPlacement;
 import com.opera.max.core.web.Ipv6Checks;
 import com.opera.max.notification.NotificationRule;
+import com.opera.max.notification.NotificationSnapshot;
 import com.opera.max.notification.NotificationSource;
 import com.opera.max.notification.NotificationType;
 import com.opera.max.ui.drarino.DrarinoStartActivity;
@@ -67,10 +69,40 @@ public class BoostNotificationManager {
         notificationManager.cancel(notificationId);
     }
 
-    // Queries the user settings, but notifications are never suppressed.
+    // The user's notification setting (Settings) is off.
     private static boolean suppressNotifications() {
-        UserSettings.getInstance().shouldShowNotification();
-        return false;
+        return !UserSettings.getInstance().shouldShowNotification();
+    }
+
+    /**
+     * A fired rule's notification: the app's icon, the title of the rule's event and today's
+     * usage.
+     */
+    public static NotificationCompat.Builder setRuleContent(Context context, NotificationCompat.Builder builder,
+                                                            NotificationSnapshot snapshot) {
+        return builder.setSmallIcon(R.drawable.v2_icon)
+                .setContentTitle(context.getResources().getStringArray(R.array.v2_notification_titles)[snapshot.type.ordinal()])
+                .setContentText(context.getString(R.string.v2_notification_today,
+                        DataSizeFormatter.formatDecimal(snapshot.rangeA.getUsed()),
+                        DataSizeFormatter.formatDecimal(snapshot.rangeA.getFree())));
+    }
+
+    /**
+     * Posts a fired temporary or immediate rule's notification under the temporary id. A tap opens
+     * the home screen; removing it sends DELETE_TEMP_NOTIFICATION with the rule's event id, which
+     * re-arms that rule.
+     */
+    public static void showTempNotification(Context context, NotificationSnapshot snapshot) {
+        if (suppressNotifications()) return;
+        Intent delete = new Intent(context, NotificationBroadcastReceiver.class)
+                .setAction(NotificationAction.DELETE_TEMP_NOTIFICATION.name())
+                .putExtra(NotificationBroadcastReceiver.extraEventId, snapshot.type.getCode());
+        Notification notification = setRuleContent(context, new NotificationCompat.Builder(context), snapshot)
+                .setAutoCancel(true)
+                .setContentIntent(createPendingIntent(context, StartTarget.HomePage, snapshot.type.name()))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, 0, delete, PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        getNotificationManager(context).notify(11, notification);
     }
 
     public static void disableOemReminder() {

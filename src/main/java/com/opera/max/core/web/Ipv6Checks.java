@@ -7,6 +7,8 @@ import android.os.Build;
 
 import com.opera.max.core.util.EventBus;
 
+import java.util.concurrent.Callable;
+
 /**
  * The app's saving façade: "enabled" is the user's persisted saving setting in VpnStateManager,
  * "prepared" is the system's VPN consent for this app.
@@ -14,6 +16,8 @@ import com.opera.max.core.util.EventBus;
 public final class Ipv6Checks {
     /** The consent state last seen by refresh. */
     private static boolean prepared;
+    /** Asks for the consent again (AppEventController hands in the approval screen). */
+    private static Callable<?> consentPrompt;
 
     private Ipv6Checks() {
     }
@@ -80,6 +84,13 @@ public final class Ipv6Checks {
     }
 
     /**
+     * Hands over the prompt that refresh runs when it finds the consent lost while saving is on.
+     */
+    public static void submit(Callable<?> prompt) {
+        consentPrompt = prompt;
+    }
+
+    /**
      * Re-reads the consent state and posts VpnPreparedEvent when it has changed.
      */
     public static void refresh(Context context) {
@@ -87,6 +98,12 @@ public final class Ipv6Checks {
         if (value != prepared) {
             prepared = value;
             EventBus.post(new VpnPreparedEvent());
+            if (!value && consentPrompt != null && isEnabled(context)) {
+                try {
+                    consentPrompt.call();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.util.EventBus;
+import com.opera.max.core.web.Ipv6Checks;
 import com.opera.max.notification.NotificationSnapshot;
 import com.opera.max.notification.NotificationSource;
 import com.opera.max.notification.NotificationType;
@@ -41,6 +42,9 @@ public class SavingsNotificationController implements Observer {
     private final NotificationCache cache;
 
     public NotificationType type = NotificationType.INVALIDE_NOTIFICATION;
+
+    /** The last snapshot that a fixed-bar rule posted; none before the first. */
+    private NotificationSnapshot snapshot;
 
     public SavingsNotificationController(Service srv) {
         super();
@@ -92,22 +96,36 @@ public class SavingsNotificationController implements Observer {
         // Snapshots from any other source are ignored.
         if (ns.source == NotificationSource.FIXED_NOTIFICATION_BAR)
         {
+            snapshot = ns;
             refreshNotification();
             hideForeground();
         }
     }
 
     /**
-     * Returns false in every case. shouldShowNotification is consulted only when not running
-     * silently.
+     * Posts the savings notification for the last fixed-bar rule that fired, green while saving is
+     * on; a tap opens the home screen, or turns saving on while it is off. It is taken away while
+     * running silently, while the user's notification setting is off, and, when the user asked
+     * for it, while saving is off. Returns whether it is shown.
      */
-    private static boolean refreshNotification() {
+    private boolean refreshNotification() {
         boolean refreshed = false;
 
         if (!UserSettings.getInstance().isRunSilently()) {
-            UserSettings.getInstance().shouldShowNotification();
+            boolean savingOn = Ipv6Checks.isEnabled(service);
+            if (UserSettings.getInstance().shouldShowNotification() && snapshot != null
+                    && (savingOn || !UserSettings.getInstance().getBoolean("HIDE_NOTIFICATION_AFTER_SAVING_OFF"))) {
+                type = snapshot.type;
+                BoostNotificationManager.setRuleContent(service, builder, snapshot).setLargeIcon(savingOn ? greenIcon : orangeIcon);
+                builder.setContentIntent(BoostNotificationManager.createPendingIntent(service,
+                        savingOn ? StartTarget.HomePage : StartTarget.EnableSaving, type.name()));
+                notificationManager.notify(7, builder.build());
+                refreshed = true;
+            }
         }
-
+        if (!refreshed) {
+            notificationManager.cancel(7);
+        }
         return refreshed;
     }
 }

@@ -20,13 +20,13 @@ import com.opera.max.core.util.StatsReporter;
 import com.opera.max.core.vpn.NetworkStateManager;
 import com.opera.max.core.web.AppRecord;
 import com.opera.max.core.web.ApplicationManager;
-import com.opera.max.core.web.BlockStateChangedEvent;
 import com.opera.max.core.web.BlockedAppsManager;
 import com.opera.max.core.web.ForegroundAppMonitor;
 import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.SleepModeManager;
+import com.opera.max.core.web.WebConstants;
 import com.drarino.max.sdk.R;
 
 /**
@@ -139,7 +139,7 @@ public class AppBlockedDialog extends ConfirmDialog implements NetworkChangeList
      * A block state changed elsewhere makes this prompt outdated, so it closes while an app is
      * still pending.
      */
-    public void onEventMainThread(final BlockStateChangedEvent event) {
+    public void onEventMainThread(final WebConstants event) {
         synchronized (AppBlockedDialog.class) {
             if (AppBlockedDialog.pendingBlockedApp != null) {
                 this.dismissIfAllowed();
@@ -148,7 +148,7 @@ public class AppBlockedDialog extends ConfirmDialog implements NetworkChangeList
     }
 
     @Override
-    protected void onCancel() {
+    public void onCancel() {
         // A ticked box blocks forever, and the app is then also blocked for the session.
         if (this.mNoMorePrompt.isChecked()) {
             this.blockForever();
@@ -158,7 +158,7 @@ public class AppBlockedDialog extends ConfirmDialog implements NetworkChangeList
     }
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         // A ticked box unblocks the app on the current network type; otherwise it is unblocked
         // only for the session.
         if (this.mNoMorePrompt.isChecked()) {

@@ -38,7 +38,7 @@ final class BlockingToast {
      * are removed.
      */
     public void onEventMainThread(WebConstants ev) {
-        for (String key : prefs.preferences.getAll().keySet()) {
+        for (String key : prefs.prefs.getAll().keySet()) {
             AppRecord app = ApplicationManager.getInstance().findApp(key, 3);
             if (app == null || !app.isBlocked(NetworkType2.MOBILE)) {
                 // Remove unnecessary entries

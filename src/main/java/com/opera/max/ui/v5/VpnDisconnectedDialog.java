@@ -33,16 +33,16 @@ public class VpnDisconnectedDialog extends ConfirmDialog {
 
 
     @Override
-    protected void onOK() {
+    public void onOK() {
         super.onOK();
-        // Enables IPv6 for the activity before reporting the choice.
-        Ipv6Checks.setIpv6Enabled(getActivity(), true);
+        // Turns saving on before reporting the choice.
+        Ipv6Checks.setEnabled(getActivity(), true);
         StatsReporter.reportVpnDisconnectedDialog(PermissionState.ALLOWED);
         StatsReporter.reportSavingButtonToggle(true, WidgetPlacement.ON_VPN_DIALOG);
     }
 
     @Override
-    protected void onCancel() {
+    public void onCancel() {
         super.onCancel();
         StatsReporter.reportVpnDisconnectedDialog(PermissionState.DENIED);
         StatsReporter.reportSavingButtonToggle(false, WidgetPlacement.ON_VPN_DIALOG);

@@ -1,0 +1,40 @@
+package com.opera.max;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The notification tests' common steps: the system starting the UI service that the home screen
+ * asks for (it holds the savings notification and the rules engine), and reading what the app
+ * posted to the status bar.
+ */
+final class NotificationScenario {
+
+    private NotificationScenario() {
+    }
+
+    static void startUiService() {
+        Robolectric.buildService(BoostUIService.class).create();
+    }
+
+    /** The notification posted under id, or null. */
+    static Notification posted(Application app, int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** Waits until a notification is posted under id whose title is title. */
+    static Notification await(Application app, int id, String title) throws InterruptedException {
+        MenuScenario.await(() -> posted(app, id) != null && title.equals(title(posted(app, id))));
+        return posted(app, id);
+    }
+
+    static String title(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+}
