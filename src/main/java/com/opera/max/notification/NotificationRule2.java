@@ -118,7 +118,7 @@ public class NotificationRule2 {
         // Both eff_time and exp_time use this 14-digit pattern in the default locale. An empty
         // value keeps the default: effTime 0 applies from the epoch, and expTime Long.MAX_VALUE
         // never expires.
-        final SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+        final SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String strEffTime = object.optString("eff_time", "");
         if (!TextUtils.isEmpty(strEffTime)) {
             try {
@@ -158,7 +158,7 @@ public class NotificationRule2 {
             // only the leading time, so the "|..." suffix does not make it fail. The date part of
             // the result is not used after the date fields are replaced in shouldNotify.
             String time = object.optString("time", "");
-            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             try {
                 fixTimeCalendar = GregorianCalendar.getInstance();
                 fixTimeCalendar.setTimeInMillis(timeFormat.parse(time).getTime());
