@@ -220,7 +220,8 @@ public class NotificationRule2 {
     /**
      * Decides whether this rule fires now and, when it does, performs the side effects: it
      * persists the shown time, sets the barrier for TEMP rules, posts a snapshot for FIXED rules
-     * and disables reminders. A TEMP rule whose barrier is set returns true straight away. It
+     * and the notification of TEMP and IMMEDIATE ones. A TEMP rule whose barrier is set returns
+     * true straight away. It
      * skips every check and records nothing until resetBarrier is called.
      */
     final boolean shouldNotify() {

@@ -88,12 +88,12 @@ public class BoostNotificationManager {
     }
 
     /**
-     * Posts a fired temporary or immediate rule's notification under the temporary id. A tap opens
-     * the home screen; removing it sends DELETE_TEMP_NOTIFICATION with the rule's event id, which
-     * re-arms that rule.
+     * Posts a fired temporary or immediate rule's notification under the temporary id, unless the
+     * app runs silently. A tap opens the home screen; removing it sends DELETE_TEMP_NOTIFICATION
+     * with the rule's event id, which re-arms that rule.
      */
     public static void showTempNotification(Context context, NotificationSnapshot snapshot) {
-        if (suppressNotifications()) return;
+        if (suppressNotifications() || UserSettings.getInstance().isRunSilently()) return;
         Intent delete = new Intent(context, NotificationBroadcastReceiver.class)
                 .setAction(NotificationAction.DELETE_TEMP_NOTIFICATION.name())
                 .putExtra(NotificationBroadcastReceiver.extraEventId, snapshot.type.getCode());
