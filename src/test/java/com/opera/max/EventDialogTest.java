@@ -49,7 +49,7 @@ public class EventDialogTest {
                         .getBytes(StandardCharsets.UTF_8));
         Activity home = AppStart.launch();
         Application app = home.getApplication();
-        NotificationScenario.startUiService();
+        NotificationScenario.startUiService(app);
         MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
                 .getString("IMMEDIATE_NOTIFICATION_BAR", "").contains("109"));
 

@@ -61,7 +61,7 @@ public class NotificationRulesTest {
                 + "{\"on_off\": true, \"event_id\": 205, \"priority\": 3, \"value_1\": 0.1}]}").getBytes(StandardCharsets.UTF_8));
         Activity home = AppStart.launch();
         Application app = home.getApplication();
-        NotificationScenario.startUiService();
+        NotificationScenario.startUiService(app);
         MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
                 .getString("TEMP_NOTIFICATION_BAR", "").contains("205"));
         String[] titles = app.getResources().getStringArray(R.array.v2_notification_titles);

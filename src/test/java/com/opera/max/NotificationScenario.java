@@ -4,9 +4,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -19,8 +21,15 @@ final class NotificationScenario {
     private NotificationScenario() {
     }
 
-    static void startUiService() {
-        Robolectric.buildService(BoostUIService.class).create();
+    /** Waits for the home screen to ask for the UI service, and starts it as the system would. */
+    static void startUiService(Application app) {
+        StatsScenario.idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(BoostUIService.class.getName()));
+        assertNotNull(started);
+        Robolectric.buildService(BoostUIService.class, started).create();
     }
 
     /** The notification posted under id, or null. */

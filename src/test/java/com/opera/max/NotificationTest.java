@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,27 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationTest {
 
     @Test
-    public void savingNotificationFollowsSavingAndTheSettingAndItsTapTurnsSavingOn() throws Exception {
-        Activity home = StatsScenario.launchWithSavingOn();
+    public void savingNotificationTurnsSavingOnAndFollowsItAndTheSetting() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        Activity home = AppStart.launch();
         Application app = home.getApplication();
-        NotificationScenario.startUiService();
+        NotificationScenario.startUiService(app);
         String[] titles = app.getResources().getStringArray(R.array.v2_notification_titles);
-        Notification on = NotificationScenario.await(app, 7, titles[10]);
-        assertEquals(app.getString(R.string.v2_notification_today, DataSizeFormatter.formatDecimal(0), DataSizeFormatter.formatDecimal(0)),
-                String.valueOf(on.extras.getCharSequence(Notification.EXTRA_TEXT)));
-
-        // Settings' notification toggle.
-        UserSettings.getInstance().setShowNotification(false);
-        StatsScenario.idle();
-        assertNull(NotificationScenario.posted(app, 7));
-        UserSettings.getInstance().setShowNotification(true);
-        NotificationScenario.await(app, 7, titles[10]);
-
-        TextView save = (TextView) home.findViewById(R.id.v5_bt_save_operation);
-        save.performClick();
         Notification off = NotificationScenario.await(app, 7, titles[6]);
+        assertEquals(app.getString(R.string.v2_notification_today, DataSizeFormatter.formatDecimal(0), DataSizeFormatter.formatDecimal(0)),
+                String.valueOf(off.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        // Its tap starts the app with the target that turns saving on.
+        // While saving is off, its tap starts the app with the target that turns saving on.
         off.contentIntent.send();
         Intent tapped = shadowOf(app).getNextStartedActivity();
         assertEquals(StartTarget.EnableSaving.name(), tapped.getStringExtra("EXTRA_SHOW_FRAGMENT"));
@@ -56,5 +47,14 @@ public class NotificationTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(home.getString(R.string.title_bt_main_save_on),
                 ((TextView) main.findViewById(R.id.v5_bt_save_operation)).getText().toString());
+        Notification on = NotificationScenario.await(app, 7, titles[10]);
+        assertEquals(StartTarget.HomePage.name(), shadowOf(on.contentIntent).getSavedIntent().getStringExtra("EXTRA_SHOW_FRAGMENT"));
+
+        // Settings' notification switch.
+        UserSettings.getInstance().setShowNotification(false);
+        StatsScenario.idle();
+        assertNull(NotificationScenario.posted(app, 7));
+        UserSettings.getInstance().setShowNotification(true);
+        NotificationScenario.await(app, 7, titles[10]);
     }
 }

@@ -58,7 +58,7 @@ public class NotificationTimingTest {
                 + "{\"on_off\": true, \"event_id\": 6, \"priority\": 1, \"interval\": 3600}]}").getBytes(StandardCharsets.UTF_8));
         Activity home = AppStart.launch();
         Application app = home.getApplication();
-        NotificationScenario.startUiService();
+        NotificationScenario.startUiService(app);
         MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE).getAll().keySet()
                 .containsAll(Arrays.asList("TEMP_NOTIFICATION_BAR", "FIXED_NOTIFICATION_BAR")));
         NotificationScenario.await(app, 7, app.getResources().getStringArray(R.array.v2_notification_titles)[6]);
