@@ -117,6 +117,7 @@ public final class StubServer {
         MenuRoutes.register(this);
         ReportRoutes.register(this);
         DataPlanRoutes.register(this);
+        RechargeRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import com.drarino.max.R;
 import com.opera.max.core.AppSettings;
@@ -168,7 +168,7 @@ final class StatsScenario {
         return out.toString();
     }
 
-    static List<String> rows(ListView list) {
+    static List<String> rows(AbsListView list) {
         List<String> rows = new ArrayList<>();
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
