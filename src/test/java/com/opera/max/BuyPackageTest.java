@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J23: from the data-plan card's buy button, a typed number gets the operator's packages from the
- * recharge server, a package is ordered and paid with Alipay, whose stand-in answers unpaid: the
- * page says so and the history lists the order as unpaid.
+ * recharge server (a number of no known operator gets none), a package is ordered and paid with
+ * Alipay, whose stand-in answers unpaid (WeChat isn't installed): the page says so and the history
+ * lists the order as unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,9 @@ public class BuyPackageTest {
         assertEquals("暂不支持该号码", DataPlanScenario.text(sell.screen, R.id.v5_sell_operator));
         assertTrue(stub.server.received("recharge-api.example", "/api/v1/product/list").isEmpty());
 
+        sell.type("10012345678");
+        PhoneHost.await(() -> DataPlanScenario.text(sell.screen, R.id.v5_sell_request_des).equals("该号码暂无可购买的流量包"));
+
         sell.type("13800138000");
         GridView grid = sell.awaitProducts();
         assertEquals("中国移动", DataPlanScenario.text(sell.screen, R.id.v5_sell_operator));
@@ -50,6 +55,8 @@ public class BuyPackageTest {
         String page = StatsScenario.text(sell.screen.findViewById(R.id.v5_sell_pay_order_package).getRootView());
         assertTrue(page, page.contains("70M流量包\n全国流量，当月有效\n¥9.8\n¥10\n13800138000\n中国移动\n选择支付方式\n支付宝\n微信支付"));
 
+        sell.pay(1);
+        assertEquals("未安装微信或版本不支持", ShadowToast.getTextOfLatestToast());
         sell.pay(0);
         PhoneHost.await(() -> sell.dialog() instanceof PayFailedDialog);
         StatsScenario.screenshot(sell.screen, "sell-payment");

@@ -22,22 +22,36 @@ import static org.robolectric.Shadows.shadowOf;
  * is typed, a product and a pay method are tapped; the recharge server is the stand-in's.
  */
 final class SellScenario {
-    final Activity screen;
+    private final DataPlanScenario card;
+    Activity screen;
 
-    private SellScenario(Activity screen) {
-        this.screen = screen;
+    private SellScenario(DataPlanScenario card) {
+        this.card = card;
     }
 
     /** Starts the app with a SIM in, opens the drawer and taps the card's buy button. */
     static SellScenario open() throws Exception {
-        DataPlanScenario card = DataPlanScenario.start(DataPlanScenario.CMCC_IMSI);
+        SellScenario sell = new SellScenario(DataPlanScenario.start(DataPlanScenario.CMCC_IMSI));
+        sell.reopen();
+        return sell;
+    }
+
+    /** Taps the card's buy button (again), which opens a new sell screen. */
+    void reopen() throws Exception {
         card.card(0).findViewById(R.id.package_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(card.home).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(
+        screen = Robolectric.buildActivity(
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return new SellScenario(screen);
+    }
+
+    /** Waits for a condition while the clock runs on (the pages poll after a delay). */
+    static void awaitWithClock(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        PhoneHost.await(() -> {
+            PhoneHost.idle(1);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Types a number into the phone box, as the keyboard does. */
