@@ -1,6 +1,7 @@
 package com.opera.max;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.drarino.max.R;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -68,5 +71,19 @@ public class BuyPackageTest {
         assertEquals(history.toString(), 1, history.size());
         assertTrue(history.get(0), history.get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n未支付\n充值70M\n13800138000\n¥9.8\n支付宝\n"));
         StatsScenario.screenshot(sell.screen, "sell-history");
+    }
+
+    @Test
+    public void queryThatFailsOnTheNetworkIsRetried() throws Exception {
+        SellScenario sell = SellScenario.open();
+        stub.server.stop();
+        sell.type("13800138000");
+        View retry = sell.screen.findViewById(R.id.v5_sell_try_again);
+        PhoneHost.await(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("查询失败，请检查网络后重试", DataPlanScenario.text(sell.screen, R.id.v5_sell_request_des));
+
+        stub.server = StubServer.start();
+        retry.performClick();
+        assertEquals(5, sell.awaitProducts().getCount());
     }
 }

@@ -296,6 +296,7 @@ public class SellMainFragment extends BaseSellFragment implements
 			productActivity.setText("");
 			stepView.setVisibility(View.VISIBLE);
 			failedContainer.setVisibility(View.GONE);
+			loadingContainer.setVisibility(View.GONE);
 			operatorView.setVisibility(View.INVISIBLE);
 			productGrid.setVisibility(View.GONE);
 			break;
@@ -314,6 +315,7 @@ public class SellMainFragment extends BaseSellFragment implements
 			stepView.setVisibility(View.GONE);
 			failedContainer.setVisibility(View.VISIBLE);
 			loadingContainer.setVisibility(View.GONE);
+			requestDes.setText(R.string.v5_sell_request_failed);
 			tryAgain.setVisibility(View.VISIBLE);
 			productGrid.setVisibility(View.GONE);
 			operatorView.setVisibility(View.INVISIBLE);
