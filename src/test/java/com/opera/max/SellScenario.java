@@ -60,7 +60,7 @@ final class SellScenario {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the product grid shows and returns its rows' text. */
+    /** Waits until the product grid shows, and returns it. */
     GridView awaitProducts() throws InterruptedException {
         GridView grid = (GridView) screen.findViewById(R.id.v5_sell_product_grid);
         PhoneHost.await(() -> grid.getVisibility() == View.VISIBLE);
