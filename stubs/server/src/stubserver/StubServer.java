@@ -118,6 +118,7 @@ public final class StubServer {
         ReportRoutes.register(this);
         DataPlanRoutes.register(this);
         NotificationRoutes.register(this);
+        RechargeRoutes.register(this);
     }
 
     /** Starts the server on the port of the proxy setting (127.0.0.1 only). */
