@@ -101,7 +101,7 @@ public class Spinner extends View implements OnShownListener {
         tArray.recycle();
         animationHelper = new VisibilityNotifier();
         animationHelper.anchor = this;
-        animationHelper.onShowCallback = this;
+        animationHelper.callback = this;
         // notifyIfShown runs here, on attach and on becoming VISIBLE. onShown receives the
         // callback.
         animationHelper.notifyIfShown();
