@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import com.opera.max.analytics.UmengStatAgent;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.analytics.StatRegistry;
-import com.opera.max.core.config.StatAgent;
 import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.crashhandler.CrashHandler;
@@ -51,7 +50,6 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
         instance = this;
         super.onCreate();
         ((StatRegistry)StatRegistry.getInstance()).register(new UmengStatAgent());
-        ((StatRegistry)StatRegistry.getInstance()).register(new StatAgent());
         // Must come before the context lookup below, which returns null until init() has stored
         // the application context.
         ApplicationEnvironment.init(this);

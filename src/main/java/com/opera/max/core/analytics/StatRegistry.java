@@ -3,6 +3,7 @@ package com.opera.max.core.analytics;
 import android.content.Context;
 
 import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.config.StatAgent;
 import com.opera.max.core.order.TrafficGuard;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ public final class StatRegistry {
 	private final List<StatListener> trackers = new ArrayList<StatListener>();
 	
 	private StatRegistry() {
+		trackers.add(new StatAgent());
 	}
 
 	public final void register(StatListener tracker) {
