@@ -8,7 +8,10 @@ import android.content.Intent;
 import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.DataSizeFormatter;
+import com.opera.max.core.vpn.NativeVPNService;
 import com.opera.max.ui.v5.BlockDialogActivity;
+import com.opera.max.ui.v5.ConfirmDialog;
+import com.opera.max.ui.v5.DialogActivity;
 import com.opera.max.ui.v5.NotifyPkgRemainDialog;
 
 import org.junit.After;
@@ -17,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +44,37 @@ public class EventDialogTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+    }
+
+    // Steps that the event dialog tests share (each test class runs in a JVM of its own).
+
+    /** The next service that the app asked the system to start, if it is the VPN service. */
+    static Intent nextVpnStart(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(NativeVPNService.class.getName()));
+        return started;
+    }
+
+    /** The saving button turns saving on (consent held); the system starts the VPN service that it asks for. */
+    static ServiceController<NativeVPNService> savingOn(Activity home) {
+        home.findViewById(R.id.v5_bt_save_operation).performClick();
+        StatsScenario.idle();
+        ServiceController<NativeVPNService> vpn = Robolectric.buildService(NativeVPNService.class,
+                nextVpnStart(home.getApplication())).create().startCommand(0, 1);
+        StatsScenario.idle();
+        return vpn;
+    }
+
+    /** Starts the dialog host that the app asked for, as the system would, and returns its dialog. */
+    static ConfirmDialog shown(Application app, Class<? extends DialogActivity> host) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(host.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(host, started).setup().get();
+        StatsScenario.idle();
+        return (ConfirmDialog) activity.getFragmentManager().findFragmentById(1);
     }
 
     @Test
@@ -60,11 +96,8 @@ public class EventDialogTest {
 
         PackageQueryHelper.getInstance().getCurrentQuery().setManualUsage(1024000, 512000, 0, 0, false);
         StatsScenario.idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(BlockDialogActivity.class.getName(), started.getComponent().getClassName());
-        Activity host = Robolectric.buildActivity(BlockDialogActivity.class, started).setup().get();
-        StatsScenario.idle();
-        NotifyPkgRemainDialog dialog = (NotifyPkgRemainDialog) host.getFragmentManager().findFragmentById(1);
+        NotifyPkgRemainDialog dialog = (NotifyPkgRemainDialog) shown(app, BlockDialogActivity.class);
+        Activity host = dialog.getActivity();
         String text = StatsScenario.text(dialog.getView());
         assertTrue(text, text.contains(DataSizeFormatter.formatDecimal(524288000L)));
         assertTrue(text, text.contains(app.getString(R.string.v5_dialog_pkg_remain_weixin, "158")));

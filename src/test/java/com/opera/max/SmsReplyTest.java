@@ -70,7 +70,7 @@ public class SmsReplyTest {
         ConfirmDialog dialog = (ConfirmDialog) card.home.getFragmentManager().findFragmentByTag("dialog");
         assertEquals("运营商回复查询指令不正确，要重新获取指令吗？",
                 ((TextView) dialog.getDialog().findViewById(R.id.drarino_dialog_content)).getText().toString());
-        dialog.mOkBtn.performClick();
+        dialog.getDialog().findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((SmsTrafficPackage) PackageQueryHelper.getInstance().getQuery(0)).getInquiryCode());
         Intent settings = shadowOf(card.home).getNextStartedActivityForResult().intent;

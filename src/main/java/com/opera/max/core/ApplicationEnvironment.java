@@ -13,7 +13,6 @@ import com.opera.max.core.network.StatsCollector;
 import com.opera.max.core.screenlock.ScreenStateReceiver;
 import com.opera.max.core.screenlock.ScreenUsageTracker;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
-import com.opera.max.core.upgrade.UpgradeManager2;
 import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.StatPeriodicReportService;
 import com.opera.max.core.util.StatPeriodicReportService$OnShutdownReceiver;
@@ -24,7 +23,8 @@ import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.TimeManager$DateTimeReceiver;
-import com.opera.max.ui.UpgradeEventListener;
+import com.opera.max.core.web.VpnAutoController;
+import com.opera.max.ui.AppEventController;
 import com.opera.max.flowin.FloWinController;
 
 /**
@@ -137,9 +137,8 @@ public class ApplicationEnvironment {
 
         // The samples that the exception diagnosis averages.
         ResourceMonitor.getInstance().start();
-        // The update check's prompts; AppEventController.init sets the same listener once it
-        // joins the start.
-        UpgradeManager2.getInstance().setListener(new UpgradeEventListener());
+        AppEventController.getInstance().init();
+        VpnAutoController.getInstance().init(appContext);
 
         started = true;
     }
