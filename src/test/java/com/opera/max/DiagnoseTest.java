@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.drarino.max.R;
 import com.opera.max.ui.v5.ExceptionDiagnoseActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Test
     public void diagnoseFromTheMenuShowsTheResultAndUploadsItsLog() throws Exception {
@@ -65,8 +55,8 @@ public class DiagnoseTest {
         diagnose.findViewById(R.id.diagnose_finish_button).performClick();
         assertTrue(diagnose.isFinishing());
         controller.pause().stop().destroy();
-        MenuScenario.await(() -> !server.received("collector.example", "/traffic/collect").isEmpty());
-        List<StubServer.Request> uploads = server.received("collector.example", "/traffic/collect");
+        MenuScenario.await(() -> !stub.server.received("collector.example", "/traffic/collect").isEmpty());
+        List<StubServer.Request> uploads = stub.server.received("collector.example", "/traffic/collect");
         String records = uploads.get(0).text();
         assertTrue(records, records.contains("\"name\":\"EXCEPTION_DIAGNOSE\""));
         assertTrue(records, records.contains("\"type\":\"SlowPerformance\""));

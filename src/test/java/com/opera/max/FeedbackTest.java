@@ -12,8 +12,7 @@ import com.opera.max.ui.feedback.DrarinoContactActivity;
 import com.opera.max.ui.feedback.DrarinoConversationActivity;
 import com.opera.max.ui.notifier.NotifierManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     private static ActivityController<DrarinoConversationActivity> openConversation(Activity home) {
         MenuScenario.choose(home, 3);
@@ -75,7 +64,7 @@ public class FeedbackTest {
         assertEquals("夜间模式没有生效", ((TextView) row(list, 0).findViewById(R.id.umeng_fb_reply_cus)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.umeng_fb_sending_tips).getVisibility());
         MenuScenario.await(() -> row(list, 0).findViewById(R.id.umeng_fb_sending_tips).getVisibility() == View.GONE);
-        assertTrue(server.received("feedback.umeng.example", "/feedback/sync").stream()
+        assertTrue(stub.server.received("feedback.umeng.example", "/feedback/sync").stream()
                 .anyMatch(r -> r.text().contains("夜间模式没有生效")));
 
         // A contact left on the contact screen shows on the conversation's entry.

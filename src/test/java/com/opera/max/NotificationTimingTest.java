@@ -8,8 +8,7 @@ import android.content.Context;
 import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,27 +18,17 @@ import java.time.LocalTime;
 import java.util.Arrays;
 import java.time.format.DateTimeFormatter;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertNull;
 
 /**
  * The rules engine's time gates: no rule of a bar fires in the bar's quiet hours, and a rule that
- * fired waits its interval before it fires again. The rules come from the rules server.
+ * fired waits its interval before it fires again. The rules come from the rules stub.server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTimingTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     /** 5 % of the data plan left, as a query result sets it; every bar's rules are checked. */
     private static void lowDataLeft() {
