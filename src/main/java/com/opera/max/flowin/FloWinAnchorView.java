@@ -111,8 +111,8 @@ public class FloWinAnchorView extends LinearLayout implements AnchorProvider {
 	}
 
 	/**
-	 * Delivered only while attached. Applies only to this app's uid and only when its usage is
-	 * allowed.
+	 * Delivered only while attached. Applies only to this app's uid and only when the icon is the
+	 * round one.
 	 */
 	public void onEventMainThread(final UidIcon uidIcon) {
 		if (uidIcon.uid == this.appId && uidIcon.usage.isRound()) {

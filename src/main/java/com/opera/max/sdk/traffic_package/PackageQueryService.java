@@ -93,7 +93,7 @@ public class PackageQueryService extends Service implements PayListener {
 
     @Override
     public final void onPayResult(int type, String query, String value, long amount) {
-        // Unlike onMessage, null or empty strings are forwarded here.
+        // Unlike onRawResult, null or empty strings are forwarded here.
         final int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {

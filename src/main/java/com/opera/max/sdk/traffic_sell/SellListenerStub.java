@@ -1,24 +1,14 @@
 package com.opera.max.sdk.traffic_sell;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
 /**
- * A caller's listener of the traffic selling binder. Nothing in the app calls the listener, so it
- * carries no calls of its own.
+ * A caller's listener of the traffic selling binder, as the binder reads it from a parcel. Nothing
+ * in the app calls the listener, so it carries no calls of its own.
  */
-public abstract class SellListenerStub extends Binder implements IInterface {
+public final class SellListenerStub {
     static final String DESCRIPTOR = "com.opera.max.sdk.traffic_sell.ITrafficSellListener";
-
-    public SellListenerStub() {
-        attachInterface(this, DESCRIPTOR);
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return this;
-    }
 
     /**
      * Null for a null binder, the local listener when it lives in this process, else the remote
