@@ -7,7 +7,6 @@ package butterknife;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.util.Log;
 import android.view.View;
 
 import java.lang.reflect.Method;

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The reporting servers: crash uploads (crash.example), the statistics post
+ * Stand-in for the reporting servers: crash uploads (crash.example), the statistics post
  * (startup.stats-host.example), the startup and device-registration pings
  * (startup.pingserver.example, dds.pingserver.example), the province lookup (geo.example), the
  * page that the network check fetches (m.baidu.com) and the turbo proxy's /ping that the GeoIP poll
