@@ -50,11 +50,11 @@ public class BlockedAppDialogTest {
         ActivityManager.RunningAppProcessInfo.class.getField("processState").setInt(process, 2);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         // The app reads the process list again once its last reading is 5 s old.
-        MenuScenario.await(() -> ForegroundAppMonitor.getInstance().getCurrentState() == wechat.getUid());
+        PhoneHost.await(() -> ForegroundAppMonitor.getInstance().getCurrentState() == wechat.getUid());
 
         // The engine reports the app's blocked connection.
         NativeVPN.notifyBlocked(new int[]{StatsScenario.WECHAT_UID});
-        MenuScenario.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PhoneHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BlockDialogActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<BlockDialogActivity> host = Robolectric.buildActivity(BlockDialogActivity.class, started).setup();
@@ -70,7 +70,7 @@ public class BlockedAppDialogTest {
         // Blocked for good (the dialog's "don't ask again" with block): a toast, no dialog.
         ApplicationManager.getInstance().getCurrentMonitor().blockForever(wechat.getUid());
         NativeVPN.notifyBlocked(new int[]{StatsScenario.WECHAT_UID});
-        MenuScenario.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        PhoneHost.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.v2_toast_app_blocked, "微信"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

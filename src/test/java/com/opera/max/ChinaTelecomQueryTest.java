@@ -57,7 +57,7 @@ public class ChinaTelecomQueryTest {
         DataPlanRoutes.current().receiveCtSms(sms.getText());
         // the verification is polled every 5 s
         PhoneHost.await(() -> {
-            PhoneHost.idle(5);
+            TrafficHost.idle(5);
             return !PackageQueryHelper.getInstance().getQuery(0).isRunning();
         });
         card.awaitDone(0);

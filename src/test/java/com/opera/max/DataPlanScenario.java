@@ -161,7 +161,7 @@ final class DataPlanScenario {
     /** Waits for the slot's query to end and its ring to run to the new usage. */
     void awaitDone(int slot) throws InterruptedException {
         PhoneHost.await(() -> !PackageQueryHelper.getInstance().getQuery(slot).isRunning());
-        PhoneHost.idle(2);
+        TrafficHost.idle(2);
     }
 
     /** Starts the stand-in server (see README, Servers) before a test and stops it after. */

@@ -55,7 +55,7 @@ public class DiagnoseTest {
         diagnose.findViewById(R.id.diagnose_finish_button).performClick();
         assertTrue(diagnose.isFinishing());
         controller.pause().stop().destroy();
-        MenuScenario.await(() -> !stub.server.received("collector.example", "/traffic/collect").isEmpty());
+        PhoneHost.await(() -> !stub.server.received("collector.example", "/traffic/collect").isEmpty());
         List<StubServer.Request> uploads = stub.server.received("collector.example", "/traffic/collect");
         String records = uploads.get(0).text();
         assertTrue(records, records.contains("\"name\":\"EXCEPTION_DIAGNOSE\""));

@@ -40,7 +40,7 @@ public class DualSimCardTest {
         DataPlanScenario.awaitConfigured(1);
 
         card.home.findViewById(R.id.slot1).performClick();
-        PhoneHost.idle(1);
+        TrafficHost.idle(1);
         assertEquals(View.VISIBLE, card.card(1).getVisibility());
         assertEquals(View.INVISIBLE, card.card(0).getVisibility());
         ShadowSmsManager.TextSmsParams sms = card.query(1);
@@ -52,12 +52,12 @@ public class DualSimCardTest {
         StatsScenario.screenshot(card.home, "data-plan-card-sim2");
 
         card.home.findViewById(R.id.slot0).performClick();
-        PhoneHost.idle(1);
+        TrafficHost.idle(1);
         Activity input = card.openFromCard(0, R.id.package_usage_total);
         ((EditText) input.findViewById(R.id.pkg_query_total_usage_setting)).setText("2048");
         ((EditText) input.findViewById(R.id.pkg_query_used_usage_setting)).setText("100");
         card.close(input);
-        PhoneHost.idle(2);
+        TrafficHost.idle(2);
         assertEquals("1.9 GB, used 4%", card.ring(0));
         assertEquals("1.5 GB, used 25%", card.ring(1));
     }

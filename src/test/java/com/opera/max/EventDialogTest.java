@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.DataSizeFormatter;
-import com.opera.max.core.vpn.NativeVPNService;
 import com.opera.max.ui.v5.BlockDialogActivity;
 import com.opera.max.ui.v5.ConfirmDialog;
 import com.opera.max.ui.v5.DialogActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -36,25 +34,6 @@ public class EventDialogTest {
     public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     // Steps that the event dialog tests share (each test class runs in a JVM of its own).
-
-    /** The next service that the app asked the system to start, if it is the VPN service. */
-    static Intent nextVpnStart(Application app) {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(NativeVPNService.class.getName()));
-        return started;
-    }
-
-    /** The saving button turns saving on (consent held); the system starts the VPN service that it asks for. */
-    static ServiceController<NativeVPNService> savingOn(Activity home) {
-        home.findViewById(R.id.v5_bt_save_operation).performClick();
-        StatsScenario.idle();
-        ServiceController<NativeVPNService> vpn = Robolectric.buildService(NativeVPNService.class,
-                nextVpnStart(home.getApplication())).create().startCommand(0, 1);
-        StatsScenario.idle();
-        return vpn;
-    }
 
     /** Starts the dialog host that the app asked for, as the system would, and returns its dialog. */
     static ConfirmDialog shown(Application app, Class<? extends DialogActivity> host) {
@@ -75,7 +54,7 @@ public class EventDialogTest {
         Activity home = AppStart.launch();
         Application app = home.getApplication();
         NotificationScenario.startUiService(app);
-        MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
+        PhoneHost.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
                 .getString("IMMEDIATE_NOTIFICATION_BAR", "").contains("109"));
 
         // 50 MB left: the event is ignored.

@@ -63,7 +63,7 @@ public class FeedbackTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("夜间模式没有生效", ((TextView) row(list, 0).findViewById(R.id.umeng_fb_reply_cus)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.umeng_fb_sending_tips).getVisibility());
-        MenuScenario.await(() -> row(list, 0).findViewById(R.id.umeng_fb_sending_tips).getVisibility() == View.GONE);
+        PhoneHost.await(() -> row(list, 0).findViewById(R.id.umeng_fb_sending_tips).getVisibility() == View.GONE);
         assertTrue(stub.server.received("feedback.umeng.example", "/feedback/sync").stream()
                 .anyMatch(r -> r.text().contains("夜间模式没有生效")));
 
@@ -85,7 +85,7 @@ public class FeedbackTest {
         MenuScenario.post("http://feedback.umeng.example/feedback/reply", "已修复，请更新".getBytes(StandardCharsets.UTF_8));
         assertFalse(NotifierManager.getInstance().isEnabled("feedback"));
         Activity home2 = AppStart.launch();
-        MenuScenario.await(() -> NotifierManager.getInstance().isEnabled("feedback"));
+        PhoneHost.await(() -> NotifierManager.getInstance().isEnabled("feedback"));
         ListView reopened = (ListView) openConversation(home2).get().findViewById(R.id.umeng_fb_reply_list);
         assertEquals(2, reopened.getAdapter().getCount());
         TextView reply = (TextView) row(reopened, 1).findViewById(R.id.umeng_fb_reply_dev);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.drarino.max.R;
@@ -25,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,16 +55,6 @@ public class FloatingWindowTest {
         return null;
     }
 
-    /** A look at a window: target/screens/<name>.png. */
-    static void screenshot(View window, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void capsuleOpensMainViewAndHomeScreen() throws Exception {
         StatsScenario.installApp(StatsScenario.WECHAT, StatsScenario.WECHAT_UID, "微信");
@@ -99,7 +85,7 @@ public class FloatingWindowTest {
         // today's linked ranking
         assertTrue(text, text.endsWith("微信\n920K\n"));
 
-        screenshot(main, "floating-window");
+        StatsScenario.screenshot(main, "floating-window");
 
         main.findViewById(R.id.flo_win_used_traffic_view).performClick();
         StatsScenario.idle();

@@ -66,15 +66,15 @@ public class GeoIpPollTest {
         assertEquals(0, pings());
         // an hour later: refused, this address is not served
         idleFor(Duration.ofMinutes(2));
-        Reporting.await("the second ping", () -> pings() == 1);
+        PhoneHost.await(() -> pings() == 1);
         idleFor(Duration.ofHours(23));
         assertEquals(1, pings());
 
         // a day later: served
         ReportRoutes.PROVINCES.put("127.0.0.1", "广东");
         idleFor(Duration.ofHours(1));
-        Reporting.await("the third ping", () -> pings() == 2);
-        Reporting.await("the end of the poll", () -> !settings.getSetting(SettingKey.PERIODIC_GEOIP_CHECK_ENABLED));
+        PhoneHost.await(() -> pings() == 2);
+        PhoneHost.await(() -> !settings.getSetting(SettingKey.PERIODIC_GEOIP_CHECK_ENABLED));
         assertFalse(settings.getSetting(SettingKey.VPN_DIRECT_MODE));
         idleFor(Duration.ofDays(2));
         assertEquals(2, pings());

@@ -3,13 +3,13 @@ package com.opera.max;
 import com.opera.max.core.util.GeoLocator;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ReportRoutes;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,21 +19,20 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoLocatorTest {
-    private StubServer server;
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @After
-    public void stop() throws Exception {
-        server.stop();
+    public void stop() {
         ReportRoutes.PROVINCES.clear();
     }
 
     @Test
     public void theLaunchLocatesTheProvinceAndKeepsIt() throws Exception {
-        server = StubServer.start();
         ReportRoutes.PROVINCES.put("127.0.0.1", "广东");
         AppStart.launch();
-        Reporting.await("the province", () -> "广东".equals(GeoLocator.getInstance().province));
-        assertEquals(1, server.received("geo.example", "/query/geo").size());
+        PhoneHost.await(() -> "广东".equals(GeoLocator.getInstance().province));
+        assertEquals(1, stub.server.received("geo.example", "/query/geo").size());
         assertEquals("广东", RuntimeEnvironment.getApplication().getSharedPreferences("geoloc", 0).getString("province", null));
     }
 }

@@ -11,15 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The More menu tests' common steps: choosing a menu item, waiting for work that the app does on
- * its own threads, and the servers' other side (a developer publishing a release or answering
- * feedback), which goes to the stand-in server through the proxy setting as the app's requests do.
+ * The More menu tests' common steps: choosing a menu item, and the servers' other side (a
+ * developer publishing a release or answering feedback), which goes to the stand-in server through
+ * the proxy setting as the app's requests do.
  */
 final class MenuScenario {
 
@@ -33,17 +31,6 @@ final class MenuScenario {
                 .getContentView().findViewById(R.id.drarino_popup_menu_list);
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background threads post their results there). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 400 && !met; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue("timed out", met);
     }
 
     /** A POST to one of the stand-in's *.example hosts; returns the answer's body. */

@@ -51,7 +51,7 @@ public class NotificationRulesTest {
         Activity home = AppStart.launch();
         Application app = home.getApplication();
         NotificationScenario.startUiService(app);
-        MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
+        PhoneHost.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE)
                 .getString("TEMP_NOTIFICATION_BAR", "").contains("205"));
         String[] titles = app.getResources().getStringArray(R.array.v2_notification_titles);
 

@@ -39,7 +39,7 @@ final class NotificationScenario {
 
     /** Waits until a notification is posted under id whose title is title. */
     static Notification await(Application app, int id, String title) throws InterruptedException {
-        MenuScenario.await(() -> posted(app, id) != null && title.equals(title(posted(app, id))));
+        PhoneHost.await(() -> posted(app, id) != null && title.equals(title(posted(app, id))));
         return posted(app, id);
     }
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The rules engine's time gates: no rule of a bar fires in the bar's quiet hours, and a rule that
- * fired waits its interval before it fires again. The rules come from the rules stub.server.
+ * fired waits its interval before it fires again. The rules come from the rules server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTimingTest {
@@ -48,7 +48,7 @@ public class NotificationTimingTest {
         Activity home = AppStart.launch();
         Application app = home.getApplication();
         NotificationScenario.startUiService(app);
-        MenuScenario.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE).getAll().keySet()
+        PhoneHost.await(() -> app.getSharedPreferences("NotificationEventManager", Context.MODE_PRIVATE).getAll().keySet()
                 .containsAll(Arrays.asList("TEMP_NOTIFICATION_BAR", "FIXED_NOTIFICATION_BAR")));
         NotificationScenario.await(app, 7, app.getResources().getStringArray(R.array.v2_notification_titles)[6]);
 

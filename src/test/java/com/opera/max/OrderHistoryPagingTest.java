@@ -42,7 +42,7 @@ public class OrderHistoryPagingTest {
         ListView list = (ListView) sell.screen.findViewById(R.id.v5_sell_record_list);
         // A fling to the last row; at its end the list tells its scroll listener.
         list.smoothScrollToPosition(list.getCount() - 1);
-        PhoneHost.idle(2);
+        TrafficHost.idle(2);
         PhoneHost.await(() -> list.getCount() == 12 + list.getFooterViewsCount());
         assertEquals(2, stub.server.received("recharge-api.example", "/api/v1/order/list").size());
     }

@@ -1,7 +1,6 @@
 package com.opera.max;
 
 import android.app.AlarmManager;
-import android.content.Context;
 
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.traffic_package.PackageStorage;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A slot's plan and settings are stored under its SIM's IMSI: a SIM that can't be read keeps the
@@ -46,13 +44,7 @@ public class PackageStorageTest {
         PhoneHost.insertSim(0, DataPlanScenario.GD_CMCC_IMSI);
         assertEquals("广东 1024/300/724", plan(query));
 
-        AlarmManager alarms = (AlarmManager) PhoneHost.app().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm daily = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().endsWith("TrafficAutoRefresher")) {
-                daily = alarm;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm daily = Reporting.alarmFor(PackageQueryHelper.TrafficAutoRefresher.class);
         assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
         PackageStorage.putLong(0, "SMS_TS", System.currentTimeMillis() - 40L * AlarmManager.INTERVAL_DAY);
         daily.operation.send();

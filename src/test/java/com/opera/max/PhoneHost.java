@@ -109,11 +109,11 @@ final class PhoneHost {
     }
 
     /**
-     * Runs the main looper until the condition holds: the app's HTTP calls answer on a pool
-     * thread and post their callbacks to the main looper.
+     * Runs the main looper until the condition holds (30 s at most): the app's HTTP calls and
+     * other background work run on their own threads and post their results to the main looper.
      */
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -121,10 +121,6 @@ final class PhoneHost {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
-    }
-
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The text message sent last, or null. */

@@ -4,12 +4,10 @@ import com.opera.max.core.UserSettings;
 import com.opera.max.core.util.DeviceInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,26 +17,21 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PingReportTest {
-    private StubServer server;
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Test
     public void theStartSendsTheStartupPingWithTheLaunchCountAndRegistersTheDevice() throws Exception {
-        server = StubServer.start();
         AppStart.launch();
-        Reporting.await("the pings", () -> !server.received("startup.pingserver.example", "/ddz/stat.php").isEmpty()
-                && !server.received("dds.pingserver.example", "/gather").isEmpty());
+        PhoneHost.await(() -> !stub.server.received("startup.pingserver.example", "/ddz/stat.php").isEmpty()
+                && !stub.server.received("dds.pingserver.example", "/gather").isEmpty());
 
-        JSONObject startup = new JSONObject(server.received("startup.pingserver.example", "/ddz/stat.php").get(0).text());
+        JSONObject startup = new JSONObject(stub.server.received("startup.pingserver.example", "/ddz/stat.php").get(0).text());
         assertEquals(DeviceInfo.getUid(), startup.getString("uid"));
         assertEquals("1", startup.getString("act"));
         // the counter AppLaunchPv (its ordinal is its key): this launch of the home screen
         assertEquals("1", startup.getString("16"));
-        JSONObject registration = new JSONObject(server.received("dds.pingserver.example", "/gather").get(0).text());
+        JSONObject registration = new JSONObject(stub.server.received("dds.pingserver.example", "/gather").get(0).text());
         assertEquals(DeviceInfo.getUid(), registration.getString("uid"));
         assertEquals(String.valueOf(UserSettings.getInstance().getFirstLaunchTime()), registration.getString("first_launch_time"));
     }

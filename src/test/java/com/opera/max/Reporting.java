@@ -13,29 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reporting tests' common steps: waiting for a request that runs on another thread (its
- * callbacks come back on the main looper), firing an alarm as the system would, and running the
- * service that it started.
+ * The reporting tests' common steps: letting requests on other threads end (their callbacks come
+ * back on the main looper), the host's network, firing an alarm as the system would, and running
+ * the service that it started.
  */
 final class Reporting {
     private Reporting() {
-    }
-
-    /** Runs the main looper's due tasks until done holds (30 s at most). */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets requests on other threads end and their callbacks run, the main looper's clock held. */

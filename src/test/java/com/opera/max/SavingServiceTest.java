@@ -69,11 +69,7 @@ public class SavingServiceTest {
         ShadowVpnService.setPrepareResult(null);
         shadowOf(prompt).receiveResult(request, Activity.RESULT_OK, null);
         StatsScenario.idle();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(NativeVPNService.class.getName()));
-        Robolectric.buildService(NativeVPNService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(NativeVPNService.class, StatsScenario.nextVpnStart(app)).create().startCommand(0, 1);
         StatsScenario.idle();
 
         assertEquals(VpnState.STARTED, VpnStateManager.getInstance().getServiceState());

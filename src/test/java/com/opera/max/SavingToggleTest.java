@@ -1,7 +1,6 @@
 package com.opera.max;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,15 +31,6 @@ public class SavingToggleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The next service that the app asked the system to start, if it is the VPN service. */
-    private static Intent nextVpnStart(Application app) {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(NativeVPNService.class.getName()));
-        return started;
-    }
-
     @Test
     public void savingButtonAsksConsentThenStartsAndStopsTheVpn() throws Exception {
         Activity home = AppStart.launch();
@@ -55,7 +45,7 @@ public class SavingToggleTest {
         Intent request = shadowOf(prompt).getNextStartedActivityForResult().intent;
         shadowOf(prompt).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();
-        assertNull(nextVpnStart(home.getApplication()));
+        assertNull(StatsScenario.nextVpnStart(home.getApplication()));
         assertEquals(VpnState.STOPPED, VpnStateManager.getInstance().getServiceState());
         assertEquals(home.getString(R.string.title_bt_main_save_off), save.getText().toString());
 
@@ -64,7 +54,7 @@ public class SavingToggleTest {
         save.performClick();
         idle();
         ServiceController<NativeVPNService> service =
-                Robolectric.buildService(NativeVPNService.class, nextVpnStart(home.getApplication())).create().startCommand(0, 1);
+                Robolectric.buildService(NativeVPNService.class, StatsScenario.nextVpnStart(home.getApplication())).create().startCommand(0, 1);
         idle();
         assertEquals(VpnState.STARTED, VpnStateManager.getInstance().getServiceState());
         assertEquals(home.getString(R.string.title_bt_main_save_on), save.getText().toString());

@@ -49,7 +49,7 @@ final class SellScenario {
     /** Waits for a condition while the clock runs on (the pages poll after a delay). */
     static void awaitWithClock(java.util.function.BooleanSupplier condition) throws InterruptedException {
         PhoneHost.await(() -> {
-            PhoneHost.idle(1);
+            TrafficHost.idle(1);
             return condition.getAsBoolean();
         });
     }

@@ -32,11 +32,7 @@ final class SettingsRoute {
 
     /** More → Settings, as a user opens it; returns the settings screen. */
     static Activity openSettings(Activity home) throws Exception {
-        home.findViewById(R.id.v5_bt_more).performClick();
-        PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) menu.getContentView().findViewById(R.id.drarino_popup_menu_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        menu.dismiss();
+        MenuScenario.choose(home, 0);
         return StatsScenario.followStart(home.getApplication());
     }
 

@@ -49,7 +49,7 @@ public class SmsReplyTest {
         ShadowSmsManager.TextSmsParams sms = card.query(0);
         PhoneHost.reportSent(sms);
         PhoneHost.receiveSms(0, "1065800", "您本月套餐共5GB，已使用1GB");
-        PhoneHost.idle(2);
+        TrafficHost.idle(2);
         assertTrue(PackageQueryHelper.getInstance().getQuery(0).isRunning());
         PhoneHost.receiveSms(0, "10086", "尊敬的客户，您本月套餐内国内流量共1024MB，", "已使用300MB。");
         card.awaitDone(0);
@@ -62,7 +62,7 @@ public class SmsReplyTest {
 
         PhoneHost.reportSent(card.query(0));
         assertEquals("正在查询…", button(card));
-        PhoneHost.idle(121);
+        TrafficHost.idle(121);
         assertEquals("查询套餐", button(card));
         assertEquals("724 MB, used 29%", card.ring(0));
 

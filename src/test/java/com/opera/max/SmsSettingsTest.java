@@ -69,7 +69,7 @@ public class SmsSettingsTest {
         DataPlanScenario.assertText("15", input, R.id.pkg_query_idle_used_usage_setting);
         assertEquals("闲时已用不能多于闲时总量", ShadowToast.getTextOfLatestToast());
         card.close(input);
-        PhoneHost.idle(2);
+        TrafficHost.idle(2);
         assertEquals("512 MB, used 50%", card.ring(0));
         assertEquals(85 * 1024, query.getUsage().getIdleItem().left);
     }

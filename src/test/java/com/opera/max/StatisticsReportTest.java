@@ -6,7 +6,7 @@ import com.opera.max.core.util.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class StatisticsReportTest {
     static final String HOST = "startup.stats-host.example";
     static final String PATH = "/ddz/statistics.php";
-    private StubServer server;
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     @Test
     public void theHourlyFlushPostsTheCountedEvents() throws Exception {
-        server = StubServer.start();
         StatsScenario.launchWithSavingOn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(59));
-        assertTrue(server.received(HOST, PATH).isEmpty());
+        assertTrue(stub.server.received(HOST, PATH).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Reporting.await("the statistics post", () -> !server.received(HOST, PATH).isEmpty());
+        PhoneHost.await(() -> !stub.server.received(HOST, PATH).isEmpty());
 
-        List<StubServer.Request> posts = server.received(HOST, PATH);
+        List<StubServer.Request> posts = stub.server.received(HOST, PATH);
         JSONObject record = new JSONArray(posts.get(0).text()).getJSONObject(0);
         assertEquals(DeviceInfo.getUid(), record.getString("uid"));
         assertEquals("com.drarino.max", record.getString("app_key"));

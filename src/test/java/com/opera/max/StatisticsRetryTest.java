@@ -53,7 +53,7 @@ public class StatisticsRetryTest {
         assertTrue(posts().isEmpty());
         // retried two seconds later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Reporting.await("the retried post", () -> !posts().isEmpty());
+        PhoneHost.await(() -> !posts().isEmpty());
         assertEquals(1, new JSONArray(posts().get(0).text()).getJSONObject(0).getInt("MAIN_UI_LAUNCHED"));
 
         // Saving off is counted, but today's statistics have gone.

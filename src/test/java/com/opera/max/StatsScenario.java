@@ -30,6 +30,7 @@ import com.opera.max.core.web.WebUsageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
@@ -77,17 +78,28 @@ final class StatsScenario {
     /** Launches the app, turns saving on (consent already given) and starts the VPN service it asks for. */
     static Activity launchWithSavingOn() throws Exception {
         Activity home = AppStart.launch();
-        Application app = home.getApplication();
         ShadowVpnService.setPrepareResult(null);
+        savingOn(home);
+        return home;
+    }
+
+    /** The saving button turns saving on (consent held); the system starts the VPN service that it asks for. */
+    static ServiceController<NativeVPNService> savingOn(Activity home) {
         home.findViewById(R.id.v5_bt_save_operation).performClick();
         idle();
+        ServiceController<NativeVPNService> vpn = Robolectric.buildService(NativeVPNService.class,
+                nextVpnStart(home.getApplication())).create().startCommand(0, 1);
+        idle();
+        return vpn;
+    }
+
+    /** The next service that the app asked the system to start, if it is the VPN service. */
+    static Intent nextVpnStart(Application app) {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (started != null && !started.getComponent().getClassName().equals(NativeVPNService.class.getName()));
-        Robolectric.buildService(NativeVPNService.class, started).create().startCommand(0, 1);
-        idle();
-        return home;
+        return started;
     }
 
     /** The engine reports per-uid counters (record type 1: received, original, sent). */
@@ -179,9 +191,13 @@ final class StatsScenario {
 
     /** A look at the screen: target/screens/<name>.png (the test class runs in native graphics mode). */
     static void screenshot(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** A look at a window (the app's own, or one that it put in the window manager). */
+    static void screenshot(View window, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

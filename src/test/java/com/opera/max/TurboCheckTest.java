@@ -6,7 +6,7 @@ import com.opera.max.core.vpn.ClusterConfig;
 import com.opera.max.core.web.TurboChecker;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,12 +25,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TurboCheckTest {
-    private StubServer server;
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final DataPlanScenario.Server stub = new DataPlanScenario.Server();
 
     /**
      * The check's record in the event log's files (one base64 JSON record a line; the upload moves
@@ -57,14 +51,13 @@ public class TurboCheckTest {
 
     @Test
     public void theCheckFetchesThePageWithAndWithoutSavingAndLogsWhatItFound() throws Exception {
-        server = StubServer.start();
         StatsScenario.launchWithSavingOn();
         ClusterConfig.setCluster(RuntimeEnvironment.getApplication(), "127.0.0.1:" + Integer.getInteger("http.proxyPort"));
 
         TurboChecker.getInstance().startCheck(true);
-        Reporting.await("the check's record", () -> loggedCheck() != null);
+        PhoneHost.await(() -> loggedCheck() != null);
 
-        assertEquals(2, server.received("m.baidu.com", "/").size());
+        assertEquals(2, stub.server.received("m.baidu.com", "/").size());
         JSONObject found = loggedCheck().getJSONObject("params");
         assertEquals("127.0.0.1", found.getString("TURBO_DNS_CHECK"));
         assertEquals("true", found.getString("TURBO_CONNECT_HOST"));

@@ -42,7 +42,7 @@ public class UpdateTest {
         Activity home = AppStart.launch();
 
         MenuScenario.choose(home, 1);
-        MenuScenario.await(() -> home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG") != null);
+        PhoneHost.await(() -> home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG") != null);
         Fragment prompt = home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG");
         assertTrue(prompt instanceof UpdateRelatedDialog);
         assertEquals(home.getString(R.string.drarino_upgrade_no_update),
@@ -52,14 +52,14 @@ public class UpdateTest {
         byte[] apk = "a newer apk".getBytes(StandardCharsets.UTF_8);
         MenuScenario.post(PUBLISH + "?versionCode=2&title=New&description=Faster", apk);
         MenuScenario.choose(home, 1);
-        MenuScenario.await(() -> home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG") instanceof UpdateDialog);
+        PhoneHost.await(() -> home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG") instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) home.getFragmentManager().findFragmentByTag("PROMPT_DIALOG");
         assertEquals("New", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("Faster", ((TextView) dialog.getView().findViewById(R.id.umeng_update_content)).getText().toString());
         dialog.getView().findViewById(R.id.ok).performClick();
 
         Intent[] install = new Intent[1];
-        MenuScenario.await(() -> (install[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
+        PhoneHost.await(() -> (install[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
@@ -70,7 +70,7 @@ public class UpdateTest {
         assertNotNull(shadowOf(notifications).getNotification(13));
         for (NotificationAction action : new NotificationAction[]{NotificationAction.UPGRADE_DOWNLOAD, NotificationAction.UPGRADE_INSTALL}) {
             NotificationBroadcastReceiver.getBroadcastIntent(home, action).send();
-            MenuScenario.await(() -> (install[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
+            PhoneHost.await(() -> (install[0] = shadowOf(home.getApplication()).getNextStartedActivity()) != null
                     && Intent.ACTION_VIEW.equals(install[0].getAction()));
         }
         assertNull(shadowOf(notifications).getNotification(13));

@@ -34,7 +34,7 @@ public class VpnDialogTest {
         Application app = home.getApplication();
 
         // The user turns saving off: no prompt.
-        ServiceController<NativeVPNService> vpn = EventDialogTest.savingOn(home);
+        ServiceController<NativeVPNService> vpn = StatsScenario.savingOn(home);
         home.findViewById(R.id.v5_bt_save_operation).performClick();
         StatsScenario.idle();
         vpn.destroy();
@@ -42,7 +42,7 @@ public class VpnDialogTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // The system revokes the VPN while saving is on.
-        vpn = EventDialogTest.savingOn(home);
+        vpn = StatsScenario.savingOn(home);
         vpn.get().onRevoke();
         vpn.destroy();
         StatsScenario.idle();
@@ -53,7 +53,7 @@ public class VpnDialogTest {
         StatsScenario.idle();
         assertTrue(host.isFinishing());
         assertEquals(VpnState.STARTING, VpnStateManager.getInstance().getServiceState());
-        assertNotNull(EventDialogTest.nextVpnStart(app));
+        assertNotNull(StatsScenario.nextVpnStart(app));
 
         // The home screen shown again while saving is on says nothing of tethering, which doesn't
         // stop the VPN on this Android version (VpnAutoController).

@@ -56,7 +56,7 @@ public class VpnFaultDialogTest {
         assertTrue(EventDialogTest.shown(app, DialogActivity.class) instanceof TetherEnabledDialog);
 
         // The user leaves through Exit with saving on: the app runs silently and shows nothing.
-        EventDialogTest.savingOn(home);
+        StatsScenario.savingOn(home);
         MenuScenario.choose(home, 4);
         ((DialogFragment) home.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.cancel).performClick();
         StatsScenario.idle();
