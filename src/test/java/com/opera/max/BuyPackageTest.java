@@ -1,16 +1,26 @@
 package com.opera.max;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.drarino.max.R;
+import com.opera.max.ui.v5.trafficsell.ContactChoiceDialog;
 import com.opera.max.ui.v5.trafficsell.PayFailedDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,5 +95,58 @@ public class BuyPackageTest {
         stub.server = StubServer.start();
         retry.performClick();
         assertEquals(5, sell.awaitProducts().getCount());
+    }
+
+    @Test
+    public void numberPickedFromContactsGetsPackagesAndOneOfSeveralIsChosen() throws Exception {
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        Uri one = contact("张三", "+86 139 0013 9000");
+        Uri two = contact("李四", "010 6552 9988", "138 0013 8000", "186 0000 0000");
+        Uri none = contact("王五");
+        SellScenario sell = SellScenario.open();
+
+        pickContact(sell, one);
+        assertEquals("139 0013 9000", DataPlanScenario.text(sell.screen, R.id.v5_sell_auto_fill_phone));
+        assertEquals(5, sell.awaitProducts().getCount());
+
+        pickContact(sell, two);
+        ContactChoiceDialog choice = (ContactChoiceDialog) sell.dialog();
+        ListView numbers = (ListView) choice.getView().findViewById(R.id.v5_sell_listview);
+        assertEquals(Arrays.asList("李四  (13800138000)\n", "李四  (18600000000)\n"), StatsScenario.rows(numbers));
+        numbers.getAdapter().getView(1, null, numbers).findViewById(R.id.v5_sell_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("186 0000 0000", DataPlanScenario.text(sell.screen, R.id.v5_sell_auto_fill_phone));
+        PhoneHost.await(() -> DataPlanScenario.text(sell.screen, R.id.v5_sell_operator).equals("中国联通"));
+
+        pickContact(sell, none);
+        assertEquals("", DataPlanScenario.text(sell.screen, R.id.v5_sell_auto_fill_phone));
+        assertEquals("该联系人没有手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A contact with these numbers in the phone's Contacts, and its URI. */
+    private static Uri contact(String name, String... numbers) {
+        ContentValues row = new ContentValues();
+        row.put("display_name", name);
+        row.put("has_phone_number", numbers.length > 0 ? 1 : 0);
+        Uri contact = PhoneHost.app().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, row);
+        for (String number : numbers) {
+            ContentValues phone = new ContentValues();
+            phone.put("contact_id", ContentUris.parseId(contact));
+            phone.put("display_name", name);
+            phone.put("data1", number);
+            PhoneHost.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
+        return contact;
+    }
+
+    /** Taps the phone box's contact icon; the Contacts app that it opens answers with this one. */
+    private static void pickContact(SellScenario sell, Uri contact) {
+        sell.screen.findViewById(R.id.v5_sell_auto_fill_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(sell.screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(sell.screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
