@@ -51,6 +51,8 @@ public final class DataPlanRoutes {
     private final Set<String> verifiedImeis = java.util.Collections.synchronizedSet(new HashSet<String>());
     /** CT mobile number → {total KB, used KB, days left}: the operator's own records. */
     private final Map<String, int[]> ctPlans = new ConcurrentHashMap<>();
+    /** CT mobile number → the province where it was issued, in the same records. */
+    private final Map<String, String> ctProvinces = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
         final DataPlanRoutes routes = new DataPlanRoutes();
@@ -77,8 +79,9 @@ public final class DataPlanRoutes {
         }
     }
 
-    /** The operator's record of a CT number's plan (amounts in KB). */
-    public void setCtPlan(String mobile, int totalKb, int usedKb, int days) {
+    /** The operator's record of a CT number: its province (e.g. 广东省) and its plan (amounts in KB). */
+    public void setCtPlan(String mobile, String province, int totalKb, int usedKb, int days) {
+        ctProvinces.put(mobile, province);
         ctPlans.put(mobile, new int[] {totalKb, usedKb, days});
     }
 
@@ -220,7 +223,8 @@ public final class DataPlanRoutes {
 
     /**
      * With province_name: whether the province takes API orders (code 2 when not). With mdn:
-     * the SIM's number, province and whether its verification SMS has arrived.
+     * whether the SIM's verification SMS has arrived, then its number, and the province of the
+     * number that the IMSI names from the operator's records (code 3 for a number with no record).
      */
     private StubServer.Response ctProvince(StubServer.Request request) {
         Map<String, String> data = ctData(request);
@@ -238,11 +242,19 @@ public final class DataPlanRoutes {
         if (imsi == null || imsi.length() < 8) {
             return ctReply("-2", null);
         }
+        String province = ctProvinces.get(ctMobileOf(imsi));
+        if (province == null) {
+            return ctReply("3", null);
+        }
         boolean verified = verifiedImeis.contains(data.get("imei"));
+        int id = 0;
+        while (id < CT_PROVINCES.size() && !province.startsWith(CT_PROVINCES.get(id))) {
+            id++;
+        }
         JsonObject obj = new JsonObject();
         obj.addProperty("isVerified", verified ? "1" : "0");
-        obj.addProperty("provinceId", "1");
-        obj.addProperty("provinceName", CT_PROVINCES.get(0) + "市");
+        obj.addProperty("provinceId", String.valueOf(id < CT_PROVINCES.size() ? id + 1 : 0));
+        obj.addProperty("provinceName", province);
         obj.addProperty("mdn", verified ? ctMobileOf(imsi) : "");
         obj.addProperty("port", CT_SMS_PORT);
         return ctReply("0", obj);

@@ -8,11 +8,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in routes of the notification rules' server (notification/NotificationSource):
- * config.vendor.example/Max{Fixed,Temp,Imme}/config.json answers the rules config last published
- * for that bar (404 with no body while none is), and POST /Max{Fixed,Temp,Imme}/publish (the
- * config's JSON as body) publishes one, after checking that it is a JSON object with an
- * event_list.
+ * Stand-in routes of the config server's profiles: the notification rules' configs
+ * (notification/NotificationSource) and the online profile (core/vpn/OnlineConfigManager).
+ * config.vendor.example/Max{Fixed,Temp,Imme,Online}/config.json answers the profile last published
+ * under that name (404 with no body while none is), and POST /Max{Fixed,Temp,Imme,Online}/publish
+ * (the profile's JSON as body) publishes one, after checking that it is a JSON object and, for a
+ * notification bar, that it has an event_list.
  */
 final class NotificationRoutes {
 
@@ -20,7 +21,7 @@ final class NotificationRoutes {
 
     static void register(StubServer server) {
         NotificationRoutes routes = new NotificationRoutes();
-        for (String bar : new String[]{"MaxFixed", "MaxTemp", "MaxImme"}) {
+        for (String bar : new String[]{"MaxFixed", "MaxTemp", "MaxImme", "MaxOnline"}) {
             server.route("config.vendor.example", "/" + bar + "/config.json", routes::config);
             server.route("config.vendor.example", "/" + bar + "/publish", routes::publish);
         }
@@ -40,7 +41,9 @@ final class NotificationRoutes {
         JsonObject answer = new JsonObject();
         try {
             JsonObject config = JsonParser.parseString(request.text()).getAsJsonObject();
-            answer.addProperty("events", config.getAsJsonArray("event_list").size());
+            if (!"MaxOnline".equals(bar(request))) {
+                answer.addProperty("events", config.getAsJsonArray("event_list").size());
+            }
             configs.put(bar(request), config.toString());
             answer.addProperty("status", 0);
         } catch (JsonParseException | IllegalStateException | NullPointerException | ClassCastException e) {

@@ -5,8 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.drarino.max.R;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
-import com.opera.max.core.util.DeviceInfo;
-import com.opera.max.core.util.StringUtils;
+import com.opera.max.core.vpn.OnlineConfigManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,16 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.nio.charset.StandardCharsets;
 
 import stubserver.DataPlanRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: a China Telecom SIM's card asks CT's API: the province takes API queries, the phone
- * verifies its number by SMS to CT's port, and the number's plan comes back and shows on the card.
+ * J22: once the app has fetched an online profile that allows it, a China Telecom SIM's card asks
+ * CT's API: the province takes API queries, the phone verifies its number by SMS to CT's port, and
+ * the number's plan and province come back and show on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaTelecomQueryTest {
@@ -40,15 +44,21 @@ public class ChinaTelecomQueryTest {
     }
 
     @Test
-    public void cardShowsThePlanFromChinaTelecomsApiAfterTheNumberIsVerified() throws Exception {
+    public void cardShowsThePlanFromChinaTelecomsApiOnceTheOnlineProfileAllowsIt() throws Exception {
         TelephonyManager phone = (TelephonyManager) PhoneHost.app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("861234567890123");
-        // An earlier run fetched the online profile that lets CT numbers use CT's API.
-        String profileUrl = "http://config.vendor.example/MaxOnline/config.json?_u=" + DeviceInfo.getDeviceId();
-        PhoneHost.app().getSharedPreferences("com.opera.max.profiles", 0).edit()
-                .putString(StringUtils.md5Hex(profileUrl) + ".json", "{\"forceUseSmsQuery\":false}").commit();
-        DataPlanRoutes.current().setCtPlan(DataPlanRoutes.ctMobileOf(GZ_CT_IMSI), 3 * 1024 * 1024, 1024 * 1024, 12);
+        MenuScenario.post("http://config.vendor.example/MaxOnline/publish",
+                "{\"forceUseSmsQuery\":false,\"ctPackageBuy\":true}".getBytes(StandardCharsets.UTF_8));
+        DataPlanRoutes.current().setCtPlan(DataPlanRoutes.ctMobileOf(GZ_CT_IMSI), "广东省", 3 * 1024 * 1024, 1024 * 1024, 12);
         DataPlanScenario card = DataPlanScenario.start(GZ_CT_IMSI);
+        assertFalse(card.cardText(0), card.cardText(0).contains("电信号码由运营商接口查询"));
+
+        // Saving on fetches the online profile; the next SIM report (the SIM read again) rebuilds
+        // the slot's query, and the card follows it.
+        ShadowVpnService.setPrepareResult(null);
+        StatsScenario.savingOn(card.home);
+        PhoneHost.await(() -> OnlineConfigManager.getInstance().getProfile().isCtPackageBuy());
+        PhoneHost.simReadAgain();
         assertTrue(card.cardText(0), card.cardText(0).contains("电信号码由运营商接口查询"));
 
         ShadowSmsManager.TextSmsParams sms = card.query(0);
@@ -63,6 +73,7 @@ public class ChinaTelecomQueryTest {
         card.awaitDone(0);
         assertEquals("2 GB, used 33%", card.ring(0));
         assertEquals(1, stub.server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
+        assertTrue(card.cardText(0), card.cardText(0).contains("广东"));
 
         card.card(0).findViewById(R.id.package_manual_query).performClick();
         card.awaitDone(0);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.MSimTelephonyManager;
+import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -61,6 +62,19 @@ final class PhoneHost {
                 .setId(slot + 1).setSimSlotIndex(slot).buildSubscriptionInfo());
         SubscriptionManager subscriptions = (SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         shadowOf(subscriptions).setActiveSubscriptionInfoList(SIMS);
+    }
+
+    /**
+     * The SIM of a single-SIM phone is read again: it leaves and returns, and the radio tells its
+     * service state each time, which the app reads 3 s later.
+     */
+    static void simReadAgain() {
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        for (int state : new int[] {TelephonyManager.SIM_STATE_ABSENT, TelephonyManager.SIM_STATE_READY}) {
+            shadowOf(phone).setSimState(state);
+            shadowOf(phone).setServiceState(new ServiceState());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
     }
 
     /** The slot's SIM can't be read any more (its subscription is gone). */

@@ -217,12 +217,22 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
 
     /**
      * A SIM report resets the selection to the current slot, replacing any slot picked by tab.
+     * PackageQueryHelper, registered first, has rebuilt the slots' queries: each card takes the
+     * presenter of its query's type.
      */
     public final void onEventMainThread(SimReportStub report) {
         SimManager.getInstance();
         selectedSlot = SimManager.getActiveSlot();
         updateQueryViewVisibility(true);
         updateTabs();
+        for (DrarinoPackageQueryView queryView : queryViews) {
+            if (queryView != null) {
+                queryView.updateVisibilityState();
+                if (queryView.isResumed()) {
+                    queryView.queryStrategy.register();
+                }
+            }
+        }
     }
 
     @Override
