@@ -161,10 +161,12 @@ public class TrafficDatabase extends DatabaseManager {
     public final int selectImsiId(String imsi) {
         int result = queryImsiId(imsi);
 
-        if (result == -2) result = insertImsi(imsi);
+        if (result == -2 && !TextUtils.isEmpty(imsi)) result = insertImsi(imsi);
 
-        if (result != -2)
+        if (result != -2 && result != imsiId) {
             imsiId = result;
+            pendingRecords.clear();
+        }
 
         return result;
     }
@@ -175,8 +177,8 @@ public class TrafficDatabase extends DatabaseManager {
         int result = -2;
 
         try {
-            // An empty or null IMSI returns -2 without touching the database, so selectImsiId then
-            // tries to insert it.
+            // An empty or null IMSI returns -2 without touching the database, and selectImsiId then
+            // keeps the cached id.
             if (TextUtils.isEmpty(imsi)) return result;
 
             query = readDatabase.rawQuery("SELECT _id FROM imsi WHERE imsi = ?", new String[]{imsi});
