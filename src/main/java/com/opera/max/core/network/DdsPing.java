@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class DdsPing extends BackoffPing {
 
-    private static DdsPing instance;
+    private static volatile DdsPing instance;
     private Context context;
     private boolean firstLaunch = true;
 
