@@ -85,7 +85,7 @@ public class PingDispatcher implements NetworkChangeListener {
     }
 
     public final void sendDuePings() {
-        if (disabled) {
+        if (disabled || sending) {
             return;
         }
 
