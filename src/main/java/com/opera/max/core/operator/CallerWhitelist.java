@@ -44,7 +44,7 @@ public final class CallerWhitelist {
      * Runs once per process; later calls do nothing. Packages installed afterwards are matched
      * only through isCallerAllowed.
      */
-    public static void refreshUids() {
+    public static synchronized void refreshUids() {
         if(!initialized) {
             Context context = ApplicationEnvironment.getAppContext();
             uids.clear();
@@ -64,7 +64,7 @@ public final class CallerWhitelist {
     public static boolean isMiuiPackage(Context context){
         return "com.trafficctr.miui".equals(context.getPackageName());
     }
-    public static boolean isCallerAllowed() {
+    public static synchronized boolean isCallerAllowed() {
         // Uid of the binder caller. Outside a binder call this is the process's own uid.
         int uid = Binder.getCallingUid();
         if (uids.contains(uid)) {
