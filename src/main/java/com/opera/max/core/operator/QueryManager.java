@@ -406,9 +406,11 @@ final class QueryManager implements SimQuery {
                                         }
                                     }
                                 }
-                                // Requires start() to have built a state for this slot. The info
-                                // is stored before checkAndQueryBrand runs.
-                                slotState.operatorInfo = info;
+                                // The info is kept only when start() has built a state for this
+                                // slot, and is stored before checkAndQueryBrand runs.
+                                if (slotState != null) {
+                                    slotState.operatorInfo = info;
+                                }
                                 checkAndQueryBrand(slotIndex);
                             } else {
                                 sendBrandError(slotIndex, info, errorCode);
