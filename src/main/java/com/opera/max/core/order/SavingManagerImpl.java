@@ -129,7 +129,11 @@ final class SavingManagerImpl implements SavingManager {
 	 */
 	private void notifyListeners(boolean isCurrent, int level) {
 		// Listeners are called in the order they were added.
-		for (SavingListener listener : listeners) {
+		final List<SavingListener> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<SavingListener>(listeners);
+		}
+		for (SavingListener listener : snapshot) {
 			if (isCurrent)
 				listener.onLevelChanged(level);
 			else
