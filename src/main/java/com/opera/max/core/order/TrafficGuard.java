@@ -35,7 +35,7 @@ public final class TrafficGuard {
      * Runs once per process. Whitelisted packages that are not installed are skipped, and the flag
      * is set only after the loop.
      */
-    public static void initAllowedUids() {
+    public static synchronized void initAllowedUids() {
         if (!initialized) {
             Context context = ApplicationEnvironment.getAppContext();
             allowedUids.clear();
@@ -60,7 +60,7 @@ public final class TrafficGuard {
         return "com.trafficctr.miui".equals(cntx.getPackageName());
     }
 
-    public static boolean isCallerAllowed() {
+    public static synchronized boolean isCallerAllowed() {
         // Outside an incoming Binder transaction, this returns the process's own uid.
         int currentUid = Binder.getCallingUid();
         if (allowedUids.contains(Integer.valueOf(currentUid))) {
@@ -91,9 +91,14 @@ public final class TrafficGuard {
         int productNo = 0;
         try {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (cursor != null && cursor.moveToNext()) {
-                productNo = cursor.getInt(cursor.getColumnIndex("LoadProduct"));
-                cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToNext()) {
+                        productNo = cursor.getInt(cursor.getColumnIndex("LoadProduct"));
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception ignored) {
         }
