@@ -377,9 +377,15 @@ final class TrafficQueryManager implements PackageStore {
                             }
                             if (error == QueryError.OK) {
                                 saveOperatorInfo(TrafficQueryManager.this, slot, info);
-                                for (QueryCallback slotCallback : slotCallbacks) {
-                                    if (slotCallback.slotId == slot) {
-                                        slotCallback.operatorInfo = info;
+                                QueryCallback[] callbacks;
+                                synchronized (TrafficQueryManager.this) {
+                                    callbacks = slotCallbacks;
+                                }
+                                if (callbacks != null) {
+                                    for (QueryCallback slotCallback : callbacks) {
+                                        if (slotCallback.slotId == slot) {
+                                            slotCallback.operatorInfo = info;
+                                        }
                                     }
                                 }
                                 startQuery(slot);
