@@ -232,12 +232,12 @@ class TrafficServiceImpl implements TrafficMonitor {
                 for (UsageRange usageRange : ranges) {
                     long start = usageRange.start;
                     long end = usageRange.end;
-                    // Ranges that start at or after the period end are skipped.
-                    if (start >= period.getEnd())
+                    // Ranges that start at or after the period end, or end before its start, are skipped.
+                    if (start >= period.getEnd() || end < period.getStart())
                         continue;
                     // The index counts from period start, e.g. start 5 with span 10 is bucket 0.
-                    int bucketStart = (int) Math.floor((double) (start - period.getStart())
-                            / bucketSpan);
+                    int bucketStart = Math.max(0, (int) Math.floor((double) (start - period.getStart())
+                            / bucketSpan));
 
                     // A zero-length range goes whole into its bucket, which also avoids dividing
                     // by zero below.
@@ -247,7 +247,8 @@ class TrafficServiceImpl implements TrafficMonitor {
                     }
 
                     // The exclusive end bucket, e.g. end 25 with span 10 gives 3.
-                    int bucketEnd = (int) Math.ceil((double) (end - period.getStart()) / bucketSpan);
+                    int bucketEnd = Math.min(stats.length,
+                            (int) Math.ceil((double) (end - period.getStart()) / bucketSpan));
 
                     // Spread the range over the buckets it overlaps, in proportion to the overlap.
                     for (int i = bucketStart; i < bucketEnd; ++i) {
