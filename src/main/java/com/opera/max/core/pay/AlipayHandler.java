@@ -39,7 +39,10 @@ public class AlipayHandler {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            AlipayHandler.this.callback.onPayResult(status, payResult.resultString);
+                            PayCallback cb = AlipayHandler.this.callback;
+                            if (cb != null) {
+                                cb.onPayResult(status, payResult.resultString);
+                            }
                         }
                     });
                 }
