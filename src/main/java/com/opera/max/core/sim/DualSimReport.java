@@ -231,7 +231,7 @@ class DualSimReport {
 		final String reportUrl = "http://stats.example/traffic/collect";
 		httpClient.removeAllHeaders();
 		try {
-			final StringEntity entity = new StringEntity(debug, "UTF-8");
+			final StringEntity entity = new StringEntity(json, "UTF-8");
 			httpClient.post(ApplicationEnvironment.getAppContext(), reportUrl, entity, "application/json",
 					new TextHttpResponseHandler() {
 						@Override
