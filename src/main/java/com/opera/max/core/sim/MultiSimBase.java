@@ -408,7 +408,7 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
 
     /**
      * Lists public static methods whose lowercase name starts with "get" and contains "data" or
-     * "sub", and whose return type is Integer.class or Long.class. If the class is absent, the
+     * "sub", and whose return type is int, long, Integer.class or Long.class. If the class is absent, the
      * "null" text is kept.
      */
     private String describeMSimFactory() {
@@ -424,7 +424,8 @@ abstract class MultiSimBase extends ReflectiveSimMonitor {
                     return Modifier.isStatic(modifiers) && Modifier.isPublic(modifiers)
                             && name.startsWith("get")
                             && (name.contains("data") || name.contains("sub"))
-                            && (retType == Integer.class || retType == Long.class);
+                            && (retType == int.class || retType == long.class
+                                    || retType == Integer.class || retType == Long.class);
                 }
             });
 
