@@ -122,6 +122,7 @@ abstract class ReflectiveSimMonitor extends SimStateBase {
             } catch (Exception e) {
                 InjectionResult result = InjectionResult.OTHERS_FAIL;
                 initSuccess = false;
+                AnnotatedFieldCache.evict(this);
             }
         }
         return initSuccess;
