@@ -35,7 +35,7 @@ public class SimManager {
     private SimStateBase activeStrategy;
     private List<SimStateBase> strategies = new LinkedList<>();
 
-    private static SimManager instance;
+    private static volatile SimManager instance;
 
     /**
      * List order is priority order: the first strategy whose initialize() returns true wins.
