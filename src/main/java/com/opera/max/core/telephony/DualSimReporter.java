@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "_dual_sim_report" preferences and are read when the instance is created.
  */
 class DualSimReporter {
-	private static DualSimReporter instance = null;
+	private static volatile DualSimReporter instance = null;
 
 	final PreferenceStore prefs = new PreferenceStore("_dual_sim_report");
 	private boolean reportedCer = prefs.getBoolean("CER");
