@@ -179,7 +179,7 @@ abstract class SimStateMonitor {
 	final protected void setSlotState(int slot, boolean isEnable) {
 		if (this.state.enabled[slot] != isEnable) {
 			this.state.enabled[slot] = isEnable;
-			postStateChange(slot, false, isEnable);
+			postStateChange(slot, isEnable, !isEnable);
 		}
 	}
 }
