@@ -36,16 +36,13 @@ public class PackageQueryHelper implements PackageItemListener {
 
     /**
      * Lazy singleton. Queries for every slot are set up inside the lock, right after the instance
-     * is assigned.
+     * is assigned: the SMS queries built there read it on the same thread, while other threads
+     * wait for the lock until every slot is set up.
      */
-    public static PackageQueryHelper getInstance() {
+    public static synchronized PackageQueryHelper getInstance() {
         if (instance == null) {
-            synchronized (PackageQueryHelper.class) {
-                if (instance == null) {
-                    instance = new PackageQueryHelper();
-                    instance.initQueries();
-                }
-            }
+            instance = new PackageQueryHelper();
+            instance.initQueries();
         }
         return instance;
     }
@@ -194,8 +191,8 @@ public class PackageQueryHelper implements PackageItemListener {
         queryStates[slot].query.checkDailyReset();
         // Register for the coming query result
         queryStates[slot].query.setListener(this);
-        // The query goes to the settings only when the slot is ready.
-        if (SimManager.getInstance().isSlotReady(slot)) {
+        // The query goes to the settings only when the slot is ready and active.
+        if (SimManager.getInstance().isSlotReady(slot) && slot == SimManager.getInstance().getActiveSlot()) {
             WebUsageManager.getDefaultInstance().getSettings().setListener(queryStates[slot].query);
         }
     }
