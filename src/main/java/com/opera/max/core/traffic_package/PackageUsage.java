@@ -112,6 +112,7 @@ public class PackageUsage {
     @Override
     public PackageUsage clone() {
         PackageUsage usage = new PackageUsage();
+        usage.mItems.clear();
         usage.mUUID = mUUID;
         final Iterable<PackageUsageItem> items = SparseArrays.valuesOf(mItems);
         for (PackageUsageItem item: items) {
