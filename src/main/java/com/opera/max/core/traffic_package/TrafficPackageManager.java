@@ -67,17 +67,13 @@ public class TrafficPackageManager implements SlotQueryListener {
 
     /**
      * Created lazily under the class lock. Sessions are bound only after construction, because
-     * bindSlot needs the slots array to be filled.
+     * bindSlot needs the slots array to be filled. The SMS sessions read the instance on the same
+     * thread while they are bound; other threads wait for the lock until every slot is bound.
      */
-    public static TrafficPackageManager getInstance() {
+    public static synchronized TrafficPackageManager getInstance() {
         if (instance == null) {
-            Class<TrafficPackageManager> class1 = TrafficPackageManager.class;
-            synchronized (class1) {
-                if (instance == null) {
-                    instance = new TrafficPackageManager();
-                    instance.initSlots();
-                }
-            }
+            instance = new TrafficPackageManager();
+            instance.initSlots();
         }
         return instance;
     }
