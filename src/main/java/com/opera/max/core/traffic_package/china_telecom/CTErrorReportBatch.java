@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 class CTErrorReportBatch {
-    final CTErrorReporter owner;
+    final transient CTErrorReporter owner;
 
     public final String key;
     public final int version;
