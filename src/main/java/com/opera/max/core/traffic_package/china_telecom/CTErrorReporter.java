@@ -83,6 +83,8 @@ public final class CTErrorReporter {
         // reports limited to once every 24 hours
         if (newUpTime - lastUploadTime > A_DAY || forceUpload) {
             String json = batch.toString();
+            final int sentCount = batch.reports.size();
+            final CTErrorReportUpload sentUpload = batch.upload;
 
             if (!uploading) {
                 uploading = true;
@@ -99,8 +101,10 @@ public final class CTErrorReporter {
                                 lastUploadTime = System.currentTimeMillis();
                                 // only if report is successful will clear the list
                                 PackageStorage.putLong(simId, "ct_error_reporter_last_upload_time", lastUploadTime);
-                                batch.reports.clear();
-                                batch.upload = null;
+                                batch.reports.subList(0, sentCount).clear();
+                                if (batch.upload == sentUpload) {
+                                    batch.upload = null;
+                                }
                             }
                         }
 
