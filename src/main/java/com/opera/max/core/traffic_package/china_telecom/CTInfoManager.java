@@ -33,7 +33,7 @@ final class CTInfoManager {
     }
 
     private void saveInfo(int slotId) {
-        infos[slotId].finished = false;
+        infos[slotId].finished = true;
         PackageStorage.putObject(slotId, "ct_info_manager_info_key", infos[slotId]);
     }
 
