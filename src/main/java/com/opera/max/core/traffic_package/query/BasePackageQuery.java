@@ -296,7 +296,7 @@ public abstract class BasePackageQuery implements UsageListener {
                         }
                     }
 
-                    if (deltaKb > 0L) {
+                    if (deltaKb > 0L && BasePackageQuery.this.usage.getSummedItem() != null) {
                         PackageUsageItem summedItem = BasePackageQuery.this.usage.getSummedItem();
                         // Negative used is left untouched and an unknown left stays unknown. A
                         // known left may drop below zero.
@@ -346,7 +346,8 @@ public abstract class BasePackageQuery implements UsageListener {
 
         // A reset also needs a known summed total. refreshing blocks a second recount until the
         // first one is applied.
-        boolean hasRefreshHour = this.usage != null && this.usage.getSummedItem().total != Integer.MIN_VALUE;
+        boolean hasRefreshHour = this.usage != null && this.usage.getSummedItem() != null
+                && this.usage.getSummedItem().total != Integer.MIN_VALUE;
         if (needsReset && hasRefreshHour && !this.refreshing) {
             this.refreshing = true;
             (new Thread(new Runnable() {
