@@ -104,9 +104,11 @@ public final class OperatorInfo {
                 case OPERATOR_NAME: {
                     operatorName = value;
                     // With importPkg, the phone number is replaced by the operator's service
-                    // number. That number is null for names other than the three known operators.
+                    // number. That number is null for names other than the three known operators,
+                    // and the phone number is then cleared.
                     if (importPkg) {
-                        phoneNumber = OperatorUtils.getServiceNumber(operatorName);
+                        String serviceNumber = OperatorUtils.getServiceNumber(operatorName);
+                        phoneNumber = serviceNumber != null ? serviceNumber : "";
                         PackageStorage.putString(slotIndex, OperatorField.OPERATOR_PHONE_NUMBER.name(), phoneNumber);
                         break;
                     }
