@@ -15,17 +15,18 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class OperatorUtils {
-    // Start of the billing cycle containing "now"; the refresh day is clamped to the previous month's length.
+    // Start of the billing cycle containing "now"; the refresh day is clamped to the month's length.
     public static Calendar getCycleStart(long now, int refreshDate) {
         Calendar cycleStart = new GregorianCalendar();
         cycleStart.setTimeInMillis(now);
         int curDay = cycleStart.get(Calendar.DAY_OF_MONTH);
         int curYear = cycleStart.get(Calendar.YEAR);
         int curMonth = cycleStart.get(Calendar.MONTH);
-        // No clamp is needed here, because curDay >= refreshDate already means refreshDate fits in
-        // this month.
-        if (curDay >= refreshDate) {
-            cycleStart = new GregorianCalendar(curYear, curMonth, refreshDate, 0, 0, 0);
+        // The refresh day is clamped to this month's length, so the last day of a short month
+        // starts a new cycle.
+        int curRefreshDay = Math.min(refreshDate, cycleStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+        if (curDay >= curRefreshDay) {
+            cycleStart = new GregorianCalendar(curYear, curMonth, curRefreshDay, 0, 0, 0);
         } else {
             cycleStart.set(Calendar.DAY_OF_MONTH, 1);
             cycleStart.set(Calendar.HOUR_OF_DAY, 0);
