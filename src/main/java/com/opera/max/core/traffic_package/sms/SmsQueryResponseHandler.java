@@ -83,6 +83,7 @@ final class SmsQueryResponseHandler extends TextHttpResponseHandler {
    public final void onFailure(int responseCode, Header[] headers, String response, Throwable e) {
       int packageId = query.packageId;
       SmsQueryError failure = SmsQueryError.NETWORK_ERROR;
+      error = failure;
       deliverResult(null);
    }
 
