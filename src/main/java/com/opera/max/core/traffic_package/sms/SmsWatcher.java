@@ -64,12 +64,12 @@ public class SmsWatcher {
 
     // Stops all watching and hands the result to the listener once.
     final void findTrafficPackage(boolean success, String message, String stamp, long payload) {
-        // Each release mirrors the condition used to register it in startWatching.
+        // The receiver release mirrors the condition used to register it in startWatching.
         if (SimManager.getInstance().isMultiSimEnabled() && smsReceiver != null) {
             ApplicationEnvironment.getAppContext().unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
-        if (SimManager.getInstance().isAvailable() && observer != null) {
+        if (observer != null) {
             ApplicationEnvironment.getAppContext().getContentResolver().unregisterContentObserver(observer);
             observer = null;
         }
