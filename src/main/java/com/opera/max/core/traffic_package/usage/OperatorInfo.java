@@ -66,7 +66,7 @@ public final class OperatorInfo {
 	 * them.
 	 */
 	private void updateField(InfoField key, String value, boolean incrementVersion) {
-		if (!getField(key).equals(value) && !TextUtils.isEmpty(value)) {
+		if (!TextUtils.equals(getField(key), value) && !TextUtils.isEmpty(value)) {
 
 			// Changing any other field with incrementVersion clears the inquiry code in memory and
 			// in storage.
