@@ -170,8 +170,8 @@ public abstract class PackageQuery {
 
 			if (result.isOK()) {
 				// Keep a stored usage with nothing left unless the new result has a usable left value
-				boolean needSave = true;
-				if (isUsageComplete()) {
+				boolean needSave = prev != null;
+				if (needSave && isUsageComplete()) {
 					QueryItem sumItem = usage.getSumItem();
 					if (sumItem != null && 
 							sumItem.left != Integer.MIN_VALUE && sumItem.left <= 0) {
