@@ -33,6 +33,7 @@ public final class UpdateDownloader implements DownloadListener {
 	ApkDownloadThread downloadThread;
 	boolean allowMobileDownload;
 	private SharedPreferences prefs;
+	private String prefsName;
 	private UpdateDownloadListener listener;
 	
 	public final void startDownload(boolean allowMobile, UpdateProfileEntity profile) {
@@ -124,13 +125,21 @@ public final class UpdateDownloader implements DownloadListener {
 	@Override
 	public final void onComplete() {
 		downloadThread = null;
+		NetworkMonitor.getInstance().removeListener(networkCallback);
 		downloadState.markFinished();
 		saveDownloadInfo();
 
 		String command = "chmod 644 " + downloadState.getFileName();
 		Runtime runtime = Runtime.getRuntime();
 		try {
-			runtime.exec(command);
+			Process process = runtime.exec(command);
+			try {
+				process.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				process.destroy();
+			}
 		} catch (IOException e) {
 		}
 
@@ -159,9 +168,10 @@ public final class UpdateDownloader implements DownloadListener {
 
 	private SharedPreferences getPrefs(String name) {
 		
-		if (prefs == null) {
+		if (prefs == null || !TextUtils.equals(name, prefsName)) {
 			String key = TextUtils.isEmpty(name) ? UUID.randomUUID().toString() : StringUtils.md5Hex(name);
 			prefs = ApplicationEnvironment.getAppContext().getSharedPreferences("downloadapk" + key, Context.MODE_PRIVATE);
+			prefsName = name;
 		}
 
 		return prefs;
