@@ -71,6 +71,9 @@ public class UpdateProfileEntity extends ProfileBase {
 		updateTitle = in.readString();
 		description = in.readString();
 		notification = in.readString();
+		showCancel = in.readInt() != 0;
+		allowUpgrade = in.readInt() != 0;
+		apkMd5 = in.readString();
 	}
 
 	@Override
@@ -89,6 +92,9 @@ public class UpdateProfileEntity extends ProfileBase {
 		dest.writeString(updateTitle);
 		dest.writeString(description);
 		dest.writeString(notification);
+		dest.writeInt(showCancel ? 1 : 0);
+		dest.writeInt(allowUpgrade ? 1 : 0);
+		dest.writeString(apkMd5);
 
 	}
 
@@ -131,7 +137,7 @@ public class UpdateProfileEntity extends ProfileBase {
 				allowUpgrade = true;
 			}
 
-			this.setIntervalMinutes(jsonObject.optLong(UpdateProfileField.pingInterval.name(), 24 * 60 * 60 * 2 * 1000L));
+			this.setIntervalMinutes(jsonObject.optLong(UpdateProfileField.pingInterval.name(), 24 * 60 * 2L));
 
 			url = jsonObject.getString(UpdateProfileField.url.name());
 			
