@@ -22,6 +22,11 @@ public final class DailyTime {
     }
 
     @Override
+    public final int hashCode() {
+        return 31 * hour + minute;
+    }
+
+    @Override
     public final String toString() {
         return String.format("%02d:%02d", hour, minute);
     }
