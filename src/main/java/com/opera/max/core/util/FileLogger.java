@@ -20,8 +20,9 @@ public final class FileLogger {
         File file = new File(ApplicationEnvironment.getAppContext().getFilesDir(), "FileLogger.log");
         InputStream input = null;
         OutputStream output = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[] {"logcat", "-d",
+            process = Runtime.getRuntime().exec(new String[] {"logcat", "-d",
                     "--pid=" + android.os.Process.myPid()});
             input = process.getInputStream();
             output = new FileOutputStream(file, false);
@@ -30,6 +31,9 @@ public final class FileLogger {
             // No log tool on this system: the previous file stays as it was.
         } finally {
             IoUtils.closeAll(input, output);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }
