@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 public final class FileUtils {
   private static String cachedDir = null;
+  private static String cachedExternalDir = null;
 
   public static byte[] readBytes(String path) throws IOException {
     InputStream input = null;
@@ -47,22 +48,25 @@ public final class FileUtils {
   }
 
   public static synchronized String getStorageDir(Context ctx, boolean internal) {
-    if (cachedDir != null) return cachedDir;
+    String dirPath = internal ? cachedDir : cachedExternalDir;
+    if (dirPath != null) return dirPath;
 
     if (internal || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-      cachedDir = ctx.getFilesDir().getAbsolutePath();
+      dirPath = ctx.getFilesDir().getAbsolutePath();
     } else {
-      cachedDir = Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName();
+      dirPath = Environment.getExternalStorageDirectory().getPath() + "/" + ctx.getPackageName();
     }
+    if (internal) cachedDir = dirPath;
+    else cachedExternalDir = dirPath;
 
-    File dir = new File(cachedDir);
+    File dir = new File(dirPath);
     if (!dir.exists()) dir.mkdirs();
     else if (!dir.isDirectory()) {
       dir.delete();
       dir.mkdirs();
     }
 
-    return cachedDir;
+    return dirPath;
   }
 
   public static void copyStream(InputStream input, OutputStream output) throws IOException {
