@@ -48,14 +48,14 @@ public final class FloatWindowUtils {
   }
 
   public static List<Drawable> getPreviewIcons() {
-    List<Drawable> icons;
-    if (iconCache == null || iconCache.get() == null) {
+    List<Drawable> icons = iconCache == null ? null : iconCache.get();
+    if (icons == null) {
       Resources resources = ApplicationEnvironment.getAppContext().getResources();
       icons = new ArrayList<Drawable>();
       icons.add(ViewUtils.loadDrawable(resources, R.drawable.v5_settings_flo_win_network_velocity));
       icons.add(ViewUtils.loadDrawable(resources, R.drawable.v5_settings_flo_win_traffic));
       iconCache = new WeakReference<List<Drawable>>(icons);
-    } else icons = iconCache.get();
+    }
     return icons;
   }
 
