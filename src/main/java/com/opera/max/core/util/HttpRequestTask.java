@@ -89,6 +89,7 @@ public final class HttpRequestTask implements Runnable {
     @Override
     public final void run() {
         ThreadUtils.lowerThreadPriority();
+        DefaultHttpClient client = null;
         try {
             boolean isPost = (method == HttpMethod.POST);
             HttpUriRequest request = isPost? new HttpPost(url) : new HttpGet(url);
@@ -171,10 +172,14 @@ public final class HttpRequestTask implements Runnable {
             notifyFailure();
         } catch (NullPointerException ignored) {
             notifyFailure();
+        } catch (IllegalArgumentException ignored) {
+            notifyFailure();
         } finally {
             // Resetting cancelled here means a cancel() during this run does not carry into the
             // next start.
-            releaseClient();
+            if (client != null) {
+                client.close();
+            }
             setCancelled(false);
         }
     }
