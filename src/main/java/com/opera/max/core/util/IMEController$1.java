@@ -1,6 +1,7 @@
 package com.opera.max.core.util;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
@@ -17,6 +18,6 @@ final class IMEController$1 extends ResultReceiver {
 	}
 
 	protected IMEController$1() {
-		super((Parcel)null);
+		super((Handler)null);
 	}
 }
