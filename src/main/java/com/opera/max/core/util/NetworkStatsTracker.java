@@ -175,8 +175,8 @@ public final class NetworkStatsTracker {
             // Day rollover: the old sample gets time up to its endOfDay, and the new sample gets
             // startOfDay(now) to now. Only one sample is added however many days passed.
             if (currentTimeMillis > this.history.getLast().startTime) {
-                this.accumulate(this.history.getLast().startTime);
-                this.setState(this.currentNetwork, DayUtils.startOfDay(currentTimeMillis));
+                this.accumulate(Math.max(this.history.getLast().startTime, this.lastChangeTime));
+                this.setState(this.currentNetwork, Math.max(DayUtils.startOfDay(currentTimeMillis), this.lastChangeTime));
                 this.history.addLast(new TrafficSample(currentTimeMillis));
                 this.accumulate(currentTimeMillis);
             }
