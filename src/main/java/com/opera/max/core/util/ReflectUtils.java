@@ -55,7 +55,7 @@ public class ReflectUtils {
                     sb.append(":");
 
                     // Field.get boxes primitives, so appending them prints the plain value.
-                    if (field.getType().isPrimitive() || field.getType().isEnum()) {
+                    if (value == null || field.getType().isPrimitive() || field.getType().isEnum()) {
                         sb.append(value);
                     } else if (field.getType() == byte[].class) {
                         boolean byteArrayToString = false;
