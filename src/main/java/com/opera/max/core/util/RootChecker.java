@@ -24,9 +24,10 @@ public class RootChecker {
     private static boolean runViaShell(String command, String shell) {
         boolean succeeded = false;
         DataOutputStream stream = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(shell);
+            process = Runtime.getRuntime().exec(shell);
             stream = new DataOutputStream(process.getOutputStream());
             stream.writeBytes(command + "\n");
             stream.flush();
@@ -39,6 +40,9 @@ public class RootChecker {
             // any failure means the command did not run
         } finally {
             IoUtils.closeQuietly(stream);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return succeeded;
