@@ -118,7 +118,7 @@ public final class TeaCipher {
     }
 
     // remove tailing zero
-    while (buffer.get(buffer.size() - 1) == padChar) {
+    while (!buffer.isEmpty() && buffer.get(buffer.size() - 1) == padChar) {
       buffer.remove(buffer.size() - 1);
     }
 
