@@ -23,6 +23,11 @@ public final class TimeOfDay {
 	}
 
 	@Override
+	public final int hashCode() {
+		return 31 * hour + minute;
+	}
+
+	@Override
 	public final String toString() {
 		return String.format("%02d:%02d", hour, minute);
 	}
