@@ -17,6 +17,7 @@ import com.opera.max.core.UserSettings;
   Toast toast;
   private SharedPreferences prefs;
   private String tag;
+  private boolean receiverRegistered;
   ToastGuard guard;
   private final BroadcastReceiver closeReceiver = new CloseSystemDialogsReceiver(this);
   final Handler handler = new Handler(Looper.getMainLooper());
@@ -64,6 +65,7 @@ import com.opera.max.core.UserSettings;
 
     ApplicationEnvironment.getAppContext().registerReceiver(
         this.closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+    receiverRegistered = true;
 
     this.tag = tag;
     this.toast = toast;
@@ -73,12 +75,15 @@ import com.opera.max.core.UserSettings;
 
   public final void cancelIfTag(String tag) {
     if (TextUtils.equals(tag, this.tag)) {
-      ApplicationEnvironment.getAppContext().unregisterReceiver(this.closeReceiver);
       reset();
     }
   }
 
   final void reset() {
+    if (receiverRegistered) {
+      ApplicationEnvironment.getAppContext().unregisterReceiver(this.closeReceiver);
+      receiverRegistered = false;
+    }
     if (toast != null) {
       toast.cancel();
       toast = null;
