@@ -133,7 +133,7 @@ public final class XxteaCipher {
 			}
 		}
 
-		while (true) {
+		while (!bytes.isEmpty()) {
 			Byte last = bytes.get(bytes.size() - 1);
 			if (last != PAD_CHAR) {
 				break;
