@@ -406,6 +406,8 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 		// loop started with.
 		lastAllowed = canRoute();
 		lastNetwork = networkManager.snapshot;
+		lastUids = new int[0];
+		appUids = null;
 		routingMark = UserSettings.getInstance().getVideoQuality();
 		// Copied before the thread starts, so the loop gets the same values the dedupe fields
 		// hold.
