@@ -31,7 +31,7 @@ public final class DnsResolver {
      * Skips the lookup while the same host, lowercased with the default locale, is still pending;
      * the mark is cleared only when the callback runs.
      */
-    public final void resolveAsync(final String host) {
+    public final synchronized void resolveAsync(final String host) {
         if (!pendingHosts.contains(host.toLowerCase(Locale.getDefault()))) {
             this.markPending(host);
 
