@@ -29,7 +29,12 @@ final class ListenerList {
 	}
 
 	public final synchronized boolean hasListener(NetworkChangeListener paramListener) {
-		return this.removeListener(paramListener);
+		for (int i = 0; i < this.entries.size(); ++i) {
+			if (this.entries.get(i).listener == paramListener) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public final synchronized void appendListener(NetworkChangeListener paramListener) {
