@@ -115,6 +115,6 @@ public final class NetworkMonitor extends BroadcastReceiver {
     }
 
     public final void removeCallback(NetworkChangeListener callback) {
-        this.listenerSet.hasListener(callback);
+        this.listenerSet.removeListener(callback);
     }
 }
