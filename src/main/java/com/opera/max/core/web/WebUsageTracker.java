@@ -91,6 +91,8 @@ public class WebUsageTracker {
                 UidCache uidCache = this.uidCache;
                 int bucketId = trafficRecord.getBucketId();
                 RangeFilterPair rangeFilterPair = uidCache.uidCache.get(bucketId);
+                // A cached window is the uid's last one and ends at or before the record that found
+                // it, so only a window ahead of now (the clock went back) is dropped.
                 if (!(rangeFilterPair == null || (rangeFilterPair.range.startMillis <= currentTimeMillis && rangeFilterPair.range.endMillis <= currentTimeMillis))) {
                     uidCache.uidCache.delete(bucketId);
                     rangeFilterPair = null;
@@ -188,13 +190,8 @@ public class WebUsageTracker {
                         }
                     }
                 }
-                // Stats are pushed before the database write. If the write throws, the pending
-                // records and byte count are kept.
-                StatsCollector instance = StatsCollector.getInstance();
-                instance.addWifiTraffic(wifiTraffic);
-                instance.addCellTraffic(cellTraffic);
-                instance.addCellSaved(cellSaved);
-                instance.flushStore();
+                // Stats are pushed after the database write. If the write throws, the pending
+                // records and byte count are kept and no stats are pushed.
                 this.database.beginTransaction();
                 try {
                     for (Map.Entry<Long, List<UsageRange>> entry : this.recordsByPeriod.entrySet()) {
@@ -209,6 +206,11 @@ public class WebUsageTracker {
                 }
                 this.pendingBytes = 0;
                 this.recordsByPeriod.clear();
+                StatsCollector instance = StatsCollector.getInstance();
+                instance.addWifiTraffic(wifiTraffic);
+                instance.addCellTraffic(cellTraffic);
+                instance.addCellSaved(cellSaved);
+                instance.flushStore();
             }
         }
     }
