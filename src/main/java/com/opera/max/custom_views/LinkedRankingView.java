@@ -79,6 +79,8 @@ public class LinkedRankingView extends ViewGroup {
 			// With no anchors there is nothing to reveal, so the animation is skipped.
 			if (anchorViews.size() > 0) {
 				startAnimation();
+			} else {
+				revealed = true;
 			}
 		}
 
@@ -155,6 +157,7 @@ public class LinkedRankingView extends ViewGroup {
 		set.addListener(new android.animation.AnimatorListenerAdapter() {
 			@Override
 			public final void onAnimationStart(Animator animation) {
+				revealed = false;
 				// in case it's not invisible
 				int size = anchorViews.size();
 				for (int i = 0; i < size; i++) {
@@ -165,6 +168,7 @@ public class LinkedRankingView extends ViewGroup {
 
 			@Override
 			public final void onAnimationEnd(Animator animation) {
+				revealed = true;
 				animatorSet = null;
 			}
 
@@ -255,7 +259,9 @@ public class LinkedRankingView extends ViewGroup {
 			if (isAnchor) {
 				anchoresList.add(child);
 				pointList.add(new Point());
-				child.setAlpha(0);
+				if (!revealed && animatorSet == null) {
+					child.setAlpha(0);
+				}
 			}
 		}
 
@@ -363,6 +369,7 @@ public class LinkedRankingView extends ViewGroup {
 
 	private int extraTail;
 	int animatedWidth;
+	private boolean revealed;
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
@@ -557,9 +564,9 @@ public class LinkedRankingView extends ViewGroup {
 			// first and last are ratio points
 			pointsList.get(pointsSize - 1).set(w, (int) (h * endVerticalRatio));
 
-			// The paths are rebuilt with the current animatedWidth, so a relayout keeps the reveal
-			// progress.
-			rebuildPaths(animatedWidth, w, h);
+			// The paths are rebuilt with the current animatedWidth while revealing, or the full
+			// width once revealed, so a relayout keeps the reveal progress.
+			rebuildPaths(revealed ? w : animatedWidth, w, h);
 		} else {
 			if (emptyView != null) {
 				int childWidth = emptyView.getMeasuredWidth();
