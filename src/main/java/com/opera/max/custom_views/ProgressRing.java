@@ -196,9 +196,9 @@ public class ProgressRing extends View {
 
     final void updateColors() {
         int position = displayProgress;
-        // Colours follow the target progress, not the displayed one, so during an animation they
-        // show the end state from the first frame.
-        int positionForColors = progress;
+        // Colours follow the displayed progress, so during an animation they change with each
+        // step.
+        int positionForColors = position;
         setLeftColor(colorProvider.toLeft(positionForColors));
         setRightColor(colorProvider.toRight(positionForColors));
     }
@@ -591,7 +591,7 @@ public class ProgressRing extends View {
 
             // Scales the icon to the subtitle text height and keeps its aspect ratio. For example,
             // a 40x20 icon with a text height of 10 becomes 20x10.
-            int scaledWidth = (subtitleIconWidth * selectedHeight) / subtitleIconHeight;
+            int scaledWidth = subtitleIconHeight == 0 ? 0 : (subtitleIconWidth * selectedHeight) / subtitleIconHeight;
             subtitleIcon.setBounds(0, 0, scaledWidth, selectedHeight);
 
             maxValue = Math.max(maxValue,
@@ -853,6 +853,7 @@ public class ProgressRing extends View {
                         titleTextSize = a.getDimensionPixelSize(attr, titleTextSize);
                         titlePaint.setTextSize(titleTextSize);
                         setTitleDigits(4);
+                        titleWidth = measureDigitsWidth(titleDigits, titlePaint, '0');
                         break;
                     case 2:
                         setTitleColor(a.getColor(attr, Color.BLACK));
@@ -860,7 +861,8 @@ public class ProgressRing extends View {
                     case 3:
                         subtitleTextSize = a.getDimensionPixelSize(attr, subtitleTextSize);
                         subtitlePaint.setTextSize(subtitleTextSize);
-                        setTitleDigits(4);
+                        setSubtitleDigits(4);
+                        subtitleWidth = measureDigitsWidth(subtitleDigits, subtitlePaint, '\uf97e');
                         break;
                     case 4:
                         setSubtitleColor(a.getColor(attr, Color.BLACK));
