@@ -184,6 +184,11 @@ public class RingAnimationView extends View {
     public void setProgressDrawable(Drawable drawable) {
         if (progressDrawable != drawable) {
             progressDrawable = drawable;
+            if (drawable != null) {
+                int halfWidth = bounds.width() / 2;
+                int halfHeight = bounds.height() / 2;
+                drawable.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
+            }
             invalidate();
         }
     }
