@@ -212,6 +212,7 @@ public abstract class FloWinCapsule extends LinearLayout {
                 downRawY = e.getRawY();
                 rawX = downRawX;
                 rawY = downRawY;
+                cancelAnimation();
                 setDragging(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -234,8 +235,8 @@ public abstract class FloWinCapsule extends LinearLayout {
                 float dy = rawY - downRawY;
 
                 // A move longer than the touch slop is a drag and animates to the snap target. A
-                // shorter one is a tap: snap at once, save, then click, which asks the controller
-                // to show the main view.
+                // shorter one snaps at once and saves; on release it is a tap and clicks, which asks
+                // the controller to show the main view.
                 if (dx * dx + dy * dy > touchSlopSquared) {
                     cancelAnimation();
                     params = layoutParams;
@@ -255,7 +256,8 @@ public abstract class FloWinCapsule extends LinearLayout {
                         params.x = getTargetX();
                     updateLayout();
                     savePosition();
-                    callOnClick();
+                    if (e.getAction() == MotionEvent.ACTION_UP)
+                        callOnClick();
                 }
                 break;
         }
