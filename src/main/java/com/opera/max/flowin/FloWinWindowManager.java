@@ -77,10 +77,15 @@ public class FloWinWindowManager {
 
     private void addView(View view) {
         // A BadTokenException from adding is swallowed, and the attached flag set by the caller
-        // stays set.
+        // is cleared.
         try {
             windowManager.addView(view, view.getLayoutParams());
         } catch (WindowManager.BadTokenException e) {
+            if (view instanceof FloWinCapsule) {
+                capsuleAttached = false;
+            } else {
+                mainAttached = false;
+            }
         }
     }
 
