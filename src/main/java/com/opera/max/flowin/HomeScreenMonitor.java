@@ -21,8 +21,9 @@ public class HomeScreenMonitor {
         public final void run() {
             refresh(true);
             // Re-posts itself only while handler is set. stop() clears it, which ends the loop.
-            if (handler != null)
-                handler.postDelayed(checker, 1000);
+            Handler h = handler;
+            if (h != null)
+                h.postDelayed(checker, 1000);
         }
     };
 
