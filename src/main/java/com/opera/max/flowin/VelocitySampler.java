@@ -28,8 +28,8 @@ final class VelocitySampler implements Runnable {
         long curBytes = NetworkVelocityMonitor.readRxBytes() + TrafficStats.getMobileRxBytes();
         long curTime = SystemClock.uptimeMillis();
 
-        // The first run after start only records a baseline and reschedules immediately, so the
-        // first rate arrives one interval later.
+        // The first run after start only records a baseline, so the first rate arrives one
+        // interval later.
         first = lastTime < 0;
         nofirst = !first;
         if (nofirst) {
@@ -41,14 +41,15 @@ final class VelocitySampler implements Runnable {
             EventBus.post(new SpeedSample(bytesPerSecond));
         }
 
-        owner.lastSampleTime = curTime;
-        owner.lastRxBytes = curBytes;
 
         // The re-post is done under lock, so it never targets a handler that stop() has just
         // cleared.
         synchronized(owner.lock) {
-            if (owner.handler != null)
-                owner.handler.postDelayed(owner.sampler, nofirst ? owner.sampleInterval : 0);
+            if (owner.handler != null) {
+                owner.lastSampleTime = curTime;
+                owner.lastRxBytes = curBytes;
+                owner.handler.postDelayed(owner.sampler, owner.sampleInterval);
+            }
         }
     }
 }
