@@ -166,6 +166,9 @@ public class NotificationEventManager {
      */
     public final void destroy() {
         handler.removeCallbacksAndMessages(null);
+        for (NotificationSource source : NotificationSource.values()) {
+            source.updateCallback = null;
+        }
         for (StatsType type : StatsType.values()) {
             if (statsLoaders.get(type) != null) {
                 statsLoaders.get(type).reset();
@@ -390,7 +393,8 @@ public class NotificationEventManager {
                 JSONObject json = new JSONObject(text);
                 // update_interval is given in seconds and stored in milliseconds; 3600 becomes
                 // 3600000.
-                source.updateInterval = json.optLong("update_interval", source.updateInterval) * 1000L;
+                source.updateInterval = json.has("update_interval")
+                        ? json.optLong("update_interval") * 1000L : source.updateInterval;
 
                 // quiet_time is expected as start-end. Any text that does not split into exactly
                 // two parts turns quiet hours off and zeroes both bounds.
