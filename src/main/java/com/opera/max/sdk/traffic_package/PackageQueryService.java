@@ -58,10 +58,11 @@ public class PackageQueryService extends Service implements PayListener {
         // stops.
         store.setListener(null);
         store.clearAll();
+        callbacks.kill();
         super.onDestroy();
     }
 
-    final void unregisterCallbacks() {
+    final synchronized void unregisterCallbacks() {
         if (registered) {
             // getBroadcastItem is valid only between beginBroadcast and finishBroadcast.
             // Unregistering here is allowed because the broadcast works on a snapshot.
@@ -75,7 +76,7 @@ public class PackageQueryService extends Service implements PayListener {
     }
 
     @Override
-    public final void onRawResult(String value) {
+    public final synchronized void onRawResult(String value) {
         // Null or empty messages are dropped without a broadcast.
         if (TextUtils.isEmpty(value)) return;
         final int n = callbacks.beginBroadcast();
@@ -92,7 +93,7 @@ public class PackageQueryService extends Service implements PayListener {
     }
 
     @Override
-    public final void onPayResult(int type, String query, String value, long amount) {
+    public final synchronized void onPayResult(int type, String query, String value, long amount) {
         // Unlike onRawResult, null or empty strings are forwarded here.
         final int n = callbacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
