@@ -137,9 +137,9 @@ public final class AppEventController {
                             return;
                         Context context = ApplicationEnvironment.getAppContext();
                         if (profile != null) {
-                            profile.getUpdateTitle();
-                            profile.getNotification();
-                            notification = BoostNotificationManager.getNoopNotification();
+                            notification = BoostNotificationManager.buildUpgradeNotification(
+                                    context, profile.getUpdateTitle(), profile.getNotification());
+                            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(13, notification);
                         } else {
                             context.getApplicationInfo().loadLabel(context.getPackageManager());
                             BoostNotificationManager.getNoopNotification();
@@ -368,13 +368,14 @@ public final class AppEventController {
     }
 
     public final void onEventMainThread(WebUtils event) {
-        // Cancels only on an on-to-off change. sleepModeWasOn is set back to false here and
-        // nothing in this class sets it true again after init, so only the first turn-off cancels.
+        // Cancels only on an on-to-off change. sleepModeWasOn is updated to the current state on
+        // every event, so each turn-off cancels.
         boolean sleepModeOn = SleepModeManager.getInstance().isNotificationEnabled();
         if (sleepModeWasOn && !sleepModeOn) {
             BoostNotificationManager.cancelBoostNotification(ApplicationEnvironment.getAppContext());
             sleepModeWasOn = false;
         }
+        sleepModeWasOn = sleepModeOn;
     }
 
     public final void onEventMainThread(VpnRestartEvent event) {
