@@ -12,8 +12,12 @@ public class DrarinoEULAActivity extends EulaActivity {
     @Override
     protected final String getEulaHtml() throws IOException {
         InputStream is = getResources().openRawResource(R.raw.drarino_eula);
-        byte[] bytes = new byte[is.available()];
-        is.read(bytes);
-        return new String(bytes);
+        try {
+            byte[] bytes = new byte[is.available()];
+            is.read(bytes);
+            return new String(bytes);
+        } finally {
+            is.close();
+        }
     }
 }
