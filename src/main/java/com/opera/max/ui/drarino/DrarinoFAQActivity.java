@@ -13,8 +13,12 @@ public class DrarinoFAQActivity extends EulaActivity {
     @Override
     protected final String getEulaHtml() throws IOException {
         InputStream is = getResources().openRawResource(R.raw.drarino_faq);
-        byte[] bytes = new byte[is.available()];
-        is.read(bytes);
-        return new String(bytes);
+        try {
+            byte[] bytes = new byte[is.available()];
+            is.read(bytes);
+            return new String(bytes);
+        } finally {
+            is.close();
+        }
     }
 }
