@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 import butterknife.ButterKnife;
 
 import com.opera.max.animation.AnimationListenerBase;
@@ -34,6 +36,9 @@ public final class DrarinoPackageQueryFragment extends BaseTabFragment {
      */
     private final int[] pendingSlotValues = new int[CoreConfig
             .getInstance().getSlotIds().length];
+    {
+        Arrays.fill(pendingSlotValues, -1);
+    }
     final DrarinoPackageQueryView[] packageQueryViews = new DrarinoPackageQueryView[CoreConfig
             .getInstance().getSlotIds().length];
     final DualSimTab[] tabs = new DualSimTab[CoreConfig
@@ -205,9 +210,9 @@ public final class DrarinoPackageQueryFragment extends BaseTabFragment {
     public final void onEventMainThread(SimStateChange simStateChange) {
         if (simStateChange.enabled || simStateChange.previouslyEnabled) {
             int slot;
-            // A change involving a previously enabled slot selects that slot; otherwise the
+            // A change that enables a slot selects that slot; otherwise the
             // preferred slot is chosen. Views refresh even when the selection is unchanged.
-            if (simStateChange.previouslyEnabled) {
+            if (simStateChange.enabled) {
                 slot = simStateChange.slot;
             } else {
                 CoreConfig.getInstance();
