@@ -125,8 +125,9 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
      */
     public final void updateVisibilityState() {
         // Unregisters the old strategy first so it stops receiving updates before it is replaced.
-        // The new one is not registered here; onShow does that. Its callback is set before refresh
-        // so that errors raised during refresh reach queryListener.
+        // The new one is registered here only while the view is shown; otherwise onShow does that.
+        // Its callback is set before refresh so that errors raised during refresh reach
+        // queryListener.
         if (queryStrategy != null) {
             queryStrategy.unregister();
             queryStrategy = null;
@@ -141,6 +142,9 @@ public class DrarinoPackageQueryView extends WindowAwareFrameLayout implements V
                 : new CtPackageQueryController(slotId, queryHolder);
         queryStrategy.setCallback(queryListener);
         this.queryStrategy = queryStrategy;
+        if (resumed) {
+            this.queryStrategy.register();
+        }
         this.queryStrategy.refresh();
     }
 
