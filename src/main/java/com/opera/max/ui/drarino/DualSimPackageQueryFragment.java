@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 import butterknife.ButterKnife;
 
 import com.opera.max.core.sim.SimManager;
@@ -26,6 +28,9 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
     int selectedSlot;
 
     private final int[] pendingActions = new int[SimManager.getInstance().getSlotIds().length];
+    {
+        Arrays.fill(pendingActions, -1);
+    }
     final DrarinoPackageQueryView[] queryViews = new DrarinoPackageQueryView[SimManager.getInstance().getSlotIds().length];
     final DualSimTab[] tabs = new DualSimTab[SimManager.getInstance().getSlotIds().length];
     private final SlotClickListener tabClickListener = new SlotClickListener(this, (byte) 0);
@@ -52,7 +57,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
                 View hintCard = queryView.getAnimHintView();
                 if (queryCard != null && hintCard != null) {
                     queryCard.setTranslationY(-dy * fraction);
-                    hintCard.setTranslationY((-dy + hintCard.getY()) * fraction);
+                    hintCard.setTranslationY((-dy + hintCard.getTop()) * fraction);
                 }
             }
         }
