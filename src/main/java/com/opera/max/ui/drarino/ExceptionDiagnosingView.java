@@ -123,6 +123,7 @@ public class ExceptionDiagnosingView extends View implements Animator.AnimatorLi
         animator.addUpdateListener(this);
         animator.addListener(this);
         animator.setDuration(1000);
+        lastFrameTime = 0;
         animator.start();
     }
 
