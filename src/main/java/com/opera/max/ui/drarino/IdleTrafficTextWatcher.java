@@ -8,6 +8,8 @@ import android.text.TextWatcher;
  */
 final class IdleTrafficTextWatcher implements TextWatcher {
     final PackageQueryTrafficSettingsActivity activity;
+    private int mChangeStart;
+    private int mChangeCount;
 
     IdleTrafficTextWatcher(PackageQueryTrafficSettingsActivity activity) {
         this.activity = activity;
@@ -15,6 +17,8 @@ final class IdleTrafficTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        mChangeStart = start;
+        mChangeCount = count;
     }
 
     @Override
@@ -30,14 +34,21 @@ final class IdleTrafficTextWatcher implements TextWatcher {
         if (idleUsedLimit <= idleTotalLimit) {
             return;
         }
-        int sIndex = s.toString().length();
+        int sIndex = mChangeStart + mChangeCount;
         if (s.length() > 0) {
             // The listener is removed around the edit so the delete and append do not re-enter
             // this method.
             activity.mIdleTrafficUsedSetting
                     .removeTextChangedListener(activity.idleTrafficUsedWatcher);
             // Removes exactly one character per pass.
-            s.delete(sIndex-1, sIndex);
+            do {
+                if (sIndex <= mChangeStart || sIndex > s.length()) {
+                    sIndex = s.length();
+                }
+                s.delete(sIndex-1, sIndex);
+                sIndex--;
+            } while (s.length() > 0 && PackageQueryTrafficSettingsActivity.parseTrafficSize(
+                    s.toString().trim()) > idleTotalLimit);
             // 如果用户手动把自己设置的字符全部删除时，会出现空字符串，默认填一个0。
             if (s.length() == 0) {
                 s.append('0');
