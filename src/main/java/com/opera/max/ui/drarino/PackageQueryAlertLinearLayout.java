@@ -107,7 +107,7 @@ public class PackageQueryAlertLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (alertDrawable != null) {
+        if (alertDrawable != null && buyButton != null) {
             int drawableWidth = alertDrawable.getIntrinsicWidth();
             // A negative intrinsic size means the drawable has none, so the button's measured size
             // is used instead. If both sizes are missing, the alert comes out square.
