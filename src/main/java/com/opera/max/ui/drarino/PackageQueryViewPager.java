@@ -228,7 +228,8 @@ public class PackageQueryViewPager extends MultiListenViewPager {
 
             // Progress toward the other page. With offset 0.3, the value is 0.7 when the target is
             // the current page and 0.3 otherwise.
-            if (scrollState != SCROLL_STATE_IDLE && targetPage == position) {
+            if (scrollState != SCROLL_STATE_IDLE && isTargetCurrent != null
+                    && targetPage == position) {
                 float target;
                 if (isTargetCurrent)
                     target = 1 - positionOffset;
