@@ -187,10 +187,9 @@ public class MonthlySavingsLineChart extends ThmBgLinearlayout implements TimeSp
                 @Override
                 public void onListUpdated() {
                     Calendar c = GregorianCalendar.getInstance();
-                    c.setTimeInMillis(System.currentTimeMillis());
-                    // Length is the number of days in the current month, not in the loaded span's
-                    // month. Records whose day falls outside are dropped from the chart but still
-                    // added to the total.
+                    c.setTimeInMillis(timeSpan != null ? timeSpan.getStart() : System.currentTimeMillis());
+                    // Length is the number of days in the loaded span's month. Records whose day
+                    // falls outside are dropped from the chart but still added to the total.
                     double[] data = new double[c.getActualMaximum(Calendar.DAY_OF_MONTH)];
                     Arrays.fill(data, 0);
 
