@@ -67,6 +67,7 @@ public final class PieLabelRenderer extends AbstractPieLabel {
             // The text is cut to fit between the elbow end and the chart edge padding.
             String text = fitText(segmentLabel, x0 > x1 ? x2 - chartLeftPadding : chartRightPadding - x2, labelPaint);
             float textWidth = labelPaint.measureText(text);
+            float textLeft = x0 > x1 ? x2 - textWidth : x2;
             // move the label down until it no longer overlaps an earlier one
             boolean noIntersect = false;
             // Each collision pushes y2 down to the bottom of the rectangle it hit and rescans from
@@ -80,7 +81,7 @@ public final class PieLabelRenderer extends AbstractPieLabel {
                         break;
                     }
                     RectF r = occupiedRects.get(i);
-                    if (r.intersects(x2, y2, x2 + textWidth, y2 + labelSize)) {
+                    if (r.intersects(textLeft, y2, textLeft + textWidth, y2 + labelSize)) {
                         y2 = Math.max(y2, r.bottom);
                         noIntersect = false;
                     }
@@ -105,7 +106,7 @@ public final class PieLabelRenderer extends AbstractPieLabel {
             }
             canvas.drawText(text, x2, y2, labelPaint);
             // Records this label's area so later labels avoid it, using labelSize as the height.
-            occupiedRects.add(new RectF(x2, y2, x2 + textWidth, y2 + labelSize));
+            occupiedRects.add(new RectF(textLeft, y2, textLeft + textWidth, y2 + labelSize));
         }
     }
 }
