@@ -82,7 +82,7 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
 
     @Override
     public final void onLoadComplete() {
-        // Bar heights are relative to the first entry, so the first bar is always full height.
+        // Bar heights are relative to the first entry, so the first bar is full height unless it has no usage.
         buckets = loader.getEntries(3, new SortOption(SortOrder.BY_USED, false));
         List<TrafficBucket> data = buckets;
         // Every load replaces all children, including the empty view.
@@ -94,7 +94,7 @@ public class TopSavingBarChart extends LinearLayout implements View.OnClickListe
                 itemParent.setOnClickListener(this);
                 BarView bar = (BarView) itemParent.findViewById(R.id.chart_bar);
                 // e.g. 30 MB against a first entry of 60 MB draws a half-height bar.
-                bar.setRelativeBarHeight((float) entry.getUsed() / buckets.get(0).getUsed());
+                bar.setRelativeBarHeight(buckets.get(0).getUsed() > 0 ? (float) entry.getUsed() / buckets.get(0).getUsed() : 0f);
                 bar.setText(DataSizeFormatter.format(entry.getUsed()));
 
                 TextView appNameText = (TextView) itemParent.findViewById(R.id.app_name);
