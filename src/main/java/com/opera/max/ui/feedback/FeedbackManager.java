@@ -43,7 +43,7 @@ public final class FeedbackManager {
         String plainContact = "";
         if (feedbackAgent != null) {
             UserInfo userInfo = feedbackAgent.getUserInfo();
-            if (userInfo != null) {
+            if (userInfo != null && userInfo.getContact() != null) {
                 plainContact = userInfo.getContact().get("plain");
             }
         }
