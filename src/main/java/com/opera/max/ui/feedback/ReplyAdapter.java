@@ -71,6 +71,7 @@ final class ReplyAdapter extends BaseAdapter {
             holder.cusView.setVisibility(View.GONE);
             holder.devView.setVisibility(View.VISIBLE);
             holder.devView.setText(reply.getContent());
+            convertView.findViewById(R.id.umeng_fb_sending_tips).setVisibility(View.GONE);
         } else {
             holder.cusView.setVisibility(View.VISIBLE);
             holder.devView.setVisibility(View.GONE);
