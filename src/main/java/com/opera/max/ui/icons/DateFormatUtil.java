@@ -51,7 +51,7 @@ public final class DateFormatUtil {
         } catch (IllegalArgumentException e) {
             String serverPattern = "";
             if (type == 1) {
-                serverPattern = shortDatePattern;
+                serverPattern = "EEEE";
             } else if (type == 2) {
                 serverPattern = "MM";
             } else if (type == 3) {
@@ -61,7 +61,7 @@ public final class DateFormatUtil {
             } else if (type == 5) {
                 serverPattern = "yyyy-MM";
             } else if (type == 6) {
-                serverPattern = shortDateTimePattern;
+                serverPattern = "dd EEEE";
             } else if (type == 7) {
                 serverPattern = "yyyy";
             } else if (type == 8) {
