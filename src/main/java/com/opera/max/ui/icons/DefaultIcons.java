@@ -26,7 +26,7 @@ class DefaultIcons {
     }
 
     // Looks up a round icon in the registered caches other than the requesting one
-    Drawable findInOtherCaches(int uid, IconCache requester) {
+    synchronized Drawable findInOtherCaches(int uid, IconCache requester) {
         // Cleared references are dropped before the scan. The first hit in registration order
         // wins.
         purge(null);
