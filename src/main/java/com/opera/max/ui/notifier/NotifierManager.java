@@ -67,8 +67,7 @@ public final class NotifierManager {
                 boolean enabled = prefs.getBoolean(name);
 
                 if (enabled && "flo_win".equals(name)) {
-                    FloatWindowUtils.isExcluded();
-                    enabled = false;
+                    enabled = !FloatWindowUtils.isExcluded();
                 }
 
                 if (enabled) {
