@@ -66,7 +66,7 @@ public class CirclePageTabIndicator extends View {
 		this.fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		this.fillPaint.setStrokeWidth(this.strokeWidth);
 		this.strokePaint.setAntiAlias(true);
-		this.strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		this.strokePaint.setStyle(Paint.Style.STROKE);
 		this.strokePaint.setStrokeWidth(this.strokeWidth);
 	}
 
