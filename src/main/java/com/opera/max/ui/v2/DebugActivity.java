@@ -91,6 +91,8 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 
     private final DmUploadListener dmUploadListener = new DmUploadListener();
 
+    private TextWatcher latencyWatcher;
+
     private class DmUploadListener implements UploadListener {
         @Override
         public void onUploadFinished(boolean success, UploadResult result, Throwable error) {
@@ -544,6 +546,9 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 		setTextViewText(R.id.debug_branch_name, "");
 		setTextViewText(R.id.debug_is_obfuscated, OBFUSCATED);
 		setTextViewText(R.id.debug_log_level, "");
+		if (latencyWatcher != null) {
+			((EditText)findViewById(R.id.debug_artificial_latency)).removeTextChangedListener(latencyWatcher);
+		}
 		setTextViewText(R.id.debug_artificial_latency, Long.toString(ClusterConfig.getInstance().timestamp));
 
 		ApplicationManager am = ApplicationManager.getInstance();
@@ -563,7 +568,7 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 		// The watcher is attached after the field text was set from ClusterConfig above, so
 		// filling in the stored value does not push it back through VpnInterop.
 		EditText time_limit = (EditText)findViewById(R.id.debug_artificial_latency);
-		time_limit.addTextChangedListener(new TextWatcher() {
+		latencyWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				long time = 0;
@@ -586,7 +591,8 @@ public class DebugActivity extends LifecycleActivity implements View.OnClickList
 			public void afterTextChanged(Editable s) {
 				// Empty
 			}
-		});
+		};
+		time_limit.addTextChangedListener(latencyWatcher);
 
         setupCompressLevelSpinner();
         setupVideoQualitySpinner();
