@@ -26,6 +26,7 @@ final class HeapDumpTask implements Runnable {
             handler.post(new DumpToastTask(this, s));
         } catch (Exception ex) {
             ex.printStackTrace();
+            handler.post(new DumpToastTask(this, String.valueOf(ex)));
         }
         handler.post(new ButtonEnabler(this));
     }
