@@ -240,7 +240,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
         if (tabContainer.getChildCount() == 0) {
             return;
         }
-        tabLayoutParams = new LinearLayout.LayoutParams(getChildWidth(), LinearLayout.LayoutParams.MATCH_PARENT, 0f);
+        tabLayoutParams = new LinearLayout.LayoutParams(tabWidth == -1 ? getChildWidth() : LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0f);
 
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             View v = tabContainer.getChildAt(i);
