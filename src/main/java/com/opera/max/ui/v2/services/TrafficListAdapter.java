@@ -48,9 +48,8 @@ public final class TrafficListAdapter extends BaseAdapter {
 
         // A single section needs no header
         if (subTitles == 1) {
-            // With exactly one header the entry at index 0 is dropped; it is that header whenever
-            // the first included item's group is not empty.
-            this.positions.remove(0);
+            // With exactly one header, that header entry is dropped wherever it sits.
+            this.positions.remove(Integer.valueOf(-1));
         }
     }
 
