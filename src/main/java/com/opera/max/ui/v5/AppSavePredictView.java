@@ -50,7 +50,11 @@ public class AppSavePredictView extends ThmTextView {
     public void setTextFormat(String format) {
         if (!textFormat.equals(format)) {
             textFormat = format;
-            updateText();
+            if (entries != null) {
+                updateText();
+            } else {
+                setText(textFormat);
+            }
         }
     }
 
