@@ -65,11 +65,11 @@ public class DataSaveRateView extends DataUsageView {
                 showText += "%";
             }
 
-            // The used span covers everything except the last character, which holds the "%" when
-            // showSaved is set.
+            // The used span covers the number, leaving out the last character, which holds the "%"
+            // when showSaved is set.
             SpannableString spanTxt = new SpannableString(showText);
             if (showUsed) {
-                spanTxt.setSpan(new AbsoluteSizeSpan(usedSize, false), 0, showText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanTxt.setSpan(new AbsoluteSizeSpan(usedSize, false), 0, showText.length() - (showSaved ? 1 : 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (showSaved) {
                 spanTxt.setSpan(new AbsoluteSizeSpan(savedSize, false), showText.length() - 1, showText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
