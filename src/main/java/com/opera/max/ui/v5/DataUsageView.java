@@ -260,10 +260,9 @@ public class DataUsageView extends ThmTextView {
             String usedUnitText = formatSaved(used);
             String savedUnitText = formatSaved(saved);
 
-            // Both passes append to the same builder, so the recorded spans are offsets into the
+            // A single scan appends to the builder, so the recorded spans are offsets into the
             // final text.
-            sb = appendSpans(usedSpans, savedSpans, sb, UsageLabel.Used.template, usedText, usedUnitText, showUsed, showSaved);
-            sb = appendSpans(usedSpans, savedSpans, sb, UsageLabel.Saved.template, savedText, savedUnitText, showUsed, showSaved);
+            sb = appendAllSpans(usedSpans, savedSpans, sb, usedText, usedUnitText, savedText, savedUnitText);
 
             SpannableString text = new SpannableString(sb);
 
@@ -323,7 +322,48 @@ public class DataUsageView extends ThmTextView {
                 sb.append(unitText);
             }
 
-            offset += markup.length() + unitPos;
+            offset = usedPos + markup.length();
+        }
+        return sb;
+    }
+
+    /**
+     * Scans textFormat once for both templates in order, appending the literal text between them,
+     * the filled templates and the text after the last one, recording spans in builder coordinates.
+     */
+    private StringBuilder appendAllSpans(
+            final ArrayList<Pair<Integer, Integer>> usedSpans,
+            final ArrayList<Pair<Integer, Integer>> savedSpans,
+            StringBuilder sb,
+            final String usedText, final String usedUnitText,
+            final String savedText, final String savedUnitText) {
+        int offset = 0;
+        for (; ; ) {
+            int usedPos = textFormat.indexOf(UsageLabel.Used.template, offset);
+            int savedPos = textFormat.indexOf(UsageLabel.Saved.template, offset);
+            boolean isUsed = usedPos >= 0 && (savedPos < 0 || usedPos <= savedPos);
+            int pos = isUsed ? usedPos : savedPos;
+            if (pos < 0) {
+                sb.append(textFormat.substring(offset));
+                break;
+            }
+            sb.append(textFormat.substring(offset, pos));
+
+            String text = isUsed ? usedText : savedText;
+            String unitText = isUsed ? usedUnitText : savedUnitText;
+            int unitPos = sb.length();
+            int textLength = 0;
+            if (showUsed) {
+                usedSpans.add(new Pair<Integer, Integer>(unitPos, unitPos + text.length()));
+                sb.append(text);
+                textLength = text.length();
+            }
+            if (showSaved) {
+                savedSpans.add(new Pair<Integer, Integer>(unitPos + textLength, unitPos + textLength + unitText.length()));
+                sb.append(unitText);
+            }
+
+            offset = pos + (isUsed ? UsageLabel.Used.template : UsageLabel.Saved.template).length();
         }
         return sb;
     }
