@@ -39,7 +39,10 @@ final class NetworkAppCountTask extends AsyncTask {
     @Override
     protected final void onCancelled() {
         super.onCancelled();
-        // A cancelled task also frees the slot but leaves the count unchanged.
-        this.appView.countTask = null;
+        // A cancelled task frees the slot only if no newer task has taken it, and leaves the
+        // count unchanged.
+        if (this.appView.countTask == this) {
+            this.appView.countTask = null;
+        }
     }
 }

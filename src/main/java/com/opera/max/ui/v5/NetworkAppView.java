@@ -95,6 +95,9 @@ public class NetworkAppView extends TextView implements Notifier2, ChangeListene
     }
 
     private void startCountTask() {
+        if (countTask != null) {
+            countTask.cancel(true);
+        }
         countTask = new NetworkAppCountTask(this);
         countTask.execute();
     }
