@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.UserSettings;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.DisplayUtils;
 import com.opera.max.ui.v5.theme.ThemeManager;
@@ -36,7 +37,8 @@ public class NotifyPkgRemainDialog extends ConfirmDialog {
     private TextView mRemainBook;
 
     /**
-     * True from onStart to onStop. While it is set, show() refuses to open another dialog.
+     * True from show() (unless run-silently is set) and onStart to onStop. While it is set, show()
+     * refuses to open another dialog.
      */
     private static boolean isShowing;
 
@@ -55,6 +57,8 @@ public class NotifyPkgRemainDialog extends ConfirmDialog {
 
         NotifyPkgRemainDialog.remainingBytes = remainingBytes;
         NotifyPkgRemainDialog.pkgCount = remainingCount;
+        // Run-silently launches nothing, so no onStop would clear the flag.
+        isShowing = !UserSettings.getInstance().isRunSilently();
 
         BlockDialogActivity.showBlockDialog(context, NotifyPkgRemainDialog.class);
 
