@@ -73,7 +73,9 @@ public class PortraitActivity extends BaseWebActivity {
         super.onDestroy();
 
         // Clears the static references so a destroyed activity is not kept.
-        instance = null;
-        pendingAction = null;
+        if (instance == this) {
+            instance = null;
+            pendingAction = null;
+        }
     }
 }
