@@ -153,10 +153,15 @@ public class SavePredictFragment extends BaseV2Fragment {
                     fadeAnimator.setInterpolator(new LinearInterpolator());
 
                     fadeAnimator.addListener(new AnimatorListenerAdapter() {
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationEnd(
                                 Animator animation) {
                             SavePredictFragment.this.fadeAnimator = null;
+                            if (cancelled) {
+                                return;
+                            }
 
                             // resultView was INVISIBLE rather than GONE during the scan, so the
                             // containers are laid out and getHeight gives real slide offsets.
@@ -200,6 +205,7 @@ public class SavePredictFragment extends BaseV2Fragment {
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
+                            cancelled = true;
                             SavePredictFragment.this.fadeAnimator = null;
                         }
                     });
