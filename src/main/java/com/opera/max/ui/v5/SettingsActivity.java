@@ -246,7 +246,7 @@ public class SettingsActivity extends VpnApproveActivity implements CompoundButt
                 // The editor opens only when neither a quota nor a daily limit exists, so the
                 // switch is never left on with nothing to enforce.
                 if (checked && TrafficAlertUtils.getTrafficQuota() <= 0
-                        && UiSettings.getInstance().getDailyTrafficLimit() < 0) {
+                        && UiSettings.getInstance().getDailyTrafficLimit() <= 0) {
                     DailyTrafficLimitSettingDialog.showEditor();
                 }
                 break;
