@@ -86,9 +86,8 @@ public class SpinnerImageView extends ImageView {
             }
         }
         if (!drawables.isEmpty()) {
-            // Layers are drawn at most once per 16 ms; an earlier draw paints no layer and posts
-            // no frame.
-            if (SystemClock.uptimeMillis() - lastDrawTime >= 16 && isShown()) {
+            // Layers are drawn on every draw; a new frame is posted at most once per 16 ms.
+            if (isShown()) {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 int i = spinSpeed;
                 for (Drawable drawable : drawables) {
@@ -109,9 +108,11 @@ public class SpinnerImageView extends ImageView {
                     canvas.restore();
                 }
 
-                lastDrawTime = SystemClock.uptimeMillis();
-                if (animating) {
-                    postInvalidateDelayed(16);
+                if (uptimeMillis - lastDrawTime >= 16) {
+                    lastDrawTime = SystemClock.uptimeMillis();
+                    if (animating) {
+                        postInvalidateDelayed(16);
+                    }
                 }
             }
         }
@@ -132,10 +133,16 @@ public class SpinnerImageView extends ImageView {
     private void updateBounds() {
         if (!drawables.isEmpty()) {
             for (Drawable drawable : drawables) {
-                // Sized to the view at call time; later size changes are not applied.
+                // Sized to the view at call time; later size changes are applied in onSizeChanged.
                 drawable.setBounds(0, 0, getWidth(), getHeight());
             }
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateBounds();
     }
 
 }
