@@ -59,9 +59,9 @@ public class StripBarView extends View {
         if (paint.getColor() != color) {
             paint.setColor(color);
             // An alpha byte of 0 marks the gap as transparent, and transparent gaps are not drawn.
-            // Only a change in transparency triggers a redraw.
+            // A redraw follows unless the gap stays transparent.
             boolean alpha = ((color >> 24) & 0xFF) == 0x00;
-            if (gapTransparent != alpha) {
+            if (gapTransparent != alpha || !alpha) {
                 gapTransparent = alpha;
                 invalidate();
             }
