@@ -3,8 +3,10 @@ package com.opera.max.ui.v5;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -117,6 +119,7 @@ public class ViewHomeBg extends View {
 
     private void updatePaintColor() {
         paint.setColor(getContext().getResources().getColor(R.color.thm_bg_green_color_n_4));
+        paint.setShader(new LinearGradient(0, 0, 0, getHeight(), colors, stops, Shader.TileMode.CLAMP));
     }
 
     public void setBgColorType(ThemeColor color) {
