@@ -44,6 +44,7 @@ public class VpnDisconnectedDialog extends ConfirmDialog {
     @Override
     public void onCancel() {
         super.onCancel();
+        Ipv6Checks.setEnabled(getActivity(), false);
         StatsReporter.reportVpnDisconnectedDialog(PermissionState.DENIED);
         StatsReporter.reportSavingButtonToggle(false, WidgetPlacement.ON_VPN_DIALOG);
     }
