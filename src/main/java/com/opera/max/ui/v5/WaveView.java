@@ -170,7 +170,7 @@ public class WaveView extends FrameLayout {
         {
             if (currentLevel < usageLevel)
                 currentLevel = usageLevel;
-            moveToLevel(currentLevel, false);
+            moveToLevel(fullFilled ? 1f : currentLevel, false);
             laidOut = true;
         }
     }
