@@ -47,6 +47,7 @@ public final class ImageDownloadThread extends Thread {
 			while ((size = stream.read(buffer)) != -1) {
 				output.write(buffer, 0, size);
 			}
+			output.flush();
 			// 存储记录，设置
 			PrefsStore adverpref = new PrefsStore("adver_pic_path");
 			adverpref.putString("pic_path_local", filePath);
