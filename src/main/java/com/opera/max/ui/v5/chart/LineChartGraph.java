@@ -84,9 +84,9 @@ public class LineChartGraph extends View {
 
     public void setMax(double max) {
         this.max = max;
-        // Only negative values are replaced; zero is stored as is.
-        if (this.max < 0) {
-            this.max = Double.MIN_NORMAL;
+        // Zero and negative values are replaced with the default of 1.
+        if (this.max <= 0) {
+            this.max = 1;
         }
 
         final int w = getWidth();
