@@ -13,6 +13,7 @@ import com.drarino.max.R;
  */
 public abstract class ThmResolver {
     boolean enabled;
+    private boolean registered;
     protected final Context appContext;
 
     public ThmResolver(Context context, AttributeSet attrs) {
@@ -32,14 +33,16 @@ public abstract class ThmResolver {
             applyTheme();
             if (!ViewUtils.isTestMode()) {
                 EventBus.register(this);
+                registered = true;
             }
         }
     }
 
     public void unregister() {
-        // Mirrors register: the bus registration happened only when enabled and not in test mode.
-        if (enabled && !ViewUtils.isTestMode()) {
+        // Undoes the bus registration made in register, if one was made.
+        if (registered) {
             EventBus.unregister(this);
+            registered = false;
         }
     }
 
