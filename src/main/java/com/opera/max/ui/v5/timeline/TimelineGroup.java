@@ -187,7 +187,7 @@ final class TimelineGroup {
                             boolean isTop = registry.containsUid(appRecord.getStorageKey());
                             app.setHighlighted(isTop);
                             if (isTop) {
-                                found.add(app.getAppId());
+                                found.add(appRecord.getUid());
                             }
                         }
                     }
