@@ -294,7 +294,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       for (int pos = getFirstVisiblePosition(); pos <= getLastVisiblePosition(); ++pos) {
          long lpos = getExpandableListPosition(pos);
          if (PACKED_POSITION_TYPE_CHILD == getPackedPositionType(lpos)) {
-            TimelineItem item = (TimelineItem) ((TimelineAdapter) getExpandableListAdapter()).getChild(
+            TimelineItem item = (TimelineItem) getUpdatesAdapter().getChild(
                   getPackedPositionGroup(lpos), getPackedPositionChild(lpos));
             if (item != null) {
                if (item.isApp() && ((TimelineItemApp2) item).getAppId() == uid) {
