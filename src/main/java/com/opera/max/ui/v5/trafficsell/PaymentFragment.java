@@ -322,6 +322,7 @@ public class PaymentFragment extends BaseSellFragment{
                 break;
             case STATE_RESULT_WAITING:
                 // Entering the waiting state schedules the first poll.
+                retryCount = 0;
                 scheduleOrderQuery();
                 break;
             case STATE_PAY_FAILED:
