@@ -103,6 +103,8 @@ final class RecordAdapter extends BaseAdapter {
             holder.paymentView.setText(holder.fragment.getString(R.string.v5_sell_alipay));
         } else if (record.payType.equals("weixin")) {
             holder.paymentView.setText(holder.fragment.getString(R.string.v5_sell_weixin_pay));
+        } else {
+            holder.paymentView.setText("");
         }
 
         // Status 400 is green and every other code is gray. The colour is set on every bind
