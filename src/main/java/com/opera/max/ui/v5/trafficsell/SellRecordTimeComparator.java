@@ -7,6 +7,7 @@ import java.util.Comparator;
  */
 public final class SellRecordTimeComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
-        return (((SellHistoryRecord) o1).updateTime < ((SellHistoryRecord) o2).updateTime) ? 1 : -1;
+        return (((SellHistoryRecord) o1).updateTime < ((SellHistoryRecord) o2).updateTime) ? 1
+                : ((((SellHistoryRecord) o1).updateTime > ((SellHistoryRecord) o2).updateTime) ? -1 : 0);
     }
 }
