@@ -60,6 +60,7 @@ public class SellStepTextView extends TextView {
         segmentWidth = (viewWidth - 2 * GAP - arrowDepth) / 3;
 
         // The first step has a flat left edge and no notch.
+        firstSegment.reset();
         firstSegment.moveTo(0, 0);
         firstSegment.lineTo(segmentWidth, 0);
         firstSegment.lineTo(segmentWidth + arrowDepth, viewHeight / 2);
@@ -68,6 +69,7 @@ public class SellStepTextView extends TextView {
         firstSegment.close();
 
         int secondStart = segmentWidth + GAP;
+        secondSegment.reset();
         secondSegment.moveTo(secondStart, 0);
         secondSegment.lineTo(segmentWidth + secondStart, 0);
         secondSegment.lineTo(segmentWidth + secondStart + arrowDepth, viewHeight / 2);
@@ -79,6 +81,7 @@ public class SellStepTextView extends TextView {
         secondSegment.close();
 
         int thirdStart = 2 * (segmentWidth + GAP);
+        thirdSegment.reset();
         thirdSegment.moveTo(thirdStart, 0);
         thirdSegment.lineTo(segmentWidth + thirdStart, 0);
         thirdSegment.lineTo(segmentWidth + thirdStart + arrowDepth, viewHeight / 2);
