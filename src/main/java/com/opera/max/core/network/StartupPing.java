@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class StartupPing extends BackoffPing {
 
-    private static StartupPing instance;
+    private static volatile StartupPing instance;
     private Context context;
     private boolean firstLaunch = true;
     private long lastPingTime = 0;
