@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 public class SimQueryProvider {
 
-	private static SimQueryProvider  instance= null;
+	private static volatile SimQueryProvider  instance= null;
 	private SimQuery query = null;
 	public static SimQueryProvider getInstance() {
 		
