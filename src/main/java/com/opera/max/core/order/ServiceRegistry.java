@@ -7,7 +7,7 @@ import android.text.TextUtils;
  */
 public class ServiceRegistry {
 
-    private static ServiceRegistry instance;
+    private static volatile ServiceRegistry instance;
 
     public static ServiceRegistry getInstance() {
         if (instance == null) {
