@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * send again.
  */
 class DualSimReport {
-	private static DualSimReport instance;
+	private static volatile DualSimReport instance;
 	final PrefsStore prefs;
 	boolean sending;
 	private boolean cerReported;
