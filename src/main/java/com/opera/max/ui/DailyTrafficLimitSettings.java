@@ -7,7 +7,7 @@ import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.PreferenceStore;
 
 public class DailyTrafficLimitSettings extends PreferenceStore {
-    private static DailyTrafficLimitSettings instance;
+    private static volatile DailyTrafficLimitSettings instance;
 
     /**
      * Lazy singleton with a double check: the lock is taken only while the instance is still null.
