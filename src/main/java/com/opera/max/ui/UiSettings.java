@@ -12,7 +12,7 @@ import com.opera.max.core.util.StatsReporter;
  * UI preferences kept in the "ui_user_settings" file, with defaults from createDefaults.
  */
 public class UiSettings extends PreferenceStore {
-    private static UiSettings instance;
+    private static volatile UiSettings instance;
 
     /**
      * Created lazily on first call. Creation happens under a lock on the class and is rechecked
