@@ -20,7 +20,7 @@ import java.util.GregorianCalendar;
  * colors.
  */
 public class TimelineResources {
-	private static TimelineResources instance;
+	private static volatile TimelineResources instance;
 	private final Context context;
 	private final Bitmap dotBitmap;
 
