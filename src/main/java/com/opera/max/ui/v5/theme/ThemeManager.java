@@ -34,7 +34,7 @@ import java.util.Map;
  * the theme changes.
  */
 public class ThemeManager {
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
     /**
      * This cache is static, so every instance shares it. It is keyed first by theme and then by
      * pos. Values are soft references, so the collector may drop them under memory pressure, and
