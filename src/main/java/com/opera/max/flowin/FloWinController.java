@@ -32,7 +32,7 @@ public class FloWinController {
     boolean locked;
     private boolean pendingHide;
 
-    private static FloWinController instance;
+    private static volatile FloWinController instance;
 
     public static FloWinController getInstance() {
         if (instance == null) {
