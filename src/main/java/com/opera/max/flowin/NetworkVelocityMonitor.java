@@ -31,7 +31,7 @@ public class NetworkVelocityMonitor {
     long sampleInterval;
     long lastRxBytes;
 
-    private static NetworkVelocityMonitor instance;
+    private static volatile NetworkVelocityMonitor instance;
 
 
     public static NetworkVelocityMonitor getInstance() {
