@@ -29,7 +29,7 @@ public class SmsSender {
     private final SparseArray<PendingSms> pendingCallbacks = new SparseArray<PendingSms>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BroadcastReceiver sentReceiver;
-    private static SmsSender instance;
+    private static volatile SmsSender instance;
 
     private SmsSender() {
     }
