@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * preferences across restarts.
  */
 public class StartupPing extends PingTask{
-	private static StartupPing instance = null;
+	private static volatile StartupPing instance = null;
 	private Context context = null;
 	private boolean firstLaunch = true;
 	private long lastPingTime = 0L;
