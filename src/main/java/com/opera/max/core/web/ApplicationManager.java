@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  * records live in the SharedPreferences file named below, keyed by numeric id.
  */
 public class ApplicationManager extends GroupFactory {
-	private static ApplicationManager sInstance = null;
+	private static volatile ApplicationManager sInstance = null;
 	/**
 	 * The monitors array holds two blocks of this size. Awake monitors sit at the ordinal, and
 	 * sleeping ones at the ordinal plus this count.
