@@ -30,7 +30,7 @@ import java.util.Timer;
  */
 public class ForegroundAppMonitor {
 
-    private static ForegroundAppMonitor instance;
+    private static volatile ForegroundAppMonitor instance;
     private static final boolean reflectionEnabled;
     private static final boolean flagsFieldEnabled;
     private static final boolean processStateFieldEnabled;
