@@ -201,7 +201,7 @@ class DualSimReporter {
 				AsyncHttpClient httpClient = HttpClients.newClient();
 				httpClient.b();
 				try {
-					StringEntity entity = new StringEntity(withType, "UTF-8");
+					StringEntity entity = new StringEntity(jsonReport, "UTF-8");
 					httpClient.a(ApplicationEnvironment.getAppContext(),
 							"http://collector.example/traffic/collect",
 							entity, "application/json", new com.loopj.android.http.q() {
