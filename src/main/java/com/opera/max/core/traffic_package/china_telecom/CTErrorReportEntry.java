@@ -4,7 +4,7 @@ import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTQueryEr
 import com.opera.max.core.traffic_package.china_telecom.CTPackageQuery.CTReportState;
 
 final class CTErrorReportEntry {
-    final CTErrorReporter owner;
+    final transient CTErrorReporter owner;
 
     public final CTQueryError errorCode;
     public final CTReportState reportState;
