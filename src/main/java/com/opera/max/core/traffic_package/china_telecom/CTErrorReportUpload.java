@@ -1,7 +1,7 @@
 package com.opera.max.core.traffic_package.china_telecom;
 
 final class CTErrorReportUpload {
-    final CTErrorReporter owner;
+    final transient CTErrorReporter owner;
 
     public final String imsi;
     public final String mobile;
