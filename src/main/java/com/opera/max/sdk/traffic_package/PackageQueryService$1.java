@@ -67,15 +67,17 @@ final class PackageQueryService$1 extends IPackageQueryServiceStub {
      */
     public final void registerCallback(IPackageQueryResult resultCallback) {
         if (TrafficGuard.isCallerAllowed()) {
-            if (resultCallback != null) {
-                if (this.service.registered) {
-                    this.service.unregisterCallbacks();
+            synchronized (this.service) {
+                if (resultCallback != null) {
+                    if (this.service.registered) {
+                        this.service.unregisterCallbacks();
+                    }
+                    this.service.callbacks.register(resultCallback);
+                    this.service.registered = true;
+                    return;
                 }
-                this.service.callbacks.register(resultCallback);
-                this.service.registered = true;
-                return;
+                this.service.unregisterCallbacks();
             }
-            this.service.unregisterCallbacks();
         }
     }
 
