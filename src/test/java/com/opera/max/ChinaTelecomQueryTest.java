@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.drarino.max.R;
+import com.google.gson.JsonParser;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.vpn.OnlineConfigManager;
 
@@ -79,5 +80,32 @@ public class ChinaTelecomQueryTest {
         card.awaitDone(0);
         assertEquals(sms, PhoneHost.lastSent());
         assertEquals(2, stub.server.received("yjdg.21cn.com", "/yjdg/api/v1/phone/info").size());
+    }
+
+    /** CT's records hold no number for the SIM: the query's error goes out in the CT error report. */
+    @Test
+    public void aSimThatChinaTelecomHasNoRecordOfIsSentInTheErrorReport() throws Exception {
+        TelephonyManager phone = (TelephonyManager) PhoneHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("861234567890123");
+        MenuScenario.post("http://config.vendor.example/MaxOnline/publish",
+                "{\"forceUseSmsQuery\":false,\"ctPackageBuy\":true}".getBytes(StandardCharsets.UTF_8));
+        DataPlanScenario card = DataPlanScenario.start(GZ_CT_IMSI);
+        ShadowVpnService.setPrepareResult(null);
+        StatsScenario.savingOn(card.home);
+        PhoneHost.await(() -> OnlineConfigManager.getInstance().getProfile().isCtPackageBuy());
+        PhoneHost.simReadAgain();
+
+        card.card(0).findViewById(R.id.package_manual_query).performClick();
+        PhoneHost.await(() -> {
+            TrafficHost.idle(1);
+            return stub.server.received("stats.example", "/traffic/collect").stream()
+                    .anyMatch(report -> report.text().contains("CTError"));
+        });
+        String report = stub.server.received("stats.example", "/traffic/collect").stream()
+                .filter(r -> r.text().contains("CTError")).findFirst().get().text();
+        // the error comes with CT's reply to the SIM's number
+        String reply = JsonParser.parseString(report).getAsJsonObject().getAsJsonArray("reports")
+                .get(0).getAsJsonObject().get("message").getAsString();
+        assertTrue(report, reply.contains("\"code\":\"3\""));
     }
 }
