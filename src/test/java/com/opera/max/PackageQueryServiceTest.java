@@ -84,4 +84,23 @@ public class PackageQueryServiceTest {
         assertNull(SdkCaller.call(query, QUERY, 1, 0).readString());
         assertEquals(-1, SdkCaller.call(query, QUERY, 8, 0, 0).readInt());
     }
+
+    /** The query server can't be reached: the caller's operator-info query ends in a network error. */
+    @Test
+    public void anOperatorInfoQueryWhileTheServerIsDownEndsInANetworkError() throws Exception {
+        PhoneHost.grantSms();
+        DataPlanScenario.start(DataPlanScenario.CMCC_IMSI);
+        SdkCaller.callAs("com.opera.max.sdk.traffic_package.test", 10500);
+        IBinder query = SdkCaller.bind(PackageQueryService.class);
+        Results results = new Results();
+        SdkCaller.call(query, QUERY, 7, results);
+        stub.server.stop();
+        // 1: the operator info query.
+        assertEquals(0, SdkCaller.call(query, QUERY, 8, 0, 1).readInt());
+        PhoneHost.await(() -> !results.json.isEmpty());
+
+        JsonObject reply = JsonParser.parseString(results.json.get(0)).getAsJsonObject();
+        assertEquals(1, reply.get("queryType").getAsInt());
+        assertEquals("Network error", reply.get("errorMsg").getAsString());
+    }
 }
