@@ -73,4 +73,23 @@ public class SmsSettingsTest {
         assertEquals("512 MB, used 50%", card.ring(0));
         assertEquals(85 * 1024, query.getUsage().getIdleItem().left);
     }
+
+    @Test
+    public void aDigitTypedBeforeTheIdleUseIsTheOneRefused() throws Exception {
+        DataPlanScenario card = DataPlanScenario.start(DataPlanScenario.GD_CMCC_IMSI);
+        DataPlanScenario.awaitConfigured(0);
+
+        Activity input = card.openFromCard(0, R.id.package_usage_total);
+        input.findViewById(R.id.pkg_query_traffic_setting_idle).performClick();
+        ((EditText) input.findViewById(R.id.pkg_query_idle_total_usage_setting)).setText("100");
+        EditText idleUsed = (EditText) input.findViewById(R.id.pkg_query_idle_used_usage_setting);
+        idleUsed.setText("15");
+        // a 9 typed before the 15 makes 915 MB, above the total: the 9 goes, 15 stays
+        idleUsed.getText().insert(0, "9");
+        DataPlanScenario.assertText("15", input, R.id.pkg_query_idle_used_usage_setting);
+        card.close(input);
+        TrafficHost.idle(2);
+        SmsTrafficPackage query = (SmsTrafficPackage) PackageQueryHelper.getInstance().getQuery(0);
+        assertEquals(85 * 1024, query.getUsage().getIdleItem().left);
+    }
 }
