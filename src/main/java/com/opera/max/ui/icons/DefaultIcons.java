@@ -17,7 +17,7 @@ import java.util.List;
  * drawables are held weakly and rebuilt on demand once collected.
  */
 class DefaultIcons {
-    private static DefaultIcons instance;
+    private static volatile DefaultIcons instance;
     private WeakReference<Drawable> def, gray, copyOfDef, copyOfGray;
     final List<WeakReference<IconCache>> caches;
 
