@@ -68,7 +68,7 @@ import org.json.JSONObject;
 
 public class NotificationEventManager {
     private final static String TAG = NotificationEventManager.class.getSimpleName();
-    private static NotificationEventManager instance;
+    private static volatile NotificationEventManager instance;
 
     final Handler handler;
     final SparseArray<List<NotificationRule2>> eventsByType;
