@@ -14,7 +14,7 @@ public class HomeScreenMonitor {
     volatile Handler handler;
     private volatile boolean homeScreen;
     private volatile HandlerThread thread;
-    private static HomeScreenMonitor instance;
+    private static volatile HomeScreenMonitor instance;
 
     final Runnable checker = new Runnable() {
         @Override
