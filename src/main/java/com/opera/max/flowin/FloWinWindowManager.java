@@ -17,7 +17,7 @@ public class FloWinWindowManager {
     private boolean mainAttached;
     private boolean capsuleAttached;
 
-    private static FloWinWindowManager instance;
+    private static volatile FloWinWindowManager instance;
 
     private FloWinWindowManager() {
         Context ctx = ApplicationEnvironment.getAppContext();
