@@ -14,15 +14,16 @@ public class HomeScreenMonitor {
     volatile Handler handler;
     private volatile boolean homeScreen;
     private volatile HandlerThread thread;
-    private static HomeScreenMonitor instance;
+    private static volatile HomeScreenMonitor instance;
 
     final Runnable checker = new Runnable() {
         @Override
         public final void run() {
             refresh(true);
             // Re-posts itself only while handler is set. stop() clears it, which ends the loop.
-            if (handler != null)
-                handler.postDelayed(checker, 1000);
+            Handler h = handler;
+            if (h != null)
+                h.postDelayed(checker, 1000);
         }
     };
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "_dual_sim_report" preferences and are read when the instance is created.
  */
 class DualSimReporter {
-	private static DualSimReporter instance = null;
+	private static volatile DualSimReporter instance = null;
 
 	final PreferenceStore prefs = new PreferenceStore("_dual_sim_report");
 	private boolean reportedCer = prefs.getBoolean("CER");
@@ -201,7 +201,7 @@ class DualSimReporter {
 				AsyncHttpClient httpClient = HttpClients.newClient();
 				httpClient.b();
 				try {
-					StringEntity entity = new StringEntity(withType, "UTF-8");
+					StringEntity entity = new StringEntity(jsonReport, "UTF-8");
 					httpClient.a(ApplicationEnvironment.getAppContext(),
 							"http://collector.example/traffic/collect",
 							entity, "application/json", new com.loopj.android.http.q() {

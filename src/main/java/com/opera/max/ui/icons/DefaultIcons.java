@@ -17,7 +17,7 @@ import java.util.List;
  * drawables are held weakly and rebuilt on demand once collected.
  */
 class DefaultIcons {
-    private static DefaultIcons instance;
+    private static volatile DefaultIcons instance;
     private WeakReference<Drawable> def, gray, copyOfDef, copyOfGray;
     final List<WeakReference<IconCache>> caches;
 
@@ -26,7 +26,7 @@ class DefaultIcons {
     }
 
     // Looks up a round icon in the registered caches other than the requesting one
-    Drawable findInOtherCaches(int uid, IconCache requester) {
+    synchronized Drawable findInOtherCaches(int uid, IconCache requester) {
         // Cleared references are dropped before the scan. The first hit in registration order
         // wins.
         purge(null);
