@@ -1,11 +1,15 @@
 package com.opera.max.core.util;
 
 import android.content.Context;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
 
 import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.order.TrafficGuard;
+import com.opera.max.core.web.NetworkChangeListener;
 import com.opera.max.core.web.NetworkMonitor;
 
 import java.io.BufferedInputStream;
@@ -21,6 +25,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
 
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,14 +146,14 @@ public final class LogUploader {
     private LogUploader() {
         // The upload task and its timeout message both run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.uploadTask = new LogUploader$1(this);
+        this.uploadTask = new UploadTask(this);
         this.gate = ElapsedTimeSource.getInstance();
         this.context = ApplicationEnvironment.getAppContext();
         this.logFilePath = this.context.getFilesDir().getAbsolutePath() + "/LogUploader.log";
         this.sendFilePath = this.logFilePath + ".send";
         // Flushes records left on disk from an earlier run.
         this.scheduleUpload(0);
-        NetworkMonitor.getInstance().addListener(new LogUploader$2(this));
+        NetworkMonitor.getInstance().addListener(new NetworkConnectListener(this));
     }
 
     public static LogUploader getInstance() {
@@ -155,5 +161,132 @@ public final class LogUploader {
             instance = new LogUploader();
         }
         return instance;
+    }
+
+    /**
+     * Upload step. While uploads are disabled it returns at once and leaves records on disk.
+     */
+    static final class UploadTask implements Runnable {
+        final LogUploader uploader;
+
+        UploadTask(final LogUploader uploader) {
+            this.uploader = uploader;
+        }
+
+        @Override
+        public final void run() {
+            // Drops other queued runs so a burst of schedules yields one upload.
+            this.uploader.handler.removeCallbacks(this.uploader.uploadTask);
+            if (!TrafficGuard.isPremium()) {
+                return;
+            }
+            if (this.uploader.inFlight) {
+                // Remembered so that a confirmed upload schedules another run immediately.
+                this.uploader.resendPending = true;
+                return;
+            }
+            this.uploader.resendPending = false;
+            final JSONArray collectLogsToSend = this.uploader.collectLogsToSend();
+            if (collectLogsToSend.length() == 0) {
+                return;
+            }
+            final StringEntity stringEntity;
+            try {
+                stringEntity = new StringEntity(collectLogsToSend.toString(), "UTF-8");
+            }
+            catch (Exception ex) {
+                new StringBuilder("fail to create entity, err=").append(ex.toString());
+                return;
+            }
+            if (this.uploader.gate.allow("LogUploader.uploadLog", 5)) {
+                this.uploader.inFlight = true;
+                final com.loopj.android.http.RequestHandle request = HttpClientFactory.getSyncClient().post(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new UploadResponseHandler(this.uploader));
+                // cancels the request if it is still running after five minutes
+                final Message obtain = Message.obtain(this.uploader.handler, new UploadTimeout(this.uploader, request));
+                // The completion callback clears this timeout with removeMessages(1), so the two
+                // values must match.
+                obtain.what = 1;
+                this.uploader.handler.sendMessageDelayed(obtain, 300000L);
+            }
+        }
+    }
+
+    static final class NetworkConnectListener implements NetworkChangeListener {
+        final LogUploader uploader;
+
+        NetworkConnectListener(final LogUploader uploader) {
+            this.uploader = uploader;
+        }
+
+        @Override
+        public final void onNetworkChanged(final NetworkInfo networkInfo) {
+            // Only a connected network triggers an upload; on disconnect, records wait on disk.
+            if (networkInfo != null && networkInfo.isConnected()) {
+                this.uploader.scheduleUpload(0);
+            }
+        }
+    }
+
+    static final class UploadResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+        final LogUploader uploader;
+
+        UploadResponseHandler(final LogUploader uploader) {
+            this.uploader = uploader;
+        }
+
+        @Override
+        public final void onSuccess(final int n, final Header[] headers, final byte[] array) {
+            // The send file is removed only on a confirmed response, so a failed batch is sent again
+            // next time.
+            if (LogUploader.isSucceeded(array)) {
+                new File(this.uploader.sendFilePath).delete();
+                if (this.uploader.resendPending) {
+                    this.uploader.scheduleUpload(0);
+                }
+                return;
+            }
+            // Retry after an hour only while connected; otherwise a reconnect triggers the next run.
+            if (NetworkMonitor.getInstance().isConnected()) {
+                this.uploader.scheduleUpload(3600000L);
+            }
+        }
+
+        @Override
+        public final void onFailure(final int n, final Header[] array, final byte[] array2, final Throwable t) {
+            new StringBuilder("uploadIfNeeded.onFailure, statusCode = ").append(n).append(" headers = ").append(array).append(" error = ").append(t);
+            if (NetworkMonitor.getInstance().isConnected()) {
+                this.uploader.scheduleUpload(3600000L);
+            }
+        }
+
+        @Override
+        public final void onFinish() {
+            // Clears the pending timeout and allows the next upload to start.
+            this.uploader.handler.removeMessages(1);
+            this.uploader.inFlight = false;
+        }
+    }
+
+    static final class UploadTimeout implements Runnable {
+        final com.loopj.android.http.RequestHandle request;
+        final LogUploader uploader;
+
+        UploadTimeout(final LogUploader uploader, final com.loopj.android.http.RequestHandle request) {
+            this.uploader = uploader;
+            this.request = request;
+        }
+
+        @Override
+        public final void run() {
+            // Acts only if no completion has cleared inFlight first, then retries after an hour when
+            // connected.
+            if (this.uploader.inFlight) {
+                this.request.cancel(true);
+                this.uploader.inFlight = false;
+                if (NetworkMonitor.getInstance().isConnected()) {
+                    this.uploader.scheduleUpload(3600000L);
+                }
+            }
+        }
     }
 }
