@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.opera.max.core.util.NetworkStatsTracker;
 import com.opera.max.core.util.StatPeriodicReportService;
-import com.opera.max.core.util.StatPeriodicReportService$OnAlarmReceive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +35,17 @@ public class StatPeriodicReportTest {
     public void theAlarmRunsTheReportAndShutdownSavesTheNetworkTimes() throws Exception {
         // saving on: the cluster configuration that the report needs is loaded
         Application app = StatsScenario.launchWithSavingOn().getApplication();
-        ShadowAlarmManager.ScheduledAlarm alarm = Reporting.alarmFor(StatPeriodicReportService$OnAlarmReceive.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = Reporting.alarmFor(StatPeriodicReportService.OnAlarmReceive.class);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(3 * AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
         assertNull(NetworkStatsTracker.getInstance());
 
-        Reporting.fireAlarm(StatPeriodicReportService$OnAlarmReceive.class, StatPeriodicReportService.class);
+        Reporting.fireAlarm(StatPeriodicReportService.OnAlarmReceive.class, StatPeriodicReportService.class);
         Thread.sleep(20);
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(Reporting.alarmFor(StatPeriodicReportService$OnAlarmReceive.class));
+        assertNull(Reporting.alarmFor(StatPeriodicReportService.OnAlarmReceive.class));
         List<String> saved = Files.readAllLines(new File(app.getFilesDir(), "network.stats").toPath(), StandardCharsets.UTF_8);
         assertEquals(2, saved.size());
         // today's sample: cellular, no network, other, day end, Wi-Fi; the mobile network was on

@@ -15,7 +15,6 @@ import com.opera.max.core.screenlock.ScreenUsageTracker;
 import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.StatPeriodicReportService;
-import com.opera.max.core.util.StatPeriodicReportService$OnShutdownReceiver;
 import com.opera.max.core.util.TaskRegistry;
 import com.opera.max.core.util.TetherAdapter$TetherStateChangedReceiver;
 import com.opera.max.core.util.ThreadUtils;
@@ -119,7 +118,7 @@ public class ApplicationEnvironment {
 
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
-        TaskRegistry.getInstance().register(StatPeriodicReportService$OnShutdownReceiver.getInstance());
+        TaskRegistry.getInstance().register(StatPeriodicReportService.OnShutdownReceiver.getInstance());
         TaskRegistry.getInstance().register(TetherAdapter$TetherStateChangedReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();
         StatPeriodicReportService.scheduleReport(appContext);
