@@ -16,7 +16,7 @@ import com.opera.max.core.traffic_package.PackageQueryHelper;
 import com.opera.max.core.util.NativeLibraries;
 import com.opera.max.core.util.StatPeriodicReportService;
 import com.opera.max.core.util.TaskRegistry;
-import com.opera.max.core.util.TetherAdapter$TetherStateChangedReceiver;
+import com.opera.max.core.util.TetherAdapter;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
@@ -119,7 +119,7 @@ public class ApplicationEnvironment {
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
         TaskRegistry.getInstance().register(StatPeriodicReportService.OnShutdownReceiver.getInstance());
-        TaskRegistry.getInstance().register(TetherAdapter$TetherStateChangedReceiver.getInstance());
+        TaskRegistry.getInstance().register(TetherAdapter.TetherStateChangedReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();
         StatPeriodicReportService.scheduleReport(appContext);
 
