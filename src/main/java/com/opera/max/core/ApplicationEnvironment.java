@@ -19,7 +19,7 @@ import com.opera.max.core.util.TaskRegistry;
 import com.opera.max.core.util.TetherAdapter;
 import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
-import com.opera.max.core.web.LocaleUtils$LocaleChangeReceiver;
+import com.opera.max.core.web.LocaleUtils;
 import com.opera.max.core.web.NetworkMonitor;
 import com.opera.max.core.web.TimeManager$DateTimeReceiver;
 import com.opera.max.core.web.VpnAutoController;
@@ -117,7 +117,7 @@ public class ApplicationEnvironment {
 
 
         TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
-        TaskRegistry.getInstance().register(LocaleUtils$LocaleChangeReceiver.getInstance());
+        TaskRegistry.getInstance().register(LocaleUtils.LocaleChangeReceiver.getInstance());
         TaskRegistry.getInstance().register(StatPeriodicReportService.OnShutdownReceiver.getInstance());
         TaskRegistry.getInstance().register(TetherAdapter.TetherStateChangedReceiver.getInstance());
         TaskRegistry.getInstance().dispatchReset();

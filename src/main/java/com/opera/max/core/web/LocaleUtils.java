@@ -1,11 +1,15 @@
 package com.opera.max.core.web;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 
 import com.drarino.max.sdk.R;
+import com.opera.max.core.ApplicationEnvironment;
+import com.opera.max.core.util.RunOnceReceiver;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -71,5 +75,37 @@ public final class LocaleUtils {
 				+ pos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return spannableString;
+	}
+
+	/**
+	 * Listens for locale changes on the application context, so it outlives any single screen;
+	 * registration happens in onRunOnce.
+	 */
+	public static class LocaleChangeReceiver extends RunOnceReceiver {
+		private static LocaleChangeReceiver instance = new LocaleChangeReceiver();
+
+		public static LocaleChangeReceiver getInstance() {
+			return instance;
+		}
+
+		@Override
+		protected final void onRunOnce() {
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+			ApplicationEnvironment.getAppContext().registerReceiver(this, intentFilter);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			LocaleUtils peekInstance = LocaleUtils.peekInstance();
+			// Until LocaleUtils exists, neither the cached format is refreshed nor are listeners
+			// notified.
+			if (peekInstance != null) {
+				if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
+					LocaleUtils.timeFormat = android.text.format.DateFormat.getTimeFormat(context);
+					peekInstance.changeNotifier.runAll();
+				}
+			}
+		}
 	}
 }
