@@ -21,7 +21,7 @@ import com.opera.max.core.util.ThreadUtils;
 import com.opera.max.core.util.UsedByNative;
 import com.opera.max.core.web.LocaleUtils;
 import com.opera.max.core.web.NetworkMonitor;
-import com.opera.max.core.web.TimeManager$DateTimeReceiver;
+import com.opera.max.core.web.TimeManager;
 import com.opera.max.core.web.VpnAutoController;
 import com.opera.max.ui.AppEventController;
 import com.opera.max.flowin.FloWinController;
@@ -116,7 +116,7 @@ public class ApplicationEnvironment {
         ThreadUtils.postToMainThreadDelayed(refreshTask, 10 * 60 * 1000);
 
 
-        TaskRegistry.getInstance().register(TimeManager$DateTimeReceiver.getInstance());
+        TaskRegistry.getInstance().register(TimeManager.DateTimeReceiver.getInstance());
         TaskRegistry.getInstance().register(LocaleUtils.LocaleChangeReceiver.getInstance());
         TaskRegistry.getInstance().register(StatPeriodicReportService.OnShutdownReceiver.getInstance());
         TaskRegistry.getInstance().register(TetherAdapter.TetherStateChangedReceiver.getInstance());
