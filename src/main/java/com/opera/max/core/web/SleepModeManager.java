@@ -1,6 +1,10 @@
 package com.opera.max.core.web;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.opera.max.core.ApplicationEnvironment;
@@ -11,6 +15,9 @@ import com.opera.max.core.UserSettings;
 import com.opera.max.core.util.DailyTime;
 import com.opera.max.core.util.DelayedTask;
 import com.opera.max.core.util.EventBus;
+
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Keeps the sleeping flag in step with the enabled setting, the start-end window and
@@ -29,13 +36,13 @@ public class SleepModeManager implements SettingListener {
 	static void applySettingsChange(SleepModeManager manager) {
 		AppEvent reason = AppEvent.SettingsChanged;
 		manager.updateSleepState();
-		SleepModeManager$Scheduler.reschedule(ApplicationEnvironment.getAppContext());
+		Scheduler.reschedule(ApplicationEnvironment.getAppContext());
 		EventBus.post(new WebUtils());
 	}
 
 	private SleepModeManager() {
 		this.settings = UserSettings.getInstance();
-		this.handler = new SleepModeManager$1(this, Looper.getMainLooper());
+		this.handler = new SettingsChangeTask(this, Looper.getMainLooper());
 	}
 
 	public static synchronized SleepModeManager getInstance() {
@@ -52,9 +59,9 @@ public class SleepModeManager implements SettingListener {
 			EventBus.register(sleepModeManager);
 			AppEvent reason = AppEvent.Initialization;
 			sleepModeManager.updateSleepState();
-			SleepModeManager$Scheduler.reschedule(context);
-			UserSettings.getInstance().addObserver(new SleepModeManager$2(sleepModeManager));
-			TimeManager.getInstance().addListener(new SleepModeManager$3(sleepModeManager));
+			Scheduler.reschedule(context);
+			UserSettings.getInstance().addObserver(new RunSilentlyObserver(sleepModeManager));
+			TimeManager.getInstance().addListener(new DateTimeListener(sleepModeManager));
 			AppSettings.getInstance().addListener(sleepModeManager);
 		}
 		return instance;
@@ -169,6 +176,116 @@ public class SleepModeManager implements SettingListener {
 		if (key == SettingKey.FIRST_RUN_EXPERIENCE_SHOWN && value) {
 			AppEvent reason = AppEvent.FirstTimeUserGuideCompleted;
 			this.updateSleepState();
+		}
+	}
+
+	/**
+	 * Runs on the main looper and applies a sleep-mode setting change after it has been saved.
+	 */
+	static final class SettingsChangeTask extends DelayedTask {
+		final SleepModeManager manager;
+
+		SettingsChangeTask(SleepModeManager manager, Looper looper) {
+			super(looper);
+			this.manager = manager;
+		}
+
+		@Override
+		protected final void execute() {
+			SleepModeManager.applySettingsChange(this.manager);
+		}
+	}
+
+	static final class RunSilentlyObserver implements Observer {
+		final SleepModeManager manager;
+
+		RunSilentlyObserver(SleepModeManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public final void update(Observable observable, Object data) {
+			// Reacts only to the run-silently key, because canEnterSleepMode depends on it.
+			if ("RUN_SILENTLY".equals(data)) {
+				SleepModeManager manager = this.manager;
+				AppEvent reason = AppEvent.RunningStateChanged;
+				manager.updateSleepState();
+			}
+		}
+	}
+
+	static final class DateTimeListener extends IntCallback {
+		final SleepModeManager manager;
+
+		DateTimeListener(SleepModeManager manager) {
+			super();
+			this.manager = manager;
+		}
+
+		/**
+		 * The event mask is ignored. Any date, time or zone change re-evaluates the state and rebuilds
+		 * the alarms, which are based on today's clock.
+		 */
+		@Override
+		public final void onResult(int intParam) {
+			SleepModeManager manager = this.manager;
+			AppEvent reason = AppEvent.DateTimeSet;
+			manager.updateSleepState();
+			Scheduler.reschedule(ApplicationEnvironment.getAppContext());
+		}
+	}
+
+	public static class Scheduler extends BroadcastReceiver {
+		/**
+		 * Request code 0 is shared, and the action alone keeps the start and end alarms apart as
+		 * separate PendingIntents.
+		 */
+		private static PendingIntent createPendingIntent(Context context, String action) {
+			Intent intent = new Intent(context, Scheduler.class);
+			intent.setAction(action);
+			return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+		}
+
+		private static void scheduleAlarm(Context context, DailyTime dailyTime, String action) {
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+			PendingIntent pendingIntent = createPendingIntent(context, action);
+			long time = DailyTime.toMillisOfToday(dailyTime);
+			// A time already passed today moves to tomorrow. With a 07:00 start and the clock at
+			// 09:00, the first alarm fires at 07:00 the next day.
+			if (time < System.currentTimeMillis()) {
+				time += AlarmManager.INTERVAL_DAY;
+			}
+
+			// Drops any earlier alarm for this action, so a changed time never leaves the old one
+			// firing.
+			alarmManager.cancel(pendingIntent);
+			alarmManager.setRepeating(0, time, AlarmManager.INTERVAL_DAY, pendingIntent);
+		}
+
+		private static void cancelAlarm(Context context, String action) {
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+			PendingIntent pendingIntent = createPendingIntent(context, action);
+			alarmManager.cancel(pendingIntent);
+			// The PendingIntent is cancelled too, not just the alarm.
+			pendingIntent.cancel();
+		}
+
+		public static void reschedule(Context context) {
+			SleepModeManager sleepModeManager = SleepModeManager.getInstance();
+			if (sleepModeManager.isEnabled() && SleepModeManager.canEnterSleepMode()) {
+				scheduleAlarm(context, sleepModeManager.getStartTime(), SleepModeAction.StartSleepMode.name());
+				scheduleAlarm(context, sleepModeManager.getEndTime(), SleepModeAction.EndSleepMode.name());
+			} else {
+				cancelAlarm(context, SleepModeAction.StartSleepMode.name());
+				cancelAlarm(context, SleepModeAction.EndSleepMode.name());
+			}
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			SleepModeManager sleepModeManager = SleepModeManager.getInstance();
+			AppEvent reason = AppEvent.TimeUp;
+			sleepModeManager.updateSleepState();
 		}
 	}
 }
