@@ -146,14 +146,14 @@ public final class LogUploader {
     private LogUploader() {
         // The upload task and its timeout message both run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.uploadTask = new UploadTask(this);
+        this.uploadTask = new UploadRunnable(this);
         this.gate = ElapsedTimeSource.getInstance();
         this.context = ApplicationEnvironment.getAppContext();
         this.logFilePath = this.context.getFilesDir().getAbsolutePath() + "/LogUploader.log";
         this.sendFilePath = this.logFilePath + ".send";
         // Flushes records left on disk from an earlier run.
         this.scheduleUpload(0);
-        NetworkMonitor.getInstance().addListener(new NetworkConnectListener(this));
+        NetworkMonitor.getInstance().addListener(new NetworkStateListener(this));
     }
 
     public static LogUploader getInstance() {
@@ -166,10 +166,10 @@ public final class LogUploader {
     /**
      * Upload step. While uploads are disabled it returns at once and leaves records on disk.
      */
-    static final class UploadTask implements Runnable {
+    static final class UploadRunnable implements Runnable {
         final LogUploader uploader;
 
-        UploadTask(final LogUploader uploader) {
+        UploadRunnable(final LogUploader uploader) {
             this.uploader = uploader;
         }
 
@@ -202,7 +202,7 @@ public final class LogUploader {
                 this.uploader.inFlight = true;
                 final com.loopj.android.http.RequestHandle request = HttpClientFactory.getSyncClient().post(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new UploadResponseHandler(this.uploader));
                 // cancels the request if it is still running after five minutes
-                final Message obtain = Message.obtain(this.uploader.handler, new UploadTimeout(this.uploader, request));
+                final Message obtain = Message.obtain(this.uploader.handler, new CancelUploadTask(this.uploader, request));
                 // The completion callback clears this timeout with removeMessages(1), so the two
                 // values must match.
                 obtain.what = 1;
@@ -211,10 +211,10 @@ public final class LogUploader {
         }
     }
 
-    static final class NetworkConnectListener implements NetworkChangeListener {
+    static final class NetworkStateListener implements NetworkChangeListener {
         final LogUploader uploader;
 
-        NetworkConnectListener(final LogUploader uploader) {
+        NetworkStateListener(final LogUploader uploader) {
             this.uploader = uploader;
         }
 
@@ -267,11 +267,11 @@ public final class LogUploader {
         }
     }
 
-    static final class UploadTimeout implements Runnable {
+    static final class CancelUploadTask implements Runnable {
         final com.loopj.android.http.RequestHandle request;
         final LogUploader uploader;
 
-        UploadTimeout(final LogUploader uploader, final com.loopj.android.http.RequestHandle request) {
+        CancelUploadTask(final LogUploader uploader, final com.loopj.android.http.RequestHandle request) {
             this.uploader = uploader;
             this.request = request;
         }
