@@ -18,6 +18,7 @@ import com.opera.max.core.util.DeviceInfo;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.FloatWindowUtils;
 import com.opera.max.core.util.PrefsStore;
+import com.opera.max.core.util.StatusBarHelper;
 import com.drarino.max.sdk.R;
 
 /**
@@ -125,7 +126,7 @@ public abstract class FloWinCapsule extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        setOnClickListener(new FloWinCapsule$1(this));
+        setOnClickListener(new CapsuleClickListener(this));
     }
 
     /**
@@ -290,4 +291,24 @@ public abstract class FloWinCapsule extends LinearLayout {
     }
 
     public abstract StatisticsType getStyle();
+
+    static final class CapsuleClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        final FloWinCapsule capsule;
+
+        CapsuleClickListener(FloWinCapsule floWinCapsule)
+        {
+            capsule = floWinCapsule;
+        }
+
+        @Override
+        public final void onClick(View v)
+        {
+            // The status bar is collapsed before the float window is scheduled to show.
+            StatusBarHelper.collapseStatusBar();
+            FloWinController.getInstance().scheduleShow();
+        }
+    }
 }
