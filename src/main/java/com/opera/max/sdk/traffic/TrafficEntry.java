@@ -13,7 +13,7 @@ public class TrafficEntry implements Parcelable {
     public long txBytes;
     public long timestamp;
 
-    public static final Creator<TrafficEntry> CREATOR = new TrafficEntry$1();
+    public static final Creator<TrafficEntry> CREATOR = new EntryCreator();
 
     public TrafficEntry() {}
 
@@ -33,5 +33,19 @@ public class TrafficEntry implements Parcelable {
         parcel.writeLong(this.rxBytes);
         parcel.writeLong(this.txBytes);
         parcel.writeLong(this.timestamp);
+    }
+
+    /**
+     * TrafficEntry.CREATOR: reads an entry back from a parcel in the order writeToParcel wrote it.
+     */
+    static final class EntryCreator implements Parcelable.Creator<TrafficEntry> {
+
+        public final TrafficEntry createFromParcel(Parcel parcel) {
+            return new TrafficEntry(parcel);
+        }
+
+        public final TrafficEntry[] newArray(int size) {
+            return new TrafficEntry[size];
+        }
     }
 }
