@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.opera.max.core.util.DialogUtils;
+import com.opera.max.core.util.SoftInputUtils;
 import com.opera.max.ui.v5.ConfirmDialog;
 import com.drarino.max.sdk.R;
 
@@ -69,7 +70,7 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
         window.setAttributes(wlp);
 
         // Posted so that focus and the keyboard request run after the current start pass.
-        handler.post(new DrarinoInputBoxDialogFragment$1(this));
+        handler.post(new FocusInputRunnable(this));
     }
 
     @Override
@@ -142,4 +143,21 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
         ButterKnife.reset(this);
     }
 
+    /**
+     * Focuses the input box and opens the soft keyboard. It is posted from onStart and removed in
+     * onDestroyView, so it runs only while mInputBox is bound.
+     */
+    static final class FocusInputRunnable implements Runnable {
+        final DrarinoInputBoxDialogFragment fragment;
+
+        FocusInputRunnable(DrarinoInputBoxDialogFragment dialogFragment) {
+            fragment = dialogFragment;
+        }
+
+        @Override
+        public final void run() {
+            fragment.mInputBox.requestFocus();
+            SoftInputUtils.showSoftInput2(fragment.mInputBox);
+        }
+    }
 }
