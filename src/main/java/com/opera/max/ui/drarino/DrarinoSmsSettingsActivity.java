@@ -238,7 +238,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
                 int current = (oldProvince.equals(notSetText) ? notSelected : provinceOptions.indexOf(oldProvince));
                 showDialog(
                         RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_province_choice_title), provinceOptions, current,
-                                new DrarinoSmsSettingsActivity$1(this, oldProvince))
+                                new ProvinceSelectionListener(this, oldProvince))
                 );
                 break;
             }
@@ -248,7 +248,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
                 int current = (oldOperator.equals(notSetText) ? notSelected : operatorOptions.indexOf(oldOperator));
                 showDialog(
                         RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_operator_choice_title), operatorOptions, current,
-                                new DrarinoSmsSettingsActivity$2(this, oldOperator))
+                                new OperatorSelectionListener(this, oldOperator))
                 );
                 break;
             }
@@ -265,7 +265,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
 
                     showDialog(
                             RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_brand_choice_title), brandOptions, curSel,
-                                    new DrarinoSmsSettingsActivity$3(this, oldBrand))
+                                    new BrandSelectionListener(this, oldBrand))
                     );
                 } else {
                     ToastHelper.showToastSimple(this.getApplicationContext(), operatorNotSetTips, Toast.LENGTH_SHORT);
@@ -278,7 +278,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
 
                 showDialog(
                         RadioDialogFragment.newInstance(getString(R.string.drarino_dialog_traffic_refresh_day_title), refreshDayOptions, refreshDayOptions.indexOf(oldRefreshDay),
-                                new DrarinoSmsSettingsActivity$5(this, oldRefreshDay)));
+                                new RefreshDaySelectionListener(this, oldRefreshDay)));
                 break;
             }
 
@@ -290,7 +290,7 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
                         current,
                         getString(R.string.drarino_dialog_confirmed_button_caption),
                         getString(R.string.drarino_dialog_canceled_button_caption),
-                        new DrarinoSmsSettingsActivity$4(this)));
+                        new InquiryCodeInputCallback(this)));
                 break;
             }
             default:
@@ -311,5 +311,140 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
         }
 
         dialog.show(transaction, "dialog");
+    }
+
+    /**
+     * Province picker result. The choice is compared with the text shown when the picker opened, so
+     * picking that value again clears provinceChanged.
+     */
+    static final class ProvinceSelectionListener implements SelectionListener {
+        final DrarinoSmsSettingsActivity activity;
+        final String oldProvince;
+
+        ProvinceSelectionListener(final DrarinoSmsSettingsActivity activity,
+                                    final String oldProvince) {
+            this.activity = activity;
+            this.oldProvince = oldProvince;
+        }
+
+        @Override
+        public final void onSelected(String selected) {
+            activity.provinceChanged = !selected.equals(oldProvince);
+            if (activity.provinceChanged) {
+                // A changed province resets the inquiry code.
+                String oldInquiryCode = activity.smsSettings.getInquiryCode();
+                activity.inquiryCodeView.setText("");
+                // True unless the stored code is already empty. A null stored code also counts as
+                // changed.
+                activity.inquiryCodeChanged = !"".equals(oldInquiryCode);
+                activity.showSetting(activity.provinceView, selected);
+            }
+        }
+    }
+
+    /**
+     * Operator picker result. A different operator clears the inquiry code and also replaces the brand
+     * list.
+     */
+    static final class OperatorSelectionListener implements SelectionListener {
+        final DrarinoSmsSettingsActivity activity;
+        final String oldOperator;
+
+        OperatorSelectionListener(final DrarinoSmsSettingsActivity activity, final String oldOperator) {
+            this.activity = activity;
+            this.oldOperator = oldOperator;
+        }
+
+        @Override
+        public final void onSelected(String selected) {
+            activity.operatorChanged = !selected.equals(oldOperator);
+            if (activity.operatorChanged) {
+                // A changed operator resets the inquiry code.
+                String oldInquiryCode = activity.smsSettings.getInquiryCode();
+                activity.inquiryCodeView.setText("");
+                activity.inquiryCodeChanged = !"".equals(oldInquiryCode);
+                activity.showSetting(activity.operatorView, selected);
+
+                // After operator is changed, brand options would be changed too;
+                // the first brand of the new operator is shown.
+                activity.brandOptions = OperatorUtils.getBrandNames(selected);
+                // The new operator needs at least one brand. get(0) on an empty list throws
+                // IndexOutOfBoundsException.
+                String brand = activity.brandOptions.get(0);
+                activity.showSetting(activity.brandView, brand);
+            }
+        }
+    }
+
+    /**
+     * Brand picker result. A different brand clears the inquiry code view and updates the brand row.
+     */
+    static final class BrandSelectionListener implements SelectionListener {
+        final DrarinoSmsSettingsActivity activity;
+        final String oldBrand;
+
+        BrandSelectionListener(final DrarinoSmsSettingsActivity activity, final String oldBrand) {
+            this.activity = activity;
+            this.oldBrand = oldBrand;
+        }
+
+        @Override
+        public final void onSelected(String selected) {
+            activity.brandChanged = !selected.equals(oldBrand);
+            if (activity.brandChanged) {
+                String oldInquiryCode = activity.smsSettings.getInquiryCode();
+                activity.inquiryCodeView.setText("");
+                // Stays false only when the stored code is already empty.
+                activity.inquiryCodeChanged = !"".equals(oldInquiryCode);
+                activity.showSetting(activity.brandView, selected);
+            }
+        }
+    }
+
+    /**
+     * Inquiry code input result. The flag compares against the stored code, so entering the stored
+     * code again clears it.
+     */
+    static final class InquiryCodeInputCallback implements InputCallback {
+        final DrarinoSmsSettingsActivity activity;
+
+        InquiryCodeInputCallback(final DrarinoSmsSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onInput(String input) {
+            assert input != null;
+            String old = activity.smsSettings.getInquiryCode();
+            activity.inquiryCodeView.setText(input);
+            activity.inquiryCodeChanged = !input.equals(old);
+        }
+    }
+
+    /**
+     * Refresh day picker result. Only the view and the flag change here; closeActivity reports and
+     * stores the new day.
+     */
+    static final class RefreshDaySelectionListener implements SelectionListener {
+        final DrarinoSmsSettingsActivity activity;
+        final String oldRefreshDay;
+
+        RefreshDaySelectionListener(final DrarinoSmsSettingsActivity activity,
+                                    final String oldRefreshDay) {
+            this.activity = activity;
+            this.oldRefreshDay = oldRefreshDay;
+        }
+
+        @Override
+        public final void onSelected(String selected) {
+            activity.refreshDayChanged = !selected.equals(oldRefreshDay);
+            if (activity.refreshDayChanged) {
+                String curRefreshDay = activity.smsSettings.getTrafficRefreshDay();
+                if (!curRefreshDay.equals(selected)) {
+                    activity.refreshDayView.setText(selected);
+                }
+                activity.refreshDayView.setText(selected);
+            }
+        }
     }
 }
