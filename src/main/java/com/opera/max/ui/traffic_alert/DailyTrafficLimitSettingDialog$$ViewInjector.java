@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.opera.max.ui.v5.ConfirmDialog$$ViewInjector;
 import com.drarino.max.sdk.R;
@@ -29,7 +30,7 @@ public class DailyTrafficLimitSettingDialog$$ViewInjector {
         View view3 = finder.findRequiredView(source, R.id.ratio_container, "field 'mRatioContainer' and method 'onClickRatioContainer'");
         if (view3 != null) {
             InjectUtils.setMember(target, target.getClass(), "mRatioContainer", view3, bind);
-            view3.setOnClickListener(new DailyTrafficLimitSettingDialog$$ViewInjector$1(target));
+            view3.setOnClickListener(new RatioContainerClickListener(target));
         }
         View view4 = finder.findRequiredView(source, R.id.ratio_checker, "field 'mRatioChecker'");
         if (view4 != null) {
@@ -50,7 +51,7 @@ public class DailyTrafficLimitSettingDialog$$ViewInjector {
         // The input container has only a click handler and no field.
         View view8 = finder.findRequiredView(source, R.id.input_container, "method 'onClickInputContainer'");
         if (view8 != null) {
-            view8.setOnClickListener(new DailyTrafficLimitSettingDialog$$ViewInjector$2(target));
+            view8.setOnClickListener(new InputContainerClickListener(target));
         }
     }
 
@@ -67,5 +68,41 @@ public class DailyTrafficLimitSettingDialog$$ViewInjector {
         InjectUtils.setMember(target, target.getClass(), "mInputChecker", null, bind);
         InjectUtils.setMember(target, target.getClass(), "mLimitSetting", null, bind);
         InjectUtils.setMember(target, target.getClass(), "mSeekbar", null, bind);
+    }
+
+    /**
+     * Routes clicks on the ratio container to onClickRatioContainer. The base class debounces repeated
+     * clicks.
+     */
+    static final class RatioContainerClickListener extends DebouncingOnClickListener {
+        final DailyTrafficLimitSettingDialog dialog;
+
+        RatioContainerClickListener(DailyTrafficLimitSettingDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void doClick(View view) {
+            this.dialog.onClickRatioContainer();
+        }
+    }
+
+    /**
+     * Routes clicks on the input container to onClickInputContainer. The base class debounces repeated
+     * clicks.
+     */
+    static final class InputContainerClickListener extends DebouncingOnClickListener {
+        final DailyTrafficLimitSettingDialog dialog;
+
+        InputContainerClickListener(DailyTrafficLimitSettingDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void doClick(View view) {
+            this.dialog.onClickInputContainer();
+        }
     }
 }
