@@ -1,6 +1,8 @@
 package com.opera.max.ui.v2;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.opera.max.core.util.LifecycleActivity;
 import com.opera.max.core.web.BooleanListener;
@@ -22,8 +24,8 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
         setContentView(R.layout.v2_dialog_ipv6_enabled);
-        findViewById(R.id.v2_vpn_not_supported_goto_settings).setOnClickListener(new IPv6DialogActivity$1(this));
-        findViewById(R.id.v2_vpn_not_supported_keep_ipv6_on).setOnClickListener(new IPv6DialogActivity$2(this));
+        findViewById(R.id.v2_vpn_not_supported_goto_settings).setOnClickListener(new ApnSettingsClickListener(this));
+        findViewById(R.id.v2_vpn_not_supported_keep_ipv6_on).setOnClickListener(new MuteIpv6ClickListener(this));
         WebTaskGroup changeNotifier = Ipv6Manager.getInstance(this).changeNotifier;
         changeNotifier.tasks.add(new WebTask(changeNotifier.owner, this));
         // Checked after registering, so a change between the check and the registration still
@@ -73,6 +75,47 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
     public final void onEnabledChanged(boolean enabled) {
         if (!enabled) {
             finish();
+        }
+    }
+
+    static final class ApnSettingsClickListener implements android.view.View.OnClickListener{
+        final IPv6DialogActivity activity;
+        ApnSettingsClickListener(IPv6DialogActivity ipPv6dialogactivity)
+        {
+            super();
+            activity=ipPv6dialogactivity;
+        }
+
+        public final void onClick(View view)
+        {
+            // Opens the system APN settings; the dialog stays open.
+            android.content.Intent intent = new Intent("android.settings.APN_SETTINGS");
+            activity.startActivity(intent);
+        }
+    }
+
+    static final class MuteIpv6ClickListener implements android.view.View.OnClickListener {
+        final IPv6DialogActivity activity;
+        MuteIpv6ClickListener(IPv6DialogActivity ipv6dialogactivity) {
+            super();
+            activity = ipv6dialogactivity;
+        }
+
+        /**
+         * Muting is saved under "mute" in shared preferences, so it survives restarts.
+         */
+        public final void onClick(View view) {
+            Ipv6Manager manager = Ipv6Manager.getInstance(activity);
+            // Once muted, further clicks do nothing.
+            if (!manager.muted) {
+                boolean flag = manager.isActive();
+                manager.muted = true;
+                manager.context.getSharedPreferences("com.opera.max.ipv6.manager", 0).edit().putBoolean("mute", true).apply();
+                // Listeners run only when muting actually changed isActive().
+                if (manager.isActive() != flag) {
+                    manager.changeNotifier.runAll();
+                }
+            }
         }
     }
 }
