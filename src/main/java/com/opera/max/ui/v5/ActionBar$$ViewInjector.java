@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.drarino.max.sdk.R;
 
@@ -27,7 +28,7 @@ public class ActionBar$$ViewInjector
         final View view3 = finder.findRequiredView(source, R.id.home, "field 'mHome' and method 'onClickHome'");
         if (view3 != null) {
             InjectUtils.setMember(target, target.getClass(), "mHome", view3, isDebug);
-            view3.setOnClickListener(new ActionBar$$ViewInjector$1(target));
+            view3.setOnClickListener(new HomeClickListener(target));
         }
         final View view4 = finder.findRequiredView(source, R.id.menu_container, "field 'mMenuContainer'");
         if (view4 != null) {
@@ -44,5 +45,22 @@ public class ActionBar$$ViewInjector
         InjectUtils.setMember(target, target.getClass(), "mIconView", null, isDebug);
         InjectUtils.setMember(target, target.getClass(), "mHome", null, isDebug);
         InjectUtils.setMember(target, target.getClass(), "mMenuContainer", null, isDebug);
+    }
+
+    /**
+     * Click listener for the home view; the debouncing base class suppresses rapid repeat clicks
+     * before doClick runs.
+     */
+    static final class HomeClickListener extends DebouncingOnClickListener {
+        final ActionBar target;
+
+        HomeClickListener(final ActionBar target) {
+            this.target = target;
+        }
+
+        @Override
+        public final void doClick(final View view) {
+            this.target.onClickHome();
+        }
     }
 }
