@@ -24,7 +24,7 @@ public class AppControlBlockedActivity extends VpnApproveActivity
         super.onCreate(bundle);
         (this.listController = new IconCache(24)).setAsyncLoad(true);
         this.setContentView(R.layout.v5_app_control_blocked_list);
-        (this.vpnAuthorizePrompt = (VpnAuthorizePromptView)this.findViewById(R.id.vpn_authorize_prompt)).setListener(new AppControlBlockedActivity$1(this));
+        (this.vpnAuthorizePrompt = (VpnAuthorizePromptView)this.findViewById(R.id.vpn_authorize_prompt)).setListener(new VpnPromptListener(this));
     }
 
     /**
@@ -72,5 +72,22 @@ public class AppControlBlockedActivity extends VpnApproveActivity
         this.updateVpnPromptVisibility();
         // Any result other than ACCEPT is reported as DENIED.
         StatsReporter.reportVpnApprovalResult((prepareResult == PrepareResult.ACCEPT) ? PermissionState.ALLOWED : PermissionState.DENIED, 3);
+    }
+
+    /**
+     * Makes the VPN authorization prompt refresh the activity when it is triggered.
+     */
+    static final class VpnPromptListener implements SimpleListener
+    {
+        final AppControlBlockedActivity activity;
+
+        VpnPromptListener(final AppControlBlockedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onTriggered() {
+            this.activity.onRefresh();
+        }
     }
 }
