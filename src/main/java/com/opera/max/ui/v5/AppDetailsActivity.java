@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.opera.max.core.util.BlockPageSource;
 import com.opera.max.core.util.DataSizeFormatter;
 import com.opera.max.core.util.EventBus;
 import com.opera.max.core.util.StatisticsPage;
@@ -18,6 +20,7 @@ import com.opera.max.core.web.AppRecord;
 import com.opera.max.core.web.ApplicationManager;
 import com.opera.max.core.web.CompressAppsChangedEvent;
 import com.opera.max.core.web.FlagState;
+import com.opera.max.core.web.Ipv6Checks;
 import com.opera.max.core.web.NetworkType2;
 import com.opera.max.core.web.PrepareResult;
 import com.opera.max.core.web.RestrictionController;
@@ -31,6 +34,7 @@ import com.opera.max.ui.v2.DayPicker;
 import com.opera.max.ui.v2.MonthPicker;
 import com.opera.max.ui.v2.MonthPickerView;
 import com.opera.max.ui.v2.OnMonthSelectedListener;
+import com.opera.max.ui.v5.theme.OnSelectionListener;
 import com.opera.max.ui.v5.theme.ThmCheckBox;
 import com.opera.max.ui.v5.theme.ThmSpinner;
 import com.opera.max.ui.v5.timeline.AppDailyTimeline;
@@ -123,9 +127,9 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
         // because it uses every bound view.
         ButterKnife.inject(this);
 
-        mFirewallToggle.setOnCheckedChangeListener(new AppDetailsActivity$1(this));
-        mCompressLevelCombo.setOnSelectionChangedListener(new AppDetailsActivity$2(this));
-        mPickerType.setOnItemSelectedListener(new AppDetailsActivity$3(this));
+        mFirewallToggle.setOnCheckedChangeListener(new FirewallToggleListener(this));
+        mCompressLevelCombo.setOnSelectionChangedListener(new CompressLevelListener(this));
+        mPickerType.setOnItemSelectedListener(new PeriodTypeListener(this));
 
         mTimeline.setListener(this);
         mLineChart.setListener(this);
@@ -347,6 +351,71 @@ public class AppDetailsActivity extends VpnApproveActivity implements ValueListe
     public final void onValue(long value) {
         if (!daily) {
             mTotalUsage.setText(getString(R.string.v5_app_usage_summary, DataSizeFormatter.format(value)));
+        }
+    }
+
+    static final class FirewallToggleListener implements CompoundButton.OnCheckedChangeListener {
+        final AppDetailsActivity activity;
+        FirewallToggleListener(AppDetailsActivity applicationdetailsactivity) {
+            activity = applicationdetailsactivity;
+        }
+         @Override
+         public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+            // Acts only when the new checked state differs from the stored one (checked means not
+            // blocked). This ignores the setChecked calls in loadAppState and onPrepareResult.
+            if (activity.app != null && activity.firewallOn != !flag) {
+                activity.app.getLabel();
+                StatsReporter.reportAppMobileBlocked(flag, BlockPageSource.APP_DETAILS_PAGE.name());
+                // When VPN consent is held the change is applied at once. Otherwise onRefresh is
+                // called instead of toggleFirewall.
+                if (Ipv6Checks.isPrepared(activity.getApplicationContext())) {
+                    activity.toggleFirewall();
+                    return;
+                }
+                activity.onRefresh();
+            }
+        }
+    }
+
+    static final class CompressLevelListener implements ProgressCallback {
+        final AppDetailsActivity activity;
+        CompressLevelListener(AppDetailsActivity  applicationdetailsactivity) {
+        super();
+        activity = applicationdetailsactivity;
+        }
+    
+        @Override
+        public final void onLevelChanged(int i) {
+            // A level equal to the current one is ignored, so setCurrentSelection in loadAppState does
+            // not write it back. The stored restriction is the index plus one.
+            if (activity.app != null && i != activity.compressLevel) {
+                activity.compressLevel = activity.mCompressLevelCombo.getCurrentSelection();
+                String s = activity.app.getLabel();
+                StatsReporter.reportCompressLevel(activity.compressLevel, s);
+                RestrictionController.setRestriction(activity.compressLevel + 1, activity.app);
+            }
+        }
+    }
+
+    static final class PeriodTypeListener implements OnSelectionListener {
+        final AppDetailsActivity activity;
+        PeriodTypeListener(AppDetailsActivity applicationdetailsactivity) {
+        super();
+        activity = applicationdetailsactivity;
+        }
+
+        @Override
+        public final void onSelected(int i) {
+            // Index 0 is daily and 1 monthly, matching handleIntent. Only a real mode change resets
+            // the span to today or this month.
+            boolean flag = i == 0;
+            if(activity.daily != flag) {
+            	activity.daily = flag;
+            	activity.timeSpan = activity.daily?TimeSpan.today():TimeSpan.thisMonth();
+            	activity.updatePicker();
+            	activity.updateChart();
+            	activity.updateVisibility();
+            }
         }
     }
 }
