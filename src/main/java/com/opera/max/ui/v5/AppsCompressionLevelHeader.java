@@ -1,11 +1,15 @@
 package com.opera.max.ui.v5;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.opera.max.core.UserSettings;
+import com.opera.max.core.util.DisplayUtils;
+import com.opera.max.ui.v5.theme.OnSelectionListener;
 import com.opera.max.ui.v5.theme.ThmBgLinearlayout;
 import com.opera.max.ui.v5.theme.ThmSpinner;
 import com.drarino.max.sdk.R;
@@ -38,10 +42,10 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
             if(sortField<0 || sortField>=spinner.getCount())
                 sortField = 0;
             spinner.setSelection(sortField);
-            spinner.setOnItemSelectedListener(new AppsCompressionLevelHeader$1(this));
+            spinner.setOnItemSelectedListener(new SortFieldListener(this));
 
             // compression level
-            findViewById(R.id.apps_header_compress_level).setOnClickListener(new AppsCompressionLevelHeader$2(this));
+            findViewById(R.id.apps_header_compress_level).setOnClickListener(new CompressLevelClickListener(this));
 
             appCountView = (TextView) this.findViewById(R.id.apps_header_app_count);
         }
@@ -73,5 +77,63 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
      */
     public int getCurrentSortField() {
         return sortField;
+    }
+
+    static final class SortFieldListener implements OnSelectionListener {
+        final AppsCompressionLevelHeader header;
+        SortFieldListener(AppsCompressionLevelHeader appscompressionlevelheader) {
+        super();
+        header = appscompressionlevelheader;
+        }
+
+         @Override
+         public final void onSelected(int i) {
+            // The field is updated before the listener runs, so getCurrentSortField inside onAction
+            // sees the new choice. It is then saved for the next inflate.
+            header.sortField = i;
+            if(header.sortModeListener != null) {
+                ActionCallback actioncallback = header.sortModeListener;
+                int j = header.sortField;
+                actioncallback.onAction();
+            }
+            UserSettings.getInstance().setInt(AppsCompressionLevelHeader.sortByKey, header.sortField);
+        }
+    }
+
+    static final class CompressLevelClickListener implements View.OnClickListener {
+        final AppsCompressionLevelHeader header;
+         CompressLevelClickListener(AppsCompressionLevelHeader appscompressionlevelheader) {
+        super();
+        header = appscompressionlevelheader;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Shown through the hosting Activity's fragment manager. The header's context must be an
+            // Activity for this cast to succeed.
+            CompressLevelDialog compressleveldialog = new CompressLevelDialog();
+            compressleveldialog.setResultHandler(new CompressLevelResultHandler(header, compressleveldialog));
+            DisplayUtils.showDialog(((Activity)header.getContext()).getFragmentManager(), compressleveldialog);
+        }
+    }
+
+    static final class CompressLevelResultHandler implements DialogResultHandler {
+     final AppsCompressionLevelHeader header;
+     final CompressLevelDialog dialog;
+    
+        CompressLevelResultHandler(AppsCompressionLevelHeader appscompressionlevelheader, CompressLevelDialog compresstypedialog) {
+        	header = appscompressionlevelheader;
+            dialog = compresstypedialog;
+        }
+
+        @Override
+        public final boolean handleResult(DialogResult result) {
+            // Only OK, with a listener attached, forwards the level from the dialog. Every result
+            // returns false.
+            if(result == DialogResult.OK_CLICKED && header.compressLevelListener != null) {
+                header.compressLevelListener.onProgress(dialog.updateTitleViews());
+            }
+            return false;
+        }
     }
 }
