@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.drarino.max.sdk.R;
 
@@ -26,14 +27,14 @@ public class ConfirmDialog$$ViewInjector {
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mCancelBtn", view, debug);
       view.setOnClickListener(
-        new ConfirmDialog$$ViewInjector$1(target)
+        new CancelClickListener(target)
       );
     }
     view = finder.findRequiredView(source, R.id.ok, "field 'mOkBtn' and method 'onOK'");
     if (view != null) {
       InjectUtils.setMember(target, target.getClass(), "mOkBtn", view, debug);
       view.setOnClickListener(
-        new ConfirmDialog$$ViewInjector$2(target)
+        new OkClickListener(target)
       );
     }
   }
@@ -47,5 +48,35 @@ public class ConfirmDialog$$ViewInjector {
     InjectUtils.setMember(target, target.getClass(), "mTitleDivider", null, debug);
     InjectUtils.setMember(target, target.getClass(), "mCancelBtn", null, debug);
     InjectUtils.setMember(target, target.getClass(), "mOkBtn", null, debug);
+  }
+
+  /**
+   * Debounced Cancel click that forwards to the dialog's onCancel.
+   */
+  static final class CancelClickListener extends DebouncingOnClickListener {
+    final ConfirmDialog dialog;
+
+    CancelClickListener(ConfirmDialog dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override public final void doClick(View view) {
+      dialog.onCancel();
+    }
+  }
+
+  /**
+   * Debounced OK click that forwards to onOK.
+   */
+  static final class OkClickListener extends DebouncingOnClickListener {
+    final ConfirmDialog dialog;
+
+    OkClickListener(ConfirmDialog dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override public final void doClick(View view) {
+      dialog.onOK();
+    }
   }
 }
