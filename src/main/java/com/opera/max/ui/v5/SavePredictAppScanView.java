@@ -1,5 +1,7 @@
 package com.opera.max.ui.v5;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -178,8 +180,8 @@ public class SavePredictAppScanView extends View {
             animator = ObjectAnimator.ofFloat(this, "translationX", start, end);
             animator.setDuration(animationDuration);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(new SavePredictAppScanView$1(this));
-            animator.addListener(new SavePredictAppScanView$2(this));
+            animator.addUpdateListener(new ScanProgressListener(this));
+            animator.addListener(new ScanEndListener(this));
             animator.start();
         }
     }
@@ -197,4 +199,48 @@ public class SavePredictAppScanView extends View {
         super.onDetachedFromWindow();
     }
 
+    /**
+     * Turns the strip's translation into a progress value for the listener.
+     */
+    static final class ScanProgressListener
+            implements android.animation.ValueAnimator.AnimatorUpdateListener {
+        final SavePredictAppScanView view;
+
+        ScanProgressListener(SavePredictAppScanView scanView) {
+            view = scanView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float translationX = ((Float) animation.getAnimatedValue()).floatValue();
+            // Percent of scrollDistance covered, truncated to int; -560 of -1120 gives 50, from 0 up
+            // to 100.
+            if (view.listener != null)
+                view.listener.onSelect((int) ((100F * translationX) / view.scrollDistance));
+        }
+    }
+
+    /**
+     * Drops the view's reference to the finished animator. Android calls onAnimationEnd after
+     * onAnimationCancel too, so onCancel fires on both.
+     */
+    static final class ScanEndListener extends AnimatorListenerAdapter {
+        final SavePredictAppScanView view;
+
+        ScanEndListener(SavePredictAppScanView scanView) {
+            view = scanView;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+            view.animator = null;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            if (view.listener != null)
+                view.listener.onCancel();
+            view.animator = null;
+        }
+    }
 }
