@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.opera.max.core.AppSettings;
+import com.opera.max.core.SettingKey;
 import com.opera.max.core.SettingListener;
 import com.opera.max.core.web.Ipv6Checks;
 import com.opera.max.core.web.TriggerCallback;
@@ -17,9 +18,9 @@ import com.drarino.max.sdk.R;
  */
 public class SavingOperationButton extends Button {
 
-    private final SettingListener stateListener = new SavingOperationButton$1(this);
+    private final SettingListener stateListener = new SettingChangeListener(this);
 
-    private final TriggerCallback vpnListener = new SavingOperationButton$2(this);
+    private final TriggerCallback vpnListener = new VpnTriggerListener(this);
 
     public SavingOperationButton(Context context) {
         super(context);
@@ -74,6 +75,43 @@ public class SavingOperationButton extends Button {
             setText(R.string.title_bt_main_save_on);
         } else {
             setText(R.string.title_bt_main_save_off);
+        }
+    }
+
+    static final class SettingChangeListener implements SettingListener {
+        final SavingOperationButton button;
+
+        SettingChangeListener(SavingOperationButton operationButton) {
+            button = operationButton;
+        }
+
+        @Override
+        public final void onSettingChanged(SettingKey key, boolean value) {
+            // Only these three keys affect the saving state shown; any other key leaves the label as
+            // it is.
+            switch (key) {
+                case TURBO_SERVICE_AVAILABLE:
+                case PERIODIC_GEOIP_CHECK_ENABLED:
+                case VPN_DIRECT_MODE:
+                    button.updateLabel();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static final class VpnTriggerListener implements TriggerCallback {
+        final SavingOperationButton button;
+
+        VpnTriggerListener(SavingOperationButton operationButton) {
+            button = operationButton;
+        }
+
+        @Override
+        public final void onTrigger() {
+            // Every VPN state change refreshes the label.
+            button.updateLabel();
         }
     }
 }
