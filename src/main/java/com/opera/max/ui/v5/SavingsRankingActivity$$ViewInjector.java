@@ -24,7 +24,7 @@ public class SavingsRankingActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.used_saved_switching, "field 'mSwitcher' and method 'openSavingsRankings'");
         if (view != null) {
             InjectUtils.setMember(activity, activity.getClass(), "mSwitcher", view, debug);
-            ((CompoundButton) view).setOnCheckedChangeListener(new SavingsRankingActivity$$ViewInjector$1(activity));
+            ((CompoundButton) view).setOnCheckedChangeListener(new RankingsSwitchListener(activity));
         }
 
         view = finder.findRequiredView(source, R.id.data_usage, "field 'mUsageView'");
@@ -41,5 +41,19 @@ public class SavingsRankingActivity$$ViewInjector {
         InjectUtils.setMember(activity, activity.getClass(), "mPieChart", null, debug);
         InjectUtils.setMember(activity, activity.getClass(), "mSwitcher", null, debug);
         InjectUtils.setMember(activity, activity.getClass(), "mUsageView", null, debug);
+    }
+
+    static final class RankingsSwitchListener
+            implements android.widget.CompoundButton.OnCheckedChangeListener {
+        final SavingsRankingActivity activity;
+
+        RankingsSwitchListener(SavingsRankingActivity rankingActivity) {
+            activity = rankingActivity;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton button, boolean checked) {
+            activity.openSavingsRankings(button, checked);
+        }
     }
 }
