@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.InjectUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.drarino.max.sdk.R;
 
@@ -19,7 +20,7 @@ public class ActivityAdvert$$ViewInjector
         if(obj != null)
         {
             InjectUtils.setMember(target, target.getClass(), "mTimeCountDown", obj, flag);
-            obj.setOnClickListener(new ActivityAdvert$$ViewInjector$1(target));
+            obj.setOnClickListener(new SkipClickListener(target));
         }
     }
 
@@ -29,4 +30,17 @@ public class ActivityAdvert$$ViewInjector
         InjectUtils.setMember(activityadvert, activityadvert.getClass(), "mTimeCountDown", null, flag);
     }
 
+    static final class SkipClickListener extends DebouncingOnClickListener {
+      final ActivityAdvert target;
+
+      SkipClickListener(ActivityAdvert activityadvert) {
+        super();
+        target = activityadvert;
+      }
+
+      @Override
+      public final void doClick(View view) {
+        target.onClickSkip(view);
+      }
+    }
 }
