@@ -22,7 +22,7 @@ import java.io.File;
 public class ActivityAdvert extends BaseWebActivity {
 
 	// 广告内容信息
-	private AdvertUtil$AdvertInfoProfile advertInfo;
+	private AdvertUtil.AdvertInfoProfile advertInfo;
 	@InjectView(R.id.iv_advert)
 	private ImageView mContent;
 	// 倒计时时间
@@ -77,7 +77,7 @@ public class ActivityAdvert extends BaseWebActivity {
 	}
 
 	private void initAdvertContent() {
-		AdvertUtil$AdvertInfoProfile adInfo = advertInfo;
+		AdvertUtil.AdvertInfoProfile adInfo = advertInfo;
 		Uri uri = Uri.fromFile(new File(adInfo.localPicPath));
 		mContent.setImageURI(uri);
 	}

@@ -16,7 +16,7 @@ final class AdvertUpdateListener implements UpdateListener {
 		switch (status) {
 		case HAVE_UPDATE:
 
-			AdvertUtil$AdvertInfoProfile profile = (AdvertUtil$AdvertInfoProfile) AdvertUtil.profileLoader.getProfile();
+			AdvertUtil.AdvertInfoProfile profile = (AdvertUtil.AdvertInfoProfile) AdvertUtil.profileLoader.getProfile();
 			PrefsStore adverpref = new PrefsStore("adver_pic_path");
 			String lastUrl = adverpref.getString("pic_url", "");
 
