@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.opera.max.core.SettingKey;
 import com.opera.max.core.SettingListener;
 import com.opera.max.core.UserSettings;
 import com.opera.max.core.AppSettings;
@@ -45,12 +46,12 @@ public class ThemeManager {
     private final Context appContext;
     private ThemeColor theme;
     private static boolean packageThemeEnabled;
-    private final SettingListener packageListener = new ThemeManager$1(this);
+    private final SettingListener packageListener = new SettingChangeListener(this);
 
     /**
      * Any VPN state trigger refreshes the theme. No state is read from the trigger itself.
      */
-    private final TriggerCallback vpnListener = new ThemeManager$2(this);
+    private final TriggerCallback vpnListener = new VpnTriggerListener(this);
 
     public final void register() {
         // Repeated calls are ignored, so each listener is added only once per instance.
@@ -939,6 +940,46 @@ public class ThemeManager {
                         return appContext.getResources().getDrawable(R.drawable.thm_black_bg_d5);
                 }
             }
+        }
+    }
+
+    static final class SettingChangeListener implements SettingListener {
+        final ThemeManager manager;
+
+        SettingChangeListener(ThemeManager _manager) {
+            manager = _manager;
+        }
+
+        /**
+         * Only these three settings refresh the theme. Every other key is ignored, and so is the flag.
+         */
+        @Override
+        public final void onSettingChanged(SettingKey settingkey, boolean flag) {
+            switch (settingkey) {
+                case TURBO_SERVICE_AVAILABLE:
+                case PERIODIC_GEOIP_CHECK_ENABLED:
+                case VPN_DIRECT_MODE:
+                    manager.refreshTheme();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static final class VpnTriggerListener implements TriggerCallback {
+        final ThemeManager manager;
+
+        VpnTriggerListener(ThemeManager _manager) {
+            manager = _manager;
+        }
+
+        /**
+         * Every trigger recomputes the theme. The callback carries no data.
+         */
+        @Override
+        public final void onTrigger() {
+            manager.refreshTheme();
         }
     }
 }
