@@ -35,8 +35,8 @@ public class TimelineBuilder2 {
 	 * The app strategy groups ranges per uid and consumes pending items; the web strategy merges
 	 * all ranges regardless of uid.
 	 */
-	private static final TimelineBuilder sAppStrategy = new TimelineBuilder2$1();
-	private static final TimelineBuilder sWebStrategy = new TimelineBuilder2$2();
+	private static final TimelineBuilder sAppStrategy = new AppStrategy();
+	private static final TimelineBuilder sWebStrategy = new WebStrategy();
 
 	public static List<TimelineItem> buildTimeline(Map<Long, List<UsageRange>> usage, List<NetworkState> stateRecords,
 	                                               boolean showAllUsage) {
@@ -632,5 +632,29 @@ public class TimelineBuilder2 {
 		Collections.reverse(items);
 
 		return items;
+	}
+
+	/**
+	 * App strategy: delegates to buildAppItems, which may consume and remove items from pending.
+	 */
+	static final class AppStrategy implements TimelineBuilder {
+		@Override
+		public final List<TimelineItem> buildItems(List<UsageRange> usageRanges, NetworkState nextState,
+		                                           NetworkState prevState,
+		                                           List<TimelineItemApp2> pending) {
+			return TimelineBuilder2.buildAppItems(usageRanges, nextState, prevState, pending);
+		}
+	}
+
+	/**
+	 * Web strategy: ignores prevState and pending, so pending items are never consumed on this path.
+	 */
+	static final class WebStrategy implements TimelineBuilder {
+		@Override
+		public final List<TimelineItem> buildItems(List<UsageRange> usageRanges, NetworkState nextState,
+		                                           NetworkState prevState,
+		                                           List<TimelineItemApp2> pending) {
+			return TimelineBuilder2.buildSimpleTimeline(usageRanges, nextState);
+		}
 	}
 }
