@@ -95,7 +95,7 @@ final class RadioListAdapter extends BaseAdapter {
             imageArrow.setVisibility(View.VISIBLE);
             imageArrow.setImageDrawable(this.icons.get(position));
         } else {
-            imageArrow.setVisibility(8);
+            imageArrow.setVisibility(View.GONE);
         }
         // After each bind, indicatorView refers to the indicator of the most recently bound row.
         this.listView.indicatorView = viewHolder.arrowView;

@@ -84,7 +84,7 @@ public class FloWinContentView extends FrameLayout {
 		EventBus.register(this);
 		// The result is not used; the free wifi entry is always hidden.
 		WifiUtil.isWifiDisabled();
-		this.mFreeWifiView.setVisibility(8);
+		this.mFreeWifiView.setVisibility(View.GONE);
 		// Backgrounds are reapplied on every attach.
 		ViewUtils.setBackgroundRes(
 				this.mTraficContainer,

@@ -125,22 +125,22 @@ public class FloWinFreeWifiView extends LinearLayout {
 			case IDLE:
 				// 8 is View.GONE and 0 is View.VISIBLE. The button shows only in AVAILABLE, and
 				// the arrow in the other two states.
-				this.mButton.setVisibility(8);
-				this.mArrow.setVisibility(0);
+				this.mButton.setVisibility(View.GONE);
+				this.mArrow.setVisibility(View.VISIBLE);
 				this.mIcon.setImageDrawable(res.getDrawable(R.drawable.flo_win_free_wifi_idle));
 				this.mText.setText(res.getString(R.string.flo_win_free_wifi_idle));
 				
 				break;
 			case AVAILABLE:
-				this.mButton.setVisibility(0);
-				this.mArrow.setVisibility(8);
+				this.mButton.setVisibility(View.VISIBLE);
+				this.mArrow.setVisibility(View.GONE);
 				this.mIcon.setImageDrawable(res.getDrawable(R.drawable.flo_win_free_wifi_available));
 				this.mText.setText(res.getString(R.string.flo_win_free_wifi_available));
 				return;
 				
 			case CONNECTED:
-				this.mButton.setVisibility(8);
-				this.mArrow.setVisibility(0);
+				this.mButton.setVisibility(View.GONE);
+				this.mArrow.setVisibility(View.VISIBLE);
 				this.mIcon.setImageDrawable(res.getDrawable(R.drawable.flo_win_free_wifi_connected));
 				// The current network from FreeWifiManager is formatted into the connected text.
 				this.mText.setText(res.getString(R.string.flo_win_free_wifi_connected,

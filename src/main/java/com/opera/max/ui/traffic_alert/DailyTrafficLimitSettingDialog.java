@@ -92,14 +92,14 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         boolean inputSelected;
         this.ratioSelected = selectRatio;
         // 0 is VISIBLE and 4 is INVISIBLE, so the hidden checker still keeps its layout space.
-        this.mRatioChecker.setVisibility(selectRatio ? 0 : 4);
+        this.mRatioChecker.setVisibility(selectRatio ? View.VISIBLE : View.INVISIBLE);
         ImageView imageView = this.mInputChecker;
         if (selectRatio) {
             inputSelected = false;
         } else {
             inputSelected = true;
         }
-        imageView.setVisibility(inputSelected ? 0 : 4);
+        imageView.setVisibility(inputSelected ? View.VISIBLE : View.INVISIBLE);
         this.mSeekbar.setEnabled(selectRatio);
         this.mLimitSetting.setActivated(!selectRatio);
     }
@@ -224,7 +224,7 @@ public class DailyTrafficLimitSettingDialog extends ConfirmDialog {
         }
         // Without plan bytes the ratio section is disabled and its explanatory title is shown.
         this.mRatioTitle.setEnabled(planUsage > 0);
-        this.mRatioDisableTitle.setVisibility(planUsage > 0 ? 4 : 0);
+        this.mRatioDisableTitle.setVisibility(planUsage > 0 ? View.INVISIBLE : View.VISIBLE);
         ViewUtils.setEnabledDeep(this.mRatioContainer, planUsage > 0);
         int limitBytes = TrafficAlertUtils.getTrafficQuota();
         for (int i = 0; i < this.ratioOptions.length; i++) {
