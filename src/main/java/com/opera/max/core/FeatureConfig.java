@@ -39,7 +39,7 @@ public class FeatureConfig {
     private FeatureConfig(final Context context) {
         this.observers = new ConfigHolder(this, (byte) 0);
         this.context = context.getApplicationContext();
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.opera.max.ui.config", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.opera.max.ui.config", Context.MODE_PRIVATE);
         this.showWifiTraffic = sharedPreferences.getBoolean("show.wifi.traffic", false);
         this.vpnDirectMode = sharedPreferences.getBoolean("vpn.direct.mode", true);
         this.geoIpCheckEnabled = sharedPreferences.getBoolean("geo.ip.check.enabled", false);

@@ -1,5 +1,6 @@
 package com.opera.max.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.opera.max.core.util.DailyTime;
 public final class UserSettings extends PreferenceStore {
     @Override
     protected final SharedPreferences openPreferences() {
-        return ApplicationEnvironment.getAppContext().getSharedPreferences("user_settings", 0);
+        return ApplicationEnvironment.getAppContext().getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }
 
     @Override

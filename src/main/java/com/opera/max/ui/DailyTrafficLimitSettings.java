@@ -1,5 +1,6 @@
 package com.opera.max.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -24,8 +25,8 @@ public class DailyTrafficLimitSettings extends PreferenceStore {
     }
 
     protected final SharedPreferences openPreferences() {
-        // Mode 0 is private to the app. These keys share the "ui_user_settings" file.
-        return ApplicationEnvironment.getAppContext().getSharedPreferences("ui_user_settings", 0);
+        // The file is private to the app. These keys share the "ui_user_settings" file.
+        return ApplicationEnvironment.getAppContext().getSharedPreferences("ui_user_settings", Context.MODE_PRIVATE);
     }
 
     protected final Bundle createDefaults() {

@@ -57,7 +57,7 @@ public final class ScreenUsageTracker implements ScreenStateListener {
 		totalUsage = 0;
 		tracking = false;
 		context = ApplicationEnvironment.getAppContext();
-		preferences = context.getSharedPreferences(PREFS_NAME, 0);
+		preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		// The running total survives restarts; it is 0 until the first record is saved.
 		totalUsage = preferences.getLong("total_usage", 0);

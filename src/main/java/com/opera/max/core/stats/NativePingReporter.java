@@ -283,7 +283,7 @@ class NativePingReporter extends StatisticsReporter {
 	}
 
 	private SharedPreferences getPreferences() {
-		return context.getSharedPreferences("native_backend_ping", 0);
+		return context.getSharedPreferences("native_backend_ping", Context.MODE_PRIVATE);
 	}
 
 	private synchronized JSONObject getActiveRecords() {

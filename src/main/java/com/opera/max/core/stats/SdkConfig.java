@@ -1,5 +1,6 @@
 package com.opera.max.core.stats;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.opera.max.core.ApplicationEnvironment;
@@ -18,7 +19,7 @@ final class SdkConfig {
 	 * 86,400,000 ms (one day).
 	 */
 	private SdkConfig() {
-		SharedPreferences sp = ApplicationEnvironment.getAppContext().getSharedPreferences("sdkConfig", 0);
+		SharedPreferences sp = ApplicationEnvironment.getAppContext().getSharedPreferences("sdkConfig", Context.MODE_PRIVATE);
 		retryTimes = sp.getInt("retryTimes", 5);
 		pingInterval = sp.getLong("statisticPingInterval", 24 * 60 * 60 * 1000);
 	}

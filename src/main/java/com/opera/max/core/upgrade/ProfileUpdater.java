@@ -1,5 +1,6 @@
 package com.opera.max.core.upgrade;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +32,7 @@ public final class ProfileUpdater {
     public ProfileUpdater(String url, Class<? extends ProfileBase> profileClass) {
         this.url = url;
         this.profileClass = profileClass;
-        this.preferences = ApplicationEnvironment.getAppContext().getSharedPreferences("com.opera.max.profiles", 0);
+        this.preferences = ApplicationEnvironment.getAppContext().getSharedPreferences("com.opera.max.profiles", Context.MODE_PRIVATE);
         this.key = StringUtils.md5Hex(url);
     }
 

@@ -1,6 +1,7 @@
 package com.opera.max.core.util;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.opera.max.core.ApplicationEnvironment;
@@ -8,12 +9,12 @@ import com.opera.max.core.ApplicationEnvironment;
 @SuppressLint("CommitPrefEdits")
 public final class PreferenceStore {
 	/**
-	 * One editor is shared for the store's whole lifetime; mode 0 is private.
+	 * One editor is shared for the store's whole lifetime; the file is private.
 	 */
 	public final SharedPreferences prefs;
 	public final SharedPreferences.Editor editor;
 	public PreferenceStore(final String name) {
-		this.prefs = ApplicationEnvironment.getAppContext().getSharedPreferences(name, 0);
+		this.prefs = ApplicationEnvironment.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 	}
 

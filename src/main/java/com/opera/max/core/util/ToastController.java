@@ -2,6 +2,7 @@ package com.opera.max.core.util;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -34,7 +35,7 @@ import com.opera.max.core.UserSettings;
   };
 
   private ToastController() {
-    this.prefs = ApplicationEnvironment.getAppContext().getSharedPreferences("toast", 0);
+    this.prefs = ApplicationEnvironment.getAppContext().getSharedPreferences("toast", Context.MODE_PRIVATE);
   }
 
   public static ToastController getInstance() {

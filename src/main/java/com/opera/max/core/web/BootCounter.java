@@ -25,13 +25,13 @@ public final class BootCounter {
         if (bootNumber == -1) {
             loadBootNumber(context);
         }
-        SharedPreferences prefs = context.getSharedPreferences("com.opera.max.bootinfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.opera.max.bootinfo", Context.MODE_PRIVATE);
         bootNumber++;
         EditorCommitter.commit(prefs.edit().putInt("bootnumber", bootNumber));
     }
 
     private static void loadBootNumber(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.opera.max.bootinfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.opera.max.bootinfo", Context.MODE_PRIVATE);
         bootNumber = prefs.getInt("bootnumber", -1);
         // A missing value starts the count at 0 and stores it.
         if (bootNumber == -1) {

@@ -63,7 +63,7 @@ public final class CompressAppsManager extends PreferenceBackedAppList {
     protected final SharedPreferences getPreferences() {
         // Called from the base constructor before this subclass is initialised, so it may rely
         // only on context, which the base sets first.
-        return this.context.getSharedPreferences("CompressAppsManager", 0);
+        return this.context.getSharedPreferences("CompressAppsManager", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DataPlanManager {
 		this.dataPlanSize = 0L;
 
 		this.context = paramContext.getApplicationContext();
-		this.preferences = this.context.getSharedPreferences("com.opera.max.dataplan", 0);
+		this.preferences = this.context.getSharedPreferences("com.opera.max.dataplan", Context.MODE_PRIVATE);
 		// A stored 0 means no billing day set; getBillingDay then uses day 1.
 		int storedBillingDay = this.preferences.getInt("billing_day", 0);
 		assert storedBillingDay >= 0 && storedBillingDay <= 31;

@@ -1,5 +1,6 @@
 package com.opera.max.core.web;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.opera.max.core.interop.vpn.VpnInterop;
@@ -70,7 +71,7 @@ public final class DirectedAppsManager extends PersistentSetManager {
 
     @Override
     protected final SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences("DirectedAppsManager", 0);
+        return this.context.getSharedPreferences("DirectedAppsManager", Context.MODE_PRIVATE);
     }
 
     @Override

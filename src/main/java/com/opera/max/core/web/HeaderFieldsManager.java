@@ -1,5 +1,6 @@
 package com.opera.max.core.web;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -26,7 +27,7 @@ public final class HeaderFieldsManager extends PersistentSetManager {
 
     @Override
     protected final SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences("DirectedHeaderFieldsManager", 0);
+        return this.context.getSharedPreferences("DirectedHeaderFieldsManager", Context.MODE_PRIVATE);
     }
 
     @Override

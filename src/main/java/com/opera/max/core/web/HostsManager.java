@@ -1,5 +1,6 @@
 package com.opera.max.core.web;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.opera.max.core.util.EventBus;
@@ -31,7 +32,7 @@ public final class HostsManager extends PersistentSetManager {
 
     @Override
     protected final SharedPreferences getPreferences() {
-        return this.context.getSharedPreferences("DirectedHostsManager", 0);
+        return this.context.getSharedPreferences("DirectedHostsManager", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class Ipv6Manager implements StartStopListener {
         this.context = context.getApplicationContext();
         this.monitor.setListener(this);
         // Mute is kept in preferences under "mute" and defaults to false.
-        this.muted = this.context.getSharedPreferences("com.opera.max.ipv6.manager", 0).getBoolean("mute", false);
+        this.muted = this.context.getSharedPreferences("com.opera.max.ipv6.manager", Context.MODE_PRIVATE).getBoolean("mute", false);
         // Only mobile network types count; a null NetworkInfo counts as unavailable.
         this.ipv6Available = isSupportedNetwork(NetworkMonitor.getInstance().getActiveNetworkInfo2());
     }

@@ -17,7 +17,7 @@ public final class TransferredAppsTracker {
 	private long firstTransferTime;
 
 	public TransferredAppsTracker(Context paramContext) {
-		this.preferences = paramContext.getApplicationContext().getSharedPreferences("com.opera.max.data_manager_apps_transfer", 0);
+		this.preferences = paramContext.getApplicationContext().getSharedPreferences("com.opera.max.data_manager_apps_transfer", Context.MODE_PRIVATE);
 		Map<String, ?> all = this.preferences.getAll();
 		if (all != null && !all.isEmpty()) {
 			// Every key except first_transfer is an app id written as a decimal string; keys that

@@ -63,7 +63,7 @@ public final class WebTrafficTracker implements RoamingListener, BoolCallback, N
     	adjuster = parent;
         bootId = BootCounter.getBootNumber(context);
         
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         sampleTask = new SampleRunnable(this, parent);
         

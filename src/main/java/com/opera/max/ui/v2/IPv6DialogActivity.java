@@ -1,5 +1,6 @@
 package com.opera.max.ui.v2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +111,7 @@ public class IPv6DialogActivity extends LifecycleActivity implements BooleanList
             if (!manager.muted) {
                 boolean flag = manager.isActive();
                 manager.muted = true;
-                manager.context.getSharedPreferences("com.opera.max.ipv6.manager", 0).edit().putBoolean("mute", true).apply();
+                manager.context.getSharedPreferences("com.opera.max.ipv6.manager", Context.MODE_PRIVATE).edit().putBoolean("mute", true).apply();
                 // Listeners run only when muting actually changed isActive().
                 if (manager.isActive() != flag) {
                     manager.changeNotifier.runAll();

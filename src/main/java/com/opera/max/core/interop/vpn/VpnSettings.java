@@ -27,7 +27,7 @@ public final class VpnSettings {
     private final List<VpnSettingListener> listeners = new CopyOnWriteArrayList<VpnSettingListener>();
 
     private VpnSettings(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("com.opera.max.vpn_settings", 0);
+        preferences = context.getApplicationContext().getSharedPreferences("com.opera.max.vpn_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized VpnSettings getInstance(Context context) {

@@ -1,6 +1,7 @@
 package com.opera.max.ui.v5.trafficsell;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ final class PhoneAutoFillAdapter extends BaseAdapter implements Filterable {
         SellHistoryStore.cachedRecords.clear();
         SharedPreferences.Editor edit = ApplicationEnvironment
                 .getAppContext()
-                .getSharedPreferences("PREF_SELL_HISTORY", 0)
+                .getSharedPreferences("PREF_SELL_HISTORY", Context.MODE_PRIVATE)
                 .edit();
         // Removes every key in the PREF_SELL_HISTORY file. apply() writes in the background.
         edit.clear();

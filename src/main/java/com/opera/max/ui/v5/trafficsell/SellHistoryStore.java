@@ -25,7 +25,7 @@ final class SellHistoryStore {
      * list. Phone numbers are re-formatted on read.
      */
     public static List<SellHistoryRecord> loadRecords(Context context) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences("PREF_SELL_HISTORY", 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences("PREF_SELL_HISTORY", Context.MODE_PRIVATE);
         String jsonString = mSharedPreferences.getString("RECORES", "");
         List<SellHistoryRecord> records = new ArrayList();
         if (!TextUtils.isEmpty(jsonString)) {
@@ -98,7 +98,7 @@ final class SellHistoryStore {
         }
         // An empty array is never written, so the stored value is never replaced by an empty one.
         if (recordsArray.length() > 0) {
-            SharedPreferences.Editor localEditor = ApplicationEnvironment.getAppContext().getSharedPreferences("PREF_SELL_HISTORY", 0).edit();
+            SharedPreferences.Editor localEditor = ApplicationEnvironment.getAppContext().getSharedPreferences("PREF_SELL_HISTORY", Context.MODE_PRIVATE).edit();
             localEditor.putString("RECORES", recordsArray.toString());
             localEditor.apply();
         }
