@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -107,14 +108,14 @@ public class ForegroundAppMonitor {
     }
 
     /**
-     * Collects every package that resolves a HOME intent (65536 is MATCH_DEFAULT_ONLY). This runs
+     * Collects every package that resolves a HOME intent by default. This runs
      * once from the static initializer, so launchers installed later are not in the set.
      */
     private static void loadLauncherPackages() {
         Context context = ApplicationEnvironment.getAppContext();
         Intent launcherIntent = new Intent("android.intent.action.MAIN");
         launcherIntent.addCategory("android.intent.category.HOME");
-        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(launcherIntent, 65536)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(launcherIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
             launcherPackages.add(resolveInfo.activityInfo.packageName);
         }
     }

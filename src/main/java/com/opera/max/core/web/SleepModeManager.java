@@ -243,7 +243,7 @@ public class SleepModeManager implements SettingListener {
 		private static PendingIntent createPendingIntent(Context context, String action) {
 			Intent intent = new Intent(context, Scheduler.class);
 			intent.setAction(action);
-			return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+			return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		private static void scheduleAlarm(Context context, DailyTime dailyTime, String action) {

@@ -142,9 +142,8 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Mode 0 is UNSPECIFIED. The front panel's height comes from this size, so a real height
-        // is required.
-        if (widthSpecMode == 0 || heightSpecMode == 0) {
+        // The front panel's height comes from this size, so a real height is required.
+        if (widthSpecMode == MeasureSpec.UNSPECIFIED || heightSpecMode == MeasureSpec.UNSPECIFIED) {
             throw new RuntimeException("SlidingDrawer cannot have UNSPECIFIED dimensions");
         }
         measureChild(this.handleView, widthMeasureSpec, heightMeasureSpec);
@@ -152,10 +151,9 @@ public class SlidingDrawer extends ViewGroup implements Animator.AnimatorListene
         // The front panel gets whatever height the handle leaves: an 800 px drawer with a 100 px
         // handle gives 700 px.
         int frontHeightSpec = heightSpecSize - this.handleView.getMeasuredHeight();
-        // 1073741824 is MeasureSpec.EXACTLY, so the panel is forced to exactly this width and
-        // height.
-        this.frontView.measure(MeasureSpec.makeMeasureSpec(widthSpecSize, 1073741824),
-                MeasureSpec.makeMeasureSpec(frontHeightSpec, 1073741824));
+        // The panel is forced to exactly this width and height.
+        this.frontView.measure(MeasureSpec.makeMeasureSpec(widthSpecSize, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(frontHeightSpec, MeasureSpec.EXACTLY));
         setMeasuredDimension(widthSpecSize, heightSpecSize);
     }
 
