@@ -61,7 +61,7 @@ public class UsageWindowsTest {
 
     private static WebUsageTracker openTracker() {
         WebUsageTracker tracker = new WebUsageTracker(RuntimeEnvironment.getApplication());
-        tracker.close(); // opens boost.db
+        tracker.open(); // opens boost.db
         return tracker;
     }
 

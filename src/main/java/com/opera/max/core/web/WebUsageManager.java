@@ -99,7 +99,7 @@ public class WebUsageManager {
 		this.worker.submit(new Runnable() {
 			@Override
 			public final void run() {
-				trafficStore.close();
+				trafficStore.open();
 			}
 		});
 		this.hostMonitor = new ActiveUidTracker(paramContext, this.appManager);

@@ -64,7 +64,7 @@ public class WebUsageTracker {
         return list;
     }
 
-    public final void close() {
+    public final void open() {
         this.database.open();
     }
 
