@@ -57,7 +57,7 @@ public class WebUsageManager {
 		return WebUsageManager.getInstance(ApplicationEnvironment.getAppContext());
 	}
 
-	public static synchronized void resetInstance() {
+	public static synchronized void ensureInstance() {
 		WebUsageManager.getDefaultInstance();
 	}
 

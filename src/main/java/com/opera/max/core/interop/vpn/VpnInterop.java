@@ -39,7 +39,7 @@ public class VpnInterop extends InteropBase {
         ServiceBridge.setTrafficMap(trafficMap);
         VpnStateNotifier eventBus = VpnStateManager.getInstance().getEventBus();
         eventBus.handler.post(eventBus.startRunnable);
-        WebUsageManager.resetInstance();
+        WebUsageManager.ensureInstance();
         ApplicationManager.initialize(context);
         Ipv6Manager.getInstance(context);
         assert settingListener == null;
