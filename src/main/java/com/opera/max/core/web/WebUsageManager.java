@@ -165,7 +165,7 @@ public class WebUsageManager {
 	public void onEvent(ReadyMarker paramReadyMarker) {
 		this.ready = true;
 		if (!TextUtils.isEmpty(this.operatorId)) {
-			this.trafficStore.registerApp(this.operatorId);
+			this.trafficStore.selectImsi(this.operatorId);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class WebUsageManager {
 				this.worker.submit(new Runnable() {
 					@Override
 					public final void run() {
-						trafficStore.registerApp(paramString);
+						trafficStore.selectImsi(paramString);
 					}
 				});
 			}
@@ -190,7 +190,7 @@ public class WebUsageManager {
 	}
 
 	public final int lookupOperatorCode(String paramString) {
-		return this.ready ? this.trafficStore.getAppId(paramString) : -2;
+		return this.ready ? this.trafficStore.queryImsiId(paramString) : -2;
 	}
 
 	public final void submitSnapshot(final NetworkState paramState) {

@@ -295,16 +295,16 @@ public class WebUsageTracker {
     /**
      * Pending records are flushed under the current IMSI id before switching to another one.
      */
-    public final int registerApp(String imsi) {
-        int appId = getAppId(imsi);
-        if (appId != this.database.getImsiId()) {
+    public final int selectImsi(String imsi) {
+        int imsiId = queryImsiId(imsi);
+        if (imsiId != this.database.getImsiId()) {
             flush(true);
             this.database.selectImsiId(imsi);
         }
-        return appId;
+        return imsiId;
     }
 
-    public final int getAppId(String imsi) {
+    public final int queryImsiId(String imsi) {
         return this.database.queryImsiId(imsi);
     }
 }
