@@ -160,14 +160,14 @@ class TrafficServiceImpl implements TrafficMonitor {
 
     /**
      * Returns null when a non-empty operatorId looks up as -2. An empty operatorId leaves the
-     * operator code at -1.
+     * IMSI id at -1.
      */
     private static TrafficRule buildQuery(String operatorId, int uid, boolean lockedUsage) {
-        int operatorCode = -1;
+        int imsiId = -1;
         if (!TextUtils.isEmpty(operatorId)) {
-            operatorCode = WebUsageManager.getInstance(ApplicationEnvironment.getAppContext())
-                    .lookupOperatorCode(operatorId);
-            if (operatorCode == -2) {
+            imsiId = WebUsageManager.getInstance(ApplicationEnvironment.getAppContext())
+                    .lookupImsiId(operatorId);
+            if (imsiId == -2) {
                 return null;
             }
         }
@@ -181,7 +181,7 @@ class TrafficServiceImpl implements TrafficMonitor {
                     -3,
                     new CarrierType[]{carrierType},
                     AppStateFilter.ANY,
-                    operatorCode,
+                    imsiId,
                     appLockedUsage);
         } else {
             ApplicationManager appManager = ApplicationManager.getInstance();
@@ -193,7 +193,7 @@ class TrafficServiceImpl implements TrafficMonitor {
                         bucketId,
                         new CarrierType[]{carrierType},
                         AppStateFilter.ANY,
-                        operatorCode,
+                        imsiId,
                         appLockedUsage);
             }
         }

@@ -76,7 +76,7 @@ public final class TrafficRule {
                         && (property.addressRules == null || DataSizeFormatter.contains(property.addressRules, item.extent.getRoaming()))
                         && AppStateFilter.matches(property.networkType, item.extent.getMetered())
                         && (property.allowsMetered && item.extent.getMetered() || property.allowsUnmetered && !item.extent.getMetered())
-                        && (property.networkId == -1 || property.networkId == WebUsageManager.getDefaultInstance().getOperatorCode())
+                        && (property.networkId == -1 || property.networkId == WebUsageManager.getDefaultInstance().getImsiId())
                         && (property.roamingFilter == TriState.ANY || property.roamingFilter == TriState.ON == item.extent.getRoaming().isAbroad())
         ;
 

@@ -159,7 +159,7 @@ public class WebUsageManager {
 	}
 
 	/**
-	 * Before this event, lookupOperatorCode returns -2 and setOperatorId does not register the id
+	 * Before this event, lookupImsiId returns -2 and setOperatorId does not register the id
 	 * with the store.
 	 */
 	public void onEvent(ReadyMarker paramReadyMarker) {
@@ -185,11 +185,11 @@ public class WebUsageManager {
 		}
 	}
 
-	public final int getOperatorCode() {
-		return this.lookupOperatorCode(this.operatorId);
+	public final int getImsiId() {
+		return this.lookupImsiId(this.operatorId);
 	}
 
-	public final int lookupOperatorCode(String paramString) {
+	public final int lookupImsiId(String paramString) {
 		return this.ready ? this.trafficStore.queryImsiId(paramString) : -2;
 	}
 
