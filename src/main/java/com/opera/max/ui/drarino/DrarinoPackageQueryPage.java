@@ -72,7 +72,7 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
                 OperatorUtils.notifyProvinceChanged(true, operator, brand, province, label);
                 OperatorUtils.notifyOperatorChanged(true, DeviceInfo.getImsi(this.slotId), operator,
                         DeviceInfo.getNetworkType().name(), OperatorUtils.getOperatorName(this.slotId),
-                        packageInfo.getSenderNumber());
+                        packageInfo.getOperatorName());
             }
             this.view.showResult(usage, reason);
         } else {
@@ -187,10 +187,10 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
     public final String getTitle() {
         BasePackageQuery packageInfo = getPackageInfo();
         String label = packageInfo.getLabel();
-        String senderNumber = packageInfo.getSenderNumber();
-        // The title is the label plus the sender number without its first two characters: label
-        // "X" with "10086" gives "X086". The sender number must have at least two characters.
-        return (TextUtils.isEmpty(label) || TextUtils.isEmpty(senderNumber)) ? null : new StringBuilder().append(label).append(senderNumber.substring(2)).toString();
+        String operatorName = packageInfo.getOperatorName();
+        // The title is the label plus the operator name without its first two characters: label
+        // "X" with "ABCD" gives "XCD". The operator name must have at least two characters.
+        return (TextUtils.isEmpty(label) || TextUtils.isEmpty(operatorName)) ? null : new StringBuilder().append(label).append(operatorName.substring(2)).toString();
     }
 
     @Override
@@ -261,11 +261,11 @@ class DrarinoPackageQueryPage extends PackageQueryPresenter {
                     }
 
                     String currentProvince = packageInfo.getLabel();
-                    String currentSmsNumber = packageInfo.getSenderNumber();
+                    String currentOperatorName = packageInfo.getOperatorName();
                     String currentReload = packageInfo.getOperatorBrand();
 
                     // only apply when the package settings are unchanged since the query started
-                    if (!currentProvince.equals(province) || !currentSmsNumber.equals(operatorName) || !TextUtils.isEmpty(currentReload)) {
+                    if (!currentProvince.equals(province) || !currentOperatorName.equals(operatorName) || !TextUtils.isEmpty(currentReload)) {
                         return;
                     }
 

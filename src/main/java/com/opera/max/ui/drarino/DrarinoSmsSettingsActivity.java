@@ -112,9 +112,9 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
         }
 
         operatorOptions = OperatorUtils.getOperatorNames();
-        // The saved operator is read from getSenderNumber. When it is empty, the slot's operator
+        // The saved operator is read from getOperatorName. When it is empty, the slot's operator
         // name is used.
-        String savedOperator = smsSettings.getSenderNumber();
+        String savedOperator = smsSettings.getOperatorName();
         if (TextUtils.isEmpty(savedOperator)) {
             operator = OperatorUtils.getOperatorName(slotId);
         } else {

@@ -137,7 +137,7 @@ public class ChinaTelecomPackageQuery extends BasePackageQuery {
     }
 
     @Override
-    public final String getSenderNumber() {
+    public final String getOperatorName() {
         return "中国电信";
     }
 }

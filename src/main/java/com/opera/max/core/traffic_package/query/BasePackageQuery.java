@@ -253,7 +253,7 @@ public abstract class BasePackageQuery implements UsageListener {
 
     public abstract void startQuery();
 
-    public abstract String getSenderNumber();
+    public abstract String getOperatorName();
 
     public abstract boolean isQuerying();
 

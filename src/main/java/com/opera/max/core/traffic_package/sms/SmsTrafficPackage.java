@@ -87,7 +87,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
     }
 
     @Override
-	public final String getSenderNumber() {
+	public final String getOperatorName() {
         return queryHelper.getValue(OperatorField.OPERATOR_NAME);
     }
 
@@ -125,7 +125,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
      * Province, operator name and operator brand must all be non-empty.
      */
 	public final boolean isConfigured() {
-        return !TextUtils.isEmpty(getLabel()) && !TextUtils.isEmpty(getSenderNumber()) && !TextUtils.isEmpty(getOperatorBrand());
+        return !TextUtils.isEmpty(getLabel()) && !TextUtils.isEmpty(getOperatorName()) && !TextUtils.isEmpty(getOperatorBrand());
     }
 
     @Override
