@@ -27,7 +27,7 @@ import com.opera.max.core.web.VpnEvent;
  * packageId.
  */
 public final class SmsTrafficPackage extends BasePackageQuery {
-    private final OperatorInfo queryHelper;
+    private final OperatorInfo operatorInfo;
     private final SmsPackageQuery query2;
     SmsPackageQuery.SmsQueryState state = SmsPackageQuery.SmsQueryState.IDLE;
 
@@ -49,7 +49,7 @@ public final class SmsTrafficPackage extends BasePackageQuery {
         });
         // The base class's query must be an SmsPackageQuery, or this cast throws.
         query2 = (SmsPackageQuery) query;
-        queryHelper = PackageQueryHelper.getInstance().getQueryData(packageId);
+        operatorInfo = PackageQueryHelper.getInstance().getQueryData(packageId);
     }
 
     /**
@@ -74,51 +74,51 @@ public final class SmsTrafficPackage extends BasePackageQuery {
 
     @Override
 	public final String getLabel() {
-        return queryHelper.getValue(OperatorField.PROVINCE);
+        return operatorInfo.getValue(OperatorField.PROVINCE);
     }
 
     @Override
 	public final void setLabel(String province) {
-        queryHelper.setProvince(province);
+        operatorInfo.setProvince(province);
     }
 
     public final void setProvince(String province) {
-        queryHelper.setPhoneNumber(province, true);
+        operatorInfo.setPhoneNumber(province, true);
     }
 
     @Override
 	public final String getOperatorName() {
-        return queryHelper.getValue(OperatorField.OPERATOR_NAME);
+        return operatorInfo.getValue(OperatorField.OPERATOR_NAME);
     }
 
     @Override
 	public final void setOperatorName(String name) {
-        queryHelper.setOperatorName(name);
+        operatorInfo.setOperatorName(name);
     }
 
     public final String getOperatorBrand() {
-        return queryHelper.getValue(OperatorField.OPERATOR_BRAND);
+        return operatorInfo.getValue(OperatorField.OPERATOR_BRAND);
     }
 
     @Override
 	public final void setBrand(String brand) {
-        queryHelper.setOperatorBrand(brand);
+        operatorInfo.setOperatorBrand(brand);
     }
 
     public final String getTrafficRefreshDay() {
-        return queryHelper.getValue(OperatorField.TRAFFIC_REFRESH_DAY);
+        return operatorInfo.getValue(OperatorField.TRAFFIC_REFRESH_DAY);
     }
 
     public final void setTrafficRefreshDay(String day) {
-        queryHelper.setValue(OperatorField.TRAFFIC_REFRESH_DAY, day, true);
+        operatorInfo.setValue(OperatorField.TRAFFIC_REFRESH_DAY, day, true);
     }
 
 	public final String getInquiryCode() {
-        return queryHelper.getValue(OperatorField.OPERATOR_INQUIRY_CODE);
+        return operatorInfo.getValue(OperatorField.OPERATOR_INQUIRY_CODE);
     }
 
 	public final void setInquiryCode(String code) {
-        queryHelper.setInquiryCode(code, true);
+        operatorInfo.setInquiryCode(code, true);
     }
 
     /**
