@@ -547,7 +547,7 @@ final class TrafficQueryManager implements PackageStore {
     private static int resolveSlot(int slotId) {
         int slot = -1;
         SimManager simMgr = SimManager.getInstance();
-        if (simMgr.isMultiSim()) {
+        if (simMgr.isSingleSim()) {
             if (slotId == 0) {
                 slot = SimManager.FIRST_SLOT;
             }

@@ -174,7 +174,7 @@ public class SimManager {
         return activeStrategy.getPreferredSlot();
     }
 
-    public final boolean isMultiSim() {
+    public final boolean isSingleSim() {
         return activeStrategy.isSingleSim();
     }
 

@@ -122,7 +122,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
     @Override
     protected final View createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView;
-        if (SimManager.getInstance().isMultiSim()) {
+        if (SimManager.getInstance().isSingleSim()) {
             contentView = createQueryView(SimManager.FIRST_SLOT, inflater, container);
             ButterKnife.inject(this, contentView);
         } else {
@@ -162,7 +162,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
 
     private void updateTabs() {
         // The early return also guards tabContainer, which is only assigned in the tabbed layout.
-        if (SimManager.getInstance().isMultiSim()) {
+        if (SimManager.getInstance().isSingleSim()) {
             return;
         }
         // With at most one valid slot there is nothing to switch between, so the tabs are hidden.
