@@ -203,7 +203,7 @@ public class SimManager {
         return activeStrategy.toSlotIndex(intentField);
     }
 
-    public final int getPhoneCount() {
+    public final int findReadySlot() {
         return activeStrategy.findReadySlot();
     }
 

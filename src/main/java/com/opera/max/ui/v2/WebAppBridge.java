@@ -25,7 +25,7 @@ public final class WebAppBridge extends IntPair {
 
     @JavascriptInterface
     public final int sendSms(String phoneNumber, String content, String script) {
-        return SmsSender.getInstance().sendSms(SimManager.getInstance().getPhoneCount(), phoneNumber, content, new SmsCallback(this, script));
+        return SmsSender.getInstance().sendSms(SimManager.getInstance().findReadySlot(), phoneNumber, content, new SmsCallback(this, script));
     }
 
     @JavascriptInterface

@@ -22,7 +22,7 @@ public final class SmsAction implements Action {
     @Override
     public final void execute() {
         SmsSender.getInstance().sendSms(
-                SimManager.getInstance().getPhoneCount(),
+                SimManager.getInstance().findReadySlot(),
                 this.number,
                 this.message,
                 this.callback);
