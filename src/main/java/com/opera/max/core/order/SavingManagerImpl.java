@@ -574,9 +574,9 @@ final class SavingManagerImpl implements SavingManager {
 	 */
 	@Override
 	public boolean isMobileApp(String appName) {
-		// An unknown package counts as not unblocked on mobile.
+		// An unknown package counts as not blocked on mobile.
 		final AppRecord app = ApplicationManager.getInstance().findApp(appName, 3);
-		return (app != null) && app.isUnblockedOn(NetworkType2.MOBILE);
+		return (app != null) && app.isBlockedOn(NetworkType2.MOBILE);
 	}
 
 	/*

@@ -104,10 +104,10 @@ public final class AppRecord {
     }
 
     public boolean isBlockedByDefault() {
-        return isUnblockedOn(manager.currentNetworkType);
+        return isBlockedOn(manager.currentNetworkType);
     }
 
-    public boolean isUnblockedOn(NetworkType2 networkType) {
+    public boolean isBlockedOn(NetworkType2 networkType) {
         return manager.getMonitor(networkType).isBlocked(uid)
                 || parent != null && manager.getMonitor(networkType).isBlocked(parent.uid);
     }

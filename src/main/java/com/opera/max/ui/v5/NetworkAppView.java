@@ -103,7 +103,7 @@ public class NetworkAppView extends TextView implements Notifier2, ChangeListene
     }
 
     /**
-     * Counts apps whose isUnblockedOn(MOBILE) is false. A null set gives 0.
+     * Counts apps whose isBlockedOn(MOBILE) is false. A null set gives 0.
      */
     final int getNetworkAppCount() {
         Set<AppRecord> records = applicationManager.getAllApps();
@@ -111,7 +111,7 @@ public class NetworkAppView extends TextView implements Notifier2, ChangeListene
 
         if (records != null) {
             for (AppRecord r : records) {
-                if (!r.isUnblockedOn(NetworkType2.MOBILE)) {
+                if (!r.isBlockedOn(NetworkType2.MOBILE)) {
                     ++count;
                 }
             }
