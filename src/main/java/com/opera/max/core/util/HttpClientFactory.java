@@ -16,24 +16,24 @@ import org.apache.http.conn.params.ConnRoutePNames;
  */
 public final class HttpClientFactory {
 
-    private static WeakReference<AsyncHttpClient> syncClientRef = new WeakReference<AsyncHttpClient>(null);
-    private static WeakReference<SyncHttpClient> asyncClientRef = new WeakReference<SyncHttpClient>(null);
+    private static WeakReference<AsyncHttpClient> asyncClientRef = new WeakReference<AsyncHttpClient>(null);
+    private static WeakReference<SyncHttpClient> syncClientRef = new WeakReference<SyncHttpClient>(null);
 
-    private static synchronized AsyncHttpClient obtainClient(boolean sync) {
+    private static synchronized AsyncHttpClient obtainClient(boolean async) {
         AsyncHttpClient client;
-        if (sync) {
-            client = syncClientRef.get();
-        } else {
+        if (async) {
             client = asyncClientRef.get();
+        } else {
+            client = syncClientRef.get();
         }
 
         if (client == null) {
-            if (sync) {
+            if (async) {
                 client = new AsyncHttpClient();
-                syncClientRef = new WeakReference<AsyncHttpClient>(client);
+                asyncClientRef = new WeakReference<AsyncHttpClient>(client);
             } else {
                 client = new SyncHttpClient();
-                asyncClientRef = new WeakReference<SyncHttpClient>((SyncHttpClient) client);
+                syncClientRef = new WeakReference<SyncHttpClient>((SyncHttpClient) client);
             }
         }
 
