@@ -97,8 +97,8 @@ abstract class SimStateMonitor {
 		return state;
 	}
 
-	static void postStateChange(int slot, boolean enable, boolean isError) {
-		EventBus.post(new SimStateChange(slot, enable, isError));
+	static void postStateChange(int slot, boolean enable, boolean previouslyEnabled) {
+		EventBus.post(new SimStateChange(slot, enable, previouslyEnabled));
 	}
 
 	/**
