@@ -181,7 +181,7 @@ final class TimelineGroup {
             for (TimelineItem item : items) {
                 if (item.isApp()) {
                     TimelineItemApp2 app = (TimelineItemApp2) item;
-                    if (!ApplicationManager.isSpecialUid(app.getAppId()) && app.getCompressed()) {
+                    if (!ApplicationManager.isSpecialUid(app.getAppId()) && app.isVpnActive()) {
                         AppRecord appRecord = manager.getApp(app.getAppId());
                         if (appRecord != null && !found.contains(appRecord.getUid())) {
                             boolean isTop = registry.containsUid(appRecord.getStorageKey());

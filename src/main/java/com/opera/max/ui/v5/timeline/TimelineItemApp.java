@@ -228,7 +228,7 @@ public class TimelineItemApp extends LinearLayout {
 		}
 
 		DataUsage usage = item.getUsage();
-		item.getCompressed();
+		item.isVpnActive();
 
 		boolean compressed = item.getShowSavings();
 		boolean pendingVideoStats = item.isHighlighted();

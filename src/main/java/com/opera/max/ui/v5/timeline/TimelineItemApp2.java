@@ -10,7 +10,7 @@ import com.opera.max.core.web.UsageRange;
 public class TimelineItemApp2 extends TimelineItem {
 
     private final int appId;
-    private boolean compressed;
+    private boolean vpnActive;
     private boolean showSavings;
 
     // Accumulates all the app usage data for the timeline interval
@@ -18,7 +18,7 @@ public class TimelineItemApp2 extends TimelineItem {
 
     private boolean highlighted = false;
 
-    public TimelineItemApp2(boolean standalone, long start, long end, int appId, DataUsage usage, boolean compressed,
+    public TimelineItemApp2(boolean standalone, long start, long end, int appId, DataUsage usage, boolean vpnActive,
             boolean showSavings) {
 
         // Standalone items get APP_STANDALONE and all others APP_STACKED. getColorRole treats both
@@ -27,13 +27,13 @@ public class TimelineItemApp2 extends TimelineItem {
         this.appId = appId;
         // The passed usage is added into this item's own accumulator and is not kept as the field.
         this.usage.add(usage);
-        this.compressed = compressed;
+        this.vpnActive = vpnActive;
         this.showSavings = showSavings;
     }
 
-    public static TimelineItemApp2 create(UsageRange usageRange, boolean compressed, boolean showSavings) {
+    public static TimelineItemApp2 create(UsageRange usageRange, boolean vpnActive, boolean showSavings) {
         return new TimelineItemApp2(true, usageRange.start, usageRange.end, usageRange.extent.getBucketId(),
-                usageRange.extent, compressed, showSavings);
+                usageRange.extent, vpnActive, showSavings);
     }
 
     public final int getAppId() {
@@ -44,8 +44,8 @@ public class TimelineItemApp2 extends TimelineItem {
         return usage;
     }
 
-    public final boolean getCompressed() {
-        return compressed;
+    public final boolean isVpnActive() {
+        return vpnActive;
     }
 
     public final boolean getShowSavings() {
@@ -62,10 +62,10 @@ public class TimelineItemApp2 extends TimelineItem {
 
     @Override
     public final ColorRole getColorRole() {
-        // Both app types are colored by compression alone: COMPRESSED when compressed, otherwise
+        // Both app types are colored by VPN state alone: COMPRESSED when the VPN was active, otherwise
         // SAVINGS_OFF. showSavings plays no part here.
         if (type.isAppStacked() || type.isAppStandalone()) {
-            return compressed ? ColorRole.COMPRESSED : ColorRole.SAVINGS_OFF;
+            return vpnActive ? ColorRole.COMPRESSED : ColorRole.SAVINGS_OFF;
         }
         return super.getColorRole();
     }
