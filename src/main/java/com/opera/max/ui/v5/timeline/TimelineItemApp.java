@@ -230,11 +230,11 @@ public class TimelineItemApp extends LinearLayout {
 		DataUsage usage = item.getUsage();
 		item.isVpnActive();
 
-		boolean compressed = item.getShowSavings();
+		boolean roamingAbroad = item.isRoamingAbroad();
 		boolean pendingVideoStats = item.isHighlighted();
 
 		mStrips.setSaved(usage.getFree());
-		mStrips.setUsed(usage.getUsed(), compressed);
+		mStrips.setUsed(usage.getUsed(), roamingAbroad);
 		mStrips.setPadding(refTimeMs - usage.getTotal());
 
 		TimelineResources.getInstance();

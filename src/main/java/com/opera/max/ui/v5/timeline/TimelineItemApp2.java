@@ -11,7 +11,7 @@ public class TimelineItemApp2 extends TimelineItem {
 
     private final int appId;
     private boolean vpnActive;
-    private boolean showSavings;
+    private boolean roamingAbroad;
 
     // Accumulates all the app usage data for the timeline interval
     private final DataUsage usage = DataUsage.empty();
@@ -19,7 +19,7 @@ public class TimelineItemApp2 extends TimelineItem {
     private boolean highlighted = false;
 
     public TimelineItemApp2(boolean standalone, long start, long end, int appId, DataUsage usage, boolean vpnActive,
-            boolean showSavings) {
+            boolean roamingAbroad) {
 
         // Standalone items get APP_STANDALONE and all others APP_STACKED. getColorRole treats both
         // the same.
@@ -28,12 +28,12 @@ public class TimelineItemApp2 extends TimelineItem {
         // The passed usage is added into this item's own accumulator and is not kept as the field.
         this.usage.add(usage);
         this.vpnActive = vpnActive;
-        this.showSavings = showSavings;
+        this.roamingAbroad = roamingAbroad;
     }
 
-    public static TimelineItemApp2 create(UsageRange usageRange, boolean vpnActive, boolean showSavings) {
+    public static TimelineItemApp2 create(UsageRange usageRange, boolean vpnActive, boolean roamingAbroad) {
         return new TimelineItemApp2(true, usageRange.start, usageRange.end, usageRange.extent.getBucketId(),
-                usageRange.extent, vpnActive, showSavings);
+                usageRange.extent, vpnActive, roamingAbroad);
     }
 
     public final int getAppId() {
@@ -48,8 +48,8 @@ public class TimelineItemApp2 extends TimelineItem {
         return vpnActive;
     }
 
-    public final boolean getShowSavings() {
-        return showSavings;
+    public final boolean isRoamingAbroad() {
+        return roamingAbroad;
     }
 
     public final boolean isHighlighted() {
@@ -62,8 +62,8 @@ public class TimelineItemApp2 extends TimelineItem {
 
     @Override
     public final ColorRole getColorRole() {
-        // Both app types are colored by VPN state alone: COMPRESSED when the VPN was active, otherwise
-        // SAVINGS_OFF. showSavings plays no part here.
+        // Both app types are colored by VPN state alone: COMPRESSED when the VPN was active,
+        // otherwise SAVINGS_OFF. roamingAbroad plays no part here.
         if (type.isAppStacked() || type.isAppStandalone()) {
             return vpnActive ? ColorRole.COMPRESSED : ColorRole.SAVINGS_OFF;
         }
