@@ -163,7 +163,7 @@ public class FloWinLinkedRankingView extends LinkedRankingView {
                 if (itemApp == null) {
                     uidApps.put(uid, appItem);
                 } else {
-                    itemApp.copyFrom(appItem);
+                    itemApp.mergeFrom(appItem);
                 }
             }
         }

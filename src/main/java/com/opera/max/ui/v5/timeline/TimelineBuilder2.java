@@ -606,7 +606,7 @@ public class TimelineBuilder2 {
 				long maxGap = uprev.extent.isLimited() ? (60000 * 5) : 60000;
 				maxGap = Math.max(maxGap, 60000);
 				if (tnext.getDisplayStart() < tcurr.getDisplayEnd() + maxGap) {
-					tcurr.copyFrom(tnext);
+					tcurr.mergeFrom(tnext);
 				} else {
 					merged.set(++pos, tnext);
 				}

@@ -83,7 +83,7 @@ public class TimelineItemApp2 extends TimelineItem {
         extendRange(usageRange.start, usageRange.end);
     }
 
-    public final void copyFrom(TimelineItemApp2 other) {
+    public final void mergeFrom(TimelineItemApp2 other) {
         usage.add(other.usage);
         // Uses the other item's display bounds, not a raw range.
         extendRange(other.displayStart, other.displayEnd);
