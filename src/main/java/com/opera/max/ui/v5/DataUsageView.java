@@ -255,10 +255,10 @@ public class DataUsageView extends ThmTextView {
             long used = usage.getUsed();
             long saved = usage.getFree();
 
-            String usedText = formatUsed(used);
-            String savedText = formatUsed(saved);
-            String usedUnitText = formatSaved(used);
-            String savedUnitText = formatSaved(saved);
+            String usedText = formatValue(used);
+            String savedText = formatValue(saved);
+            String usedUnitText = formatUnit(used);
+            String savedUnitText = formatUnit(saved);
 
             // A single scan appends to the builder, so the recorded spans are offsets into the
             // final text.
@@ -281,11 +281,11 @@ public class DataUsageView extends ThmTextView {
         }
     }
 
-    protected String formatUsed(final long bytes) {
+    protected String formatValue(final long bytes) {
         return DataSizeFormatter.formatSize(bytes, bytes, false);
     }
 
-    protected String formatSaved(final long bytes) {
+    protected String formatUnit(final long bytes) {
         return DataSizeFormatter.unitName(bytes);
     }
 

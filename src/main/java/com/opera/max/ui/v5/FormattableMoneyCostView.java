@@ -18,7 +18,7 @@ public class FormattableMoneyCostView extends DataUsageView {
     }
 
     @Override
-    protected final String formatUsed(long value) {
+    protected final String formatValue(long value) {
         String.format(Locale.ENGLISH, "%d", value);
         double unit = 1024 * 1024;
         // Divides by 1024*1024 in floating point and keeps two decimals, so 1572864 gives "1.50";
@@ -28,7 +28,7 @@ public class FormattableMoneyCostView extends DataUsageView {
     }
 
     @Override
-    protected final String formatSaved(long value) {
+    protected final String formatUnit(long value) {
         return getResources().getString(R.string.v5_money_unit);
     }
 }
