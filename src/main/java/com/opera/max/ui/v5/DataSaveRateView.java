@@ -45,7 +45,7 @@ public class DataSaveRateView extends DataUsageView {
             }
 
             String showText = "";
-            if (showUsed) {
+            if (showValue) {
                 if (usage.getFree() <= 0) {
                     showText = "0.0";
                 } else {
@@ -61,17 +61,17 @@ public class DataSaveRateView extends DataUsageView {
                     }
                 }
             }
-            if (showSaved) {
+            if (showUnit) {
                 showText += "%";
             }
 
             // The used span covers the number, leaving out the last character, which holds the "%"
-            // when showSaved is set.
+            // when showUnit is set.
             SpannableString spanTxt = new SpannableString(showText);
-            if (showUsed) {
-                spanTxt.setSpan(new AbsoluteSizeSpan(usedSize, false), 0, showText.length() - (showSaved ? 1 : 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (showValue) {
+                spanTxt.setSpan(new AbsoluteSizeSpan(usedSize, false), 0, showText.length() - (showUnit ? 1 : 0), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (showSaved) {
+            if (showUnit) {
                 spanTxt.setSpan(new AbsoluteSizeSpan(savedSize, false), showText.length() - 1, showText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             setText(spanTxt);

@@ -41,8 +41,8 @@ public class DataUsageView extends ThmTextView {
     // 0: today, 1: this month, 2: all time
     private int period;
     private FilteredUsageCollector statsQuery;
-    protected boolean showUsed;
-    protected boolean showSaved;
+    protected boolean showValue;
+    protected boolean showUnit;
 
     /**
      * Sizes of -1 mean unset, so the view's own text size is used. Outside edit mode the usage
@@ -53,8 +53,8 @@ public class DataUsageView extends ThmTextView {
         appId = -3;
         textFormat = UsageLabel.Saved.template;
         period = 0;
-        showUsed = true;
-        showSaved = true;
+        showValue = true;
+        showUnit = true;
         this.context = context;
         usedTextSize = -1f;
         savedTextSize = -1f;
@@ -71,8 +71,8 @@ public class DataUsageView extends ThmTextView {
             savedTextSize = values.getDimensionPixelSize(3,
                     (int) savedTextSize);
             defaultText = values.getString(6);
-            showUsed = values.getBoolean(8, showUsed);
-            showSaved = values.getBoolean(7, showSaved);
+            showValue = values.getBoolean(8, showValue);
+            showUnit = values.getBoolean(7, showUnit);
             textSize = values.getDimensionPixelSize(9, -1);
             values.recycle();
         }
@@ -246,7 +246,7 @@ public class DataUsageView extends ThmTextView {
             }
 
             // In this branch usedTextSize applies to the number parts and savedTextSize to the
-            // unit parts, for both templates. showUsed and showSaved likewise gate the number and
+            // unit parts, for both templates. showValue and showUnit likewise gate the number and
             // the unit.
             StringBuilder sb = new StringBuilder();
             ArrayList<Pair<Integer, Integer>> usedSpans = new ArrayList<>();
@@ -266,12 +266,12 @@ public class DataUsageView extends ThmTextView {
 
             SpannableString text = new SpannableString(sb);
 
-            if (showUsed) {
+            if (showValue) {
                 for (Pair<Integer, Integer> span : usedSpans) {
                     text.setSpan(new AbsoluteSizeSpan(usedSize, false), span.first, span.second, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            if (showSaved) {
+            if (showUnit) {
                 for (Pair<Integer, Integer> span : savedSpans) {
                     text.setSpan(new AbsoluteSizeSpan(savedSize, false), span.first, span.second, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -298,8 +298,8 @@ public class DataUsageView extends ThmTextView {
             final ArrayList<Pair<Integer, Integer>> savedSpans,
             StringBuilder sb, final String markup,
             final String text, final String unitText,
-            final boolean showUsed,
-            final boolean showSaved) {
+            final boolean showValue,
+            final boolean showUnit) {
         int offset = 0;
         for (; ; ) {
             int usedPos = textFormat.indexOf(markup, offset);
@@ -312,12 +312,12 @@ public class DataUsageView extends ThmTextView {
 
             int unitPos = sb.length();
             int textLength = 0;
-            if (showUsed) {
+            if (showValue) {
                 usedSpans.add(new Pair<Integer, Integer>(unitPos, unitPos + text.length()));
                 sb.append(text);
                 textLength = text.length();
             }
-            if (showSaved) {
+            if (showUnit) {
                 savedSpans.add(new Pair<Integer, Integer>(unitPos + textLength, unitPos + textLength + unitText.length()));
                 sb.append(unitText);
             }
@@ -353,12 +353,12 @@ public class DataUsageView extends ThmTextView {
             String unitText = isUsed ? usedUnitText : savedUnitText;
             int unitPos = sb.length();
             int textLength = 0;
-            if (showUsed) {
+            if (showValue) {
                 usedSpans.add(new Pair<Integer, Integer>(unitPos, unitPos + text.length()));
                 sb.append(text);
                 textLength = text.length();
             }
-            if (showSaved) {
+            if (showUnit) {
                 savedSpans.add(new Pair<Integer, Integer>(unitPos + textLength, unitPos + textLength + unitText.length()));
                 sb.append(unitText);
             }
