@@ -52,12 +52,12 @@ public class DataSaveRateView extends DataUsageView {
                     // The percentage never drops below 1.1. A whole number is shown without
                     // decimals: a ratio of 0.30 shows "30", 0.255 shows "25.5", and 0.005 shows
                     // "1.1".
-                    float color = 100 * usage.getFreeRatio();
-                    color = color < 1.10f ? 1.10f : color;
-                    if (color - (int) color <= 0.09f) {
-                        showText = String.format("%d", (int) color);
+                    float percent = 100 * usage.getFreeRatio();
+                    percent = percent < 1.10f ? 1.10f : percent;
+                    if (percent - (int) percent <= 0.09f) {
+                        showText = String.format("%d", (int) percent);
                     } else {
-                        showText = String.format("%.1f", color);
+                        showText = String.format("%.1f", percent);
                     }
                 }
             }
