@@ -313,15 +313,15 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long appId1 = getStartTime(object1.getUid());
-            long appId2 = getStartTime(object2.getUid());
+            long used1 = getStartTime(object1.getUid());
+            long used2 = getStartTime(object2.getUid());
 
-            if (appId1 == appId2) {
+            if (used1 == used2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());
             }
 
-            // bigger appId1 wins
-            return appId1 < appId2 ? 1 : -1;
+            // bigger used1 wins
+            return used1 < used2 ? 1 : -1;
         }
     };
     
@@ -429,14 +429,14 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long appId1 = getEndTime(object1.getUid());
-            long appId2 = getEndTime(object2.getUid());
+            long saved1 = getEndTime(object1.getUid());
+            long saved2 = getEndTime(object2.getUid());
 
-            if (appId1 == appId2) {
+            if (saved1 == saved2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());
             }
 
-            return appId1 < appId2 ? 1 : -1;
+            return saved1 < saved2 ? 1 : -1;
         }
     };
     
