@@ -86,9 +86,9 @@ final class ApkDownloadThread extends Thread {
             if (code == HttpURLConnection.HTTP_OK) {
                 done = 0;
             }
-            listener.onMessage(connection.getHeaderField("ETag"));
-            listener.onUrl(connection.getHeaderField("Last-Modified"));
-            listener.onPath(connection.getContentType());
+            listener.onEtag(connection.getHeaderField("ETag"));
+            listener.onLastModified(connection.getHeaderField("Last-Modified"));
+            listener.onMimeType(connection.getContentType());
             long length = connection.getContentLength();
             long total = length >= 0 ? done + length : -1;
             in = connection.getInputStream();
@@ -101,7 +101,7 @@ final class ApkDownloadThread extends Thread {
                 out.write(buffer, 0, n);
                 done += n;
                 if (total > 0) {
-                    listener.onError((int) (done * 100 / total));
+                    listener.onProgress((int) (done * 100 / total));
                 }
             }
             out.close();

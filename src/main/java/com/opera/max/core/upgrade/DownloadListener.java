@@ -8,22 +8,22 @@ interface DownloadListener {
     /**
      * Progress in percent, 0 to 100.
      */
-    void onError(int progress);
+    void onProgress(int progress);
 
     /**
      * The answer's ETag header.
      */
-    void onMessage(String eTag);
+    void onEtag(String eTag);
 
     /**
      * The answer's Last-Modified header.
      */
-    void onUrl(String lastModified);
+    void onLastModified(String lastModified);
 
     /**
      * The answer's content type.
      */
-    void onPath(String mimeType);
+    void onMimeType(String mimeType);
 
     /**
      * The server ended the answer early; the part received stays in the file for a later resume.

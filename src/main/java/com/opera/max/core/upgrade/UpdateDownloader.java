@@ -94,7 +94,7 @@ public final class UpdateDownloader implements DownloadListener {
 	private final NetworkChangeListener networkCallback = new DownloadNetworkListener(this);
 
 	@Override
-	public final void onError(int progress) {
+	public final void onProgress(int progress) {
 		if (listener != null && progress - lastProgress > 0) {
 			lastProgress = progress;
 			listener.onProgress();
@@ -102,18 +102,18 @@ public final class UpdateDownloader implements DownloadListener {
 	}
 
 	@Override
-	public final void onMessage(String eTag) {
+	public final void onEtag(String eTag) {
 		downloadState.setEtag(eTag);
 	}
 
 	@Override
-	public final void onUrl(String lastModified) {
+	public final void onLastModified(String lastModified) {
 		downloadState.setLastModified(lastModified);
 	}
 
 	@Override
-	public final void onPath(String minType) {
-		downloadState.setMineType(minType);
+	public final void onMimeType(String mimeType) {
+		downloadState.setMineType(mimeType);
 	}
 
 	@Override
