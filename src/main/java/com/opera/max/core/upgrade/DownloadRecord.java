@@ -35,7 +35,7 @@ final class DownloadRecord {
         this.lastModified = lastModified;
     }
 
-    final void setMineType(String mimeType) {
+    final void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 

@@ -113,7 +113,7 @@ public final class UpdateDownloader implements DownloadListener {
 
 	@Override
 	public final void onMimeType(String mimeType) {
-		downloadState.setMineType(mimeType);
+		downloadState.setMimeType(mimeType);
 	}
 
 	@Override
