@@ -60,7 +60,7 @@ public final class NetworkStatsTracker {
         out.append(this.currentNetwork.ordinal()).append(',').append(this.lastChangeTime).append('\n');
         for (TrafficSample sample : this.history) {
             out.append(sample.cellularTime).append(',').append(sample.noNetworkTime).append(',')
-                    .append(sample.otherTime).append(',').append(sample.startTime).append(',')
+                    .append(sample.otherTime).append(',').append(sample.dayEnd).append(',')
                     .append(sample.wifiTime).append('\n');
         }
         OutputStream output = null;
@@ -98,7 +98,7 @@ public final class NetworkStatsTracker {
                 final long longValue3 = Long.valueOf(split2[2]);
                 final long longValue4 = Long.valueOf(split2[3]);
                 final long longValue5 = Long.valueOf(split2[4]);
-                // The stored start passes through endOfDay again in the constructor.
+                // The stored day end passes through endOfDay again in the constructor.
                 final TrafficSample trafficSample = new TrafficSample(longValue4);
                 trafficSample.addCellularTime(longValue);
                 trafficSample.addNoNetworkTime(longValue2);
@@ -174,8 +174,8 @@ public final class NetworkStatsTracker {
         if (this.hasHistory()) {
             // Day rollover: the old sample gets time up to its endOfDay, and the new sample gets
             // startOfDay(now) to now. Only one sample is added however many days passed.
-            if (currentTimeMillis > this.history.getLast().startTime) {
-                this.accumulate(Math.max(this.history.getLast().startTime, this.lastChangeTime));
+            if (currentTimeMillis > this.history.getLast().dayEnd) {
+                this.accumulate(Math.max(this.history.getLast().dayEnd, this.lastChangeTime));
                 this.setState(this.currentNetwork, Math.max(DayUtils.startOfDay(currentTimeMillis), this.lastChangeTime));
                 this.history.addLast(new TrafficSample(currentTimeMillis));
                 this.accumulate(currentTimeMillis);

@@ -1,7 +1,7 @@
 package com.opera.max.core.util;
 
 public final class TrafficSample {
-    final long startTime;
+    final long dayEnd;
     long cellularTime;
     long noNetworkTime;
     /**
@@ -15,9 +15,9 @@ public final class TrafficSample {
         this.noNetworkTime = 0L;
         this.otherTime = 0L;
         this.wifiTime = 0L;
-        // startTime holds endOfDay of the given time. onNetworkChanged treats any later time as a
+        // dayEnd holds endOfDay of the given time. onNetworkChanged treats any later time as a
         // new day.
-        this.startTime = DayUtils.endOfDay(n);
+        this.dayEnd = DayUtils.endOfDay(n);
     }
 
     public final void addCellularTime(final long n) {
