@@ -266,8 +266,8 @@ public class VpnController implements com.opera.max.core.interop.vpn.VpnControll
 		// Snapshots compare by value, so an unchanged network sends nothing.
 		if (!Equality.objectsEqual(net, lastNetwork)) {
 			lastNetwork = net;
-			byte[] smth = NativeVPN.encodeProxyCommand(lastNetwork.connected, lastNetwork.proxy);
-			writeToPipe(smth);
+			byte[] proxyCommand = NativeVPN.encodeProxyCommand(lastNetwork.connected, lastNetwork.proxy);
+			writeToPipe(proxyCommand);
 		}
 	}
 
