@@ -346,9 +346,9 @@ public abstract class BasePackageQuery implements UsageListener {
 
         // A reset also needs a known summed total. refreshing blocks a second recount until the
         // first one is applied.
-        boolean hasRefreshHour = this.usage != null && this.usage.getSummedItem() != null
+        boolean hasSummedTotal = this.usage != null && this.usage.getSummedItem() != null
                 && this.usage.getSummedItem().total != Integer.MIN_VALUE;
-        if (needsReset && hasRefreshHour && !this.refreshing) {
+        if (needsReset && hasSummedTotal && !this.refreshing) {
             this.refreshing = true;
             (new Thread(new Runnable() {
                 @Override
