@@ -97,19 +97,19 @@ public class ApplicationEnvironment {
             return;
         }
 
-        final PingDispatcher serviceBuilder = new PingDispatcher(appContext);
+        final PingDispatcher pingDispatcher = new PingDispatcher(appContext);
 
-        serviceBuilder.register(StartupPing.getInstance());
+        pingDispatcher.register(StartupPing.getInstance());
 
         if (DdsPing.getInstance().isFirstLaunch()) {
-            serviceBuilder.register(DdsPing.getInstance());
+            pingDispatcher.register(DdsPing.getInstance());
         }
 
-        serviceBuilder.sendDuePings();
-        // The builder is also registered as a listener, so it keeps reacting to network changes
-        // after the initial build.
+        pingDispatcher.sendDuePings();
+        // The dispatcher is also registered as a listener, so it keeps reacting to network changes
+        // after this first send.
         NetworkMonitor.getInstance().register();
-        NetworkMonitor.getInstance().addListener(serviceBuilder);
+        NetworkMonitor.getInstance().addListener(pingDispatcher);
 
         StatsCollector.getInstance().markAppStart();
         // The first refresh runs ten minutes after start, not immediately.
