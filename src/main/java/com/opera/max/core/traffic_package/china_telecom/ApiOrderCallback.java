@@ -30,7 +30,7 @@ final class ApiOrderCallback extends TextHttpResponseHandler {
 
         CTQueryResult can_api_order = CTPackageRequests.parseQueryResult(response);
 
-        CTPackageRequests.reportError(query.sessionTracker, can_api_order.errorCode, CTReportState.PROVINCE_CAN_API_ORDER_CHECK, response);
+        CTPackageRequests.reportError(query.errorReporter, can_api_order.errorCode, CTReportState.PROVINCE_CAN_API_ORDER_CHECK, response);
 
         if (can_api_order.isSuccess()) {
             query.changeState(verifying ? CTQueryState.VERIFIED : CTQueryState.CHECK_API_ORDER_SUPPORTED);

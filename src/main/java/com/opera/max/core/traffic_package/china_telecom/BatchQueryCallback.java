@@ -28,7 +28,7 @@ final class BatchQueryCallback extends TextHttpResponseHandler {
 
         CTProductsResult productResult = CTPackageRequests.parseProductsResponse(response, province);
 
-        CTPackageRequests.reportError(batch.query.sessionTracker, productResult.result.errorCode, CTReportState.SUB_PACKAGE_QUERY, response);
+        CTPackageRequests.reportError(batch.query.errorReporter, productResult.result.errorCode, CTReportState.SUB_PACKAGE_QUERY, response);
 
         // After a cancellation, later replies still count down but their products are dropped.
         if (!batch.cancelled) {

@@ -43,7 +43,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
      */
     final Map<Object, RequestHandle> requests = new HashMap<>();
 
-    final CTErrorReporter sessionTracker;
+    final CTErrorReporter errorReporter;
     boolean querying;
     boolean verifying;
     PollingThread pollingChecker;
@@ -51,7 +51,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
     public CTPackageQuery(int queryId, PackageQueryTask task) {
         super(task);
         this.queryId = queryId;
-        this.sessionTracker = new CTErrorReporter(this.queryId);
+        this.errorReporter = new CTErrorReporter(this.queryId);
     }
 
     final void checkProvinceMatch() {
@@ -63,7 +63,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
         if (stateStore.getProvinceName(queryId).startsWith(MobileCarrierArea.getProvinceOrDefault(queryId))) {
             changeState(CTQueryState.VERIFIED);
         } else {
-            sessionTracker.setCredentials(queryId, MobileCarrierArea.getProvinceOrDefault(queryId), stateStore.getProvinceName(queryId), false);
+            errorReporter.setCredentials(queryId, MobileCarrierArea.getProvinceOrDefault(queryId), stateStore.getProvinceName(queryId), false);
             changeState(CTQueryState.RECHECK_API_ORDER);
         }
     }
@@ -123,7 +123,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
         }
         if (resultListener != null) {
             CTQueryCallbackHolder holder = new CTQueryCallbackHolder(this);
-            RequestHandle request = CTPackageRequests.queryPhoneInfo(queryId, sessionTracker, stateStore.getMobile(queryId), holder);
+            RequestHandle request = CTPackageRequests.queryPhoneInfo(queryId, errorReporter, stateStore.getMobile(queryId), holder);
             requests.put(holder, request);
         }
         if (verifyListener != null) {

@@ -23,7 +23,7 @@ final class CTPackageQueryCallback extends TextHttpResponseHandler {
 
         // parse the result, once error occurs, no more operations will be taken
         CTProductTypesResult result = CTPackageRequests.parseProductTypesResponse(content);
-        CTPackageRequests.reportError(query.sessionTracker, result.result.errorCode, CTPackageQuery.CTReportState.PACKAGE_QUERY, content);
+        CTPackageRequests.reportError(query.errorReporter, result.result.errorCode, CTPackageQuery.CTReportState.PACKAGE_QUERY, content);
         int productTypeCount = result.productTypes == null ? 0 : result.productTypes.length;
         boolean success = result.result != null && result.result.isSuccess();
 

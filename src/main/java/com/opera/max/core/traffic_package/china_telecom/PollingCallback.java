@@ -26,7 +26,7 @@ final class PollingCallback extends TextHttpResponseHandler {
         owner.request = null;
         CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
 
-        CTPackageRequests.reportError(owner.query.sessionTracker, verifyResult.result.errorCode, CTReportState.POLLING_CHCEK, response);
+        CTPackageRequests.reportError(owner.query.errorReporter, verifyResult.result.errorCode, CTReportState.POLLING_CHCEK, response);
 
         CTPackageQuery.logPollingEvent();
 

@@ -27,7 +27,7 @@ final class VerifySmsCallback extends TextHttpResponseHandler {
 
         CTVerifyResult verifyResult = CTPackageRequests.parseVerifyResponse(response);
 
-        CTPackageRequests.reportError(query.sessionTracker, verifyResult.result.errorCode, CTReportState.VERIFIED_CHECK, response);
+        CTPackageRequests.reportError(query.errorReporter, verifyResult.result.errorCode, CTReportState.VERIFIED_CHECK, response);
 
         if (verifyResult.isSuccess()) {
             CTPackageQuery.stateStore.setVerifyInfo(query.queryId, verifyResult.info);
