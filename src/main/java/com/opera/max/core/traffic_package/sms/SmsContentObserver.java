@@ -75,7 +75,7 @@ final class SmsContentObserver extends ContentObserver {
                         String code = SmsWatcher.enabled ? SmsWatcher.pendingNumber :  item.code;
                         // Success carries a null message and a payload of -1. The code goes in the
                         // stamp argument.
-                        owner.findTrafficPackage(true, null, code, -1);
+                        owner.finishWatching(true, null, code, -1);
                     } else if (SimManager.isInvalidSlot(slot) && item.label.equals(owner.targetAddress)) {
                         SimManager.getInstance().reset();
                         SimManager.getInstance().logDiagnostic(null);

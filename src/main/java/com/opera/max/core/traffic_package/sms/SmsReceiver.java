@@ -56,7 +56,7 @@ final class SmsReceiver extends BroadcastReceiver {
                 return;
             }
 
-            fetcher.findTrafficPackage(
+            fetcher.finishWatching(
                     true,
                     address,
                     SmsWatcher.enabled ? SmsWatcher.pendingNumber : body,

@@ -12,7 +12,7 @@ final class SmsRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      this.owner.findTrafficPackage(false, null, "", -1L);
+      this.owner.finishWatching(false, null, "", -1L);
    }
 
    private SmsRefreshTask(SmsWatcher owner) {

@@ -63,7 +63,7 @@ public class SmsWatcher {
     }
 
     // Stops all watching and hands the result to the listener once.
-    final void findTrafficPackage(boolean success, String message, String stamp, long payload) {
+    final void finishWatching(boolean success, String message, String stamp, long payload) {
         // The receiver release mirrors the condition used to register it in startWatching.
         if (SimManager.getInstance().isMultiSimEnabled() && smsReceiver != null) {
             ApplicationEnvironment.getAppContext().unregisterReceiver(smsReceiver);
