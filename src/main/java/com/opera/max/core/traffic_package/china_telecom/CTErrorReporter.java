@@ -52,9 +52,9 @@ public final class CTErrorReporter {
         upload(forceUpload);
     }
 
-    public final void setCredentials(int simId, String imsi, String mobile, boolean forceUpload) {
+    public final void setCredentials(int simId, String simProvince, String storedProvince, boolean forceUpload) {
         String province = MobileCarrierArea.getProvinceOrDefault(simId);
-        batch.upload = new CTErrorReportUpload(this, imsi, mobile, province);
+        batch.upload = new CTErrorReportUpload(this, simProvince, storedProvince, province);
         upload(forceUpload);
     }
 
