@@ -36,7 +36,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
     private final SlotClickListener tabClickListener = new SlotClickListener(this, (byte) 0);
 
     @Override
-    public final int getLayoutId() {
+    public final int getTitleId() {
         return R.string.v2_tab_title_query;
     }
 

@@ -39,7 +39,7 @@ public abstract class BaseV2Fragment extends BugWorkaroundFragment {
     }
 
     public final String getTitle() {
-        return ApplicationEnvironment.getAppContext().getResources().getString(getLayoutId());
+        return ApplicationEnvironment.getAppContext().getResources().getString(getTitleId());
     }
 
     public int getDefaultIndex() {
@@ -47,7 +47,7 @@ public abstract class BaseV2Fragment extends BugWorkaroundFragment {
         return -1;
     }
 
-    public abstract int getLayoutId();
+    public abstract int getTitleId();
 
     protected abstract View createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 

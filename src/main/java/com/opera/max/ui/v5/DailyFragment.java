@@ -233,7 +233,7 @@ public class DailyFragment extends BaseV2Fragment {
      * Returns the tab title string resource.
      */
     @Override
-    public final int getLayoutId() {
+    public final int getTitleId() {
         return R.string.v2_tab_title_daily;
     }
 

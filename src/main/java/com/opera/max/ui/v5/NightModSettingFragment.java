@@ -135,7 +135,7 @@ public class NightModSettingFragment extends BaseV2Fragment implements View.OnCl
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getTitleId() {
         return R.string.v5_settings_title_night_mod;
     }
 

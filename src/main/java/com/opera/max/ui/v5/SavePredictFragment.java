@@ -259,7 +259,7 @@ public class SavePredictFragment extends BaseV2Fragment {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getTitleId() {
         return 0;
     }
 

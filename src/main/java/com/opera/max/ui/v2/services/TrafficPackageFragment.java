@@ -116,7 +116,7 @@ public class TrafficPackageFragment extends TrafficListFragment<TrafficPackage> 
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getTitleId() {
         return R.string.v2_tab_title_packages;
     }
 
