@@ -41,7 +41,7 @@ public final class DualSimPackageQueryFragment extends BaseV2Fragment {
     }
 
     @Override
-    public final int getDefaultIndex() {
+    public final int getIconId() {
         return R.drawable.query_tab_icon;
     }
 

@@ -42,8 +42,8 @@ public abstract class BaseV2Fragment extends BugWorkaroundFragment {
         return ApplicationEnvironment.getAppContext().getResources().getString(getTitleId());
     }
 
-    public int getDefaultIndex() {
-        // -1 unless a subclass supplies an index.
+    public int getIconId() {
+        // -1 unless a subclass supplies an icon.
         return -1;
     }
 

@@ -295,7 +295,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
         for (int i = 0; i < getTabCount(); i++) {
             BaseV2Fragment fragment = (BaseV2Fragment) ((android.support.v13.app.u3b1_2)viewPager.getAdapter()).α();
             String title = fragment.getTitle();
-            int iconId = fragment.getDefaultIndex();
+            int iconId = fragment.getIconId();
 
             // create container
             LinearLayout layout = new LinearLayout(getContext());

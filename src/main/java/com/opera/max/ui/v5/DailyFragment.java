@@ -241,7 +241,7 @@ public class DailyFragment extends BaseV2Fragment {
      * Returns the tab icon drawable resource.
      */
     @Override
-    public final int getDefaultIndex() {
+    public final int getIconId() {
         return R.drawable.daily_tab_icon;
     }
 

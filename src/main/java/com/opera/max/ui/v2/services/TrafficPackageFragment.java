@@ -121,7 +121,7 @@ public class TrafficPackageFragment extends TrafficListFragment<TrafficPackage> 
     }
 
     @Override
-    public final int getDefaultIndex() {
+    public final int getIconId() {
         return R.drawable.packages_tab_icon;
     }
 }
