@@ -37,9 +37,9 @@ public final class TimelineClickHandler extends MessageHandlerTask {
     }
 
     /**
-     * Refreshing only cancels pending messages.
+     * Only cancels pending messages.
      */
-    public final void refresh() {
+    public final void cancel() {
         cancelPending();
     }
 }

@@ -261,7 +261,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       if (mViewListener != null) {
          // Same receiver: the existing handler is kept instead of being cancelled and recreated.
          if (mViewListener.listener == listener) return;
-         mViewListener.refresh();
+         mViewListener.cancel();
          mViewListener = null;
       }
       if (listener != null)
