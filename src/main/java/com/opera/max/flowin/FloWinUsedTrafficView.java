@@ -151,7 +151,7 @@ public class FloWinUsedTrafficView extends LinearLayout {
 			return;
 		}
 
-        String text = FloatWindowUtils.shortenVersion(DataSizeFormatter.format(collector.updateTimer().getTotal()));
+        String text = FloatWindowUtils.shortenVersion(DataSizeFormatter.format(collector.readUsage().getTotal()));
 		mTrafficSaved.setText(text);
 	}
 }

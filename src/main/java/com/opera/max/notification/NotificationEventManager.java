@@ -505,19 +505,19 @@ public class NotificationEventManager {
         FilteredUsageCollector collector = (FilteredUsageCollector) statsLoaders.get(StatsType.ThisMonthStats);
         // A missing or stopped collector yields zero usage instead of null.
         return (collector == null || !collector.isRunning()) ?
-                new DataUsage(0, 0, 0) : collector.updateTimer();
+                new DataUsage(0, 0, 0) : collector.readUsage();
     }
 
     final DataUsage getThisWeekStats() {
         FilteredUsageCollector collector = (FilteredUsageCollector) statsLoaders.get(StatsType.ThisWeekStats);
         return (collector == null || !collector.isRunning()) ?
-                new DataUsage(0, 0, 0) : collector.updateTimer();
+                new DataUsage(0, 0, 0) : collector.readUsage();
     }
 
     final DataUsage getToDayStats() {
         FilteredUsageCollector collector = (FilteredUsageCollector) statsLoaders.get(StatsType.ToDayStats);
         return (collector == null || !collector.isRunning()) ?
-                new DataUsage(0, 0, 0) : collector.updateTimer();
+                new DataUsage(0, 0, 0) : collector.readUsage();
     }
 
     final List<TrafficBucket> getTopApps(long startTime, float minCostRate, int limit, StatsPeriod period) {
@@ -539,7 +539,7 @@ public class NotificationEventManager {
             // startTime is the least number of bytes an app must have used in the period.
             List<TrafficBucket> buckets = new ArrayList<TrafficBucket>();
             if (tracker != null && tracker.isRunning()) {
-                for (TrafficBucket bucket : tracker.updateTimer()) {
+                for (TrafficBucket bucket : tracker.readUsage()) {
                     if (bucket.getUsed() >= startTime) {
                         buckets.add(bucket);
                     }

@@ -73,7 +73,7 @@ public final class ApnGuideController
         carrierTypes[0] = CarrierType.CARRIER_CELLULAR;
         monitor = WebUsageManager.getInstance(context).getFilteredUsage(TimeSpan.thisMonth(), TrafficRule.forUid(-3, carrierTypes), listener);
         monitor.setTimer(callback);
-        networkInfo = monitor.updateTimer();
+        networkInfo = monitor.readUsage();
     }
 
     public final void setActive(boolean active)
@@ -83,7 +83,7 @@ public final class ApnGuideController
             monitor.setRunning(active);
             if (active)
             {
-                networkInfo = monitor.updateTimer();
+                networkInfo = monitor.readUsage();
             }
         }
     }

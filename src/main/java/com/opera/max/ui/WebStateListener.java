@@ -20,7 +20,7 @@ final class WebStateListener extends MainThreadDispatcher
         // refreshed before the guide check.
         if (outer.monitor.isRunning())
         {
-            outer.networkInfo = outer.monitor.updateTimer();
+            outer.networkInfo = outer.monitor.readUsage();
             outer.showApnGuideIfNeeded();
         }
     }

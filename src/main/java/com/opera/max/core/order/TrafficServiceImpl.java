@@ -51,7 +51,7 @@ class TrafficServiceImpl implements TrafficMonitor {
             TimeSpan period = TimeSpan.between(start, end);
             UidTrafficTracker tracker = WebUsageManager.getInstance(ApplicationEnvironment
                     .getAppContext()).getUidTraffic(period, query, null);
-            List<TrafficBucket> traffics = tracker.updateTimer();
+            List<TrafficBucket> traffics = tracker.readUsage();
 
             stats = new HashMap<>();
             ApplicationManager appManager = ApplicationManager.getInstance();
@@ -88,7 +88,7 @@ class TrafficServiceImpl implements TrafficMonitor {
             TimeSpan period = TimeSpan.between(start, end);
             UidTrafficTracker tracker = WebUsageManager.getInstance(ApplicationEnvironment
                     .getAppContext()).getUidTraffic(period, query, null);
-            List<TrafficBucket> traffics = tracker.updateTimer();
+            List<TrafficBucket> traffics = tracker.readUsage();
 
             // A found rule always gives a record. If there are no buckets, its counters stay zero
             // and only the first bucket is read.

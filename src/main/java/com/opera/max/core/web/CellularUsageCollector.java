@@ -44,7 +44,7 @@ public final class CellularUsageCollector extends AbstractUsageTracker {
 		return allowed;
 	}
 	
-	public final synchronized DataUsage updateTimer() {
+	public final synchronized DataUsage readUsage() {
 		// Copied so later additions don't alter the returned value; pending updates are cleared.
 		DataUsage snapshot = new DataUsage(totals.received, totals.quota, totals.sent);
 		clearPending();

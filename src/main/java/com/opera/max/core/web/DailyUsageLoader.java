@@ -96,7 +96,7 @@ public final class DailyUsageLoader implements Marker {
         // listener called.
         if (!this.loadTask.isRunning() || !this.loadTask.isPending())
             return false;
-        List<TimedRecord> list = this.loadTask.updateTimer();
+        List<TimedRecord> list = this.loadTask.readUsage();
 
         this.items.clear();
         this.items.addAll(list);

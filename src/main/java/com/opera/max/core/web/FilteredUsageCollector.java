@@ -67,7 +67,7 @@ public class FilteredUsageCollector extends AbstractUsageTracker {
 		return snapshot;
 	}
 	
-	public final DataUsage updateTimer() {
+	public final DataUsage readUsage() {
 		return snapshotAndReset();
 	}
 	

@@ -68,7 +68,7 @@ public final class RuleFilteredUsageCollector extends AbstractUsageTracker {
 		return allowed;
 	}
 	
-	public final synchronized List<TimedRecord> updateTimer() {
+	public final synchronized List<TimedRecord> readUsage() {
 		// Returns the live list, not a copy, so its records keep changing as ranges arrive.
 		List<TimedRecord> result = rules;
 		clearPending();

@@ -22,7 +22,7 @@ final class TrafficSampleTask extends AsyncTask<SampleArgs, Object, Object> {
 		long addRx = rx - tracker.baseRx - tracker.lastRxTotal;
 		long addTx = tx - tracker.baseTx - tracker.lastTxTotal;
 		
-		DataUsage total = tracker.collector.updateTimer();
+		DataUsage total = tracker.collector.readUsage();
 		
 		if (addRx > 0 || addTx > 0) {
 			

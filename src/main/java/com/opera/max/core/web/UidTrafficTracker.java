@@ -46,7 +46,7 @@ public class UidTrafficTracker extends AbstractUsageTracker {
         return result;
     }
 
-    public final List<TrafficBucket> updateTimer() {
+    public final List<TrafficBucket> readUsage() {
         return snapshot(true);
     }
 

@@ -17,7 +17,7 @@ final class UsageDispatcher extends MainThreadDispatcher {
 	public final void onDispatch(AbstractUsageTracker collector) {
 		
 		if (tracker.listener != null) {
-			long total = tracker.collector.updateTimer().getUsed();
+			long total = tracker.collector.readUsage().getUsed();
 			long diff = total - lastTotal;
 			
 			lastTotal = total;

@@ -93,7 +93,7 @@ public final class UsageLoader implements Marker {
     final boolean applyResult() {
         if (!this.loadTask.isRunning() || !this.loadTask.isPending())
             return false;
-        List<TrafficBucket> list = this.loadTask.updateTimer();
+        List<TrafficBucket> list = this.loadTask.readUsage();
 
         // Results replace the previous entries and totals instead of adding to them.
         this.entries.clear();

@@ -65,7 +65,7 @@ public final class TrafficAlertModel implements Observer {
         UiSettings settings = UiSettings.getInstance();
         int limitMb = settings.getDailyTrafficLimit();
         boolean reached = settings.isDailyLimitEnabled() && limitMb > 0 && !settings.isIgnoreDailyLimitWarning()
-                && today.isReady() && today.updateTimer().getUsed() >= limitMb * 1024L * 1024L;
+                && today.isReady() && today.readUsage().getUsed() >= limitMb * 1024L * 1024L;
         if (reached != pending) {
             pending = reached;
             handler.post(updateTask);

@@ -177,7 +177,7 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 	final boolean loadStats() {
 		boolean result = false;
 		if (this.statsQuery.isPending()) {
-			List<TrafficBucket> stats = this.statsQuery.updateTimer();
+			List<TrafficBucket> stats = this.statsQuery.readUsage();
 			this.statsById.clear();
 			for (TrafficBucket bucket : stats) {
 				statsById.put(bucket.getBucketId(), bucket);

@@ -73,7 +73,7 @@ public class MonthUsageItem {
      */
     final boolean updateLabels() {
         boolean labelChenged = false;
-        DataUsage usage = collector.updateTimer();
+        DataUsage usage = collector.readUsage();
         empty = usage.isEmpty();
         String timerTickLabel = DataSizeFormatter.formatSize(usage.getUsed(), usage.getUsed(), false) + DataSizeFormatter.unitName(usage.getUsed()) ;
 

@@ -253,7 +253,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
     final boolean updateStatsMap() {
         boolean retVal = false;
         if (statsQuery.isReady()) {
-            List<TrafficBucket> statsArray = statsQuery.updateTimer();
+            List<TrafficBucket> statsArray = statsQuery.readUsage();
             statsById.clear();
             for (TrafficBucket bucket : statsArray) {
                 statsById.put(bucket.getBucketId(), bucket);

@@ -213,7 +213,7 @@ public class DataUsageView extends ThmTextView {
         boolean ret = false;
 
         if (statsQuery != null && statsQuery.isRunning() && statsQuery.isPending()) {
-            usage = statsQuery.updateTimer();
+            usage = statsQuery.readUsage();
             updateText();
             ret = true;
         }

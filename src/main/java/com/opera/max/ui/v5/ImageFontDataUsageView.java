@@ -217,7 +217,7 @@ public class ImageFontDataUsageView extends LinearLayout {
         // Does nothing and returns false once the request was reset on detach or is not yet
         // pending, leaving the shown text unchanged.
         if (statsRequest != null && statsRequest.isRunning() && statsRequest.isPending()) {
-            trafficStats = statsRequest.updateTimer();
+            trafficStats = statsRequest.readUsage();
             long free = trafficStats.getFree();
             // The number and the unit are both derived from the same free value, so they always
             // agree.

@@ -362,7 +362,7 @@ public abstract class BasePackageQuery implements UsageListener {
                     AppSettings settings = AppSettings.getInstance(context);
                     TrafficRule rule = TrafficRule.forHosts(settings.getCarrierTypes());
                     final long totalBytes = WebUsageManager.getDefaultInstance()
-                            .getFilteredUsage(alignedCycle, rule, null).updateTimer().getUsed();
+                            .getFilteredUsage(alignedCycle, rule, null).readUsage().getUsed();
                     ThreadUtils.postToMainThread(new Runnable() {
                         @Override
                         public final void run() {

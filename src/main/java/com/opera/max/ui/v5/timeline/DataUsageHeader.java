@@ -232,7 +232,7 @@ public class DataUsageHeader extends LinearLayout implements Marker {
 			// Counts and the listener change only once the collector is loaded and complete;
 			// partial data keeps the earlier text.
 			if (usageRequest.isRunning() && usageRequest.isPending()) {
-				DataUsage usage = usageRequest.updateTimer();
+				DataUsage usage = usageRequest.readUsage();
 				used = usage.getUsed();
 				saved = usage.getFree();
 				usageText.setText(formatHeaderText(timeSpan, saved, used));
