@@ -42,7 +42,7 @@ public class StatisticsRetryTest {
     @Test
     public void offlineFailedAndSameDayPostsWait() throws Exception {
         Activity home = StatsScenario.launchWithSavingOn();
-        NetworkInfo mobile = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+        NetworkInfo mobile = NetworkMonitor.getInstance().getActiveNetworkInfo();
         Reporting.setNetwork(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 

@@ -129,7 +129,7 @@ public class CrashSenderService extends IntentService {
         if (reports.length == 0) {
             return;
         }
-        final NetworkInfo info = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+        final NetworkInfo info = NetworkMonitor.getInstance().getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return;
         }

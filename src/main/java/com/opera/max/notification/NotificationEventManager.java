@@ -332,7 +332,7 @@ public class NotificationEventManager {
         ApplicationEnvironment.getAppContext();
         networkType = BlockedAppsManager.getCurrentNetworkType();
         packageQuery = PackageQueryHelper.getInstance().getCurrentQuery();
-        networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+        networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo();
 
         List<NotificationSource> sources = new ArrayList<NotificationSource>(3);
         if (fixed) {

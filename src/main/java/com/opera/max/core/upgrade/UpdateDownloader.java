@@ -73,7 +73,7 @@ public final class UpdateDownloader implements DownloadListener {
 				
 				downloadThread.start();
 						
-				NetworkInfo networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+				NetworkInfo networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo();
 				if(!allowMobileDownload && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 					downloadThread.onStart();
 				}

@@ -128,7 +128,7 @@ public final class NetworkStatsTracker {
     private NetworkStatsTracker(final boolean b) {
         this.history = new LinkedBlockingDeque<TrafficSample>();
         if (!b) {
-            this.currentNetwork = networkTypeOf(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+            this.currentNetwork = networkTypeOf(NetworkMonitor.getInstance().getActiveNetworkInfo());
             this.lastChangeTime = DayUtils.currentTimeMillis();
             this.history.addLast(new TrafficSample(this.lastChangeTime));
         }
@@ -189,7 +189,7 @@ public final class NetworkStatsTracker {
     }
 
     public synchronized void refreshNetwork() {
-        this.onNetworkChanged(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+        this.onNetworkChanged(NetworkMonitor.getInstance().getActiveNetworkInfo());
     }
 
     private void setState(final NetworkType currentNetwork, final long lastChangeTime) {

@@ -303,7 +303,7 @@ public class BlockedAppsManager implements TimeoutListener {
     }
 
     public static NetworkType2 getCurrentNetworkType() {
-        return networkTypeOf(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+        return networkTypeOf(NetworkMonitor.getInstance().getActiveNetworkInfo());
     }
 
     public static NetworkType2 networkTypeOf(NetworkInfo info) {

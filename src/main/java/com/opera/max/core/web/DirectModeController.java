@@ -76,7 +76,7 @@ public final class DirectModeController {
         // With the direct-mode setting on, this always returns false. With it off: no network
         // gives true, and a non-mobile network with the free-network option on gives true.
         if (!AppSettings.getInstance(context).getSetting(SettingKey.VPN_DIRECT_MODE)) {
-            NetworkInfo info = networkMonitor.getActiveNetworkInfo2();
+            NetworkInfo info = networkMonitor.getActiveNetworkInfo();
             if (info == null) {
                 isRequired = true;
             } else {

@@ -26,7 +26,7 @@ public final class Ipv6Manager implements StartStopListener {
         // Mute is kept in preferences under "mute" and defaults to false.
         this.muted = this.context.getSharedPreferences("com.opera.max.ipv6.manager", Context.MODE_PRIVATE).getBoolean("mute", false);
         // Only mobile network types count; a null NetworkInfo counts as unavailable.
-        this.ipv6Available = isSupportedNetwork(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+        this.ipv6Available = isSupportedNetwork(NetworkMonitor.getInstance().getActiveNetworkInfo());
     }
 
     public static Ipv6Manager getInstance(Context context) {

@@ -16,6 +16,6 @@ final class NetworkCallbackTask extends DelayedTask {
 
     @Override
     protected final void execute() {
-        this.listener.onNetworkChanged(this.owner.getActiveNetworkInfo2());
+        this.listener.onNetworkChanged(this.owner.getActiveNetworkInfo());
     }
 }

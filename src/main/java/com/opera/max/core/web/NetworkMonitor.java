@@ -98,7 +98,7 @@ public final class NetworkMonitor extends BroadcastReceiver {
         return this.connectivityManager.getNetworkInfo(0);
     }
 
-    public final NetworkInfo getActiveNetworkInfo2() {
+    public final NetworkInfo getActiveNetworkInfo() {
         return this.activeNetwork;
     }
 

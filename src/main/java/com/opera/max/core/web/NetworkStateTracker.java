@@ -28,7 +28,7 @@ public final class NetworkStateTracker {
 	
 	private NetworkStateTracker() {
 		NetworkMonitor monitor = NetworkMonitor.getInstance();
-		NetworkInfo info = monitor.getActiveNetworkInfo2();
+		NetworkInfo info = monitor.getActiveNetworkInfo();
 	
 		state = new NetworkState(
 				TimeSpan.currentTimeMillis(),

@@ -40,7 +40,7 @@ public class NetworkTrafficMonitor implements RoamingListener, NetworkChangeList
             @Override
             public final void run() {
                 if (started) {
-                    refresh(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+                    refresh(NetworkMonitor.getInstance().getActiveNetworkInfo());
                 }
             }
         };
@@ -57,7 +57,7 @@ public class NetworkTrafficMonitor implements RoamingListener, NetworkChangeList
             roamingState = RoamingMonitor.getInstance(context).roamingState;
             NetworkMonitor.getInstance().addListener(this);
             RoamingMonitor.getInstance(context).addListener(this);
-            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo());
         }
     }
 
@@ -104,14 +104,14 @@ public class NetworkTrafficMonitor implements RoamingListener, NetworkChangeList
     @Override
     public final void onRoamingChanged() {
         if (started) {
-            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo());
         }
     }
 
     @Override
     public final void onScreenStateChanged(ScreenState state) {
         if (started) {
-            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+            refresh(NetworkMonitor.getInstance().getActiveNetworkInfo());
         }
     }
 }

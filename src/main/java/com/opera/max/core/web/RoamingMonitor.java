@@ -87,7 +87,7 @@ public final class RoamingMonitor {
                     }
                     if (roamingChanged) {
                         NetworkStateTracker.getInstance().updateCarrier(
-                                NetworkMonitor.getInstance().getActiveNetworkInfo2());
+                                NetworkMonitor.getInstance().getActiveNetworkInfo());
                         // Each listener runs later on the thread that added it. A listener removed
                         // after this post still receives the queued call.
                         synchronized (monitor.listeners) {

@@ -234,7 +234,7 @@ public class VpnStateManager {
         // goes through `setServiceState`, because `trafficMonitor` is not set until `getInstance`.
         serviceState = VpnState.STOPPED;
 
-        NetworkMonitor.getInstance().getActiveNetworkInfo2();
+        NetworkMonitor.getInstance().getActiveNetworkInfo();
         vpnEnabled = true;
 
         activeState = new VpnActiveState(context, serviceState);

@@ -106,7 +106,7 @@ public final class WebTrafficTracker implements RoamingListener, BoolCallback, N
 	
 	// Captures the current network state and starts collecting cellular usage.
 	void startTracking(Context context) {
-		networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+		networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo();
 		roaming = RoamingMonitor.getInstance(context).roamingState;
 		vpnActive = VpnStateManager.getInstance().hasActiveConnection();
 		collector = adjuster.getCellularUsage(new UsageDispatcher(this));
@@ -161,7 +161,7 @@ public final class WebTrafficTracker implements RoamingListener, BoolCallback, N
 			RoamingMonitor.getInstance(adjuster.context).addListener(this);
 			VpnStateManager.getInstance().registerObserver(this);
 			
-			networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+			networkInfo = NetworkMonitor.getInstance().getActiveNetworkInfo();
 			roaming = RoamingMonitor.getInstance(adjuster.context).roamingState;
 			vpnActive = VpnStateManager.getInstance().hasActiveConnection();
 		}
@@ -193,7 +193,7 @@ public final class WebTrafficTracker implements RoamingListener, BoolCallback, N
 	public final void onNetworkChanged(NetworkInfo info) {
 		assert !isManaged();
 		
-		NetworkInfo current = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+		NetworkInfo current = NetworkMonitor.getInstance().getActiveNetworkInfo();
 				
 		// Only a change of network type triggers a sample; a null current network or the same type
 		// is ignored.

@@ -242,7 +242,7 @@ public class HomeCenterIndicatorView extends ViewAnimator implements View.OnClic
         if (!isInEditMode()) {
             TextView message = (TextView) findViewById(R.id.tv_msg);
             if (message != null) {
-                NetworkInfo info = NetworkMonitor.getInstance().getActiveNetworkInfo2();
+                NetworkInfo info = NetworkMonitor.getInstance().getActiveNetworkInfo();
                 if (info == null) {
                     message.setText(R.string.v5_home_center_msg_no_conn);
                     message.setCompoundDrawables(null, null, null, null);

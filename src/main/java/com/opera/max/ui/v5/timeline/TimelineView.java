@@ -167,7 +167,7 @@ public abstract class TimelineView extends HeaderFooterExpandableListView
       NetworkMonitor.getInstance().addListener(mNetworkListener);
       // Sets the starting connection state directly. The network listener is not run, so this does
       // not trigger a reload.
-      updateConnectionType(NetworkMonitor.getInstance().getActiveNetworkInfo2());
+      updateConnectionType(NetworkMonitor.getInstance().getActiveNetworkInfo());
 
       mMonitor.start(mUsageListener);
       // Baseline for the first onUpdate, which compares against it and reacts only to a change.
