@@ -51,7 +51,7 @@ public final class TestingLogUploader {
             }
             root.put("boostLog", new String(FileUtils.readBytes(path)));
             root.put("lttLog", readLttLog());
-            HttpClientFactory.getSyncClient().post(this.context, "http://logs.vendor.example/traffic/c1", new StringEntity(root.toString()), "application/json", new TestingLogUploadCallback(this, dialog));
+            HttpClientFactory.getAsyncClient().post(this.context, "http://logs.vendor.example/traffic/c1", new StringEntity(root.toString()), "application/json", new TestingLogUploadCallback(this, dialog));
         } catch (UnsupportedEncodingException e) {
             dialog.dismiss();
             onUploadFailed(e);

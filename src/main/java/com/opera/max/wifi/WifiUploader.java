@@ -75,7 +75,7 @@ public final class WifiUploader {
 
         try {
             StringEntity entity = new StringEntity(contentCrypted);
-            HttpClientFactory.getSyncClient().post(ApplicationEnvironment.getAppContext(),
+            HttpClientFactory.getAsyncClient().post(ApplicationEnvironment.getAppContext(),
                     "https://wifi-service.example/wifi/update",
                     entity,
                     "application/json",

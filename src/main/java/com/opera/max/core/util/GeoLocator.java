@@ -61,7 +61,7 @@ public final class GeoLocator {
 	}
 
 	final void requestLocation() {
-		HttpClientFactory.getSyncClient().get("http://geo.example/query/geo", new TextHttpResponseHandler() {
+		HttpClientFactory.getAsyncClient().get("http://geo.example/query/geo", new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseText, Throwable error) {
 				// Request failed: retry a few times, then give up.

@@ -58,7 +58,7 @@ public final class HttpClientFactory {
      * Returns the shared client, creating a new one if the cached one is no longer referenced.
      * The proxy settings are applied on every call.
      */
-    public static synchronized AsyncHttpClient getSyncClient() {
+    public static synchronized AsyncHttpClient getAsyncClient() {
         return obtainClient(true);
     }
 
@@ -66,7 +66,7 @@ public final class HttpClientFactory {
      * Returns the shared SyncHttpClient, creating a new one if the cached one is no longer referenced.
      * The proxy settings are applied on every call.
      */
-    public static synchronized SyncHttpClient getAsyncClient() {
+    public static synchronized SyncHttpClient getSyncClient() {
         return (SyncHttpClient) obtainClient(false);
     }
 

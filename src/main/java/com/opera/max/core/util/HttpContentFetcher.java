@@ -99,7 +99,7 @@ public final class HttpContentFetcher {
         // Reset the stored state if the cached file is gone
         this.clearCacheIfMissing();
 
-        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+        AsyncHttpClient client = HttpClientFactory.getAsyncClient();
         scheduleUpdate(refreshInterval);
 
         String lastModified = prefs.getString(CacheKey.HEADER_LAST_MODIFIED.name(), null);

@@ -200,7 +200,7 @@ public final class LogUploader {
             }
             if (this.uploader.gate.allow("LogUploader.uploadLog", 5)) {
                 this.uploader.inFlight = true;
-                final com.loopj.android.http.RequestHandle request = HttpClientFactory.getSyncClient().post(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new UploadResponseHandler(this.uploader));
+                final com.loopj.android.http.RequestHandle request = HttpClientFactory.getAsyncClient().post(this.uploader.context, "https://collector.example/traffic/collect", stringEntity, "application/json", new UploadResponseHandler(this.uploader));
                 // cancels the request if it is still running after five minutes
                 final Message obtain = Message.obtain(this.uploader.handler, new CancelUploadTask(this.uploader, request));
                 // The completion callback clears this timeout with removeMessages(1), so the two

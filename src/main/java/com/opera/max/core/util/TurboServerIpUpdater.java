@@ -57,7 +57,7 @@ public final class TurboServerIpUpdater extends AsyncHttpResponseHandler {
                         } catch (Exception e) {
                             return;
                         }
-                        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+                        AsyncHttpClient client = HttpClientFactory.getAsyncClient();
                         client.post(
                                 ApplicationEnvironment.getAppContext(),
                                 "http://ipupdate.example/traffic/turboip",
@@ -100,7 +100,7 @@ public final class TurboServerIpUpdater extends AsyncHttpResponseHandler {
                     return;
                 }
 
-                AsyncHttpClient client = HttpClientFactory.getSyncClient();
+                AsyncHttpClient client = HttpClientFactory.getAsyncClient();
                 client.post(
                         ApplicationEnvironment.getAppContext(),
                         "http://ipupdate.example/traffic/turboip",

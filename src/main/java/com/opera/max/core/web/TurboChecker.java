@@ -230,7 +230,7 @@ public final class TurboChecker {
         this.attempts++;
         final com.loopj.android.http.RequestHandle
                 request =
-                HttpClientFactory.getSyncClient().get("http://m.baidu.com",
+                HttpClientFactory.getAsyncClient().get("http://m.baidu.com",
                                                                   new com.loopj.android.http.BinaryHttpResponseHandler(
                                                                           new String[] {".*"}) {
                     @Override

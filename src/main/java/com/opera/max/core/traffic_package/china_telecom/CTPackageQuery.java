@@ -128,7 +128,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
         }
         if (verifyListener != null) {
             CTPackageQueryCallback callback = new CTPackageQueryCallback(this);
-            RequestHandle request = HttpClientFactory.getSyncClient()
+            RequestHandle request = HttpClientFactory.getAsyncClient()
                     .get(CTPackageRequests.queryProductTypes(
                             queryId,
                             stateStore.getProvinceId(queryId)
@@ -149,7 +149,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
                 requests.put(apiOrderCheck, request);
                 break;
             case CHECK_API_ORDER_SUPPORTED:
-                request = HttpClientFactory.getSyncClient().get(
+                request = HttpClientFactory.getAsyncClient().get(
                         CTPackageRequests.queryProvinceByMobile(queryId, ""),
                         supportedCheck
                 );

@@ -35,7 +35,7 @@ final class CTPackageQueryCallback extends TextHttpResponseHandler {
                     BatchQueryCallback callback = new BatchQueryCallback(batch, batch.packages[i]);
                     String productUrl = CTPackageRequests.queryProducts(
                             batch.query.queryId, CTPackageQuery.stateStore.getProvinceId(batch.query.queryId), batch.packages[i].id);
-                    RequestHandle request = HttpClientFactory.getSyncClient().get(productUrl, callback);
+                    RequestHandle request = HttpClientFactory.getAsyncClient().get(productUrl, callback);
                     batch.query.requests.put(callback, request);
                 }
             } else {

@@ -89,7 +89,7 @@ class CTPackageRequests {
         params.put("province_name", province);
         params.put("t", timestamp);
         String finalUrl = buildUrl(URL_QUERY_PROVINCE_BY_MOBILE, signParams(params, PHONE_KEY + timestamp), timestamp, true);
-        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+        AsyncHttpClient client = HttpClientFactory.getAsyncClient();
         return client.get(finalUrl, callback);
     }
 
@@ -174,7 +174,7 @@ class CTPackageRequests {
                 }
             }
         };
-        AsyncHttpClient client = HttpClientFactory.getSyncClient();
+        AsyncHttpClient client = HttpClientFactory.getAsyncClient();
         RequestHandle request = client.get(finalUrl, callback);
 
         return request;

@@ -56,7 +56,7 @@ final class PollingTimer extends CountDownTimer {
                 owner.request.cancel(true);
                 owner.request = null;
             }
-            owner.request = HttpClientFactory.getAsyncClient().get(
+            owner.request = HttpClientFactory.getSyncClient().get(
                     CTPackageRequests.queryProvinceByMobile(owner.query.queryId, ""),
                     owner.callback);
         }

@@ -156,7 +156,7 @@ public final class SmsPackageQuery extends PackageQueryBase {
         posting = true;
         SmsQueryResponseHandler handler = new SmsQueryResponseHandler(this, (byte) 0);
         handler.listener = callback;
-        HttpClientFactory.getSyncClient().post(ApplicationEnvironment.getAppContext(), url,
+        HttpClientFactory.getAsyncClient().post(ApplicationEnvironment.getAppContext(), url,
                 new StringEntity(json, "UTF-8"), "application/json", handler);
         return true;
     }
@@ -167,7 +167,7 @@ public final class SmsPackageQuery extends PackageQueryBase {
     public final void checkStatus(String queryId, PackageUsageCallback callback) {
         RequestParams params = new RequestParams();
         params.put("queryId", queryId);
-        HttpClientFactory.getSyncClient().post(URL_STATUS, params, new SmsQueryResultCallback(this, callback));
+        HttpClientFactory.getAsyncClient().post(URL_STATUS, params, new SmsQueryResultCallback(this, callback));
     }
 
     /**
@@ -177,7 +177,7 @@ public final class SmsPackageQuery extends PackageQueryBase {
     public final void correctInquiryCode(String queryId, final QueryErrorListener callback) {
         InquiryParams params = newInquiryParams();
         params.put("queryId", queryId);
-        HttpClientFactory.getSyncClient().post(URL_CORRECT_CODE, new RequestParams(params), new TextHttpResponseHandler() {
+        HttpClientFactory.getAsyncClient().post(URL_CORRECT_CODE, new RequestParams(params), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 SmsQueryError error;
@@ -284,7 +284,7 @@ public final class SmsPackageQuery extends PackageQueryBase {
         dispatchResult(state);
         switch (state) {
             case QUERY_INQUIRY_CODE:
-                HttpClientFactory.getSyncClient().post(URL_INQUIRY_CODE, new RequestParams(newInquiryParams()),
+                HttpClientFactory.getAsyncClient().post(URL_INQUIRY_CODE, new RequestParams(newInquiryParams()),
                         new SmsInquiryCallback(this));
                 break;
             case SEND_SMS:
@@ -307,7 +307,7 @@ public final class SmsPackageQuery extends PackageQueryBase {
         params.put("address", uuid == null ? "" : uuid);
         params.put("body", debugValue == null ? "" : debugValue);
         params.put("time", String.valueOf(startTime));
-        HttpClientFactory.getSyncClient().post(URL_PARSE_SMS, new RequestParams(params), new SmsQueryCallback(this));
+        HttpClientFactory.getAsyncClient().post(URL_PARSE_SMS, new RequestParams(params), new SmsQueryCallback(this));
     }
 
     private InquiryParams newInquiryParams() {
