@@ -8,26 +8,26 @@ public interface PackageStore {
 
 	public int getInt(int slot, int defValue);
 
-	public void setName(int slot, String name);
+	public void setBrand(int slot, String name);
 
-	public void setCode(int slot, String code);
+	public void setInquiryCode(int slot, String code);
 
 	public void clear();
 
 	public void setListener(PayListener listener);
 
-	public boolean saveName(int slot, String name);
+	public boolean saveBrand(int slot, String name);
 
-	public boolean saveFlag(int slot, String key);
+	public boolean saveProvince(int slot, String province);
 
-	public String getName(int slot);
+	public String getBrand(int slot);
 
 	public void clearAll();
 
-	public String getCode(int slot);
+	public String getInquiryCode(int slot);
 
-	public boolean saveCode(int slot, String code);
+	public boolean saveInquiryCode(int slot, String code);
 
-	public String getString(int slot);
+	public String getProvince(int slot);
 
 }

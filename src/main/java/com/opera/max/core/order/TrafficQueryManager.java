@@ -132,22 +132,22 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Each field is saved on its own. saveFlag and saveName drop values outside their allowed sets
+     * Each field is saved on its own. saveProvince and saveBrand drop values outside their allowed sets
      * without failing, and the code is saved whenever the brand is non-empty and its BrandInfo has
-     * a queryCode, even if saveName rejected that brand.
+     * a queryCode, even if saveBrand rejected that brand.
      */
     static void saveOperatorInfo(TrafficQueryManager manager, int slotId, SubscriberInfo operatorInfo) {
         if (operatorInfo != null) {
             if (!TextUtils.isEmpty(operatorInfo.province)) {
-                manager.saveFlag(slotId, operatorInfo.province);
+                manager.saveProvince(slotId, operatorInfo.province);
             }
             if (!TextUtils.isEmpty(operatorInfo.brand)) {
-                manager.saveName(slotId, operatorInfo.brand);
+                manager.saveBrand(slotId, operatorInfo.brand);
                 PackageInfo2 brandInfo = operatorInfo.findBrandInfo(operatorInfo.brand);
                 if (brandInfo != null) {
                     String code = brandInfo.value;
                     if (!TextUtils.isEmpty(code)) {
-                        manager.saveCode(slotId, code);
+                        manager.saveInquiryCode(slotId, code);
                     }
                 }
             }
@@ -167,7 +167,7 @@ final class TrafficQueryManager implements PackageStore {
      * "PROV"+slotId value, or "" if neither exists.
      */
     @Override
-    public final String getString(int slotId) {
+    public final String getProvince(int slotId) {
         String result = null;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
@@ -198,21 +198,21 @@ final class TrafficQueryManager implements PackageStore {
      * including empty, returns false and changes nothing.
      */
     @Override
-    public final boolean saveFlag(int slotId, final String flag) {
+    public final boolean saveProvince(int slotId, final String province) {
         boolean result = false;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
-            if (!TextUtils.isEmpty(flag) && provinces.contains(flag)) {
+            if (!TextUtils.isEmpty(province) && provinces.contains(province)) {
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        PackageQueryHelper.getInstance().getQuery(slot).setLabel(flag);
+                        PackageQueryHelper.getInstance().getQuery(slot).setLabel(province);
                     }
                 };
                 // The query object is updated before the value is persisted, so a failure here
                 // leaves prefs unchanged.
                 ThreadUtils.runBlockingOn(task, "QueryManager");
-                log.putString(QueryKey.PROV.keyFor(slotId), flag);
+                log.putString(QueryKey.PROV.keyFor(slotId), province);
                 result = true;
             }
         }
@@ -220,10 +220,10 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Same lookup order as getString, using the "BRAND" key.
+     * Same lookup order as getProvince, using the "BRAND" key.
      */
     @Override
-    public final String getName(int slotId) {
+    public final String getBrand(int slotId) {
         String result = null;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
@@ -250,7 +250,7 @@ final class TrafficQueryManager implements PackageStore {
      * Only the fixed brand names in brands are accepted.
      */
     @Override
-    public final boolean saveName(int slotId, final String name) {
+    public final boolean saveBrand(int slotId, final String name) {
         boolean result = false;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
@@ -278,10 +278,10 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Same lookup order as getString, using the "CODE" key.
+     * Same lookup order as getProvince, using the "CODE" key.
      */
     @Override
-    public final String getCode(int slotId) {
+    public final String getInquiryCode(int slotId) {
         String result = null;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
@@ -304,11 +304,11 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Unlike saveFlag and saveName, the code is not validated: any value, including empty or null,
+     * Unlike saveProvince and saveBrand, the code is not validated: any value, including empty or null,
      * is applied and persisted.
      */
     @Override
-    public final boolean saveCode(int slotId, final String code) {
+    public final boolean saveInquiryCode(int slotId, final String code) {
         boolean result = false;
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
@@ -402,7 +402,7 @@ final class TrafficQueryManager implements PackageStore {
 
     /**
      * The checks run in a fixed order, and the first failing one picks the error code. Brand and
-     * province may come from prefs via getName and getString.
+     * province may come from prefs via getBrand and getProvince.
      */
     final int startQuery(int slotId) {
         int result;
@@ -411,9 +411,9 @@ final class TrafficQueryManager implements PackageStore {
             result = QueryError.INVALID_SLOT_ID.ordinal();
         } else if (listener == null) {
             result = QueryError.CALLBACK_NOT_FOUND.ordinal();
-        } else if (TextUtils.isEmpty(getName(slotId))) {
+        } else if (TextUtils.isEmpty(getBrand(slotId))) {
             result = QueryError.BRAND_NOT_FOUND.ordinal();
-        } else if (TextUtils.isEmpty(getString(slotId))) {
+        } else if (TextUtils.isEmpty(getProvince(slotId))) {
             result = QueryError.PROVINCE_NOT_FOUND.ordinal();
         } else if (PackageQueryHelper.getInstance().getQuery(slot).isRunning()) {
             result = QueryError.LAST_QUERY_NOT_FINISH.ordinal();
@@ -467,11 +467,11 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Unlike saveName, this applies the brand asynchronously, does not validate it and does not
+     * Unlike saveBrand, this applies the brand asynchronously, does not validate it and does not
      * persist it.
      */
     @Override
-    public final void setName(int slotId, final String name) {
+    public final void setBrand(int slotId, final String name) {
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
             Runnable task = new Runnable() {
@@ -486,10 +486,10 @@ final class TrafficQueryManager implements PackageStore {
     }
 
     /**
-     * Unlike saveCode, the value is applied asynchronously and is not persisted.
+     * Unlike saveInquiryCode, the value is applied asynchronously and is not persisted.
      */
     @Override
-    public final void setCode(int slotId, final String string) {
+    public final void setInquiryCode(int slotId, final String string) {
         int slot = resolveSlot(slotId);
         if (slot >= 0) {
             Runnable task = new Runnable() {

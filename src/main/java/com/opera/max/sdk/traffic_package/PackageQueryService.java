@@ -120,7 +120,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final String getPackageName(int uid) {
             String rtn = null;
             if (TrafficGuard.isCallerAllowed()) {
-                rtn = this.service.store.getString(uid);
+                rtn = this.service.store.getProvince(uid);
             }
             return rtn;
         }
@@ -128,7 +128,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final boolean isPackageFlagged(int uid, String message) {
             boolean isPackageFlagged = false;
             if (TrafficGuard.isCallerAllowed()) {
-                isPackageFlagged = this.service.store.saveFlag(uid, message);
+                isPackageFlagged = this.service.store.saveProvince(uid, message);
             }
             return isPackageFlagged;
         }
@@ -136,7 +136,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final String getPackageLabel(int uid) {
             String rtn = null;
             if (TrafficGuard.isCallerAllowed()) {
-                rtn = this.service.store.getName(uid);
+                rtn = this.service.store.getBrand(uid);
             }
             return rtn;
         }
@@ -144,7 +144,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final boolean isPackageUnlimited(int uid, String message) {
             boolean isPackageUnlimited = false;
             if (TrafficGuard.isCallerAllowed()) {
-                isPackageUnlimited = this.service.store.saveName(uid, message);
+                isPackageUnlimited = this.service.store.saveBrand(uid, message);
             }
             return isPackageUnlimited;
         }
@@ -152,7 +152,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final String getPackageKey(int uid) {
             String rtn = null;
             if (TrafficGuard.isCallerAllowed()) {
-                rtn = this.service.store.getCode(uid);
+                rtn = this.service.store.getInquiryCode(uid);
             }
             return rtn;
         }
@@ -160,7 +160,7 @@ public class PackageQueryService extends Service implements PayListener {
         public final boolean isPackageBlocked(int uid, String message) {
             boolean isPackageBlocked = false;
             if (TrafficGuard.isCallerAllowed()) {
-                isPackageBlocked = this.service.store.saveCode(uid, message);
+                isPackageBlocked = this.service.store.saveInquiryCode(uid, message);
             }
             return isPackageBlocked;
         }
@@ -196,13 +196,13 @@ public class PackageQueryService extends Service implements PayListener {
 
         public final void setPackageLimit(int uid, String limit) {
             if (TrafficGuard.isCallerAllowed()) {
-                this.service.store.setName(uid, limit);
+                this.service.store.setBrand(uid, limit);
             }
         }
 
         public final void setPackageState(int uid, String state) {
             if (TrafficGuard.isCallerAllowed()) {
-                this.service.store.setCode(uid, state);
+                this.service.store.setInquiryCode(uid, state);
             }
         }
     }
