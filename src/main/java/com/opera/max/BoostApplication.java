@@ -49,7 +49,7 @@ public class BoostApplication extends Application implements Thread.UncaughtExce
         // startup.
         instance = this;
         super.onCreate();
-        ((StatRegistry)StatRegistry.getInstance()).register(new UmengStatAgent());
+        StatRegistry.getInstance().register(new UmengStatAgent());
         // Must come before the context lookup below, which returns null until init() has stored
         // the application context.
         ApplicationEnvironment.init(this);

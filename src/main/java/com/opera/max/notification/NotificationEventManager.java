@@ -741,7 +741,7 @@ public class NotificationEventManager {
                 // Each row is package, cost percent, then a second value stored as read. 30
                 // becomes 0.3.
                 m.put(values[0], new Pair<Float, Float>(
-                        (float) (Float.valueOf(values[1]) / 100), Float.valueOf(values[2])));
+                        Float.valueOf(values[1]) / 100, Float.valueOf(values[2])));
             }
         } catch (NumberFormatException ignore) {
         } catch (IOException ignore) {

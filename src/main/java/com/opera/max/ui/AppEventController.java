@@ -124,7 +124,7 @@ public final class AppEventController {
 
             UpgradeManager2 upgradeManager = UpgradeManager2.getInstance();
             if (upgradeManager instanceof UpgradeManager2) {
-                ((UpgradeManager2) upgradeManager).setListener(new UpgradeListener() {
+                upgradeManager.setListener(new UpgradeListener() {
                     // Holds the upgrade notification already built. onUpdateInfo builds one only
                     // while this is null, and onReset clears it so the next update found
                     // builds a fresh one.

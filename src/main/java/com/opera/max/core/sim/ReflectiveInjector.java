@@ -30,7 +30,7 @@ public final class ReflectiveInjector {
      */
     public final boolean injectMethod() {
         Method m;
-        final Field methodSlot = (Field) AnnotatedFieldCache.getFields(target).get(fieldId);
+        final Field methodSlot = AnnotatedFieldCache.getFields(target).get(fieldId);
 
         if (methodSlot == null) {
             throw new SimStateException("No such field for injection, fieldId= " + fieldId + " methodName=" + methodName);

@@ -161,7 +161,7 @@ class TelephonySimManager extends MultiSimBase {
 			// Only the first entry of the returned array is used. On any failure the input is
 			// returned unchanged.
 			long[] ret = (long[]) getSubIdMethod.invoke(null, slot);
-			slot = (int) ((long[]) ret)[0];
+			slot = (int) ret[0];
 		} catch (Exception e) {
 			// pass
 		}

@@ -76,10 +76,10 @@ public class ProxyUtils {
                 if (useSelector) {
                     synchronized (ProxyUtils.class) {
                         // Selector calls are serialized only on the releases flagged above.
-                        proxy = (java.net.Proxy)ProxySelector.getDefault().select(uri).get(0);
+                        proxy = ProxySelector.getDefault().select(uri).get(0);
                     }
                 } else {
-                    proxy = (java.net.Proxy)ProxySelector.getDefault().select(uri).get(0);
+                    proxy = ProxySelector.getDefault().select(uri).get(0);
                 }
             } catch (IllegalArgumentException ignored) {
             }

@@ -462,7 +462,7 @@ public class ForegroundAppMonitor {
     public final void removeListener(ValueListener listener) {
         synchronized (this.listeners) {
             for (int i = 0; i < this.listeners.size(); i++) {
-                CallbackScheduler item = (CallbackScheduler) this.listeners.get(i);
+                CallbackScheduler item = this.listeners.get(i);
                 // Listeners are matched by identity, not equals.
                 if (item.callback == listener) {
                     item.cancelPending();

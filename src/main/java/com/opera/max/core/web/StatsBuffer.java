@@ -39,7 +39,7 @@ public final class StatsBuffer extends AbstractUsageTracker {
                 copies.add(new UsageRange(usageRange));
             }
             if (!copies.isEmpty()) {
-                targetEntries.put((Long) current.getKey(), copies);
+                targetEntries.put(current.getKey(), copies);
             }
         }
         // State items are added by reference, not copied.
@@ -89,7 +89,7 @@ public final class StatsBuffer extends AbstractUsageTracker {
             boolean merged = false;
             boolean collected = false;
             for (Entry<Long, List<UsageRange>> current : map.entrySet()) {
-                long suid = ((Long) current.getKey()).longValue();
+                long suid = current.getKey().longValue();
                 if (isAllowed(suid)) {
                     for (UsageRange usageRange : current.getValue()) {
                         if (TrafficRule.matches(this.filter, usageRange)) {

@@ -21,9 +21,9 @@ final class TimeSegmentQueue {
     public final void add(NetworkState segment) {
         // Re-adding a state equal to the head does nothing. Otherwise an older matching entry is
         // removed and the new one goes to the front.
-        if (this.segments.isEmpty() || !((NetworkState) this.segments.get(0)).matchesState(segment)) {
+        if (this.segments.isEmpty() || !this.segments.get(0).matchesState(segment)) {
             for (int i = 0; i < this.segments.size(); i++) {
-                if (((NetworkState) this.segments.get(i)).matchesState(segment)) {
+                if (this.segments.get(i).matchesState(segment)) {
                     this.segments.remove(i);
                     break;
                 }
@@ -42,7 +42,7 @@ final class TimeSegmentQueue {
                 return new PeriodRange(endTime, timestamp, false);
             }
 
-            NetworkState newestSegment = (NetworkState) this.segments.get(0);
+            NetworkState newestSegment = this.segments.get(0);
             // A timestamp earlier than the newest segment resets the history to that one state,
             // moved to the timestamp.
             if (timestamp < newestSegment.timestamp) {
@@ -56,7 +56,7 @@ final class TimeSegmentQueue {
             // If an older state matches, its window ends 1 ms before the next newer segment began
             // and is marked true.
             for (int i = 1; i < this.segments.size(); i++) {
-                NetworkState oldSegment = (NetworkState) this.segments.get(i);
+                NetworkState oldSegment = this.segments.get(i);
                 if (record.matchesState(oldSegment)) {
                     List list = this.segments;
                     int i2 = i - 1;

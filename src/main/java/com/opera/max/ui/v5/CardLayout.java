@@ -45,7 +45,7 @@ public class CardLayout extends ThmBgLinearlayout{
                     break;
 
                 case 1:
-                    headerHeight = Math.max(0,(int) att.getDimensionPixelSize(attr, 0));
+                    headerHeight = Math.max(0,att.getDimensionPixelSize(attr, 0));
                     break;
             }
         }

@@ -3,7 +3,6 @@ package com.opera.max.ui.v5;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ListView;
 
 import com.opera.max.core.web.Marker;
 import com.opera.max.core.util.EventBus;
@@ -42,7 +41,7 @@ public class FreeWifiList extends RefreshableListContainer implements Marker{
     public void setWifiHeader(View wifiHeader) {
         this.wifiHeader = wifiHeader;
         if (this.wifiHeader != null) {
-            ((ListView)getRefreshableView()).addHeaderView(this.wifiHeader);
+            getRefreshableView().addHeaderView(this.wifiHeader);
         }
         adapter = new FreeWifiAdapter(this, getContext());
         setAdapter(adapter);
