@@ -92,9 +92,7 @@ public class AppsCompressionLevelHeader extends ThmBgLinearlayout {
             // sees the new choice. It is then saved for the next inflate.
             header.sortField = i;
             if(header.sortModeListener != null) {
-                ActionCallback actioncallback = header.sortModeListener;
-                int j = header.sortField;
-                actioncallback.onAction();
+                header.sortModeListener.onAction();
             }
             UserSettings.getInstance().setInt(AppsCompressionLevelHeader.sortByKey, header.sortField);
         }
