@@ -290,44 +290,6 @@ public class DataUsageView extends ThmTextView {
     }
 
     /**
-     * For each occurrence of markup in textFormat, appends the literal text before it, then the
-     * number and/or the unit, recording each as a span in builder coordinates.
-     */
-    private StringBuilder appendSpans(
-            final ArrayList<Pair<Integer, Integer>> usedSpans,
-            final ArrayList<Pair<Integer, Integer>> savedSpans,
-            StringBuilder sb, final String markup,
-            final String text, final String unitText,
-            final boolean showValue,
-            final boolean showUnit) {
-        int offset = 0;
-        for (; ; ) {
-            int usedPos = textFormat.indexOf(markup, offset);
-            if (usedPos < 0) {
-                break;
-            }
-            if (offset < usedPos) {
-                sb.append(textFormat.substring(offset, usedPos));
-            }
-
-            int unitPos = sb.length();
-            int textLength = 0;
-            if (showValue) {
-                usedSpans.add(new Pair<Integer, Integer>(unitPos, unitPos + text.length()));
-                sb.append(text);
-                textLength = text.length();
-            }
-            if (showUnit) {
-                savedSpans.add(new Pair<Integer, Integer>(unitPos + textLength, unitPos + textLength + unitText.length()));
-                sb.append(unitText);
-            }
-
-            offset = usedPos + markup.length();
-        }
-        return sb;
-    }
-
-    /**
      * Scans textFormat once for both templates in order, appending the literal text between them,
      * the filled templates and the text after the last one, recording spans in builder coordinates.
      */
