@@ -33,7 +33,6 @@ import org.apache.http.params.HttpProtocolParams;
 public final class HttpRequestTask implements Runnable {
     private final Context context;
     private final String url;
-    private DefaultHttpClient client;
     private Thread thread;
     private List<Header> headers;
     StreamListener callback;
@@ -200,13 +199,6 @@ public final class HttpRequestTask implements Runnable {
             handler.post(r);
         } else {
             r.run();
-        }
-    }
-
-    private synchronized void releaseClient() {
-        if (client != null) {
-            client.close();
-            client = null;
         }
     }
 
