@@ -6,7 +6,7 @@ import com.opera.max.core.web.NetworkMonitor;
 
 import java.io.File;
 
-final class UploadResponseHandler extends com.u3b2.u3b1.u3b1.u3b4 {
+final class UploadResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final LogUploader owner;
     UploadResponseHandler(LogUploader p1) {
         super();
@@ -14,7 +14,7 @@ final class UploadResponseHandler extends com.u3b2.u3b1.u3b1.u3b4 {
     }
     
     @Override
-    public final void α(int statusCode, Header[] headers, byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if(!LogUploader.isSucceeded(responseBody)) {
             if(NetworkMonitor.getInstance().isConnected()) {
                 // Retries in one hour (3600000 ms), only while connected; otherwise the network
@@ -32,7 +32,7 @@ final class UploadResponseHandler extends com.u3b2.u3b1.u3b1.u3b4 {
     }
 
     @Override
-    public final void α(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         new StringBuilder("uploadIfNeeded.onFailure, statusCode = ").append(statusCode).append(" headers = ").append(headers).append(" error = ").append(error);
         if(NetworkMonitor.getInstance().isConnected()) {
             this.owner.scheduleUpload(3600000);
@@ -40,7 +40,7 @@ final class UploadResponseHandler extends com.u3b2.u3b1.u3b1.u3b4 {
     }
 
     @Override
-    public final void γ() {
+    public final void onFinish() {
         // Drops the pending cancel message and lets the next upload start.
         this.owner.handler.removeMessages(1);
         this.owner.uploading = false;

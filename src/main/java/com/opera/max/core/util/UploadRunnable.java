@@ -50,7 +50,7 @@ final class UploadRunnable implements Runnable {
 
             // Cleared by the response handler when the request finishes, or by CancelUploadTask.
             this.owner.uploading = true;
-            com.u3b2.u3b1.u3b1.u3bf request = HttpClientFactory.getAsyncClient().α(this.owner.context, "http://logs.example/traffic/collect", entity, "application/json", new UploadResponseHandler(this.owner));
+            com.loopj.android.http.RequestHandle request = HttpClientFactory.getAsyncClient().post(this.owner.context, "http://logs.example/traffic/collect", entity, "application/json", new UploadResponseHandler(this.owner));
             // Message what 1 cancels the request after five minutes (300000 ms); the response
             // handler removes it when done.
             Message message = Message.obtain(this.owner.handler, new CancelUploadTask(this.owner, request));

@@ -1,12 +1,12 @@
 package com.opera.max.ui.v2;
 
-import android.support.v4.view.u311e;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-final class PageChangeListener implements u311e {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public final void α(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         tabControl.currentTab = position;
         tabControl.positionOffset = positionOffset;
         View view = tabControl.tabContainer.getChildAt(position);
@@ -16,18 +16,18 @@ final class PageChangeListener implements u311e {
     }
 
     @Override
-    public final void α(int position) {
+    public final void onPageSelected(int position) {
         if (!tabControl.autoScroll) {
             tabControl.currentTab = position;
         }
         if (tabControl.userPageListener != null) {
-            tabControl.userPageListener.α(position);
+            tabControl.userPageListener.onPageSelected(position);
         }
         tabControl.setTabSelected(position);
     }
 
     @Override
-    public final void β(int i) {
+    public final void onPageScrollStateChanged(int i) {
         boolean flag = true;
         if (i == 0) {
             tabControl.animating = false;

@@ -27,7 +27,7 @@ final class PageTabControl$1 implements View.OnClickListener{
 		control.post(new Runnable(){
 			@Override
 			public final void run(){
-				control.viewPager.α(tabIndex, false);
+				control.viewPager.setCurrentItem(tabIndex, false);
 				control.animating=true;
 				control.animating=true;
 				// Only one animator may drive scrollTo. Cancelling also clears the field through

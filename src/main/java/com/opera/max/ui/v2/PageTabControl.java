@@ -14,7 +14,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.u311e;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +79,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
 
     private Paint paint;
     private PageChangeListener pageChangeListener;
-    u311e userPageListener;
+    ViewPager.OnPageChangeListener userPageListener;
     private boolean tabWidthChanged;
 
     // 未在动画中时，直接滚动到指定页签的位置
@@ -171,7 +170,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
         }
     }
 
-    public final void setOnPageChangeListener(u311e listener) {
+    public final void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.userPageListener = listener;
     }
 
@@ -348,7 +347,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
 
     protected final int getTabCount() {
         // Zero until a ViewPager is set.
-        return viewPager == null ? 0 : viewPager.getAdapter().β();
+        return viewPager == null ? 0 : viewPager.getAdapter().getCount();
     }
 
     @Override

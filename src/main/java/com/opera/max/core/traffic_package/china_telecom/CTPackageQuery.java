@@ -39,7 +39,7 @@ public class CTPackageQuery extends ProvinceStringProvider {
     private final SmsSendListener sendSmsCheck = new SmsSendListener(this, (byte) 0);
 
     /**
-     * On a finish with an error, α() is called on every entry and the map is cleared.
+     * On a finish with an error, every entry is cancelled and the map is cleared.
      */
     final Map<Object, RequestHandle> requests = new HashMap<>();
 
