@@ -199,14 +199,14 @@ class DualSimReporter {
 				// completion path below clears it.
 				reporting = true;
 				AsyncHttpClient httpClient = HttpClients.newClient();
-				httpClient.b();
+				httpClient.removeAllHeaders();
 				try {
 					StringEntity entity = new StringEntity(jsonReport, "UTF-8");
-					httpClient.a(ApplicationEnvironment.getAppContext(),
+					httpClient.post(ApplicationEnvironment.getAppContext(),
 							"http://collector.example/traffic/collect",
-							entity, "application/json", new com.loopj.android.http.q() {
+							entity, "application/json", new com.loopj.android.http.TextHttpResponseHandler() {
 								@Override
-								public final void a(int statusCode, String responseString) {
+								public final void onSuccess(int statusCode, String responseString) {
 									// The in-flight flag is cleared whatever the reply. IR is
 									// stored only for a body with status 0, so any other reply
 									// allows a later attempt.
@@ -218,7 +218,7 @@ class DualSimReporter {
 								}
 
 								@Override
-								public final void g() {
+								public final void onFailure() {
 									// On failure only the in-flight flag is cleared, so the next
 									// call may send again.
 									reporting = false;

@@ -1,6 +1,6 @@
 package com.opera.max.core.traffic_package.sms;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.core.util.XxteaCipher;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * On code 0, stores the SMS number, inquiry code and version, then advances the query.
  */
-final class InquiryResponseHandler extends q {
+final class InquiryResponseHandler extends TextHttpResponseHandler {
     final SmsPackageQuery query;
 
     InquiryResponseHandler(SmsPackageQuery query) {
@@ -16,7 +16,7 @@ final class InquiryResponseHandler extends q {
     }
 
     @Override
-    public final void a(int statusCode, String response) {
+    public final void onSuccess(int statusCode, String response) {
         if (statusCode == 200) {
             try {
                 String decodedData = XxteaCipher.decrypt(response, SmsPackageQuery.getCipherKey());
@@ -46,7 +46,7 @@ final class InquiryResponseHandler extends q {
     }
 
     @Override
-    public final void g() {
+    public final void onFailure() {
         SmsPackageQuery.access$500(this.query, SmsPackageQuery$SmsQueryError.NETWORK_ERROR);
     }
 }

@@ -1,6 +1,6 @@
 package com.opera.max.core.traffic_package.sms;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.core.traffic_package.OperatorInfo;
 import com.opera.max.core.traffic_package.PackageInfo;
 import com.opera.max.core.traffic_package.ResultCallback;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Decrypts and parses an operator-info response and passes the result and error to the listener.
  */
-final class PackageInfoHandler extends q {
+final class PackageInfoHandler extends TextHttpResponseHandler {
     ResultCallback listener;
     private SmsPackageQuery$SmsQueryError error;
     final SmsPackageQuery query;
@@ -46,7 +46,7 @@ final class PackageInfoHandler extends q {
     }
 
     @Override
-    public final void a(int statusCode, String response) {
+    public final void onSuccess(int statusCode, String response) {
         OperatorInfo info = null;
         // Reset per response, so an earlier error does not carry over.
         this.error = SmsPackageQuery$SmsQueryError.NO_ERROR;
@@ -90,9 +90,9 @@ final class PackageInfoHandler extends q {
     }
 
     @Override
-    public final void g() {
+    public final void onFailure() {
         int queryCount = this.query.queryCount;
-        // g always reports NETWORK_ERROR with no info.
+        // onFailure always reports NETWORK_ERROR with no info.
         this.error = SmsPackageQuery$SmsQueryError.NETWORK_ERROR;
         deliverResult(null);
     }

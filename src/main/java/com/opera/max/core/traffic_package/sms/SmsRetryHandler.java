@@ -1,11 +1,11 @@
 package com.opera.max.core.traffic_package.sms;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.opera.max.core.util.ThreadUtils;
 
 import org.json.JSONException;
 
-final class SmsRetryHandler extends q {
+final class SmsRetryHandler extends TextHttpResponseHandler {
     final SmsPackageQuery query;
 
     SmsRetryHandler(SmsPackageQuery query) {
@@ -13,7 +13,7 @@ final class SmsRetryHandler extends q {
     }
 
     @Override
-    public final void a(int statusCode, String response) {
+    public final void onSuccess(int statusCode, String response) {
         if (statusCode == 200) {
             try {
                 // NO_ERROR advances. Any other error ends the query with that error. A
@@ -35,7 +35,7 @@ final class SmsRetryHandler extends q {
     }
 
     @Override
-    public final void g() {
+    public final void onFailure() {
         // retryCount is only read here. Resends after 3 s while it is below 3, otherwise
         // NETWORK_ERROR.
         if (this.query.retryCount < 3) {
