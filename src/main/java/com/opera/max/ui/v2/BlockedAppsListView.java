@@ -188,16 +188,16 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 	}
 
 	/**
-	 * Returns 0 for a uid with no bucket. sortAndFill treats 0 as "no recorded time".
+	 * Returns 0 for a uid with no bucket. sortAndFill treats 0 as "no recorded usage".
 	 */
 	@Override
-	public final long getStartTime(int uid) {
+	public final long getUsedBytes(int uid) {
 		TrafficBucket bucket = this.statsById.get(uid);
 		return bucket == null ? 0L : bucket.getUsed();
 	}
 
 	@Override
-	public final long getEndTime(int uid) {
+	public final long getFreeBytes(int uid) {
 		TrafficBucket bucket = this.statsById.get(uid);
 		return bucket == null ? 0L : bucket.getFree();
 	}
@@ -246,12 +246,12 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 			@Override
 			public final int compare(AppRecord appRecord1,
 					AppRecord appRecord2) {
-				long startTime1 = getStartTime(appRecord1.getUid());
-				long startTime2 = getStartTime(appRecord2.getUid());
+				long used1 = getUsedBytes(appRecord1.getUid());
+				long used2 = getUsedBytes(appRecord2.getUid());
 				// Later times sort first, so 500 comes before 300. Equal times fall back to
 				// natural label order.
-				return startTime1 == startTime2 ? StringUtils.compareNatural(
-						appRecord1.getLabel(), appRecord2.getLabel()) : (startTime1 < startTime2 ? 1
+				return used1 == used2 ? StringUtils.compareNatural(
+						appRecord1.getLabel(), appRecord2.getLabel()) : (used1 < used2 ? 1
 						: -1);
 			}
 		};
@@ -259,10 +259,10 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 			@Override
 			public final int compare(AppRecord appRecord1,
 					AppRecord appRecord2) {
-				long endTime1 = getEndTime(appRecord1.getUid());
-				long endTime2 = getEndTime(appRecord2.getUid());
-				return endTime1 == endTime2 ? StringUtils.compareNatural(
-						appRecord1.getLabel(), appRecord2.getLabel()) : (endTime1 < endTime2 ? 1
+				long free1 = getFreeBytes(appRecord1.getUid());
+				long free2 = getFreeBytes(appRecord2.getUid());
+				return free1 == free2 ? StringUtils.compareNatural(
+						appRecord1.getLabel(), appRecord2.getLabel()) : (free1 < free2 ? 1
 						: -1);
 			}
 		};
@@ -272,7 +272,7 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 		if (sortField == 0) {
 			// Apps with a recorded start time come first
 			for (AppRecord appRecord : apps) {
-				if (getStartTime(appRecord.getUid()) > 0) {
+				if (getUsedBytes(appRecord.getUid()) > 0) {
 					predefinedItems.add(appRecord);
 				} else if (this.statsManager.hasTransferredAny(appRecord
 						.getUids())) {
@@ -285,7 +285,7 @@ public class BlockedAppsListView extends ListViewEx implements Notifier2, Marker
 			Collections.sort(usedUpItems, appNameComparator);
 		} else if (sortField == 1) {
 			for (AppRecord appRecord : apps) {
-				if (getEndTime(appRecord.getUid()) > 0)
+				if (getFreeBytes(appRecord.getUid()) > 0)
 					predefinedItems.add(appRecord);
 				else
 					otherItems.add(appRecord);

@@ -269,13 +269,13 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
      * usage.
      */
     @Override
-    public final long getStartTime(int appId) {
+    public final long getUsedBytes(int appId) {
         TrafficBucket stats = statsById.get(appId);
         return stats == null ? 0 : stats.getUsed();
     }
 
     @Override
-    public final long getEndTime(int appId) {
+    public final long getFreeBytes(int appId) {
         TrafficBucket stats = statsById.get(appId);
         return stats == null ? 0 : stats.getFree();
     }
@@ -313,8 +313,8 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long used1 = getStartTime(object1.getUid());
-            long used2 = getStartTime(object2.getUid());
+            long used1 = getUsedBytes(object1.getUid());
+            long used2 = getUsedBytes(object2.getUid());
 
             if (used1 == used2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());
@@ -342,7 +342,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
         // Split apps into recent usage, earlier usage and no usage
         if (currentSortOrder == 0) {
             for (AppRecord app : apps) {
-                if (getStartTime(app.getUid()) > 0) {
+                if (getUsedBytes(app.getUid()) > 0) {
                     moreLess.add(app);
                 } else if (statsManager.hasTransferredAny(app.getUids())) {
                     expandList.add(app);
@@ -354,7 +354,7 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
             Collections.sort(expandList, appSet);
         } else if (currentSortOrder == 1) {
             for (AppRecord app : apps) {
-                if (getEndTime(app.getUid()) > 0) {
+                if (getFreeBytes(app.getUid()) > 0) {
                     moreLess.add(app);
                 } else {
                     fillerList.add(app);
@@ -429,8 +429,8 @@ public class AppsCompressionLevelListView extends ListViewEx implements Marker, 
 
         @Override
         public final int compare(AppRecord object1, AppRecord object2) {
-            long saved1 = getEndTime(object1.getUid());
-            long saved2 = getEndTime(object2.getUid());
+            long saved1 = getFreeBytes(object1.getUid());
+            long saved2 = getFreeBytes(object2.getUid());
 
             if (saved1 == saved2) {
                 return StringUtils.compareNatural(object1.getLabel(), object2.getLabel());

@@ -27,9 +27,9 @@ public final class DataAppLabelCache {
     public final Pair<String, String> getLabels(int index) {
         Pair<String, String> pair = this.cache.get(index);
         if (pair == null) {
-            String start = DataSizeFormatter.format(this.dataSource.getStartTime(index));
-            String end = DataSizeFormatter.format(this.dataSource.getEndTime(index));
-            pair = new Pair<String, String>(start, end);
+            String used = DataSizeFormatter.format(this.dataSource.getUsedBytes(index));
+            String free = DataSizeFormatter.format(this.dataSource.getFreeBytes(index));
+            pair = new Pair<String, String>(used, free);
             this.cache.put(index, pair);
         }
         return pair;

@@ -1,11 +1,11 @@
 package com.opera.max.ui.v5;
 
 /**
- * Supplies the start and end times for a given index.
+ * Supplies the used and free bytes for a given index.
  */
 public interface DataFetchable {
 
-    long getStartTime(int index);
+    long getUsedBytes(int index);
 
-    long getEndTime(int index);
+    long getFreeBytes(int index);
 }
