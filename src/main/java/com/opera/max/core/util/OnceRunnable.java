@@ -5,6 +5,10 @@ final class OnceRunnable implements Runnable {
 
 	private boolean done;
 
+	OnceRunnable(Runnable delegate) {
+		this.delegate = delegate;
+	}
+
 	/**
 	 * done is set only after the delegate returns, so a delegate that throws will run again next
 	 * time.

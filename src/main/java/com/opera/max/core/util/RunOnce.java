@@ -4,6 +4,10 @@ final class RunOnce implements Runnable {
     private Runnable task;
     private boolean done;
 
+    RunOnce(Runnable task) {
+        this.task = task;
+    }
+
     @Override
     public void run() {
         if (!done) {
