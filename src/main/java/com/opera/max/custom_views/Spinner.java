@@ -13,8 +13,8 @@ import android.view.View;
 import com.drarino.max.R;
 
 /**
- * Drawable spinner. The drawable is loaded from drawableResId when onShown is called, and its
- * angle follows uptime.
+ * Drawable spinner. The drawable is loaded from drawableResId, if given, when onShown is called,
+ * and its angle follows uptime.
  */
 public class Spinner extends View implements OnShownListener {
     private Drawable drawable;
@@ -79,6 +79,8 @@ public class Spinner extends View implements OnShownListener {
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
         applyTint();
+        // onLayout sets the new drawable's bounds.
+        requestLayout();
         invalidate();
     }
 
@@ -125,8 +127,11 @@ public class Spinner extends View implements OnShownListener {
 
     @Override
     public final void onShown() {
-        // Each call loads a fresh drawable and reapplies the tint.
-        setDrawable(getResources().getDrawable(drawableResId));
+        // Each call loads a fresh drawable and reapplies the tint. Without a drawable attribute
+        // there is nothing to load.
+        if (drawableResId != 0) {
+            setDrawable(getResources().getDrawable(drawableResId));
+        }
     }
 
     @Override
