@@ -118,10 +118,10 @@ public class CirclePageTabIndicator extends View {
 						&& this.currentTab + 1 != tabCount) {
 					Sized sized = this.colorProvider;
 					int tab = this.currentTab;
-					int color0 = sized.size();
+					int color0 = sized.size(tab);
 					Sized sized2 = this.colorProvider;
-					tab = this.currentTab;
-					int color1 = sized2.size();
+					tab = this.currentTab + 1;
+					int color1 = sized2.size(tab);
 					float fraction = this.pageOffset;
 
 					int alpha = blendChannel(fraction, Color.alpha(color0), Color.alpha(color1));
@@ -132,7 +132,7 @@ public class CirclePageTabIndicator extends View {
 				} else {
 					Sized sized = this.colorProvider;
 					int tab = this.currentTab;
-					color = sized.size();
+					color = sized.size(tab);
 				}
 			}
 			this.fillPaint.setColor(color);

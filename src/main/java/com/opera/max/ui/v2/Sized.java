@@ -2,5 +2,6 @@ package com.opera.max.ui.v2;
 
 public interface Sized {
 
-    int size();
+    /** The fill colour of the given tab. */
+    int size(int tab);
 }
