@@ -51,6 +51,8 @@ public final class ImageDownloadThread extends Thread {
 			// 存储记录，设置
 			PrefsStore adverpref = new PrefsStore("adver_pic_path");
 			adverpref.putString("pic_path_local", filePath);
+			// The next update compares its image URL with this one.
+			adverpref.putString("pic_url", url);
 
 		} catch (IllegalArgumentException e) {
 		} catch (UnsupportedOperationException e) {
