@@ -13,8 +13,7 @@ public final class ExtendedRequest
 
     public ExtendedRequest(Bundle bundle)
     {
-        // Writes the base fields into the given bundle; it does not read from it.
-        super.toBundle(bundle);
+        fromBundle(bundle);
     }
 
     @Override
