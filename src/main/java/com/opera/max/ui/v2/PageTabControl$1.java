@@ -48,7 +48,7 @@ final class PageTabControl$1 implements View.OnClickListener{
 
 				android.support.v13.app.u3b1_2 adapter = (android.support.v13.app.u3b1_2)control.viewPager.getAdapter();
 				int tab=tabIndex;
-				Fragment fragment = adapter.α() ;
+				Fragment fragment = adapter.α(tab);
 				// Announces the current fragment on the EventBus.
 				EventBus.post(new FragmentHolder(fragment));
 			}

@@ -292,7 +292,7 @@ public final class PageTabControl extends HorizontalScrollView implements Animat
     private void populateTabs() {
         tabContainer.removeAllViews();
         for (int i = 0; i < getTabCount(); i++) {
-            BaseV2Fragment fragment = (BaseV2Fragment) ((android.support.v13.app.u3b1_2)viewPager.getAdapter()).α();
+            BaseV2Fragment fragment = (BaseV2Fragment) ((android.support.v13.app.u3b1_2)viewPager.getAdapter()).α(i);
             String title = fragment.getTitle();
             int iconId = fragment.getIconId();
 
