@@ -171,11 +171,11 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
             }
             if (!newOperator.equals(notSetText)) {
                 smsSettings.setOperatorName(newOperator);
-                // setProvince is given the operator's service number. When there is none, the
-                // stored value is left as it was.
+                // The query's text goes to the operator's service number. When there is none, the
+                // stored number is left as it was.
                 String serviceNumber = OperatorUtils.getServiceNumber(newOperator);
                 if (serviceNumber != null) {
-                    smsSettings.setProvince(serviceNumber);
+                    smsSettings.setPhoneNumber(serviceNumber);
                 }
             }
             if (!newBrand.equals(notSetText)) {

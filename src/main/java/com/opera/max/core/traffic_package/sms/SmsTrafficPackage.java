@@ -82,8 +82,8 @@ public final class SmsTrafficPackage extends BasePackageQuery {
         operatorInfo.setProvince(province);
     }
 
-    public final void setProvince(String province) {
-        operatorInfo.setPhoneNumber(province, true);
+    public final void setPhoneNumber(String number) {
+        operatorInfo.setPhoneNumber(number, true);
     }
 
     @Override
