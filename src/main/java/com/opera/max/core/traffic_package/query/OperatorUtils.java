@@ -78,24 +78,24 @@ public final class OperatorUtils {
     }
 
     /**
-     * Returns {total, left}. Both are empty strings when usage is null or the value is invalid.
-     * Total uses integer division, so 3000 gives "2". The second element is derived from used, so
-     * 1536 gives "1.5", and its decimal separator follows the default locale.
+     * Returns {total, used}, as the usage setting dialog's two boxes take them. Both are empty
+     * strings when usage is null or the value is invalid. Total uses integer division, so 3000
+     * gives "2". Used 1536 gives "1.5", and its decimal separator follows the default locale.
      */
     public static String[] formatUsage(PackageUsageItem usage) {
         String total = "";
-        String left = "";
+        String used = "";
         if (usage != null) {
             if (usage.isTotalValid()) {
                 total = String.format("%d", usage.total / 1024);
             }
 
             if (PackageUsage.isUsedValid(usage.used)) {
-                left = String.format("%.1f", (double)usage.used / 1024.0);
+                used = String.format("%.1f", (double)usage.used / 1024.0);
             }
         }
 
-        return new String[] { total, left };
+        return new String[] { total, used };
     }
 
     /**
