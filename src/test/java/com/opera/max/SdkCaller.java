@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -16,6 +17,7 @@ import com.opera.max.sdk.traffic.TrafficEntry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
 
@@ -30,9 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 final class SdkCaller implements ServiceConnection {
     private IBinder binder;
 
+    /** The key that signs the app, and the apps that its maker ships beside it. */
+    static final Signature MAKERS_KEY = new Signature("6d616b657273");
+
     /** Installs the calling app and makes its uid the caller of the binder calls that follow. */
     static void callAs(String pkg, int uid) {
+        callAs(pkg, uid, MAKERS_KEY);
+    }
+
+    /** The same, with the calling app signed by the given key (the app itself by its maker's). */
+    static void callAs(String pkg, int uid, Signature key) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{MAKERS_KEY};
         StatsScenario.installApp(pkg, uid, pkg);
+        packages.getInternalMutablePackageInfo(pkg).signatures = new Signature[]{key};
         ShadowBinder.setCallingUid(uid);
     }
 

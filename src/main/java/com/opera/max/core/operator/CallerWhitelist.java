@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Decides which calling apps may use the operator service, by package name, with matching uids
- * cached.
+ * Decides which calling apps may use the operator service, by package name and signature, with
+ * matching uids cached.
  */
 public final class CallerWhitelist {
     private static final HashSet<String> whitelist;
@@ -41,8 +41,8 @@ public final class CallerWhitelist {
     }
 
     /**
-     * Runs once per process; later calls do nothing. Packages installed afterwards are matched
-     * only through isCallerAllowed.
+     * Runs once per process; later calls do nothing. Untrusted packages are skipped. Packages
+     * installed afterwards are matched only through isCallerAllowed.
      */
     public static synchronized void refreshUids() {
         if(!initialized) {
@@ -52,7 +52,7 @@ public final class CallerWhitelist {
             for (String packageName : whitelist) {
                 try {
                     ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                    if (info != null) {
+                    if (info != null && isTrusted(pm, packageName)) {
                         uids.add(info.uid);
                     }
                 } catch (PackageManager.NameNotFoundException ignored) {}
@@ -74,10 +74,10 @@ public final class CallerWhitelist {
             String list[] = pm.getPackagesForUid(uid);
             if (list != null && list.length > 0) {
                 ArrayList<String> list2 = new ArrayList<String>(Arrays.asList(list));
-                // A uid can be shared by several packages. One whitelisted package is enough, and
-                // the uid is then cached.
+                // A uid can be shared by several packages, which are signed alike. One whitelisted
+                // package is enough if it is trusted, and the uid is then cached.
                 list2.retainAll(whitelist);
-                if (list2.size() > 0) {
+                if (list2.size() > 0 && isTrusted(pm, list2.get(0))) {
                     uids.add(uid);
                     return true;
                 }
@@ -85,6 +85,21 @@ public final class CallerWhitelist {
             return false;
         }
     }
+
+    /**
+     * A listed name is trusted only from a system app or from an app signed with this app's key,
+     * since any other app may take that name.
+     */
+    private static boolean isTrusted(PackageManager pm, String packageName) {
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || pm.checkSignatures(packageName,
+                    ApplicationEnvironment.getAppContext().getPackageName()) == PackageManager.SIGNATURE_MATCH;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * Bypass when VPN is used for non-direct traffic, when isPqRun is true, or when enabled is
      * false.

@@ -32,8 +32,8 @@ public final class TrafficGuard {
     private static boolean trialFlag;
 
     /**
-     * Runs once per process. Whitelisted packages that are not installed are skipped, and the flag
-     * is set only after the loop.
+     * Runs once per process. Whitelisted packages that are not installed or not trusted are
+     * skipped, and the flag is set only after the loop.
      */
     public static synchronized void initAllowedUids() {
         if (!initialized) {
@@ -46,7 +46,7 @@ public final class TrafficGuard {
                 String packageName = allowedPackages[i];
                 try {
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-                    if (appInfo != null) {
+                    if (appInfo != null && isTrusted(packageManager, packageName)) {
                         allowedUids.add(Integer.valueOf(appInfo.uid));
                     }
                 } catch (PackageManager.NameNotFoundException ignored) {
@@ -72,15 +72,30 @@ public final class TrafficGuard {
             if (packageNames == null || packageNames.length <= 0) {
                 return false;
             }
-            // A uid can be shared by several packages. It is allowed if any of them is
-            // whitelisted, and it is then cached so later calls skip the package lookup.
+            // A uid can be shared by several packages, which are signed alike. It is allowed if any
+            // of them is whitelisted and the first such one is trusted, and it is then cached so
+            // later calls skip the package lookup.
             List<String> candidates = new ArrayList(Arrays.asList(packageNames));
             candidates.retainAll(new ArrayList(Arrays.asList(whitelistedPackages)));
-            if (candidates.size() <= 0) {
+            if (candidates.size() <= 0 || !isTrusted(packageManager, candidates.get(0))) {
                 return false;
             }
             allowedUids.add(Integer.valueOf(currentUid));
             return true;
+        }
+    }
+
+    /**
+     * A listed name is trusted only from a system app or from an app signed with this app's key,
+     * since any other app may take that name.
+     */
+    private static boolean isTrusted(PackageManager packageManager, String packageName) {
+        try {
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
+            return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageManager.checkSignatures(packageName,
+                    ApplicationEnvironment.getAppContext().getPackageName()) == PackageManager.SIGNATURE_MATCH;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
