@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.drarino.max.R;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,12 @@ public class BlockedAppDialogTest {
         dialog.getView().findViewById(R.id.ok).performClick();
         assertTrue(host.get().isFinishing());
         host.pause().stop().destroy();
+        assertEquals(BlockStatus.TEMP_UNBLOCKED, ApplicationManager.getInstance().getCurrentMonitor().getBlockState(wechat.getUid()));
+        // The session ends 30 minutes after the app's last traffic: traffic 25 minutes in keeps it
+        // online 35 minutes in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+        StatsScenario.engineUsage(StatsScenario.WECHAT_UID, StatsScenario.KB, 2 * StatsScenario.KB, StatsScenario.KB);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(BlockStatus.TEMP_UNBLOCKED, ApplicationManager.getInstance().getCurrentMonitor().getBlockState(wechat.getUid()));
 
         // Blocked for good (the dialog's "don't ask again" with block): a toast, no dialog.

@@ -286,7 +286,7 @@ public class ApplicationManager extends GroupFactory {
 			uid = app.getUid();
 		}
 		BlockedAppsManager monitor = getMonitor(currentNetworkType);
-		monitor.onUpdate();
+		monitor.onUpdate(uid);
 	}
 
 	public final void addListener(Notifier2 listener) {

@@ -107,7 +107,14 @@ public class BlockedAppsManager implements TimeoutListener {
         setBlockStates(uids, state, RequestOrigin.ORIGIN_PUBLIC);
     }
 
-    public synchronized void onUpdate() {}
+    /**
+     * Traffic from a uid in a temporary state restarts its inactivity timeout.
+     */
+    public synchronized void onUpdate(int uid) {
+        if (isTemporary(getBlockState(uid))) {
+            handler.markActive(uid);
+        }
+    }
 
     private synchronized void setBlockState(int uid, BlockStatus state, RequestOrigin origin) {
         Set<Integer> uids = new HashSet<Integer>();
