@@ -17,7 +17,9 @@ import com.opera.max.ui.v5.TetherEnabledDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +56,13 @@ public class VpnFaultDialogTest {
         EventBus.post(new VpnRestartEvent());
         StatsScenario.idle();
         assertTrue(EventDialogTest.shown(app, DialogActivity.class) instanceof TetherEnabledDialog);
+        // A dialog that reaches an open host as a new intent stays when the host is recreated (as on
+        // rotation).
+        DialogActivity.showDialog(app, RestartPhoneDialog.class);
+        ActivityController<DialogActivity> open = Robolectric.buildActivity(DialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        DialogActivity.showDialog(app, TetherEnabledDialog.class);
+        open.newIntent(shadowOf(app).getNextStartedActivity()).recreate();
+        assertTrue(open.get().getFragmentManager().findFragmentById(1) instanceof TetherEnabledDialog);
 
         // The user leaves through Exit with saving on: the app runs silently and shows nothing.
         StatsScenario.savingOn(home);

@@ -49,9 +49,10 @@ public class DialogActivity extends BaseWebActivity implements DialogResultHandl
         contentLayout.setId(containerId);
 
         setContentView(contentLayout);
-        // The saved class name is loaded first; an extra on the intent overrides it.
+        // A recreated activity shows the saved class, which may have come from a later intent than
+        // the one it was started with; a new activity shows its intent's.
         loadDialogClassName(savedInstanceState);
-        showDialogFromIntent(getIntent());
+        showDialogFromIntent(savedInstanceState == null ? getIntent() : null);
     }
 
     @Override
