@@ -8,6 +8,7 @@ import android.os.Binder;
 import com.opera.max.core.ApplicationEnvironment;
 import com.opera.max.core.FeatureConfig;
 import com.opera.max.core.UserSettings;
+import com.opera.max.core.order.TrafficGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +53,7 @@ public final class CallerWhitelist {
             for (String packageName : whitelist) {
                 try {
                     ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                    if (info != null && isTrusted(pm, packageName)) {
+                    if (info != null && TrafficGuard.isTrusted(pm, packageName)) {
                         uids.add(info.uid);
                     }
                 } catch (PackageManager.NameNotFoundException ignored) {}
@@ -77,25 +78,11 @@ public final class CallerWhitelist {
                 // A uid can be shared by several packages, which are signed alike. One whitelisted
                 // package is enough if it is trusted, and the uid is then cached.
                 list2.retainAll(whitelist);
-                if (list2.size() > 0 && isTrusted(pm, list2.get(0))) {
+                if (list2.size() > 0 && TrafficGuard.isTrusted(pm, list2.get(0))) {
                     uids.add(uid);
                     return true;
                 }
             }
-            return false;
-        }
-    }
-
-    /**
-     * A listed name is trusted only from a system app or from an app signed with this app's key,
-     * since any other app may take that name.
-     */
-    private static boolean isTrusted(PackageManager pm, String packageName) {
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || pm.checkSignatures(packageName,
-                    ApplicationEnvironment.getAppContext().getPackageName()) == PackageManager.SIGNATURE_MATCH;
-        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }

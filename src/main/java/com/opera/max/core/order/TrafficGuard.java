@@ -89,7 +89,7 @@ public final class TrafficGuard {
      * A listed name is trusted only from a system app or from an app signed with this app's key,
      * since any other app may take that name.
      */
-    private static boolean isTrusted(PackageManager packageManager, String packageName) {
+    public static boolean isTrusted(PackageManager packageManager, String packageName) {
         try {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
             return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageManager.checkSignatures(packageName,
