@@ -3,6 +3,8 @@ package com.opera.max;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,5 +58,24 @@ public class HomeScreenTest {
         activity.findViewById(R.id.handle).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(drawer.isClosed());
+    }
+
+    @Test
+    public void aWaveTakenOffAndPutBackResizesAndMovesAgain() throws Exception {
+        Activity activity = AppStart.launch();
+        ViewGroup waves = (ViewGroup) activity.findViewById(R.id.v5_wave_view);
+        View wave = waves.getChildAt(0);
+        // Under Robolectric the endless animator has ended by now; putting the wave back once
+        // starts it again, and the running wave is then taken off and put back.
+        for (int i = 0; i < 2; i++) {
+            waves.removeView(wave);
+            waves.addView(wave);
+        }
+        assertEquals(-320f, wave.getTranslationX(), 0f);
+        // A 100-pixel slot makes the wave 200 wide; it slides by up to half of that.
+        wave.getLayoutParams().width = 100;
+        wave.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(wave.getTranslationX() < 0 && wave.getTranslationX() >= -100);
     }
 }

@@ -70,8 +70,8 @@ public final class WaveView2 extends View {
 	@Override
 	protected final void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		// Animates only while visible. Once the animator has been cleared on detach, visibility
-		// changes do nothing.
+		// Animates only while visible. Reattaching reports the view's visibility again, which
+		// restarts the animator that detaching cancelled.
 		if (animator != null)
 			if (visibility == View.VISIBLE) {
 				if (!animator.isStarted())
@@ -89,7 +89,6 @@ public final class WaveView2 extends View {
 		EventBus.unregister(this);
 		if (animator != null && animator.isStarted()) {
 			animator.cancel();
-			animator = null;
 		}
 	}
 
