@@ -53,6 +53,7 @@ public class SmsSettingsTest {
         settings.findViewById(R.id.drarino_inquiry_code_setting_entrance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog codeBox = (ConfirmDialog) settings.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(settings.getString(R.string.drarino_dialog_sms_inquiry_code_title), codeBox.mTitleView.getText().toString());
         ((EditText) codeBox.getDialog().findViewById(R.id.drarino_dialog_input_box)).setText("LLCX");
         codeBox.mOkBtn.performClick();
         card.close(settings);

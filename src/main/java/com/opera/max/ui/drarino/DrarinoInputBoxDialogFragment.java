@@ -90,11 +90,12 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
         final TextView titleTextView = mTitleView;
         final View titleDividerView = mTitleDivider;
 
-        // A null title hides both the title and its divider.
+        // A null title hides both the title and its divider. The title goes through
+        // setDialogTitle, as the base dialog shows only that one again on resume.
         if (title != null) {
             titleTextView.setVisibility(View.VISIBLE);
             titleDividerView.setVisibility(View.VISIBLE);
-            titleTextView.setText(title);
+            setDialogTitle(title.toString());
         } else {
             titleTextView.setVisibility(View.GONE);
             titleDividerView.setVisibility(View.GONE);
