@@ -18,6 +18,7 @@ import com.opera.max.ui.v5.MainActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class DataPlanScenario {
     final MainActivity home;
+    private ActivityController<? extends Activity> opened;
 
     private DataPlanScenario(MainActivity home) {
         this.home = home;
@@ -106,9 +108,15 @@ final class DataPlanScenario {
         card(slot).findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(startedClass(started), started).setup().get();
+        opened = Robolectric.buildActivity(startedClass(started), started).setup();
+        Activity screen = opened.get();
         screen.getIntent().putExtra("test.requestIntent", started);
         return screen;
+    }
+
+    /** Recreates the screen opened last, as the system does on rotation. */
+    Activity recreate() {
+        return opened.recreate().get();
     }
 
     private static Class<? extends Activity> startedClass(Intent intent) {

@@ -52,6 +52,9 @@ public class SmsSettingsTest {
         settings = card.openFromCard(0, R.id.operator_province_view);
         settings.findViewById(R.id.drarino_inquiry_code_setting_entrance).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The open box outlives the screen's recreation (as on rotation) with its title and callback.
+        settings = card.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog codeBox = (ConfirmDialog) settings.getFragmentManager().findFragmentByTag("dialog");
         assertEquals(settings.getString(R.string.drarino_dialog_sms_inquiry_code_title), codeBox.mTitleView.getText().toString());
         ((EditText) codeBox.getDialog().findViewById(R.id.drarino_dialog_input_box)).setText("LLCX");

@@ -1,5 +1,6 @@
 package com.opera.max.ui.drarino;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -20,7 +21,8 @@ import com.opera.max.ui.v5.ConfirmDialog;
 import com.drarino.max.sdk.R;
 
 /**
- * Confirm dialog with a single text field. Its settings are plain fields that newInstance fills.
+ * Confirm dialog with a single text field. Its settings are plain fields that newInstance fills;
+ * they are kept in the saved state, and a recreated host hands the callback in again.
  */
 public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
     private String initialText;
@@ -55,6 +57,34 @@ public class DrarinoInputBoxDialogFragment extends ConfirmDialog {
         // newInstance never sets a cancel listener, so the cancel button always gets a null one.
         f.cancelListener = null;
         return f;
+    }
+
+    public final void setCallback(InputCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getCharSequence("title");
+            hint = savedInstanceState.getString("hint");
+            initialText = savedInstanceState.getString("initialText");
+            inputEnabled = savedInstanceState.getBoolean("inputEnabled");
+            okText = savedInstanceState.getCharSequence("okText");
+            cancelText = savedInstanceState.getCharSequence("cancelText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", title);
+        outState.putString("hint", hint);
+        outState.putString("initialText", initialText);
+        outState.putBoolean("inputEnabled", inputEnabled);
+        outState.putCharSequence("okText", okText);
+        outState.putCharSequence("cancelText", cancelText);
     }
 
     @Override

@@ -84,6 +84,12 @@ public class DrarinoSmsSettingsActivity extends SlotIdActivity implements View.O
         // ClassCastException.
         smsSettings = (SmsTrafficPackage) PackageQueryHelper.getInstance().getQuery(slotId);
         setContentView(R.layout.activity_drarino_sms_setting);
+        // A recreated screen hands the restored inquiry code box its callback, which the box
+        // can't save.
+        Fragment dialog = getFragmentManager().findFragmentByTag("dialog");
+        if (dialog instanceof DrarinoInputBoxDialogFragment) {
+            ((DrarinoInputBoxDialogFragment) dialog).setCallback(new InquiryCodeInputCallback(this));
+        }
 
         findViewById(R.id.drarino_province_setting_entrance).setOnClickListener(this);
         findViewById(R.id.drarino_operator_setting_entrance).setOnClickListener(this);
