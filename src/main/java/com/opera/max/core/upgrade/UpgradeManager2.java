@@ -184,10 +184,6 @@ public class UpgradeManager2 extends UpgradeListenerAdapter {
         StatsCollector.getInstance().reportUpgradeRequest();
         checkPending = true;
         refreshState();
-        if (listener != null) {
-            listener.onStop();
-            listener.onReset();
-        }
     }
 
     @Override
