@@ -15,6 +15,6 @@ final class SmsTimeoutTask implements Runnable {
     @Override
     public final void run() {
         // 3: the request timed out
-        owner.completeRequest(this.requestId, 3);
+        owner.onSmsResult(this.requestId, 3);
     }
 }
